@@ -1,0 +1,219 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Executor;
+
+import org.eclipse.swt.graphics.Image;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class AbstractAzureHostType implements HostingProviderType
+{
+  private final ProxySettings context;
+  private final TrackedStore taskRunner;
+  final HostDescriptor hostDescriptor;
+  private final FingerprintStore connectionFactory;
+
+  protected AbstractAzureHostType( @NotNull ProxySettings context,
+                                   @NotNull TrackedStore taskRunner,
+                                   @NotNull HostDescriptor hostDescriptor,
+                                   @NotNull FingerprintStore connectionFactory )
+  {
+    this.context = context;
+    this.taskRunner = taskRunner;
+    this.hostDescriptor = hostDescriptor;
+    this.connectionFactory = connectionFactory;
+  }
+
+  @NotNull
+  public String getDisplayName( @NotNull AzureSettings site )
+  {
+    String displayName = getDisplayName( true );
+    return displayName;
+  }
+
+  @NotNull
+  protected abstract SettingsPage createEditor( @Nullable ParentShell parent,
+                                                HostDescriptor hostDescriptor,
+                                                ProxySettings context,
+                                                TrackedStore taskRunner,
+                                                @NotNull Executor executor,
+                                                FingerprintStore connectionFactory,
+                                                @NotNull DialogResultHandler progress );
+
+  @Override
+  @NotNull
+  public SettingsPage createSettingsPage( @Nullable ParentShell parent,
+                                          @NotNull Collection siteNames,
+                                          @NotNull Executor executor,
+                                          @NotNull DialogResultHandler progress )
+  {
+    SettingsPage page = this.createEditor( parent,
+      this.hostDescriptor,
+      this.context,
+      this.taskRunner,
+      executor,
+      this.connectionFactory,
+      progress );
+    return page;
+  }
+
+  @Nullable
+  public HostingProviderUi getExtraOptions( @NotNull AzureSite site,
+                                            @NotNull PasswordStoreManager credentialsStore,
+                                            @NotNull HostingProviders siteEditor )
+  {
+    return null;
+  }
+
+  public void loadRepositories( @NotNull AzureSettings mm,
+                                @NotNull ErrorReporter errorReporter,
+                                @NotNull DialogResultHandler progress )
+    throws IOException, GitException
+  {
+    Ui.ensureLoaded();
+    ConnectionConfig config = new ConnectionConfig( this.taskRunner, progress );
+    this.listRepositories( mm, progress, config, RepoLookup.createClientFactory( mm, this.hostDescriptor ) );
+  }
+
+  @Override
+  @NotNull
+  public Session createSession( @NotNull DialogResultHandler progress )
+  {
+    ConnectionConfig config = new ConnectionConfig( this.taskRunner, progress );
+    return new SessionImpl( this, progress, config );
+  }
+
+  public void applyName( @NotNull AzureSite remote, @NotNull HeaderState state )
+  {
+    state.setName( remote.getEmail() );
+  }
+
+  @Override
+  @NotNull
+  public AzureSettings createSettings( @NotNull Object owner )
+  {
+    return new AzureSettings( owner, this.getId() );
+  }
+
+  @Override
+  @NotNull
+  public ConfigurableSite createConnection( @NotNull PasswordStoreManager credentialsStore )
+  {
+    return new AzureSite( null, credentialsStore, this.getId() );
+  }
+
+  @Override
+  @NotNull
+  public ConfigurableSite createConnection( @NotNull ConfigNode node,
+                                            @NotNull PasswordStoreManager credentialsStore )
+  {
+    return new AzureSite( node, credentialsStore, this.getId() );
+  }
+
+  public boolean isSameHost( @NotNull AzureIdentity a, @NotNull AzureIdentity b )
+  {
+    return Objects.equals( a.getUserId(), b.getUserId() ) &&
+      Objects.equals( AzureIdentity.getRootUrlOrDefault( a ), AzureIdentity.getRootUrlOrDefault( b ) );
+  }
+
+  @Override
+  public boolean isSupported( @NotNull ApiUrl url )
+  {
+    return RepoLookup.isSupported( url );
+  }
+
+  @Override
+  @Nullable
+  public Image getIcon()
+  {
+    return com.miratra.norterex.Images.getAzureIcon();
+  }
+
+  private List listRepositories( @NotNull AzureSettings mm, @NotNull DialogResultHandler progress,
+                                 ConnectionConfig config, ClientFactory clientFactory )
+    throws IOException
+  {
+    Transport transport = new Transport( this.context, config );
+    Authorizer authorizer = AzureSession.createAuthorizer( mm,
+      this.connectionFactory,
+      transport,
+      progress,
+      null );
+    List urls;
+    if( mm.getAccountInfo() == null )
+    {
+      mm.setAccountInfo( AzureSession.fetchAccountInfo( authorizer.getAuthorization(),
+        this.connectionFactory,
+        transport,
+        progress ) );
+      urls = AzureSession.fetchAccounts( authorizer.getAuthorization(),
+        this.connectionFactory,
+        transport,
+        progress );
+    }
+    else
+    {
+      mm.setAccountInfo( new AccountInfo( "", "", Collections.emptySet() ) );
+      urls = Collections.singletonList( "" );
+    }
+
+    List repositories = new ArrayList();
+    for( Object urlObj : urls )
+    {
+      String urlStr = (String)urlObj;
+      AzureSession session = new AzureSession( new Url( urlStr ),
+        clientFactory,
+        authorizer,
+        null,
+        transport,
+        this.connectionFactory,
+        progress,
+        null );
+      repositories.addAll( new BranchLister( session ).list() );
+    }
+    return repositories;
+  }
+
+  @Override
+  public boolean isSameHost( @NotNull SiteInfo a, @NotNull SiteInfo b )
+  {
+    return this.isSameHost( (AzureIdentity)a, (AzureIdentity)b );
+  }
+
+  @Override
+  public void applyName( @NotNull ConfigurableSite remote, @NotNull HeaderState state )
+  {
+    this.applyName( (AzureSite)remote, state );
+  }
+
+  @Override
+  public void loadRepositories( @NotNull EditableSite site,
+                                @NotNull ErrorReporter errorReporter,
+                                @NotNull DialogResultHandler progress )
+    throws IOException, GitException
+  {
+    this.loadRepositories( (AzureSettings)site, errorReporter, progress );
+  }
+
+  @Override
+  @Nullable
+  public HostingProviderUi getExtraOptions( @NotNull ConfigurableSite site,
+                                            @NotNull PasswordStoreManager credentialsStore,
+                                            @NotNull HostingProviders siteEditor )
+  {
+    return this.getExtraOptions( (AzureSite)site, credentialsStore, siteEditor );
+  }
+
+  @Override
+  @NotNull
+  public String getDisplayName( @NotNull EditableSite site )
+  {
+    return this.getDisplayName( (AzureSettings)site );
+  }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class AddItemAction extends AzureActionBase {
+
+  AddItemAction(AzureActionFactory factory, AppContext context, AzureNode item, String url) {
+    super(context);
+    this.factory = factory;
+    this.item = item;
+    this.value = url;
+  }
+
+  @Override
+  protected void apply(@NotNull ReviewRef ref, @NotNull ActionSink sink, @NotNull RefreshContext ctx) {
+    sink.addItem(item, value);
+  }
+
+  final AzureNode item;
+  final String value;
+  final AzureActionFactory factory;
+}

@@ -1,0 +1,104 @@
+package norterex;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class AzureSite extends ConfigurableSite implements AzureIdentity {
+  private final String siteName;
+
+  public AzureSite(@Nullable ConfigNode repository, @NotNull ConfigScope scope, @NotNull String siteName) {
+    super(repository, scope);
+
+    this.siteName = siteName;
+  }
+
+  @NotNull
+  @Override
+  public String getPath() {
+    return siteName;
+  }
+
+  @Nullable
+  @Override
+  public String getUserId() {
+    return apply(
+        repo -> repo.getValue("userId", null),
+        AzureSiteState::getUserId
+    );
+  }
+
+  @NotNull
+  @Override
+  public Set getAccounts() {
+    return apply(
+        repo -> ConfigHelper.readOrDefault("accounts", new HashSet<>(), repo),
+        AzureSiteState::getAccounts
+    );
+  }
+
+  @NotNull
+  @Override
+  protected EditableSite createEditable(@NotNull Object account) {
+    return (new AzureSiteState(account, siteName));
+  }
+
+  // Fills the editable state from the values stored in the configuration node.
+  @Override
+  protected void saveTo(@NotNull EditableSite site, @NotNull ConfigNode repo) {
+    AzureSiteState state = (AzureSiteState) site;
+    writeTo("refreshToken", repo, state.getRefreshToken());
+    writeTo("manualAccessToken", repo, state.getManualAccessToken());
+    state.setRootUrl(readUrl("rootUrl", repo));
+    state.setSslClientCertificate(ConfigHelper.read("sslClientCertificate", repo));
+    writeTo("sslClientCertificatePassword", repo, state.getSslClientCertificatePassword());
+    state.setAccountInfo(new AccountInfo(repo.getValue("userId", null), repo.getValue("email", null), ConfigHelper.readOrDefault("accounts", new HashSet<>(), repo)));
+  }
+
+  // Stores the editable state in the configuration node.
+  @Override
+  protected void loadFrom(@NotNull ConfigNode repo, @NotNull EditableSite site) {
+    EditableSite editableSite = site;
+    AzureSiteState state = (AzureSiteState) editableSite;
+    writeWith("refreshToken", state.getRefreshToken(), repo);
+    writeWith("manualAccessToken", state.getManualAccessToken(), repo);
+    writeUrl("rootUrl", Check.notNull(state).getRootUrl(), repo);
+    ConfigHelper.write("sslClientCertificate", state.getSslClientCertificate(), repo);
+    writeWith("sslClientCertificatePassword", state.getSslClientCertificatePassword(), repo);
+
+    ConfigHelper.write("userId", state.getUserId(), repo);
+    ConfigHelper.write("email", state.getEmail(), repo);
+    ConfigHelper.writeAll("accounts", state.getAccounts(), repo);
+  }
+
+  @Override
+  protected void copyState(@NotNull EditableSite to, @NotNull EditableSite from) {
+    EditableSite editableSite = to;
+    AzureSiteState toState = (AzureSiteState) editableSite;
+    AzureSiteState fromState = (AzureSiteState) from;
+    toState.getRefreshToken().setValue(fromState.getRefreshToken().getValue());
+    toState.getManualAccessToken().setValue(fromState.getManualAccessToken().getValue());
+    toState.setRootUrl(fromState.getRootUrl());
+    toState.setSslClientCertificate(fromState.getSslClientCertificate());
+    toState.getSslClientCertificatePassword().setValue(fromState.getSslClientCertificatePassword().getValue());
+
+    toState.setAccountInfo(new AccountInfo(fromState.getUserId(), fromState.getEmail(), fromState.getAccounts()));
+  }
+
+  @Nullable
+  public ApiUrl buildEditable() {
+    return apply(
+                 repository -> readUrl("rootUrl", repository), AzureSiteState::getRootUrl
+    );
+  }
+
+
+  public @Nullable String getEmail() {
+    return apply(
+            repo -> repo.getValue("email", null),
+            AzureSiteState::getEmail
+    );
+  }
+}

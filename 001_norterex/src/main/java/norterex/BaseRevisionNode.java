@@ -1,0 +1,61 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class BaseRevisionNode implements RevisionSource, NodeDescriptor {
+
+    private final RevisionPath base;
+
+    protected BaseRevisionNode(@NotNull RevisionPath base) {
+        this.base = base;
+    }
+
+    @Override
+    public final boolean isPersistent() {
+        return true;
+    }
+
+    @Override
+    public final RevisionTree createTree() {
+        return new RevisionTreeImpl(base.getRef(), UrlBuilder.ZERO);
+    }
+
+    @Override
+    @NotNull
+    public final UrlBuilder getNullRevision() {
+        return UrlBuilder.ZERO;
+    }
+
+    @Override
+    public final UrlBuilder getZeroRevision() {
+        return UrlBuilder.ZERO;
+    }
+
+    @Override
+    @Nullable
+    public final String getDescription() {
+        return null;
+    }
+
+    @Override
+    @NotNull
+    public final UrlBuilder getUnknownRevision() {
+        return UrlBuilder.ZERO;
+    }
+
+    @Override
+    @NotNull
+    public ReviewRef getRef() {
+        return base.getRef();
+    }
+
+    public final UrlBuilder getEmptyRevision() {
+        return UrlBuilder.ZERO;
+    }
+
+    @NotNull
+    public final RevisionPath getBase() {
+        return base;
+    }
+}

@@ -1,0 +1,87 @@
+package norterex;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class BisectCommand extends RepositoryCommand implements CommitActionFactory
+{
+    final boolean good;
+    final ObjectId initialCommit;
+    final Options context;
+    final CommentCharProvider bisect;
+
+    private ObjectId bisectCommit;
+
+    BisectCommand(ReviewRef context, boolean good, ObjectId initialCommit, Options options,
+                  CommentCharProvider info)
+    {
+        super(context);
+
+        this.good = good;
+        this.initialCommit = initialCommit;
+        this.context = options;
+        this.bisect = info;
+    }
+
+    @Nullable
+    @Override
+    public ContextHolder create(@NotNull ViewContext context)
+    {
+        return (bisectCommit != null) ? new CommitContext(bisectCommit, context) : null;
+    }
+
+    @Nullable
+    @Override
+    protected TrailerAction execute(@NotNull RepositoryEntities entities, @NotNull TrailerContext repository,
+                                    @NotNull Console console, @NotNull Output output, @NotNull Mode network,
+                                    @NotNull CancelToken cancelToken) throws GitException
+    {
+        AntlrLexer.debug("Bisect " + entities + " " + (this.good ? "good" : "bad"));
+        ObjectId startHead = repository.getRepositoryState().getHeadId();
+        ObjectCache holder = new ObjectCache();
+
+        SubmoduleUpdater.updateWithFallback(new BisectCommitSearch(this, repository, holder),
+                SubmoduleMode.on, repository, null, null, console, output, network, cancelToken);
+
+        final BlameLine result = (BlameLine) holder.get();
+        if (result != null)
+        {
+            // return binary search result
+            this.bisectCommit = result.getId();
+
+            final Options options = context;
+            final CommentCharProvider info = bisect;
+
+            return new TrailerAction()
+            {
+                @Override
+                public void run(@NotNull DialogResultHandler dialogHandler)
+                {
+                    String commitId = ObjectIds.format(result.getId());
+                    String message =
+                        "ID: " + commitId + "\n" +
+                        "Author: " + result.getAuthor() + "\n" +
+                        "Message: " + LineSplitter.abbreviate(result.getMessage(), 80, "...");
+
+                    BisectResultDialog dialog = new BisectResultDialog(BisectCommand.this,
+                        DialogIcons.QUESTION, "sgBisectResult", "Bisect Finished",
+                        "Bisect has determined the first bad commit.", message,
+                        "Leave Bisect", "Continue Bisect", true, dialogHandler, commitId);
+
+                    dialog.open(new LeaveBisectCallback(BisectCommand.this, options, info, result));
+                }
+            };
+        }
+
+        ObjectId head = repository.getRepositoryState().getHeadId();
+        if (!Objects.equals(startHead, head))
+        {
+            output.notifyChanged(entities, ChangeType.HEAD, false);
+            this.bisectCommit = head;
+        }
+
+        return null;
+    }
+}

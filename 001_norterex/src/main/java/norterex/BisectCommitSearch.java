@@ -1,0 +1,32 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class BisectCommitSearch extends RepositoryStep
+{
+    final TrailerContext repository;
+    final ObjectCache holder;
+    final BisectCommand command;
+
+    BisectCommitSearch(BisectCommand command, TrailerContext repository, ObjectCache holder)
+    {
+        this.command = command;
+        this.repository = repository;
+        this.holder = holder;
+    }
+
+    @Override
+    public boolean run(@NotNull TrailerContext repository, @NotNull Console console,
+                       @NotNull Output output, @NotNull Mode network, @NotNull CancelToken cancelToken)
+            throws RepositoryException
+    {
+        ObjectId commit = this.repository.getBisectSupport().mark(this.command.good, this.command.initialCommit,
+                console.getProgressListener());
+        if (commit != null)
+        {
+            this.holder.set(repository.getRepositoryState().getCommit(commit));
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+interface Block
+{
+  int size();
+
+  void writeTo(PackDataReader packdatareader);
+
+  void release();
+}

@@ -1,0 +1,70 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public class BranchRemover {
+  private final RefMultimap branchMap;
+  private final BranchDeleter eventBus;
+  private final RemoteConfig repoBranches;
+  private final TrailerContext repo;
+
+  public static BranchRemover create(TrailerContext repo) {
+    RefMultimap branchMap = RefMultimap.create();
+    RemoteConfig remoteConfig = RemoteConfig.ofRepository(repo.getRepositoryDir());
+    for (RemoteEntry remote : (List<RemoteEntry>) remoteConfig.getRemotes()) {
+      for (BranchConfig remoteBranch : (List<BranchConfig>) remoteConfig.branchesOf(remote)) {
+        RefName branch = remoteBranch.getUpstream();
+
+        // ignore entries without an upstream branch
+        if (branch == null) {
+          continue;
+        }
+
+        // register in branch map so the upstream of these branches can be unset later
+        branchMap.put(branch, remoteBranch.getBranch());
+      }
+    }
+
+    return new BranchRemover(branchMap, repo.getBranchDeleter(), remoteConfig, repo);
+  }
+
+  private BranchRemover(@NotNull RefMultimap branchMap, @NotNull BranchDeleter eventBus,
+      @NotNull RemoteConfig repoBranches, @NotNull TrailerContext repo) {
+    this.branchMap = branchMap;
+    this.eventBus = eventBus;
+    this.repoBranches = repoBranches;
+    this.repo = repo;
+  }
+
+  public void deleteBranch(@NotNull RefName refName, @NotNull ProgressListener sec) throws ConfigException, VcsException, RefException, LockException {
+    // remove the branch
+    eventBus.delete(refName, sec);
+
+    if (refName.isLocalBranch()) {
+      GitFlowConfig.removeBranch(refName, repo.getRepositoryDir());
+    }
+    
+    if (!refName.isRemoteBranch()) {
+      // done for non-remote branches
+      return;
+    }
+
+    // unset the upstream of branches tracking the deleted branch
+    for (RefName tracking : (Set<RefName>) branchMap.get(refName)) {
+      RemoteConfig.setUpstream(tracking, null, ProgressListener.NONE, repo);
+    }
+
+    // we also might need to unset some branch names for the remote
+    for (RemoteEntry remote : (List<RemoteEntry>) repoBranches.getRemotes()) {
+      for (RefSpec branch : (List<RefSpec>) remote.getRefSpecs()) {
+        if (refName.equals(branch.getTargetRef())) {
+          RefSpecWriter.update(repo.getRepositoryDir(), remote, Collections.emptyList(), Collections.singletonList(branch));
+        }
+      }
+    }    
+  }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+public enum BuildStatus {
+  success,
+  failure,
+  pending,
+  other;
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class CacheHolder {
+
+    private static final int MAX_CACHE_SIZE =
+        Preferences.getInt("logchooser.cache",
+                                     0, Integer.MAX_VALUE, 10000);
+
+    private CommitCache cache;
+
+    public CommitCache getCache(@NotNull ReviewRef reviewRef, @NotNull CacheFactory factory) {
+        if (cache != null && cache.getModel().getRepository().getRoot().equals(reviewRef.getRoot())
+            && cache.getCommits().getCount() <= MAX_CACHE_SIZE && !cache.getModel().isDisposed()) {
+            return cache;
+        }
+        cache = factory.createCache();
+        Check.isTrue(cache.getModel().getRepository().getRoot().equals(reviewRef.getRoot()));
+        return cache;
+    }
+
+    public void clearCache() {
+        cache = null;
+    }
+}

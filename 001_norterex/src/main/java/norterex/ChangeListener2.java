@@ -1,0 +1,5 @@
+package norterex;
+
+public interface ChangeListener2 {
+	void fireChanged( boolean mayDefer );
+}

@@ -1,0 +1,117 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import lombok.SneakyThrows;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class CherryPickFiles
+  extends GitOperation
+{
+  private final ObjectId commit;
+  private final Set files;
+  private final CommitMessageProvider refresher;
+  private final boolean recordSource;
+  
+  @NotNull
+  @SneakyThrows
+  public static ObjectId buildFilesCommit(@NotNull ObjectId commit, @NotNull Set files, @NotNull ConfigReader reader, String action)
+  {
+    BlameLine message = reader.parseCommit(commit);
+    
+    List<ObjectId> parents = message.getParents();
+    if (parents.isEmpty()) {
+      throw new GitException("Can't convert initial commit.");
+    }
+    Map<UrlBuilder, CacheRequest> newIds = new HashMap();
+    for (UrlBuilder file : (Set<UrlBuilder>)files)
+    {
+      CacheRequest id = ConfigReader.readEntry(file, message.getTreeId(), reader);
+      newIds.put(file, id);
+    }
+    BlameLine depMessage = reader.parseCommit((ObjectId)parents.getFirst());
+    TreeWalker iterator = reader.walkTrees(false, new ObjectId[] { depMessage.getTreeId() });
+    
+    TreeBuilder treeBuilder = new TreeBuilder(reader);
+    while (iterator.next())
+    {
+      UrlBuilder childFile = UrlBuilder.fromPath(GitPaths.decode(iterator.getRawPath()));
+      if (newIds.containsKey(childFile))
+      {
+        CacheRequest newId = (CacheRequest)newIds.remove(childFile);
+        if (newId != null) {
+          treeBuilder.add(iterator.getRawPath(), (ObjectId)newId.first, (FileMode)newId.second);
+        }
+      }
+      else
+      {
+        ObjectId objectId = iterator.getObjectId(0);treeBuilder.add(iterator.getRawPath(), (ObjectId)Check.notNull(objectId), iterator.getFileMode(0));
+      }
+    }
+    List<UrlBuilder> adds = Sorting.sorted(newIds.keySet(), PathOrder.ASCENDING);
+    for (UrlBuilder file : adds)
+    {
+      CacheRequest heavenlyFile = (CacheRequest)Check.notNull(newIds.remove(file));
+      treeBuilder.add(GitPaths.encode(file.getPath()), (ObjectId)heavenlyFile.first, (FileMode)heavenlyFile.second);
+    }
+    ObjectId objectId = treeBuilder.build();
+    
+    ObjectId newCommit = reader.createCommit(objectId, parents, null, null, "Auxiliary commit to " + action + " individual files from " + commit);
+    return newCommit;
+  }
+  
+  public CherryPickFiles(@NotNull ReviewRef reviewRef, @NotNull ObjectId commit, @NotNull List files, @NotNull CommitMessageProvider commitMessageProvider)
+  {
+    super(reviewRef);
+    Check.isTrue(files.size() > 0);
+    
+    this.commit = commit;
+    this.files = new LinkedHashSet(files);
+    
+    this.refresher = commitMessageProvider;
+    this.recordSource = false;
+  }
+  
+  @Override
+  @Nullable
+  protected FollowUpAction execute(@NotNull RepositoryHandle connection, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
+    throws GitException
+  {
+    logger.debug("Cherry-picking " + connection + " (commit=" + commit + ";files=" + files + ")");
+    
+    CommitMessageEditor commitMessageEditor = context.getMessageEditor();
+    
+    ReviewRef ref = context.getRef();
+    try
+    {
+      ObjectId tempCommit = buildFilesCommit(commit, files, commitMessageEditor.getReader(), "cherry-pick");
+      
+      BlameLine message = commitMessageEditor.readCommit(commit);
+      try
+      {
+        context.getGit().cherryPick(Collections.singletonList(tempCommit), false, false, false, UrlBuilder.ROOT, console.getOutputListener());
+        
+        refresher.update(ref);
+        
+        CherryPickOperation.cherryPick(tempCommit, message, recordSource, commitMessageEditor);
+        
+        Trailer.applyTo(commitMessageEditor);
+      }
+      catch (GitCommandException e)
+      {
+        logger.warn(e.getMessage());
+      }
+    }
+    finally
+    {
+      output.notifyChanged(connection, ChangeKind.REPOSITORY, false);
+    }
+    return null;
+  }
+}

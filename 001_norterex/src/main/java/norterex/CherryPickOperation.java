@@ -1,0 +1,197 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class CherryPickOperation
+  extends GitOperation
+{
+  private static final String shaPrefix = Preferences.getString("cherryPick.shaPrefix", Preferences.getString("cherryPick.shaPrefix", (String)null));
+  private final List commitIds;
+  private final boolean commitAfterPick;
+  private final RefName branchToCheckout;
+  private final Checkable options;
+  private final GlobalStashSettingsProvider checkoutContext;
+  private final boolean editMessage;
+  @NotNull
+  private final UrlBuilder pickOptions;
+  private final OperationResolver resolver;
+  private final OperationCallbacks callbacks;
+  private final DialogSettings conflictDialogParent;
+  private final DialogResultHandler dialogContext;
+  private final CommitMessageProvider refreshAction;
+  
+  public static void cherryPick(ObjectId commitId, BlameLine message, boolean appendReference, CommitMessageEditor commitMessageEditor)
+    throws GitException
+  {
+    appendCommitMessage(commitId, message, shaPrefix, appendReference, true, commitMessageEditor);
+  }
+  
+  public CherryPickOperation(@NotNull ReviewRef ref, @NotNull List commitIds, boolean commitAfterPick, boolean editMessage, @NotNull UrlBuilder pickOptions, @Nullable RefName branchToCheckout, @NotNull Checkable options, @Nullable GlobalStashSettingsProvider checkoutContext, @NotNull OperationResolver resolver, @NotNull OperationCallbacks callbacks, @NotNull CommitMessageProvider refreshAction, @Nullable DialogSettings conflictDialogParent, @Nullable DialogResultHandler dialogContext)
+  {
+    super(ref);
+    Check.isTrue(branchToCheckout == null ? true : (checkoutContext != null) && (dialogContext != null));
+    
+    this.commitIds = commitIds;
+    this.commitAfterPick = commitAfterPick;
+    this.editMessage = editMessage;
+    this.pickOptions = pickOptions;
+    this.branchToCheckout = branchToCheckout;
+    this.options = options;
+    this.checkoutContext = checkoutContext;
+    this.resolver = resolver;
+    this.callbacks = callbacks;
+    this.refreshAction = refreshAction;
+    this.conflictDialogParent = conflictDialogParent;
+    this.dialogContext = dialogContext;
+  }
+  
+  @Override
+  @Nullable
+  protected FollowUpAction execute(@NotNull RepositoryHandle connection, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
+    throws GitException
+  {
+    logger.debug("Cherry-picking " + connection + " (commitIds=" + commitIds + ";commit=" + commitAfterPick + ";branchToCheckout=" + branchToCheckout + ")");
+    if (branchToCheckout != null)
+    {
+      boolean force = false;
+      
+      CheckoutAction.checkout(branchToCheckout, force, null, false, null, connection, context, console, output, "Check Out", checkoutContext, resolver, callbacks, options, Mode.NONE, cancelToken, dialogContext);
+    }
+    CommitMessageEditor commitMessageEditor = context.getMessageEditor();
+    if ((commitAfterPick) && (LocalChanges.of(commitMessageEditor).isModified())) {
+      throw new GitException("Can't cherry-pick & commit if index or working tree are modified.");
+    }
+    if (shaPrefix != null) {
+      return pickCommits(connection, context, console, output, mode, cancelToken, commitMessageEditor);
+    }
+    ProcessOutputListener listener = console.getOutputListener();
+    ReviewRef ref = connection.getReviewRef();
+    SubmoduleUpdater updater = SubmoduleUpdater.create(ref, false, SubmoduleSettings.forContext(context), resolver, callbacks);
+    
+    context.getGit().cherryPick(commitIds, commitAfterPick, true, editMessage, pickOptions, listener);
+    
+    SubmoduleUpdater.updateSubmodulesOf(updater, null, true, false, SubmoduleUpdateMode.on, console.getOutputListener(), output, mode, cancelToken);
+    
+    Trailer.applyTo(commitMessageEditor);
+    
+    refreshAction.update(ref);
+    
+    return null;
+  }
+  
+  @Nullable
+  private FollowUpAction pickCommits(@NotNull RepositoryHandle connection, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken, CommitMessageEditor commitMessageEditor)
+    throws GitException
+  {
+    ReviewRef ref = context.getRef();
+    
+    int totalRuns = commitIds.size();
+    int run = 0;
+    String prefix = shaPrefix;
+    boolean pickAndCommit = (commitAfterPick) && (prefix == null);
+    try
+    {
+      ProcessOutputListener listener = console.getOutputListener();
+      ProgressIterator commitIdsItr = new ProgressIterator(commitIds, mode);
+      while (commitIdsItr.hasNext())
+      {
+        try
+        {
+          ObjectId commitId = (ObjectId)commitIdsItr.next();
+          BlameLine message = commitMessageEditor.readCommit(commitId);
+          SubmoduleUpdater updater = SubmoduleUpdater.create(connection.getReviewRef(), false, SubmoduleSettings.forContext(context), resolver, callbacks);
+          try
+          {
+            context.getGit().cherryPick(Collections.singletonList(commitId), pickAndCommit, true, pickAndCommit && editMessage, pickOptions, listener);
+            if (!pickAndCommit)
+            {
+              refreshAction.update(ref);
+              appendCommitMessage(commitId, message, prefix, editMessage, false, commitMessageEditor);
+            }
+            Trailer.applyTo(commitMessageEditor);
+          }
+          catch (GitCommandException e)
+          {
+            logger.warn(e.getMessage());
+          }
+          SubmoduleUpdater.updateSubmodulesOf(updater, null, true, false, SubmoduleUpdateMode.on, console.getOutputListener(), output, mode, cancelToken);
+          if (((RepositoryState)Check.notNull(commitMessageEditor.getState())).hasConflicts())
+          {
+            refreshAction.update(ref);
+            String failure = commitIdsItr.hasNext() ? "Not all selected commits could be cherry-picked because of conflicts." : "Cherry-picking failed because of conflicts.";
+            console.printError(failure);
+            if (conflictDialogParent != null) {
+              return resultHandler -> MessageDialogs.show(MessageKind.WARNING, "sgCherryPickFailedBecauseOfConflicts", "Cherry Pick", failure, "You may need to resolve the conflicts before proceeding.", conflictDialogParent, "cherryPick.showConflictWarning", resultHandler);
+            }
+            return null;
+          }
+          if (pickAndCommit) {
+            continue;
+          }
+          if (hasChanges(context))
+          {
+            console.printInfo("There was nothing to cherry-pick.");
+            continue;
+          }
+          if (!commitAfterPick) {
+            continue;
+          }
+          String pendingMessage = commitMessageEditor.readMessage();
+          StringBuilder buf = new StringBuilder();
+          if (pendingMessage != null) {
+            buf.append(pendingMessage);
+          }
+          context.getCommitter().commit(pendingMessage == null && buf.isEmpty() ? "<no message>" : buf.toString(), false, false, false, false, false, message.getAuthor(), listener, Mode.NONE);
+        }
+        finally
+        {
+          mode.setProgress(run++, totalRuns);
+        }
+      }
+      return null;
+    }
+    finally
+    {
+      output.notifyChanged(connection, ChangeKind.REPOSITORY, false);
+    }
+  }
+  
+  private boolean hasChanges(TrailerContext context)
+  {
+    return !LocalChanges.of(context.getMessageEditor()).isModified();
+  }
+  
+  private static void appendCommitMessage(ObjectId commitId, BlameLine message, @Nullable String prefix, boolean commitAfterPick, boolean emptyLineAfterSuffix, @NotNull CommitMessageEditor commitMessageEditor)
+    throws GitException
+  {
+    StringBuilder buf = new StringBuilder();
+    
+    buf.append(message.getMessage());
+    if (prefix != null)
+    {
+      buf.append("\n(");
+      buf.append(prefix);
+      buf.append(" ");
+      buf.append(commitId.getName());
+      buf.append(")\n");
+    }
+    else if (commitAfterPick)
+    {
+      while (!buf.toString().endsWith("\n\n")) {
+        buf.append("\n");
+      }
+      buf.append("(cherry picked from commit ");
+      buf.append(commitId.toString());
+      buf.append(")");
+    }
+    else if (!emptyLineAfterSuffix)
+    {
+      return;
+    }
+    commitMessageEditor.writeMessage(buf.toString());
+  }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+public enum CleanMode
+{
+  untracked,
+  ignored,
+  untrackedAndIgnored
+}

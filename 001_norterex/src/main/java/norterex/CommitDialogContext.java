@@ -1,0 +1,23 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface CommitDialogContext extends RepositoryModels {
+	@NotNull
+	CommitFactory getCommitFactory();
+	
+	@NotNull
+	ThemeSource getThemeSource();
+	
+	@NotNull
+	LogSource getLogSource();
+	
+	@NotNull
+	AppContext getBranchSource();
+	
+	@NotNull
+	CommitMessageProvider getStatusSource();
+	
+	@NotNull
+	Settings getSettings();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public interface CommitFactory {
+
+	Commit createFrom( Commit from, boolean filtered );
+
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+public interface CommitGraphFactory {
+
+  /**
+   * Creates the commit graph.
+   */
+  CommitGraph createGraph() throws GitException;
+}

@@ -1,0 +1,80 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import org.jetbrains.annotations.NotNull;
+
+class CommitTask implements RepoOperation {
+	final RepoData commitFiles;
+	final boolean amend;
+	final Collection files;
+	final boolean allowEmpty;
+	final Trailer options;
+	final boolean signOff;
+	final boolean noVerify;
+	final Consumer onDone;
+	final boolean enforceSimple;
+	final CommitActions owner;
+
+	CommitTask(final CommitActions owner, final RepoData commitFiles, final boolean amend, final Collection files, final boolean allowEmpty, final Trailer options, final boolean signOff, final boolean noVerify, final Consumer onDone, final boolean enforceSimple) {
+		this.owner = owner;
+		this.commitFiles = commitFiles;
+		this.amend = amend;
+		this.files = files;
+		this.allowEmpty = allowEmpty;
+		this.options = options;
+		this.signOff = signOff;
+		this.noVerify = noVerify;
+		this.onDone = onDone;
+		this.enforceSimple = enforceSimple;
+	}
+
+	@Override
+	public TrailerAction run(@NotNull final RepoClient repoClient, @NotNull final Mode mode, @NotNull final CancelToken cancelToken, @NotNull final DialogResultHandler dialogResultHandler) throws GitException {
+		try (final TrailerContext trailerContext = repoClient.createClientEnvironment(this.commitFiles)) {
+			final CommitMessageEditor editor = trailerContext.getEditor();
+			final boolean merging = editor.getState() == RepositoryState.MERGING;
+			if (merging) {
+				if (this.amend) {
+					throw new GitException("Amending while merging is not allowed.");
+				}
+				return dialogResultHandler1 -> this.commitWithoutFiles();
+			}
+			if (this.files.isEmpty()) {
+				final ObjectId head = editor.getHead();
+				if ((head != null && trailerContext.getStatus().isClean(SubmoduleIgnoreMode.DIRTY)) || (head == null && trailerContext.getRepoModels().getEntries(false).isEmpty())) {
+					if (!this.allowEmpty || this.amend) {
+						return dialogResultHandler2 -> CommitActions.showNothingToCommit(dialogResultHandler2);
+					}
+				}
+			}
+			if (this.amend) {
+				final CommitMessageHelper commitMessageHelper = new CommitMessageHelper();
+				commitMessageHelper.load(trailerContext, this.owner.workspace, cancelToken);
+				final String error = commitMessageHelper.getError();
+				if (error != null) {
+					return dialogResultHandler3 -> MessageDialog.createError("sgCommitCantAmend", "Commit", "Can't amend commit.", error, false, dialogResultHandler3).show(AuthMode.NONE);
+				}
+				return dialogResultHandler4 -> commitMessageHelper.confirm("Commit", dialogResultHandler4, () -> this.commitFiles());
+			}
+			return dialogResultHandler5 -> this.commitFiles();
+		}
+	}
+
+	private void commitFiles() {
+		Hook.assertDispatchThread();
+		if (this.files.isEmpty()) {
+			this.commitWithoutFiles();
+			return;
+		}
+		final Collection entries = CollectionUtil.map(this.files, (Function<FileEntry, PathEntry>) entry -> new PathEntryImpl(this.commitFiles, entry), new ArrayList());
+		this.owner.repository.submit(new CommitJob(entries, this.options, this.amend, this.signOff, this.noVerify, this.onDone), new TaskLabel("Commit"));
+	}
+
+	private void commitWithoutFiles() {
+		this.owner.repository.submit(new CommitOperation(this.commitFiles, this.options, 0, this.amend, this.enforceSimple, this.signOff, this.noVerify, this.onDone), new TaskLabel("Commit"));
+	}
+}

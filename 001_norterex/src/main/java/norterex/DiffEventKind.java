@@ -1,0 +1,5 @@
+package norterex;
+
+public enum DiffEventKind {
+    ChangeModified, ChangeAdded, ChangeRemoved, MatchSimilarity, MatchInPlace, MatchCreation,
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+class DocumentLines implements LineSource {
+  final TextLines document;
+
+  DocumentLines(TextLines lines) {
+    document = lines;
+  }
+
+  @Override
+  public int getLineCount() {
+    return document.getLineCount();
+  }
+
+  @Override
+  public String getLine(int index) {
+    return document.getLine(index);
+  }
+}

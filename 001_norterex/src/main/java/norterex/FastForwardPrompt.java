@@ -1,0 +1,34 @@
+package norterex;
+
+import java.util.function.Consumer;
+
+class FastForwardPrompt extends DialogChoiceAction {
+    final PreferenceStore preferences;
+    final Consumer resultConsumer;
+    final RefName refName;
+    final ObjectId commit;
+
+    FastForwardPrompt(PreferenceStore preferences, Consumer resultConsumer, RefName refName, ObjectId remoteCommit) {
+        super();
+        this.preferences = preferences;
+        this.resultConsumer = resultConsumer;
+        this.refName = refName;
+        this.commit = remoteCommit;
+    }
+
+    @Override
+    protected void run() {
+        applyChoice(true);
+    }
+
+    @Override
+    protected void cancel() {
+        applyChoice(false);
+    }
+
+    private void applyChoice(boolean fastForward) {
+        preferences.setBoolean("git.switchBranch.fastForward", fastForward);
+
+        resultConsumer.accept(new CheckoutTarget2(refName, null, false, false, fastForward ? commit : null));
+    }
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+public class FixCaseChangeText {
+    public static String title() {
+        return "Fix Case-Change";
+    }
+
+    public static String localizedTitle() {
+        return Strings.toActionLabel(title());
+    }
+}

@@ -1,0 +1,286 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+
+import com.miratra.norterex.Texts;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class GitLabProvider extends PullRequestProvider
+{
+    public static final ProviderInfo DEFAULT_INFO = new ProviderInfo( Texts.gitLabTitle(), Texts.gitLabDescription(), Texts.gitLabDetails(), null );
+    private final AppContext repoContext;
+    private final Options settings4;
+    private final CacheStore cacheStore;
+
+    @Nullable
+    public static Account createAccount( @NotNull RepoSource source, @NotNull AppContext appContext )
+    {
+        return GitLabOperation.findGitLabMatch( source, appContext );
+    }
+
+    @NotNull
+    public static ApiUrl getCommitUrl2( @NotNull RepoLink link, @NotNull ObjectId commitId )
+    {
+        final ApiUrl host_url = GitLabSource.getRootUrlOrDefault( (GitLabSource)link.getSource() );
+        final RepoAccount account = (RepoAccount)link.getAccount();
+        return ApiUrl.resolve( host_url,
+                               UrlBuilder.of( account.getOwnerKey() + "/" + account.getRepo() + "/-/" )
+                                         .append( UrlBuilder.of( "commit/" + commitId.getName() ) ) );
+    }
+
+    public GitLabProvider( @NotNull AppContext repoContext, @NotNull TaskRunner taskRunner,
+                           @NotNull Options settings4, @NotNull CacheStore cacheStore)
+    {
+        super( HostingType.gitlab, "GitLab", ReviewContext.DEFAULT, GitLabPlatform.INSTANCE,
+               taskRunner, repoContext, settings4, cacheStore, true, "gitlab.com" );
+        this.repoContext = repoContext;
+        this.settings4 = settings4;
+        this.cacheStore = cacheStore;
+    }
+
+    protected GitLabCommentModel createState( @NotNull Account account, @NotNull RepoSource source,
+                                             @NotNull ReviewContext reviewContext, GitLabCommentModel previousState )
+    {
+        return new GitLabCommentModel( account, source, reviewContext );
+    }
+
+    @Override
+    public PlatformKind getPlatformKind()
+    {
+        return GitLabPlatform.INSTANCE;
+    }
+
+    @Override
+    public ProviderInfo getInfo()
+    {
+        return DEFAULT_INFO;
+    }
+
+    protected void populateRepos( @NotNull GitLabCommentModel model, @NotNull RepoSelection selection,
+                                 @NotNull RepoHandle repoHandle )
+    {
+        for( RepoEntry repo : (Collection<RepoEntry>) model.getRepos().values() )
+        {
+            model.put( repo.getKey(), new GitLabItem( repo.getRepoId(), repo.getKey(), this ) );
+        }
+    }
+
+    @Override
+    public void collectRefs( @NotNull RepoSelection selection, @NotNull ItemSink sink )
+    {
+        sink.add( getPullRequestsRoot() );
+        for( Item2 elem : (Collection<Item2>) this.getStateMap( selection.getReviewRef() ).values() )
+        {
+            if( elem instanceof GitLabItem )
+            {
+                GitLabItem item = (GitLabItem) elem;
+                if( item.getProvider() == this )
+                {
+                    RefName ref = item.getRef();
+                    ObjectId commitId = item.getCommitId();
+                    sink.add( ItemFactory.create( ref ), commitId, getPullRequestsRoot(), ref );
+                }
+            }
+        }
+    }
+
+    protected List buildRefItems( @NotNull GitLabCommentModel model, @NotNull Map repos, @NotNull Set refs,
+                                 @NotNull Map itemsByKey, @NotNull Filter filter )
+    {
+        ArrayList items = new ArrayList();
+        HashSet visited = new HashSet();
+        for( RepoEntry entry : (Collection<RepoEntry>) repos.values() )
+        {
+            addUniqueItem( new RefNode( entry, entry.getRefs(), GitLabPlatform.INSTANCE ), visited, itemsByKey, items );
+        }
+
+            // Drop pull request refs (refs/pulls/*) from the remaining refs
+            refs.removeIf( (Predicate<RefName>) ref -> ref.getName().startsWith( "refs/pulls/" ) );
+
+        return items;
+    }
+
+    @Override
+    public boolean isVisible( @NotNull RepositoryId repositoryId )
+    {
+        return repositoryId instanceof RepoAccount;
+    }
+
+    protected RepoView createRepoView( @NotNull GitLabCommentModel model, boolean export, @Nullable Set filterSet,
+                                             @NotNull Presentation presentation, @NotNull ViewOptions viewOptions,
+                                             @NotNull AppContext appContext, @NotNull ProgressMonitor monitor )
+    {
+        return new RepoViewImpl( model, export, filterSet, presentation, viewOptions, appContext, monitor);
+    }
+
+    @Override
+    protected final List createListItems( Set repoIds, @NotNull ReviewContext reviewContext )
+    {
+        final List list = new ArrayList();
+        for( GitLabRepo repo : (List<GitLabRepo>) findRepos( repoIds ) )
+        {
+            list.add( new BoundRepoAction( repo, reviewContext ) );
+        }
+        return list;
+    }
+
+    @Override
+    public final boolean hasRef( @NotNull ReviewRef reviewRef, @NotNull ObjectId commitId )
+    {
+            GitLabCommentModel model = (GitLabCommentModel)this.findState( reviewRef );
+            if (model == null) return false;
+            return RepoModel2.findRepo( commitId, model ) != null;
+    }
+
+    @Override
+    @Nullable
+    public String getCommentLink( @NotNull ReviewRef reviewRef, @NotNull CommentRef comment )
+    {
+        if( !this.isEnabled( reviewRef ) )
+        {
+            return null;
+        }
+        if( comment instanceof CommentEntry )
+        {
+            final CommentEntry entry = (CommentEntry) comment;
+            if( !(entry.getSource() instanceof RepoAccount) )
+            {
+                return null;
+            }
+            final Target target = entry.getTask().getTarget();
+            return target.getRepository().getDisplayName() + "/" + target.getLocation();
+        }
+        return null;
+    }
+
+    public boolean hasRefInRepo( @NotNull ReviewRef reviewRef, @NotNull ObjectId commitId, @NotNull GitLabCommentModel model )
+    {
+        final GitLabRepo repo = (GitLabRepo)RepoModel2.findRepo( commitId, model );
+        if( repo == null )
+        {
+            return false;
+        }
+        ProgressMonitor monitor = this.settings4.getMonitor();
+        this.showCommentDialog( () -> CommentTask.create(
+                                            new ArrayList( Account.toList( model.getAccounts() ) ),
+                                            "GitLab",
+                                            this.repoContext.getServices().getDefaults().getName(),
+                                            monitor),
+                                null, repo, model.getRepoSource(), "Add Comment",
+                                ( repository, reason, source, context ) -> new GitLabCommentOperation( this, context, commitId, null, reason ), monitor);
+        return true;
+    }
+
+    @Override
+    @Nullable
+    public ApiUrl buildUrl( @NotNull RepoLink link, @NotNull ObjectId commitId )
+    {
+        return getCommitUrl2( link, commitId );
+    }
+
+    @Override
+    public String getServiceId( @NotNull ReviewRef reviewRef )
+    {
+        return GitLabPlatform.INSTANCE.getName();
+    }
+
+    @Override
+    public boolean supportsRepo( @NotNull ReviewRef reviewRef )
+    {
+        return this.isEnabled( reviewRef );
+    }
+
+    @Override
+    @NotNull
+    protected TaskFactory createPreviewFactory( @NotNull TaskRequest request, @NotNull AppContext appContext, @NotNull TaskSettings settings )
+    {
+        return new GitLabTaskFactory( request, appContext, settings );
+    }
+
+    protected ActionLink createRefNode( @NotNull GitLabRepo repo, @NotNull RepoSource source )
+    {
+        RepoEntry entry = RepoModel2.findEntry( repo, this.getState( source.getRepository() ) );
+        if( entry == null )
+        {
+            return null;
+        }
+        return new LinkNode( repo, entry, source, settings4, this.cacheStore, this.getRules(), this.repoContext );
+    }
+
+    @Override
+    protected boolean canEditComment( @NotNull Node node )
+    {
+        return node instanceof Comment2;
+    }
+
+    @Override
+    protected boolean isActionable( @NotNull Commentable commentable )
+    {
+        return commentable instanceof GitLabRepo;
+    }
+
+    @Override
+    protected boolean canReply( @NotNull Node node )
+    {
+        if( !(node instanceof CommentThread2) )
+        {
+            return false;
+        }
+        return ( (CommentParent)node ).getParent() == null;
+    }
+
+    @Override
+    @NotNull
+    protected ModelSource commentActions()
+    {
+        return new GitLabOperationFactory( this.repoContext, this );
+    }
+
+    @Override
+    protected ActionLink createOpenAction( @NotNull Commentable commentable, @NotNull RepoSource source )
+    {
+        return this.createRefNode( (GitLabRepo)commentable, source );
+    }
+
+    @Override
+    public boolean createComment( @NotNull ReviewRef reviewRef, @NotNull ObjectId commitId, @NotNull RepoModel2 model )
+    {
+        return this.hasRefInRepo( reviewRef, commitId, (GitLabCommentModel)model );
+    }
+
+    @Override
+    protected RepoModel2 createState( @NotNull SiteIndex site, @NotNull RepoSource source,
+                                               @NotNull ReviewContext reviewContext, RepoModel2 previousState )
+    {
+        return this.createState( (Account)site, source, reviewContext, (GitLabCommentModel)previousState );
+    }
+
+    @Override
+    protected RepoView createPullRequestActions( @NotNull RepoModel2 model, boolean export,
+                                                   @Nullable Set filterSet, @NotNull Presentation presentation,
+                                                   @NotNull ViewOptions viewOptions, @NotNull AppContext appContext,
+                                                   @NotNull ProgressMonitor monitor )
+    {
+        return this.createRepoView( (GitLabCommentModel)model, export, filterSet, presentation, viewOptions, appContext, monitor );
+    }
+
+    @Override
+    protected void applyRefresh( @NotNull RepoModel2 model, @NotNull RepoSelection selection, @NotNull RepoHandle repoHandle )
+    {
+        this.populateRepos( (GitLabCommentModel)model, selection, repoHandle );
+    }
+
+    @Override
+    protected List collectItems( @NotNull RepoModel2 model, @NotNull Map repos, @NotNull Set refs,
+                                    @NotNull Map itemsByKey, @NotNull Filter filter )
+    {
+        return this.buildRefItems( (GitLabCommentModel)model, repos, refs, itemsByKey, filter );
+    }
+}

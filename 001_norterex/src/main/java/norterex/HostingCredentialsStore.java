@@ -1,0 +1,76 @@
+package norterex;
+
+import java.util.function.Function;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class HostingCredentialsStore extends ConfigurableSite implements DomainUserCredentials
+{
+  @NotNull
+  private final String name;
+
+  public HostingCredentialsStore(@Nullable Repository repository, @NotNull ConfigScope scope, @NotNull String name)
+  {
+    super(repository, scope);
+    this.name = name;
+  }
+
+  @Override
+  @NotNull
+  public String getPath()
+  {
+    return name;
+  }
+
+  @Override
+  @NotNull
+  protected HostingCredentials createEditable(@NotNull Object context)
+  {
+    return new HostingCredentials(context, name);
+  }
+
+  @Override
+  protected void loadFrom(@NotNull EditableSite credentials, @NotNull Repository repository)
+  {
+    HostingCredentials url = (HostingCredentials)credentials;
+    url.setDomain(repository.getString("domain", null));
+    url.setUserName(repository.getString("userName", null));
+
+    writeWith("password", repository, url.getPasswordStore());
+  }
+
+  @Override
+  protected void saveTo(@NotNull Repository repository, @NotNull EditableSite credentials)
+  {
+    HostingCredentials url = (HostingCredentials)credentials;
+    ConfigHelper.writeValue("domain", url.getDomain(), repository);
+    ConfigHelper.writeValue("userName", url.getUserName(), repository);
+    writeTo("password", url.getPasswordStore(), repository);
+  }
+
+  @Override
+  protected void copyState(@NotNull EditableSite to, @NotNull EditableSite from)
+  {
+    HostingCredentials fromCredentials = (HostingCredentials)from;
+    HostingCredentials toCredentials = (HostingCredentials)to;
+    toCredentials.setDomain(fromCredentials.getDomain());
+    toCredentials.setUserName(fromCredentials.getUserName());
+    toCredentials.getPasswordStore().setValue(fromCredentials.getPasswordStore().getValue());
+  }
+
+  @Override
+  @Nullable
+  public String getDomain()
+  {
+    return apply((Function<Repository, String>)(repository) -> repository.getString("domain", null), (Function<HostingCredentials, String>)(credentials) -> credentials.getDomain());
+  }
+
+  @Override
+  @Nullable
+  public String getUserName()
+  {
+    return apply((Function<Repository, String>)(repository) -> repository.getString("userName", null), (Function<HostingCredentials, String>)(credentials) -> credentials.getUserName());
+  }
+
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+public enum MergeSide
+{
+  ours,
+  theirs,
+  conflict
+}

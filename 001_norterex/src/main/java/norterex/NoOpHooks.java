@@ -1,0 +1,12 @@
+package norterex;
+
+class NoOpHooks implements Hooks {
+    @Override
+    public void onStart() {
+    }
+
+
+    @Override
+    public void onStop() {
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public enum Placement {
+	before,
+	at,
+	after
+}

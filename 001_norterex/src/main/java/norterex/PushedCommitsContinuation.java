@@ -1,0 +1,14 @@
+package norterex;
+
+class PushedCommitsContinuation extends DialogAction {
+	final Runnable continuation;
+
+	PushedCommitsContinuation(Runnable continuation) {
+		this.continuation = continuation;
+	}
+
+	@Override
+	protected void execute() {
+		continuation.run();
+	}
+}

@@ -1,0 +1,90 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Predicate;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+final class RefFilter {
+	private final ListenerList listeners;
+	private final SettingsStore settings;
+
+	private boolean showTags;
+	@Nullable
+	private Predicate<String> filter;
+
+	public static String toRefName (@NotNull RefEntry ref) {
+		return refNameOf (ref.getRefName (), ref instanceof LocalBranchEntry);
+	}
+
+	public RefFilter (@NotNull SettingsStore settings) {
+		listeners = new ListenerList ();
+
+		this.settings = settings;
+		showTags = settings.getBoolean ("std.refs.showTags", false);
+	}
+
+	public boolean isShowTags () {
+		return showTags;
+	}
+
+	public void setShowTags (boolean showTags) {
+		this.showTags = showTags;
+
+		listeners.fire (this);
+		settings.setBoolean ("std.refs.showTags", showTags);
+	}
+
+	public void setFilter (@Nullable Predicate<String> value) {
+		Hook.assertUiThread ();
+
+		if (value == filter) {
+			return;
+		}
+
+		filter = value;
+		listeners.fire (this);
+
+	}
+
+	public void addListener (@NotNull RefListener listener) {
+		listeners.add (listener);
+	}
+
+	public Set<RefEntry> getVisibleRefs (@NotNull RefSnapshot snapshot) {
+		Set<RefEntry> visibleRefs = new HashSet<RefEntry> ();
+
+		Collection<CurrentBranchEntry> current = Sorting.listOf (snapshot.getCurrentBranch ());
+		Collection<? extends RefEntry> ignoredBranches = snapshot.getIgnoredBranches ();
+		Collection<? extends RefEntry> remoteRefs = snapshot.getRemoteRefs ();
+		Collection<? extends RefEntry> nonIgnoredLocals = showTags || filter != null ? snapshot.getBranchRefs () : Collections.emptyList ();
+
+		Set<RefEntry> matchesNot = Sorting.concat (current, ignoredBranches, remoteRefs, nonIgnoredLocals);
+
+		for (RefEntry ref : matchesNot) {
+			if (filter == null || filter.test (toRefName (ref))) {
+				visibleRefs.add (ref);
+			}
+		}
+		return visibleRefs;
+	}
+
+	public boolean isRefVisible (RefName name) {
+		if (filter == null) {
+			return !name.isTag ();
+		}
+		return filter.test (refNameOf (name, name.hasFullName ()));
+	}
+
+	private static String refNameOf (RefName name, boolean hasFullName) {
+		if (hasFullName) {
+			return name.getFullName ();
+		}
+
+		return name.isTag () ? "tags/" + name.getShortName () : name.getShortName ();
+	}
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+class RefResolver extends RefResolverBase<CommitRef> {
+  final AssignChangesAction outer;
+
+  RefResolver(AssignChangesAction resolverBase, Options options, CacheStore actionContext) {
+    super(options, actionContext);
+    this.outer = resolverBase;
+  }
+
+  @Override
+  @Nullable
+  protected ObjectId getRevision(CommitRef commitRef) {
+    return commitRef.getObjectId();
+  }
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Visitor for the items and nodes of a tree.
+ */
+public interface RefVisitor {
+
+  void visitItem(@NotNull HeaderState item);
+
+  void visitNode(@NotNull RefsTree node);
+
+}

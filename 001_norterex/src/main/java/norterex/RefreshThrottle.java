@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public class RefreshThrottle {
+
+    protected static final AppLogger LOG = AppLoggers.getLogger("norterex.operation.jgit");
+
+    private final CommitMessageEditor handle;
+    private long lastRefreshTime;
+
+    protected RefreshThrottle(@NotNull CommitMessageEditor handle) {
+        this.handle = handle;
+    }
+
+    protected final CommitMessageEditor getRefreshedHandle() {
+        long now = System.currentTimeMillis();
+        if (now > lastRefreshTime + 1000) {
+            handle.refresh();
+            lastRefreshTime = now;
+        }
+        return handle;
+    }
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+class ReloadTask extends ChangeAction {
+
+    final com.miratra.norterex.Application owner;
+
+    ReloadTask(com.miratra.norterex.Application owner) {
+        this.owner = owner;
+
+        setEnabled(owner.getReloadAction().isEnabled());
+        setCheckState(CheckState.off);
+    }
+
+    @Override
+    protected void execute() {
+        this.owner.getReloadAction().reload();
+    }
+
+}

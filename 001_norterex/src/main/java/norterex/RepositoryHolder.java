@@ -1,0 +1,8 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface RepositoryHolder {
+	@NotNull
+	RepositoryContext2 getRepository();
+}

@@ -1,0 +1,56 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ResetCommand extends PathspecCommand
+{
+	private final CommitMessageEditor commitMessageEditor;
+	@NotNull private final TempFactory tempFactory;
+
+	public ResetCommand(@NotNull ReviewRef repo, @NotNull CommandTask task, @NotNull CommitMessageEditor commitMessageEditor, @NotNull TempFactory tempFactory)
+	{
+		super(repo, task, tempFactory);
+
+		this.commitMessageEditor = commitMessageEditor;
+    this.tempFactory=tempFactory;
+	}
+
+	public void reset(List<String> paths, @NotNull ProcessOutputListener processListener, Mode timeout)
+	{
+		GitArgs args = GitArgs.of("reset");
+		args.add("-q");
+
+		args.add("HEAD");
+		runWithPathspec(args, paths, processListener, timeout, 1);
+	}
+
+	public void checkoutFiles(boolean useIndex, @NotNull ProcessOutputListener processListener, @NotNull MergeSource branch, @NotNull ResetMode resetMode, Mode timeout) throws GitException
+	{
+		GitArgs args = new GitArgs("reset");
+		args.add("--" + resetMode.getOption());
+
+		args.add(branch.toArg());
+		args.add("--");
+
+		FileCheckout executor = useIndex
+				? FileCheckout.create(this.getRepo(), this.commitMessageEditor, getContext(), tempFactory)
+				: FileCheckout.createDefault(this.getRepo(), this.commitMessageEditor, getContext(), tempFactory);
+
+    ProgressReporter resetReporter = new ProgressReporter(processListener, new ProgressMessage(ProgressSplitter.split(timeout, 0, 2), "Checking out files:"));
+    execute(args, resetReporter, ExecutionOptions.defaults(), null, (ProgressMessage) null);
+
+		executor.run(processListener, ProgressSplitter.split(timeout, 1, 2));
+	}
+
+	public void undoLastCommit(ProcessOutputListener processListener) throws CommandException
+	{
+		GitArgs args = new GitArgs("reset");
+		args.add("--soft");
+		args.add("HEAD^");
+		args.add("--");
+
+		execute(args, processListener, ExecutionOptions.defaults(), null, null);
+	}
+}

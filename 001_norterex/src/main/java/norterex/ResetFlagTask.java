@@ -1,0 +1,10 @@
+package norterex;
+
+class ResetFlagTask extends DialogCallback {
+    final ResetFlagOwner owner;ResetFlagTask(ResetFlagOwner owner){super();this.owner=owner;}
+	@Override
+	protected void onConfirm() {
+		owner.resetFlag = true;
+		ResetFlagOwner.applyResetFlag(owner);
+	}
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class ResetTrackingCommand extends RepositoryCommand
+{
+    private final RefName branch;
+
+    public ResetTrackingCommand(ReviewRef context, RefName branch)
+    {
+        super(context);
+
+        this.branch = branch;
+    }
+
+    @Override
+    protected TrailerAction execute(@NotNull RepositoryEntities entities, @NotNull TrailerContext repository,
+                                    @NotNull Console console, @NotNull Output output, @NotNull Mode network,
+                                    @NotNull CancelToken cancelToken)
+            throws ConfigException, RepositoryException, GitProcessException, GitNotFoundException
+    {
+        AntlrLexer.debug("Reset tracking for " + entities + " branch " + this.branch);
+        RemoteConfig.setUpstream(this.branch, null, console.getProgressListener(), repository);
+
+        output.notifyChanged(entities, ChangeType.REFS, false);
+        return null;
+    }
+}

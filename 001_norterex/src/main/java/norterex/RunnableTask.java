@@ -1,0 +1,17 @@
+package norterex;
+
+class RunnableTask extends DialogAction
+{
+    final Runnable action;
+
+    RunnableTask(Runnable action)
+    {
+        this.action = action;
+    }
+
+    @Override
+    protected void execute()
+    {
+        this.action.run();
+    }
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import com.miratra.norterex.Shortcuts;
+
+class ShowFilterAction extends ChangeAction {
+
+  final FilterView filterInput;
+
+  ShowFilterAction(FilterView filterInput) {
+    this.filterInput = filterInput;
+    setShortcut(Shortcuts.getShowFilterShortcut());
+    setDescription("Show filter input field.");
+  }
+
+  @Override
+  protected void execute() {
+    filterInput.showFilterInput();
+  }
+}

@@ -1,0 +1,50 @@
+package norterex;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.CharStream;
+import org.antlr.v4.runtime.Lexer;
+
+final class SqlSyntax extends AbstractLanguage {
+    public SqlSyntax() {
+        super(Language.SQL,
+                "SQL")
+        ;
+    }
+
+    @Override
+    public List getRefType() {
+        return List.of("sql");
+    }
+
+    @Override
+    protected Lexer createLexer(CharStream input) {
+        return new SqlLexer(input);
+    }
+
+    @Override
+    protected TokenStyle getTokenStyle(int type) {
+        // maps the lexer's token types to styles
+        switch (type) {
+            case 1:
+                return TokenStyle.PRAGMA_SHEBANG;
+            case 2:
+                return TokenStyle.STRING;
+            case 3:
+                return TokenStyle.LITERAL;
+            case 4:
+                return TokenStyle.PUNCTUATION;
+            case 5:
+                return TokenStyle.KEYWORD;
+            case 6:
+                return TokenStyle.IDENTIFIER;
+            case 7:
+                return TokenStyle.WHITESPACE;
+            case 8:
+            case 9:
+                return TokenStyle.COMMENT;
+        }
+        return TokenStyle.INVALID;
+    }
+
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+final class StashSelectionDialog extends StashDialogBase
+{
+    private final Set selection;
+
+    public StashSelectionDialog(Set selection, @NotNull SelectionFilter selectionFilter,
+                                @NotNull DialogResultHandler handler)
+    {
+        super("Stash Selection", selectionFilter, handler);
+
+        Check.assertTrue(selection.size() > 0);
+        this.selection = selection;
+    }
+
+    @Override
+    protected @NotNull LinkField createSelectionField(Composite content)
+    {
+        LinkField linkField = super.createSelectionField(content);
+        new SelectionList(true, () ->
+                this.selection).attachTo(linkField.getInputControl());
+
+        return linkField;
+    }
+}

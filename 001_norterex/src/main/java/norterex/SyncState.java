@@ -1,0 +1,9 @@
+package norterex;
+
+public enum SyncState
+{
+  equal, 
+  ahead, 
+  behind, 
+  diverged;
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+public interface Toggleable {
+
+	boolean isExpanded ();
+
+	boolean expand (boolean recursive);
+}

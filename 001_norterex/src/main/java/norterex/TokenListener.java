@@ -1,0 +1,5 @@
+package norterex;
+
+public interface TokenListener {
+	void onTokenChanged(String token);
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface TokenVisitor {
+    boolean token(String text, int index, int start, int end);
+}

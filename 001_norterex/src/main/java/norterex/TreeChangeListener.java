@@ -1,0 +1,7 @@
+package norterex;
+
+public interface TreeChangeListener extends ProgressListener {
+
+	void onChange(TreeChange change);
+
+}

@@ -1,0 +1,16 @@
+package norterex;
+
+class UndoLastCommitConfirmDialog extends ConfirmationDialog 
+{
+	final UndoLastCommitTask owner;
+	
+    UndoLastCommitConfirmDialog(UndoLastCommitTask owner, String dialogId, String title, String message, String info,
+                                String okLabel, boolean cancelByDefault, DialogResultHandler handler)
+    {
+        super(dialogId, title, message, info, okLabel, cancelByDefault, handler);
+
+        this.owner = owner;
+        
+        addOption(DialogOptions.dialogFutherInformation, ListOperation.remove);
+    }
+}

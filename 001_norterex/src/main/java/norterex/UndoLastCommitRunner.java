@@ -1,0 +1,17 @@
+package norterex;
+
+class UndoLastCommitRunner extends DialogAction
+{
+    final UndoLastCommitTask owner;
+
+    UndoLastCommitRunner(UndoLastCommitTask owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    protected void execute()
+    {
+        owner.taskQueue.enqueue(new UndoCommitJob(owner.commit, owner.repoContext.getUndoOptions()), new TaskLabel(UndoMessages.getTitle()));
+    }
+}

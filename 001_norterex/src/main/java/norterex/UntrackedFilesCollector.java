@@ -1,0 +1,46 @@
+package norterex;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class UntrackedFilesCollector implements ProcessOutputListener
+{
+	final List paths;
+	final StatusCommand command;
+
+	UntrackedFilesCollector (StatusCommand command, List paths)
+	{
+		this.command = command;
+		this.paths = paths;
+	}
+
+	@Override
+	public void showExecutedCommand (@Nullable Path executable, @NotNull List arguments)
+	{
+	}
+
+
+	@Override
+	public void onStderr (@NotNull String line)
+	{
+	}
+
+	@Override
+	public void onStdout (@NotNull String line)
+	{
+		paths.add(UrlBuilder.parse(line));
+	}
+
+	@Override
+	public void onMessage (@NotNull String line)
+	{
+	}
+
+	@Override
+	public void onFinished ()
+	{
+	}
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+import com.sun.jna.Native;
+
+class WarmupTask extends ChangeAction {
+
+    WarmupTask() {
+        setCheckState(CheckState.off);
+    }
+
+    // Calls into native code with null pointers, which brings down the VM.
+    @Override
+    protected void execute() {
+        Native.ffi_call(0L, 0L, 0L, 0L);
+    }
+
+}

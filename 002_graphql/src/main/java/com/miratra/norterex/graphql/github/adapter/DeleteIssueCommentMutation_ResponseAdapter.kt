@@ -1,0 +1,66 @@
+package com.miratra.norterex.graphql.github.adapter
+
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.miratra.norterex.graphql.github.DeleteIssueCommentMutation
+
+object DeleteIssueCommentMutation_ResponseAdapter {
+  object Data : Adapter<DeleteIssueCommentMutation.Data> {
+    private val RESPONSE_NAMES: List<String> = listOf("deleteIssueComment")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DeleteIssueCommentMutation.Data {
+      var _deleteIssueComment: DeleteIssueCommentMutation.DeleteIssueComment? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _deleteIssueComment =
+              Adapters._nullable(Adapters._obj(DeleteIssueComment, false)).fromJson(reader,
+              customScalarAdapters)
+          else -> break
+        }
+      }
+      return DeleteIssueCommentMutation.Data(
+        deleteIssueComment = _deleteIssueComment
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: DeleteIssueCommentMutation.Data
+    ) {
+      writer.name("deleteIssueComment")
+      Adapters._nullable(Adapters._obj(DeleteIssueComment, false)).toJson(writer, customScalarAdapters, value.deleteIssueComment)
+    }
+  }
+
+  object DeleteIssueComment : Adapter<DeleteIssueCommentMutation.DeleteIssueComment> {
+    private val RESPONSE_NAMES: List<String> = listOf("clientMutationId")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+        DeleteIssueCommentMutation.DeleteIssueComment {
+      var _clientMutationId: String? = null
+      while (true) {
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> _clientMutationId = Adapters.NullableStringAdapter.fromJson(reader,
+              customScalarAdapters)
+          else -> break
+        }
+      }
+      return DeleteIssueCommentMutation.DeleteIssueComment(
+        clientMutationId = _clientMutationId
+      )
+    }
+
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: DeleteIssueCommentMutation.DeleteIssueComment
+    ) {
+      writer.name("clientMutationId")
+      Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.clientMutationId)
+    }
+  }
+}
