@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.BooleanProp;
+import com.miratra.q.core.prop.BooleanProperty;
 import com.miratra.q.core.prop.QPropDescB;
 
 class AlwaysIncludeMergesProp extends @QPropDescB( key = "log.graph.filter.alwaysIncludeContainingMerges",
@@ -8,5 +8,5 @@ class AlwaysIncludeMergesProp extends @QPropDescB( key = "log.graph.filter.alway
 		alternates = "log.graph.topoFilter.alwaysIncludeContainingMerges",
 		desc = "Set to `true` to always include (at least) those merge commits by which a matching " +
 				"commit is reachable."
-) BooleanProp {
+) BooleanProperty {
 }

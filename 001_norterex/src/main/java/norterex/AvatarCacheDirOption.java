@@ -1,10 +1,10 @@
 package norterex;
 
 import com.miratra.q.core.prop.QPropDescS;
-import com.miratra.q.core.prop.StringProp;
+import com.miratra.q.core.prop.StringProperty;
 
 class AvatarCacheDirOption extends @QPropDescS(
         key = "avatar.cache",
         desc = "Set this option if you want to use a different directory as cache for the avatar images than the default one (<settings-dir>/gravatar-cache). Note, that the Clear Cache command in the Preferences allows the user to delete all files inside this directory!"
-) StringProp {
+) StringProperty {
 }

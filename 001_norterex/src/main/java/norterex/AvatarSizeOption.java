@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.IntProp;
+import com.miratra.q.core.prop.IntegerProperty;
 import com.miratra.q.core.prop.QPropDescI;
 
 class AvatarSizeOption extends @QPropDescI(
@@ -9,5 +9,5 @@ class AvatarSizeOption extends @QPropDescI(
         max = 256,
         def = 64,
         desc = "To change the size of the avatar image (for existing commits), change this option."
-) IntProp {
+) IntegerProperty {
 }

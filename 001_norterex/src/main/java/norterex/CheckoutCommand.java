@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.BooleanProp;
+import com.miratra.q.core.prop.BooleanProperty;
 import com.miratra.norterex.AppContext;
 
 import java.util.HashSet;
@@ -14,8 +14,8 @@ import org.jetbrains.annotations.Nullable;
 public final class CheckoutCommand extends AbstractActionCommand
 {
   static final Logger checkoutKey = LoggerFactory.getLogger("norterex.std.checkout");
-  private static final BooleanProp autoCreateTempBranchProp = new AutoCreateTempBranchProp();
-  static final BooleanProp autoDeleteTempBranchProp = new AutoDeleteTempBranchProp();
+  private static final BooleanProperty autoCreateTempBranchProp = new AutoCreateTempBranchProp();
+  static final BooleanProperty autoDeleteTempBranchProp = new AutoDeleteTempBranchProp();
   private final AppContext repository;
 
   public static void checkoutRef(RefName ref, CommentCharProvider repo, @NotNull ActionContext context, CacheStore cacheStore, DialogResultHandler progress)

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.BoolProperty;
+import com.miratra.q.core.prop.BooleanProperty;
 
 import java.nio.file.Path;
 import java.util.function.Consumer;
@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class CloneCommand extends GitOperation
 {
-  private static final BoolProperty noHardLinks;
+  private static final BooleanProperty noHardLinks;
 
   public CloneCommand(@NotNull Path localRepo, @NotNull CommandTask context)
   {

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.BoolProp;
+import com.miratra.q.core.prop.BooleanProperty;
 
 import java.util.Collections;
 import java.util.List;
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class ForcePushDialogs {
 
-   private static final BoolProp DELAY_FORCE_DIALOG;
+   private static final BooleanProperty DELAY_FORCE_DIALOG;
 
    private final RepositoryNode branch;
    private final ForcePushCheck pushTask;

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.BooleanProp;
+import com.miratra.q.core.prop.BooleanProperty;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -25,8 +25,8 @@ public class GraphFilter implements FilterProvider, FilterChangeListener {
 	static final Logger LOG = LoggerFactory.getLogger( "norterex.log.graph.filter" );
 	private static final Charset UTF_8 = StandardCharsets.UTF_8;
 
-	private static final BooleanProp ALWAYS_INCLUDE_MERGES_PROP = new AlwaysIncludeMergesProp();
-	private static final BooleanProp PERSIST_FILE_NAME_PROP = new PersistFileNameProp();
+	private static final BooleanProperty ALWAYS_INCLUDE_MERGES_PROP = new AlwaysIncludeMergesProp();
+	private static final BooleanProperty PERSIST_FILE_NAME_PROP = new PersistFileNameProp();
 
 	private final List<ChangeListener2> listeners;
 	private final FieldRegistry source;

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.BooleanProp;
+import com.miratra.q.core.prop.BooleanProperty;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -53,7 +53,7 @@ public final class GravatarCache {
     private static final String serverUrlClickPattern = new AvatarClickUrlOption().getValue();
     public static final int avatarSize = new AvatarSizeOption().getValue();
     public static final int smallAvatarSize = new SmallAvatarSizeOption().getValue();
-    private static final BooleanProp useEmailInFileName = new UseEmailInFileNameOption();
+    private static final BooleanProperty useEmailInFileName = new UseEmailInFileNameOption();
 
     private final List updateListeners = new ArrayList();
     private final Map imageCache = new HashMap();

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.BoolProp;
+import com.miratra.q.core.prop.BooleanProperty;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 public final class JiraPushManager {
 
    static final Logger LOG;
-   static final BoolProp RESOLVE_ON_PUSH;
+   static final BooleanProperty RESOLVE_ON_PUSH;
 
    final ReadyLatch readyState;
    final AppContext context;

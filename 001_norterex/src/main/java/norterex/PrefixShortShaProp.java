@@ -4,5 +4,5 @@ import com.miratra.q.core.prop.QPropDescB;
 
 class PrefixShortShaProp
 	extends com.miratra.q.core.prop.@QPropDescB (key = "standard.reflog.prefixShortSha", def = false, needsRestart = false,
-	desc = "Set this option to `true` to include the SHA in the Reflog display.") BooleanProp {
+	desc = "Set this option to `true` to include the SHA in the Reflog display.") BooleanProperty {
 }

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class ReflogPanel {
-	private static final com.miratra.q.core.prop.BooleanProp showIntermediateProp = new ShowIntermediateCommitsProp();
+	private static final com.miratra.q.core.prop.BooleanProperty showIntermediateProp = new ShowIntermediateCommitsProp();
 
-	static final com.miratra.q.core.prop.BooleanProp prefixShortShaProp = new PrefixShortShaProp();
+	static final com.miratra.q.core.prop.BooleanProperty prefixShortShaProp = new PrefixShortShaProp();
 
 	private final ListPanel reflogView;
 	@Nullable

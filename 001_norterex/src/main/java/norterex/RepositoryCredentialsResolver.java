@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.BooleanProp;
+import com.miratra.q.core.prop.BooleanProperty;
 
 import java.io.IOException;
 import java.util.Comparator;
@@ -13,20 +13,20 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class RepositoryCredentialsResolver implements CredentialsGenerator {
-	public static final BooleanProp githubCloudTokenProp =
+	public static final BooleanProperty githubCloudTokenProp =
 			new GithubCloudTokenProp();
-	public static final BooleanProp githubEnterpriseTokenProp =
+	public static final BooleanProperty githubEnterpriseTokenProp =
 			new GithubEnterpriseTokenProp();
 
-	private static final BooleanProp gitlabCloudProp =
+	private static final BooleanProperty gitlabCloudProp =
 			new GitlabCloudProp();
-	private static final BooleanProp gitlabSelfHostedProp =
+	private static final BooleanProperty gitlabSelfHostedProp =
 			new GitlabSelfHostedProp();
-	private static final BooleanProp bitbucketProp =
+	private static final BooleanProperty bitbucketProp =
 			new BitbucketProp();
-	private static final BooleanProp azureCloudProp =
+	private static final BooleanProperty azureCloudProp =
 			new AzureCloudProp();
-	private static final BooleanProp azureServerProp =
+	private static final BooleanProperty azureServerProp =
 			new AzureServerProp();
 	static final int debugBreakOAuthGeneratorLimit =
 			Preferences.getInt(

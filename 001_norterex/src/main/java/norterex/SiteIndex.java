@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.BooleanProp;
+import com.miratra.q.core.prop.BooleanProperty;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class SiteIndex {
-	private static final BooleanProp ignoreSubDomainsProp = new SubDomainIgnoreProp();
+	private static final BooleanProperty ignoreSubDomainsProp = new SubDomainIgnoreProp();
 
 	@NotNull
 	public static List<RepositoryId> getRepoIds(@NotNull SiteIndex index) {

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.IntProp;
+import com.miratra.q.core.prop.IntegerProperty;
 import com.miratra.q.core.prop.QPropDescI;
 
 class SmallAvatarSizeOption extends @QPropDescI(
@@ -9,5 +9,5 @@ class SmallAvatarSizeOption extends @QPropDescI(
         max = 256,
         def = 32,
         desc = "To change the size of the small avatar image (when committing), change this option."
-) IntProp {
+) IntegerProperty {
 }

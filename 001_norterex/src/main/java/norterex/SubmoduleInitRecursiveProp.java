@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.BooleanProp;
+import com.miratra.q.core.prop.BooleanProperty;
 import com.miratra.q.core.prop.QPropDescB;
 
 class SubmoduleInitRecursiveProp extends @QPropDescB(
@@ -15,6 +15,6 @@ class SubmoduleInitRecursiveProp extends @QPropDescB(
     desc=
         "By default, NorteRex will recursively initialize new submodules if " +
             "*And initialize new submodules* option has been set. Set this " +
-            "system property to `false` to initialize only first-level submodules.") BooleanProp {
+            "system property to `false` to initialize only first-level submodules.") BooleanProperty {
   // nothing to implement
 }

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.BooleanProp;
+import com.miratra.q.core.prop.BooleanProperty;
 import com.miratra.norterex.transport.askpass.AskPassHelper;
 
 import java.util.Collection;
@@ -22,17 +22,17 @@ public final class SubmoduleUpdater {
   // fields
   private static final Logger       LOG=LoggerFactory.getLogger("norterex.submodule");
 
-  private static final BooleanProp
+  private static final BooleanProperty
       USE_GIT_PROPERTY=new SubmoduleUseGitProp();
 
   /**
    * Whether new submodules are initialized below the first level, too.
    */
-  private static final BooleanProp
+  private static final BooleanProperty
       INIT_RECURSIVELY_PROPERTY = new SubmoduleInitRecursiveProp();
 
   // if set, a failing submodule checkout aborts the update
-  private static final BooleanProp
+  private static final BooleanProperty
       FETCH_PROPERTY = new SubmoduleFetchProp();
 
   private final Set     modifiedSubmodules;

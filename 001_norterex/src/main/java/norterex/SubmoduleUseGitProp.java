@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.BooleanProp;
+import com.miratra.q.core.prop.BooleanProperty;
 import com.miratra.q.core.prop.QPropDescB;
 
 class SubmoduleUseGitProp extends @QPropDescB(
@@ -20,6 +20,6 @@ class SubmoduleUseGitProp extends @QPropDescB(
             "by merging local commits with the changed, registered commit. " +
             "This is what `git submodule update` will do, if key `submodule.$name.update` " +
             "is properly configured in `.git\\/config` of the parent repository. To invoke " +
-            "`git submodule update` for modified submodules, set this value to `true`.") BooleanProp {
+            "`git submodule update` for modified submodules, set this value to `true`.") BooleanProperty {
   // nothing to implement
 }

@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.core.prop.BooleanProp;
+import com.miratra.q.core.prop.BooleanProperty;
 import com.miratra.q.core.prop.QPropDescB;
 
 class UseEmailInFileNameOption extends @QPropDescB(
@@ -8,5 +8,5 @@ class UseEmailInFileNameOption extends @QPropDescB(
         def = false,
         needsRestart = false,
         desc = "If this option is set to `true`, the cached image files will use the email - otherwise the hash."
-) BooleanProp {
+) BooleanProperty {
 }

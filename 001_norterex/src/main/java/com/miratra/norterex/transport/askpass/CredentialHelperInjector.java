@@ -54,7 +54,7 @@ import norterex.CommitMessageEditor;
 public final class CredentialHelperInjector extends TransportInjector {
 
   private static final Logger log = LoggerFactory.getLogger("norterex.transport.injector");
-  private static final com.miratra.q.core.prop.BoolProp proxyPropsDesc = new ProxyInjectionProp();
+  private static final com.miratra.q.core.prop.BooleanProperty proxyPropsDesc = new ProxyInjectionProp();
 
   private final Path configDir;
   @Nullable

@@ -1,0 +1,24 @@
+package com.miratra.q.core.prop;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.TYPE_USE})
+public @interface QPropDescB {
+    String key();
+
+    boolean def();
+
+    String desc();
+
+    boolean needsRestart() default true;
+
+    boolean experimental() default false;
+
+    boolean deprecated() default false;
+
+    String[] alternates() default {};
+}
