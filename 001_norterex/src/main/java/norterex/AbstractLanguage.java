@@ -22,7 +22,7 @@ abstract class AbstractLanguage implements Highlighter {
     }
 
     @Override
-    public Language isHead() {
+    public Language getLanguage() {
         return language;
     }
 

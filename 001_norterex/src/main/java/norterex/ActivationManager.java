@@ -65,7 +65,7 @@ public class ActivationManager
 		this.storage = storage;
 		this.environment = environment;
 		this.properties = properties;
-		this.emailSupplier = () -> Product.getGitEmail();
+		this.emailSupplier = () -> AppInfo.getGitEmail();
 		this.store = LicenseStore.getInstance();
 		this.requestCache = RequestCache.getInstance();
 	}
@@ -91,7 +91,7 @@ public class ActivationManager
 	public final void createLicenseServer(@NotNull Executor callbackExecutor)
 	{
 		String url;
-		url = Preferences.getString("licenseServerUrl", LicenseServer.getDefaultUrl(Product.getName()));
+		url = Preferences.getString("licenseServerUrl", LicenseServer.getDefaultUrl(AppInfo.getName()));
 		licenseServer = new LicenseServer(url, storage, session, productInfo, callbackExecutor, settingsProvider);
 	}
 
@@ -134,7 +134,7 @@ public class ActivationManager
 	public final FetchResult fetchOnPremiseLicense(@NotNull String licenseLocation)
 	{
 		String emailAddress = (String) emailSupplier.get();
-		if (TextUtil.isEmpty(emailAddress))
+		if (LineSplitter.isEmpty(emailAddress))
 		{
 			return new FetchResult(LicenseStatus.ERROR,
 				"Missing Git email address.",
@@ -164,7 +164,7 @@ public class ActivationManager
 			getLogger().error(e.getMessage());
 			return new FetchResult(LicenseStatus.ERROR,
 				"Failed to fetch license file.",
-				"The server has rejected access. This usually indicates that you are not (yet) allowed to use " + Product.getName() + ".");
+				"The server has rejected access. This usually indicates that you are not (yet) allowed to use " + AppInfo.getName() + ".");
 		}
 		catch (LicenseRequestException | LicenseException e)
 		{
@@ -312,7 +312,7 @@ public class ActivationManager
 		if (status != LicenseStatus.VALID && status != LicenseStatus.NOT_YET_VALID)
 		{
 			throw new LicenseException("The license file seems to be invalid.",
-				"Please exit " + Product.getName() + " and retry. If that fails, please contact the support at " + Product.getSupportContact() + ".");
+				"Please exit " + AppInfo.getName() + " and retry. If that fails, please contact the support at " + AppInfo.getSupportContact() + ".");
 		}
 	}
 
@@ -346,7 +346,7 @@ public class ActivationManager
 		// Evaluate and check that the written file is recognized as an evaluation license.
 		if (evaluateLicense() != LicenseStatus.EVALUATION)
 			throw new LicenseException("The received evaluation license seems to be invalid.",
-				"Please exit " + Product.getName() + " and retry. If that fails, please contact the support at " + Product.getSupportContact() + ".");
+				"Please exit " + AppInfo.getName() + " and retry. If that fails, please contact the support at " + AppInfo.getSupportContact() + ".");
 	}
 
 	@NotNull
@@ -466,7 +466,7 @@ public class ActivationManager
 					String prefix = "license-replaced-";
 					Path savedFile = IoUtil.createTempFile(prefix + suffix + "-", null, licenseFile.getParent());
 					PathUtil.delete(savedFile);
-					PathUtil.move(licenseFile, savedFile);
+					IoUtil.move(licenseFile, savedFile);
 
 					// keep up to three backup licenses
 					List backups = new ArrayList();

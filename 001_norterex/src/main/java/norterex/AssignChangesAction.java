@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 final class AssignChangesAction extends BaseAction<ActionTarget> {
   private final RefResolverBase delegate;
 
-  public AssignChangesAction(ActionTarget target, Options options, CacheStore actionContext) {
+  public AssignChangesAction(ActionTarget target, SettingsStore options, CacheStore actionContext) {
     super(target);
     this.delegate = new RefResolver(this, options, actionContext);
     initialize();
@@ -27,7 +27,7 @@ final class AssignChangesAction extends BaseAction<ActionTarget> {
     CommentCharProvider chars = target.getCommentChars(true);
     CommitSelection selection = target.getResult();
     if (selection != null) {
-      delegate.assign(chars, Check.require(selection.commit), (List)selection.items.stream().map(item -> ((CommitItem)item).getFile()).collect(Collectors.toList()));
+      delegate.assign(chars, Check.notNull(selection.commit), (List)selection.items.stream().map(item -> ((CommitItem)item).getFile()).collect(Collectors.toList()));
       return;
     }
     List paths = getFilesFor(target);

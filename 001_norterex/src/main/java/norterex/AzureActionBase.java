@@ -91,11 +91,11 @@ abstract class AzureActionBase implements Action {
 
   public void execute(@NotNull RepoSource repo, @NotNull AzureTarget target, @NotNull TrailerContext ctx, @NotNull Console con, @NotNull Output out, @NotNull RefreshContext refresh, @NotNull Mode mode, @NotNull CancelToken cancel, @NotNull DialogResultHandler result) throws IOException, GitException {
     CacheRequest actionContext = createAzureContext(true, context, repo, target, result);
-    apply(repo.getRepository(), actionContext.sink, refresh);
+    apply(repo.getRepository(), (ActionSink) actionContext.first, refresh);
   }
 
   private static Set getAzureHosts(AppContext app) {
-    return Sorting.merge(
+    return Sorting.union(
             app.getAccountManager().getHostsFor("azure.com"),
             app.getAccountManager().getHostsFor("azure.onPremise")
     );

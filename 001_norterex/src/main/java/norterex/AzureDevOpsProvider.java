@@ -22,7 +22,7 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 	);
 
 	private final AppContext context;
-	private final Options settings;
+	private final SettingsStore settings;
 
 	@Nullable
 	public static RepoLookup findRepository(@NotNull RepoSource source, @NotNull AppContext context) {
@@ -36,12 +36,12 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 
 		var target = (AzureTarget)repo.getTarget();
 		var lookup = RepoLookup.webUrlOf(target);
-		url = ApiUrl.join(url, lookup.resolve(target.getProjectPath() + "/commit/" + commit.getHash()));
+		url = ApiUrl.join(url, lookup.resolve(target.getProjectPath() + "/commit/" + commit.getName()));
 
 		return url;
 	}
 
-	public AzureDevOpsProvider(@NotNull AppContext context, @NotNull TaskRunner runner, @NotNull Options settings, CacheStore cacheStore) {
+	public AzureDevOpsProvider(@NotNull AppContext context, @NotNull TaskRunner runner, @NotNull SettingsStore settings, CacheStore cacheStore) {
 		super(ServiceType.azure, "Azure DevOps", ReviewContext.DEFAULT, ReviewDefaults.SETTINGS, runner, context, settings, cacheStore, true, "azure.com");
 
 		this.context = context;
@@ -178,7 +178,7 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 
 	@Override
 	@NotNull
-	protected TaskFactory createPreviewFactory(@NotNull TaskRequest request, @NotNull AppContext context, @NotNull Options settings) {
+	protected TaskFactory createPreviewFactory(@NotNull TaskRequest request, @NotNull AppContext context, @NotNull SettingsStore settings) {
 		return new AzureTaskFactory(request, context, settings);
 	}
 

@@ -36,7 +36,7 @@ class BackAction extends ChangeAction implements MenuContributor {
       }
 
       BranchAnchor anchor = (BranchAnchor) this.history.backStack.get(i);
-      CacheRequest request = this.caches.get(anchor.getAnchor());
+      ConfigCacheEntry request = this.caches.get(anchor.getAnchor());
       CommitBlameGraph blameGraph = request != null ? (CommitBlameGraph) request.value : null;
       if (blameGraph == null) {
         continue;
@@ -52,7 +52,7 @@ class BackAction extends ChangeAction implements MenuContributor {
 
       lineBuilder.append(this.formatter.getFormats().getDateFormat().format(blame.getDate()));
       lineBuilder.append(" (");
-      lineBuilder.append(ObjectIds.abbreviate(blame.getCommitId()));
+      lineBuilder.append(ObjectIds.shortName(blame.getId()));
       lineBuilder.append(") ");
       lineBuilder.append(Dates.shorten(blame.getSummary(), 100));
 

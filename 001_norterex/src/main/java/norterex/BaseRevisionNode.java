@@ -18,18 +18,18 @@ public abstract class BaseRevisionNode implements RevisionSource, NodeDescriptor
 
     @Override
     public final RevisionTree createTree() {
-        return new RevisionTreeImpl(base.getRef(), UrlBuilder.ZERO);
+        return new RevisionTreeImpl(base.getRef(), UrlBuilder.ROOT);
     }
 
     @Override
     @NotNull
     public final UrlBuilder getNullRevision() {
-        return UrlBuilder.ZERO;
+        return UrlBuilder.ROOT;
     }
 
     @Override
     public final UrlBuilder getZeroRevision() {
-        return UrlBuilder.ZERO;
+        return UrlBuilder.ROOT;
     }
 
     @Override
@@ -41,7 +41,7 @@ public abstract class BaseRevisionNode implements RevisionSource, NodeDescriptor
     @Override
     @NotNull
     public final UrlBuilder getUnknownRevision() {
-        return UrlBuilder.ZERO;
+        return UrlBuilder.ROOT;
     }
 
     @Override
@@ -51,7 +51,7 @@ public abstract class BaseRevisionNode implements RevisionSource, NodeDescriptor
     }
 
     public final UrlBuilder getEmptyRevision() {
-        return UrlBuilder.ZERO;
+        return UrlBuilder.ROOT;
     }
 
     @NotNull

@@ -9,12 +9,12 @@ class BisectCommand extends RepositoryCommand implements CommitActionFactory
 {
     final boolean good;
     final ObjectId initialCommit;
-    final Options context;
+    final SettingsStore context;
     final CommentCharProvider bisect;
 
     private ObjectId bisectCommit;
 
-    BisectCommand(ReviewRef context, boolean good, ObjectId initialCommit, Options options,
+    BisectCommand(ReviewRef context, boolean good, ObjectId initialCommit, SettingsStore options,
                   CommentCharProvider info)
     {
         super(context);
@@ -34,7 +34,7 @@ class BisectCommand extends RepositoryCommand implements CommitActionFactory
 
     @Nullable
     @Override
-    protected TrailerAction execute(@NotNull RepositoryEntities entities, @NotNull TrailerContext repository,
+    protected TrailerAction execute(@NotNull Repository entities, @NotNull TrailerContext repository,
                                     @NotNull Console console, @NotNull Output output, @NotNull Mode network,
                                     @NotNull CancelToken cancelToken) throws GitException
     {
@@ -51,7 +51,7 @@ class BisectCommand extends RepositoryCommand implements CommitActionFactory
             // return binary search result
             this.bisectCommit = result.getId();
 
-            final Options options = context;
+            final SettingsStore options = context;
             final CommentCharProvider info = bisect;
 
             return new TrailerAction()

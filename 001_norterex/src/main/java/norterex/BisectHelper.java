@@ -10,7 +10,7 @@ public final class BisectHelper
         return info != null && info.getState() == BisectState.BISECTING;
     }
 
-    public static void confirmBisectStart(@NotNull CommentCharProvider info, Options context)
+    public static void confirmBisectStart(@NotNull CommentCharProvider info, SettingsStore context)
     {
         String description = "Start Bisect";
         ChoiceDialog dialog = new ChoiceDialog("sgBisectStartConfirm", description,
@@ -33,13 +33,13 @@ public final class BisectHelper
     }
 
     public static void markGood(@Nullable ObjectId commit, @NotNull CommentCharProvider info,
-                                Options options)
+                                SettingsStore options)
     {
         runBisectStep(true, commit, info, options);
     }
 
     public static void markBad(@Nullable ObjectId commit, @NotNull CommentCharProvider info,
-                               Options options)
+                               SettingsStore options)
     {
         runBisectStep(false, commit, info, options);
     }
@@ -50,7 +50,7 @@ public final class BisectHelper
     }
 
     private static void runBisectStep(boolean isGood, @Nullable ObjectId commit,
-                                      @NotNull CommentCharProvider info, @NotNull Options context)
+                                      @NotNull CommentCharProvider info, @NotNull SettingsStore context)
     {
         context.getCommandQueue().submit(new BisectCommand(info, isGood, commit, context, info),
                 new CommandDescription("Bisect " + (isGood ? "good" : "bad")));

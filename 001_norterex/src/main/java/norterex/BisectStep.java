@@ -34,7 +34,7 @@ class BisectStep implements LogEntryProcessor {
         }
 
         entry = (LogEntry)iterator.next();
-        commit = (ObjectId)entry.getCommit();
+        commit = (ObjectId)entry.getId();
       } while(commit == null);
 
       entry.setBisectState(this.resolver.resolve(commit));

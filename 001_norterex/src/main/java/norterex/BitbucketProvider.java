@@ -27,7 +27,7 @@ public class BitbucketProvider extends PullRequestProvider {
 
     public static @NotNull ApiUrl getCommitFolder(final @NotNull RepoLink repoLink, final @NotNull ObjectId commitId) {
         final BitbucketRepositoryId link = (BitbucketRepositoryId) repoLink.getRepositoryId();
-        final UrlBuilder urlBuilder = link.getUrlBuilder().resolve("commits/" + commitId.getHash());
+        final UrlBuilder urlBuilder = link.getUrlBuilder().resolve("commits/" + commitId.getName());
         final ApiUrl apiUrl = ApiUrl.create(BitbucketSite.baseUrl, urlBuilder);
         return apiUrl;
     }
@@ -103,7 +103,7 @@ public class BitbucketProvider extends PullRequestProvider {
             addUniqueItem(refNode, seenRefs, groups, items);
         }
 
-        branches.removeIf((Predicate<RefName>) ref -> ref.getFullName().startsWith("refs/pulls/"));
+        branches.removeIf((Predicate<RefName>) ref -> ref.getName().startsWith("refs/pulls/"));
 
         return items;
     }
@@ -203,7 +203,7 @@ public class BitbucketProvider extends PullRequestProvider {
     protected @NotNull TaskFactory createPreviewFactory(
         final @NotNull TaskRequest request,
         final @NotNull AppContext appContext,
-        final @NotNull Options options
+        final @NotNull SettingsStore options
     ) {
         return new BitbucketTaskFactory(request, appContext, options);
     }

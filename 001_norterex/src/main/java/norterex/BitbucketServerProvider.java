@@ -208,7 +208,7 @@ public class BitbucketServerProvider extends PullRequestProvider
 
     @Override
     @NotNull
-    protected TaskFactory createPreviewFactory(@NotNull TaskRequest targetNode, @NotNull AppContext apiService, @NotNull Options dialog)
+    protected TaskFactory createPreviewFactory(@NotNull TaskRequest targetNode, @NotNull AppContext apiService, @NotNull SettingsStore dialog)
     {
         return new StashTaskFactoryImpl(targetNode, apiService, dialog);
     }

@@ -78,7 +78,7 @@ public final class BlameGenerator {
         if (!isFollowRenames) {
             return RenameDetection.NONE;
         } else {
-            String renames = repoContext.getConfig().getString("diff", null, "renames");
+            String renames = repoContext.getConfigFile().getValue("diff", null, "renames");
             boolean detectCopies = "copy".equals(renames) || "copies".equals(renames);
             RenameDetection detection = detectCopies ? RenameDetection.COPIES : RenameDetection.RENAMES;
             return detection;
@@ -231,7 +231,7 @@ public final class BlameGenerator {
                                 }
 
                                 node = parentIds.length > 0 ? nodes.get(parentIds[0]) : null;
-                                MissingCredentialException.checkCanceled(cancelToken);
+                                MissingCredentialException.check(cancelToken);
                             }
 
                             List<CommitNode> commits = root.commits;
@@ -255,13 +255,13 @@ public final class BlameGenerator {
 
                             if (root.superiorMergeCommit != null && root.rootCommitPath != null) {
                                 BlameGenerator.log.debug(() -> "Linking root " + root.rootCommitPath + " to superior merge commit " + root.superiorMergeCommit.revision);
-                                graph.mergeNodes((Annotation2) Check.checkNotNull(graph.findNode(root.rootCommitPath),
-                                        "root.rootCommitPath"), (Annotation2) Check.checkNotNull(graph.findNode(root.superiorMergeCommit.revision), "root.superiorMergeCommit.commitPath"));
+                                graph.mergeNodes((Annotation2) Check.notNull(graph.findNode(root.rootCommitPath),
+                                        "root.rootCommitPath"), (Annotation2) Check.notNull(graph.findNode(root.superiorMergeCommit.revision), "root.superiorMergeCommit.commitPath"));
                             }
 
                             for (CommitNode completed : BlameGenerator.takeCompletable(pendingNodes)) {
                                 BlameGenerator.log.debug(() -> "Pending commit-to-complete " + completed.revision + " completed.");
-                                ((Annotation2) Check.checkNotNull(graph.findNode(completed.revision), "commit.commitPath")).complete();
+                                ((Annotation2) Check.notNull(graph.findNode(completed.revision), "commit.commitPath")).complete();
 
                                 for (int i = 1; i < completed.parents.size(); ++i) {
                                     CommitNode mergeParent = (CommitNode) completed.parents.get(i);
@@ -311,7 +311,7 @@ public final class BlameGenerator {
         try (RepositorySession session = new RepositorySession(initialRequest.getRepositoryLocation(), requestHost, handle)) {
             final SessionContext context = session.getContext();
             final ConfigReader repoContext = context.getConfigReader();
-            final NodeCache nodeCache = NodeCacheRegistry.getInstance().get(repoContext.getRepositoryDirectory());
+            final NodeCache nodeCache = NodeCacheRegistry.getInstance().get(repoContext.getGitDir());
             BlameOptions options = listener.getOptions(context);
             BlameGenerator.runBlame(initialRequest, repoContext, nodeCache, new BlameListenerAdapter(listener, nodeCache,
                             cacheKey, session),
@@ -326,7 +326,7 @@ public final class BlameGenerator {
             return EntryType.DIRECTORY;
         } else {
             if (commit == null) {
-                commit = context.getHeadCommit();
+                commit = context.getHeadId();
             }
 
             return (new EntryTypeResolver(context)).getType(path, TreeRef.of(commit));
@@ -342,7 +342,7 @@ public final class BlameGenerator {
         if (!Platform.isCaseInsensitive()) {
             return path;
         } else {
-            TreeEntry entry = context.findEntry(path, true, context.resolveCommit(commit).getTreeId(), true);
+            TreeEntry entry = context.findEntry(path, true, context.readCommit(commit).getTreeId(), true);
             if (entry == null) {
                 return path;
             } else {
@@ -483,7 +483,7 @@ public final class BlameGenerator {
             }
             Set<ObjectId> reachedKeys = reached.stream().map(node -> node.revision.getCommit()).collect(Collectors.toSet());
             Set<ObjectId> branchKeys = nodes.keySet();
-            Check.checkState(reachedKeys.equals(branchKeys), "nonDisjointHistory");
+            Check.isTrue(reachedKeys.equals(branchKeys), "nonDisjointHistory");
         }
     }
 

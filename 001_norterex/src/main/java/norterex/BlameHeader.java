@@ -73,7 +73,7 @@ class BlameHeader extends BaseView {
 
             showDetails(
                 revision.getSnapshot(),
-                line.getCommitId(),
+                line.getId(),
                 line.getMessage(),
                 file.getRefIndex().getOnRefs(revision),
                 state
@@ -81,7 +81,7 @@ class BlameHeader extends BaseView {
 
             name = line.getAuthorName();
             email = line.getAuthorEmail();
-            time = Dates.format(line.getTime());
+            time = Dates.format(line.getDate());
         }
 
         return new BlameHeaderContent(name, email, time, colors);

@@ -10,8 +10,8 @@ public class BranchDeleteCommand extends RefreshThrottle {
 
 	public void delete(RefName name) throws ConfigWriteException {
 		ConfigFile file = this.getRefreshedHandle().getConfigFile();
-		file.begin();
-		file.removeSection("branch", name.getShortName());
+		file.beginEdit();
+		file.removeEntry("branch", name.getShortName());
 		file.save();
 	}
 

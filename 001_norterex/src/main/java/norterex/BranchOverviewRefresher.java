@@ -83,9 +83,9 @@ final class BranchOverviewRefresher implements Refreshable {
             }
 
             final RepoHandle repoHandle = environment.getRepoHandle();
-            final RepoRef repoRef = RepoRef.of(environment.getRepoHandle().getModel(), true);
+            final RepoRef repoRef = RepoRef.of(environment.getRepoHandle().getConfigReader(), true);
             final GitFlowConfig gitFlowConfig = GitFlowConfig.readFromRepository(repoHandle);
-            final BranchFilter branchFilter = BranchFilter.of(repoHandle.getModel());
+            final BranchFilter branchFilter = BranchFilter.of(repoHandle.getConfigReader());
 
             final List<String> localBranches = new ArrayList<>();
             final List<String> tagNames = new ArrayList<>();
@@ -94,7 +94,7 @@ final class BranchOverviewRefresher implements Refreshable {
             final Filter filter = repoRef.getFilter();
             BranchRefs.addRefs(filter, remoteBranches, localBranches, tagNames, null);
 
-            Sorting.concat(localBranches, tagNames, remoteBranches)
+            Sorting.union(localBranches, tagNames, remoteBranches)
                    .addAll(filter.apply(BranchRefs.listOtherRefs(filter)));
 
             final RefMapBuilder mapBuilder = new RefMapBuilder(repoHandle);
@@ -102,7 +102,7 @@ final class BranchOverviewRefresher implements Refreshable {
 
             final Set<String> stashedRefs = new HashSet<>();
             try {
-                stashedRefs.addAll(BranchRefs.stashes(repoHandle.getModel()));
+                stashedRefs.addAll(BranchRefs.stashes(repoHandle.getConfigReader()));
             } catch (GitException e) {
                 log.info(e.getMessage(), e);
             }
@@ -111,15 +111,15 @@ final class BranchOverviewRefresher implements Refreshable {
             if (commitGraph != null) {
                 taskRunner = commitGraph;
             } else {
-                log.fine("Building commit graph");
+                log.debug("Building commit graph");
                 taskRunner = new TaskRunner2(Settings2.DEFAULT);
                 {
-                    final RepoSettings settings = repoHandle.getModel().getRepoSettings();
+                    final RepoSettings settings = repoHandle.getConfigReader().getRepoSettings();
 
                     final MergeBaseCache mergeBaseCache = Services.get().mergeBaseCache(settings);
                     final CommitFilter commitFilter = Services.get().commitFilter(settings);
 
-                    final ConfigReader configReader = repoHandle.getModel();
+                    final ConfigReader configReader = repoHandle.getConfigReader();
                     final GraphSource graphSource = taskRunner.createGraph(mergeBaseCache, Providers.of(configReader));
 
                     final ConfigSupplier configSupplier = () -> configReader;

@@ -135,7 +135,7 @@ public class BranchRefs extends RefreshThrottle {
 		prefix = "refs/" + prefix + (prefix.endsWith("/") ? "" : "/");
 		ArrayList list = new ArrayList();
 		for (RefName ref : (Set<RefName>) pool.getRefs()) {
-			if (ref.getFullName().startsWith(prefix)) {
+			if (ref.getName().startsWith(prefix)) {
 				list.add(ref);
 			}
 		}

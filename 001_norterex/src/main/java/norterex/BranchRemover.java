@@ -44,11 +44,11 @@ public class BranchRemover {
     // remove the branch
     eventBus.delete(refName, sec);
 
-    if (refName.isLocalBranch()) {
+    if (refName.isLocal()) {
       GitFlowConfig.removeBranch(refName, repo.getRepositoryDir());
     }
     
-    if (!refName.isRemoteBranch()) {
+    if (!refName.isRemote()) {
       // done for non-remote branches
       return;
     }

@@ -16,7 +16,7 @@ public class BranchUpstreamCommand extends GitOperation {
 		}
 		GitArgs args = new GitArgs("branch");
 		if (GitExecutable.isVersionAtLeast(this.getVersion(), "1.8")) {
-			args.add("--set-upstream-to=" + upstream.getFullName());
+			args.add("--set-upstream-to=" + upstream.getName());
 			args.add(branch.getShortName());
 		} else {
 			args.add("--set-upstream");

@@ -29,7 +29,7 @@ class CacheKey {
             return false;
         }
         CacheKey other = (CacheKey) obj;
-        return FileLocation.areEqual(revision, other.revision)
+        return FileLocation.matches(revision, other.revision)
                 && repository.equals(other.repository)
                 && context.equals(other.context)
                 && mode.equals(other.mode)

@@ -21,6 +21,6 @@ class Candidate {
 
     @Override
     public String toString() {
-        return item.getFullName();
+        return item.getName();
     }
 }

@@ -96,7 +96,7 @@ public final class ChangeTreePanel extends TreePanelBase<RevisionEntry, TreeSour
       }
 
       if (sameView && !amendingDiff) {
-        Check.ensure(canChooseView);
+        Check.isTrue(canChooseView);
       } else if (!sameRepoAndHead) {
         this.resetView();
         this.refreshView();
@@ -131,7 +131,7 @@ public final class ChangeTreePanel extends TreePanelBase<RevisionEntry, TreeSour
 
   private static boolean isSameRevision(@Nullable final RevisionEntry first, @Nullable final RevisionEntry second) {
     if (first != null && second != null) {
-      return FileLocation.same(first.getRepoData(), second.getRepoData()) && Objects.equals(first.getHeadId(), second.getHeadId());
+      return FileLocation.matches(first.getRepoData(), second.getRepoData()) && Objects.equals(first.getHeadId(), second.getHeadId());
     } else {
       return first == null && second == null;
     }

@@ -44,7 +44,7 @@ final class CheckoutCommitOperation
     {
       CheckoutAction.checkout(commitTarget, true, null, true, null, context, trailer, console, output, "Checkout", null, actionContext, refs, parentMonitor, mode, cancel, progress);
 
-      trailer.getRefLog().log(tempBranch, commit, "Ref changed by " + Product.getName(), console.getListener());
+      trailer.getRefLog().log(tempBranch, commit, "Ref changed by " + AppInfo.getName(), console.getListener());
 
       trailer.getRefOperations().update(tempBranch, null, false, false, false, console.getListener(), mode);
     }
@@ -76,7 +76,7 @@ final class CheckoutCommitOperation
     for (int i = 1; i < 2147483647; i++) {
       String name = target.tempPrefix + i;
       if (!set.contains(name)) {
-        branch = RefName.ofBranchName(name);
+        branch = RefName.ofBranch(name);
         break;
       }
     }
@@ -85,7 +85,7 @@ final class CheckoutCommitOperation
       throw new GitException("Could not auto-create temp branch name");
     }
 
-    CheckoutCommand.checkoutKey.info("Auto-creating temp branch '" + branch.getName() + "'.");
+    CheckoutCommand.checkoutKey.info("Auto-creating temp branch '" + branch.getShortName() + "'.");
     return branch;
   }
 }

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class CheckoutCommitOperation2 extends RepositoryCommand {
+class CheckoutCommitOperation2 extends UpdateAction {
     final MergeSource target;
     final ObjectId submoduleId;
     final String refName;
@@ -29,7 +29,7 @@ class CheckoutCommitOperation2 extends RepositoryCommand {
 
             // then fast-forward to the requested commit, if any
             if (submoduleId2 != null) {
-                localClient.getMergeCommand().merge(new ObjectIdRef(submoduleId2), false, FastForwardMode.FF_ONLY, null, progressMonitor);
+                localClient.getMergeCommand().merge(new ObjectIdRef(submoduleId2), false, MergeMode.FF_ONLY, null, progressMonitor);
             }
         };
         LocalChangesRunner.create(this.refName, client, this.progressMonitor, true, true, mode, this.resultHandler, this.monitor, callback).run();

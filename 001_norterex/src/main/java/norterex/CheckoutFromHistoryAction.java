@@ -22,7 +22,7 @@ public final class CheckoutFromHistoryAction extends AbstractHistoryAction
   {
     Selection selection = event.getSelection();
     ObjectId commit = (ObjectId) Optionals.map(selection.getNode(), (Function<Node, ObjectId>) node -> (ObjectId) node.getCommit());
-    return (commit != null) && (!Objects.equals(commit, Optionals.of(selection.getRepoModels()).map((Function<RepoModel, Repository>) model -> model.getRepository()).map((Function<Repository, Node>) repo -> repo.getHeadNode()).map((Function<Node, ObjectId>) node -> (ObjectId) node.getCommit()).get()));
+    return (commit != null) && (!Objects.equals(commit, Optionals.of(selection.getRepoModels()).map((Function<RepoModel, CommitGraph>) model -> model.getRepository()).map((Function<CommitGraph, Node>) repo -> repo.getHeadNode()).map((Function<Node, ObjectId>) node -> (ObjectId) node.getCommit()).get()));
   }
 
   @Override

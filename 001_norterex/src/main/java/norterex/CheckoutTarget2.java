@@ -21,7 +21,7 @@ public final class CheckoutTarget2 {
         if (branch.isRemote()) {
             checkoutBranchInternal(branch, environment, taskRunner, consumer, dialogResultHandler);
         } else {
-            RepoRef repoRef = environment.getRepo();
+            RepoRef repoRef = environment.getRepoRef();
             ObjectId localCommit = repoRef.findCommit(branch);
             if (!branch.isLocal()) {
                 if (localCommit == null) {
@@ -97,9 +97,9 @@ public final class CheckoutTarget2 {
     }
 
     private static void checkoutBranchInternal(@NotNull RefName branch, CommentCharProvider environment, TaskRunner taskRunner, @NotNull Consumer consumer, @NotNull DialogResultHandler executor) {
-        Check.require(branch.isRemote());
+        Check.isTrue(branch.isRemote());
         boolean isReview = environment.getContext() != null;
-        RepoRef repoRef = environment.getRepo();
+        RepoRef repoRef = environment.getRepoRef();
         Set<RefName> refNames = RepoRef.collectRefs(branch, repoRef);
         ObjectId commit = repoRef.resolveCommit((MergeSource) branch);
         if (refNames.size() != 1) {
@@ -140,7 +140,7 @@ public final class CheckoutTarget2 {
     }
 
     private static void confirmFastForward(RefName refName, @Nullable ObjectId remoteCommit, @NotNull Consumer consumer, PreferenceStore preferenceStore, PreferenceReader preferenceReader, DialogResultHandler dialogResultHandler) {
-        Check.require(refName.isLocal());
+        Check.isTrue(refName.isLocal());
         if (remoteCommit != null) {
             String key = "git.switchBranch.fastForward";
             String title = "Do you want to fast-forward-merge remote changes after checking out '" + refName.getShortName() + "'?";

@@ -67,7 +67,7 @@ final class CheckoutTarget3
     if ((localBranch != null) && ((!fastForwardAllowed) || (syncState == SyncState.behind)))
     {
       String pullDescription = syncState == SyncState.behind ? " and fast-forward" : "";
-      checkoutLocalOption = new RadioOption("Checkout" + pullDescription + " local branch '" + localBranch.getDisplayName() + "'", checkoutGroup, main);
+      checkoutLocalOption = new RadioOption("Checkout" + pullDescription + " local branch '" + localBranch.getShortName() + "'", checkoutGroup, main);
     }
     createBranchOption = new RadioOption(Labels.decorate("Create local branch"), checkoutGroup, main);
     branchNameField = new TextField(null, main);
@@ -242,7 +242,7 @@ final class CheckoutTarget3
   @Nullable
   public RefName getLocalBranch()
   {
-    return localBranchName != null ? RefName.localBranch(localBranchName) : null;
+    return localBranchName != null ? RefName.ofBranch(localBranchName) : null;
   }
   
   public boolean isBehindLocal()

@@ -31,7 +31,7 @@ public class CherryPickCommand extends PathCommand
     if (!subtree.isRoot())
     {
       args.add("--strategy=subtree");
-      args.add("-Xsubtree=" + subtree.getPrefix());
+      args.add("-Xsubtree=" + subtree.getPath());
     }
     execute(args, new CommandRun(listener, null, true), new int[] {1});
   }

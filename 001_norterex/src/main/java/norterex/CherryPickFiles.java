@@ -23,7 +23,7 @@ public final class CherryPickFiles
   @SneakyThrows
   public static ObjectId buildFilesCommit(@NotNull ObjectId commit, @NotNull Set files, @NotNull ConfigReader reader, String action)
   {
-    BlameLine message = reader.parseCommit(commit);
+    BlameLine message = reader.readCommit(commit);
     
     List<ObjectId> parents = message.getParents();
     if (parents.isEmpty()) {
@@ -35,13 +35,13 @@ public final class CherryPickFiles
       CacheRequest id = ConfigReader.readEntry(file, message.getTreeId(), reader);
       newIds.put(file, id);
     }
-    BlameLine depMessage = reader.parseCommit((ObjectId)parents.getFirst());
+    BlameLine depMessage = reader.readCommit((ObjectId)parents.getFirst());
     TreeWalker iterator = reader.walkTrees(false, new ObjectId[] { depMessage.getTreeId() });
     
     TreeBuilder treeBuilder = new TreeBuilder(reader);
     while (iterator.next())
     {
-      UrlBuilder childFile = UrlBuilder.fromPath(GitPaths.decode(iterator.getRawPath()));
+      UrlBuilder childFile = UrlBuilder.parse(GitPaths.decode(iterator.getRawPath()));
       if (newIds.containsKey(childFile))
       {
         CacheRequest newId = (CacheRequest)newIds.remove(childFile);
@@ -62,7 +62,7 @@ public final class CherryPickFiles
     }
     ObjectId objectId = treeBuilder.build();
     
-    ObjectId newCommit = reader.createCommit(objectId, parents, null, null, "Auxiliary commit to " + action + " individual files from " + commit);
+    ObjectId newCommit = reader.commitTree(objectId, parents, null, null, "Auxiliary commit to " + action + " individual files from " + commit);
     return newCommit;
   }
   
@@ -80,7 +80,7 @@ public final class CherryPickFiles
   
   @Override
   @Nullable
-  protected FollowUpAction execute(@NotNull RepositoryHandle connection, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
+  protected FollowUpAction execute(@NotNull Repository connection, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
     throws GitException
   {
     logger.debug("Cherry-picking " + connection + " (commit=" + commit + ";files=" + files + ")");
@@ -97,7 +97,7 @@ public final class CherryPickFiles
       {
         context.getGit().cherryPick(Collections.singletonList(tempCommit), false, false, false, UrlBuilder.ROOT, console.getOutputListener());
         
-        refresher.update(ref);
+        refresher.clearMessage(ref);
         
         CherryPickOperation.cherryPick(tempCommit, message, recordSource, commitMessageEditor);
         

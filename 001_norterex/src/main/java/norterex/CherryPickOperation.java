@@ -51,7 +51,7 @@ public final class CherryPickOperation
   
   @Override
   @Nullable
-  protected FollowUpAction execute(@NotNull RepositoryHandle connection, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
+  protected FollowUpAction execute(@NotNull Repository connection, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
     throws GitException
   {
     logger.debug("Cherry-picking " + connection + " (commitIds=" + commitIds + ";commit=" + commitAfterPick + ";branchToCheckout=" + branchToCheckout + ")");
@@ -78,13 +78,13 @@ public final class CherryPickOperation
     
     Trailer.applyTo(commitMessageEditor);
     
-    refreshAction.update(ref);
+    refreshAction.clearMessage(ref);
     
     return null;
   }
   
   @Nullable
-  private FollowUpAction pickCommits(@NotNull RepositoryHandle connection, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken, CommitMessageEditor commitMessageEditor)
+  private FollowUpAction pickCommits(@NotNull Repository connection, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken, CommitMessageEditor commitMessageEditor)
     throws GitException
   {
     ReviewRef ref = context.getRef();
@@ -109,7 +109,7 @@ public final class CherryPickOperation
             context.getGit().cherryPick(Collections.singletonList(commitId), pickAndCommit, true, pickAndCommit && editMessage, pickOptions, listener);
             if (!pickAndCommit)
             {
-              refreshAction.update(ref);
+              refreshAction.clearMessage(ref);
               appendCommitMessage(commitId, message, prefix, editMessage, false, commitMessageEditor);
             }
             Trailer.applyTo(commitMessageEditor);
@@ -121,7 +121,7 @@ public final class CherryPickOperation
           SubmoduleUpdater.updateSubmodulesOf(updater, null, true, false, SubmoduleUpdateMode.on, console.getOutputListener(), output, mode, cancelToken);
           if (((RepositoryState)Check.notNull(commitMessageEditor.getState())).hasConflicts())
           {
-            refreshAction.update(ref);
+            refreshAction.clearMessage(ref);
             String failure = commitIdsItr.hasNext() ? "Not all selected commits could be cherry-picked because of conflicts." : "Cherry-picking failed because of conflicts.";
             console.printError(failure);
             if (conflictDialogParent != null) {

@@ -20,10 +20,10 @@ public final class CloneCommand extends GitOperation
   public void clone(@NotNull ApiUrl url, @Nullable RefName branch, boolean singleBranch, int depth, @Nullable Integer blobLimit, Path to, boolean repository, @NotNull ProcessOutputListener listener,
       @Nullable Consumer processCallback, @NotNull Mode mode, CancelToken cancelToken) throws CommandException
   {
-    Check.check(branch != null || !singleBranch);
+    Check.isTrue(branch != null || !singleBranch);
     cancelToken.setEnabled(true);
     String from = url.format(true);
-    String toString = PathUtil.pathString(to);
+    String toString = PathUtil.toPathString(to);
     GitArgs args = new GitArgs("clone");
     args.add("-v");
     args.add("--progress");

@@ -38,7 +38,7 @@ public final class CommitAction extends EntryCommand
   {
     try
     {
-      LayeredConfig gitConfig = LayeredConfig.open(config.getRepositoryConfigFile(), config.getGlobalConfigFile());
+      LayeredConfig gitConfig = LayeredConfig.open(config.getDirectory(), config.getConfig());
 
       if (gitConfig.getBoolean(ConfigKey.NORTEREX_GUI_SIGN_OFF) == signOff) return;
 
@@ -68,7 +68,7 @@ public final class CommitAction extends EntryCommand
 
   @Override
   @Nullable
-  protected CommandResult performOnEntry(@NotNull RepositoryFile change, @NotNull TrailerContext context, @NotNull Console console,
+  protected TrailerAction performOnEntry(@NotNull RepositoryFile change, @NotNull TrailerContext context, @NotNull Console console,
     @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
     throws GitException
   {
@@ -95,7 +95,7 @@ public final class CommitAction extends EntryCommand
         ProgressSlices.slice(mode, step, steps));
       setSignOff(context.getRepository().getConfigReader(), signOff);
 
-      CommandResult trailerAction = options.createAction(context);
+      TrailerAction trailerAction = options.createAction(context);
 
       step++;
 

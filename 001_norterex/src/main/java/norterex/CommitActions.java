@@ -86,7 +86,7 @@ public final class CommitActions {
 			showNothingToCommit(dialogResultHandler);
 			return;
 		}
-		final ConfirmationDialog confirmationDialog = new ConfirmationDialog(Icons.QUESTION, "sgCommitNoFilesFoundAllowEmpty", DialogParent.getParent(), "There is nothing to commit.", "However, if it is intentional to create an empty commit, you may proceed.", "Create Empty Commit", Strings.getCancelLabel(), false, dialogResultHandler);
+		final ConfirmationDialog confirmationDialog = new ConfirmationDialog(Icons.QUESTION, "sgCommitNoFilesFoundAllowEmpty", DialogParent.getParent(), "There is nothing to commit.", "However, if it is intentional to create an empty commit, you may proceed.", "Create Empty Commit", Strings.getCancel(), false, dialogResultHandler);
 		confirmationDialog.show(new EmptyCommitAction(runnable));
 	}
 

@@ -130,8 +130,8 @@ public final class CommitBlameGraph
       }
     }
 
-    Check.state(!this.nodesByCommit.containsKey(commitId));
-    Check.state(!this.finished);
+    Check.isTrue(!this.nodesByCommit.containsKey(commitId));
+    Check.isTrue(!this.finished);
 
     Annotation2 ret=new Annotation2(nodes, this, inProgress, this.positionCounter++, sourceAttribution);
 
@@ -195,11 +195,11 @@ public final class CommitBlameGraph
       for (int pass=0; pass < curNodes.size(); pass++) {
         BlameNode node=curNodes.getNode(pass);
 
-        Check.checkNotNull(node.getCommit(),"node.getCommit()");
-        Check.checkNotNull(node.getNodes(),"node.getNodes()");
-        Check.checkNotNull(node.getOriginatingNode(),"node.getOriginatingNode()");
-        Check.checkNotNull(node.getOriginatingNodes(),"node.getOriginatingNodes()");
-        Check.checkNotNull(node.getOriginatingCommit(),"node.getOriginatingCommit()");
+        Check.notNull(node.getCommit(),"node.getCommit()");
+        Check.notNull(node.getNodes(),"node.getNodes()");
+        Check.notNull(node.getOriginatingNode(),"node.getOriginatingNode()");
+        Check.notNull(node.getOriginatingNodes(),"node.getOriginatingNodes()");
+        Check.notNull(node.getOriginatingCommit(),"node.getOriginatingCommit()");
         Check.isTrue(!node.isInProgress(),"!node.isInProgress()");
 
         indices.add(node);
@@ -210,14 +210,14 @@ public final class CommitBlameGraph
 
         if (primaryPreviousFromNode != null)
         {
-          Check.checkNotNull(primaryPreviousNodes,"primaryPreviousNodes");
+          Check.notNull(primaryPreviousNodes,"primaryPreviousNodes");
           Check.isTrue(((Set)blameIndicesToNodesSet.get(primaryPreviousNodes)).contains(primaryPreviousFromNode),"blameNodesToNodesSet.get(primaryPreviousNodes).contains(primaryPreviousFromNode)");
         }
 
         if (primaryPreviousToNode != null)
         {
-          Check.checkNotNull(primaryPreviousNodes,"primaryPreviousNodes2");
-          Check.checkNotNull(primaryPreviousFromNode,"primaryPreviousFromNode2");
+          Check.notNull(primaryPreviousNodes,"primaryPreviousNodes2");
+          Check.notNull(primaryPreviousFromNode,"primaryPreviousFromNode2");
           Check.isTrue(((Set)blameIndicesToNodesSet.get(primaryPreviousNodes)).contains(primaryPreviousToNode),"blameNodesToNodesSet.get(primaryPreviousNodes).contains(primaryPreviousToNode)");
         }
 
@@ -227,7 +227,7 @@ public final class CommitBlameGraph
 
         if (originatingPreviousFromNode != null)
         {
-          Check.checkNotNull(originatingPreviousNodes,"originatingPreviousNodes");
+          Check.notNull(originatingPreviousNodes,"originatingPreviousNodes");
           Check.isTrue(((Set)blameIndicesToNodesSet.get(originatingPreviousNodes)).contains(originatingPreviousFromNode),"blameNodesToNodesSet.get(originatingPreviousNodes).contains(originatingPreviousFromNode)");
           Check.isTrue(((Set)blameIndicesToNodesSet.get(originatingPreviousNodes)).contains(originatingPreviousToNode),"blameNodesToNodesSet.get(originatingPreviousNodes).contains(originatingPreviousToNode)");
         }

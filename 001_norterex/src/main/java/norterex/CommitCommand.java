@@ -65,7 +65,7 @@ public class CommitCommand extends PathspecCommand
 	public static @NotNull
 	String toGitPath (@NotNull Path path)
 	{
-		return PathUtil.toDisplayPath(path).toString().replace(File.separatorChar, '/');
+		return PathUtil.toPathString(path).toString().replace(File.separatorChar, '/');
 	}
 
 	public CommitCommand (@NotNull ReviewRef reviewRef, @NotNull CommandTask task, @NotNull TempFactory tempDirectory)
@@ -158,13 +158,13 @@ public class CommitCommand extends PathspecCommand
 
 		if (enforceSimple)
 		{
-			Path gitDir = ConfigReader.resolveGitDir(getRepo().getDirectory(), GitExecutable.getDefaultHome());
+			Path gitDir = ConfigReader.resolveGitDir(getRepo().getPath(), GitExecutable.getDefaultHome());
 			messageFile = gitDir.resolve("MERGE_HEAD");
 			if (Files.isRegularFile(messageFile))
 			{
-				if (!PathUtil.deleteFile(messageFile))
+				if (!PathUtil.delete(messageFile))
 				{
-					outputListener.onMessage("Could not delete file " + PathUtil.toDisplayPath(messageFile) + ".");
+					outputListener.onMessage("Could not delete file " + PathUtil.toPathString(messageFile) + ".");
 					throw new GitException("Could not enforce simple (not merge) commit.");
 				}
 			}
@@ -192,7 +192,7 @@ public class CommitCommand extends PathspecCommand
 		}
 		else
 		{
-			Check.check(amend);
+			Check.isTrue(amend);
 			args.add("--no-edit");
 			messageFile = null;
 		}

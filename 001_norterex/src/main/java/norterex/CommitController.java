@@ -243,7 +243,7 @@ public final class CommitController {
     }
 
     private void commitNow() {
-        String message = LineSplitter.trimMessage(currentMessage);
+        String message = LineSplitter.normalize(currentMessage);
         if (selectedCommit == null || message == null) {
             return;
         }
@@ -359,7 +359,7 @@ public final class CommitController {
         }
         LogSource repo = services.getLogSource();
         JiraSelectorModel model = JiraSelectorModel.create(project.getKey(), project.getName(), repo, context);
-        return new JiraSelector(this, Strings.translate("Select from JIRA"), model);
+        return new JiraSelector(this, Strings.localize("Select from JIRA"), model);
     }
 
     private void setCurrentRoot(@Nullable CommentCharProvider commit) {

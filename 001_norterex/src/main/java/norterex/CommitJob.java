@@ -49,7 +49,7 @@ final class CommitJob extends FilesCommand
 
 
   @Override
-  protected CommandResult performOnFiles(List selectedFiles, TrailerContext context, Console console, FileChangeNotifier response, Mode mode, CancelToken cancelToken)
+  protected TrailerAction performOnFiles(List selectedFiles, TrailerContext context, Console console, FileChangeNotifier response, Mode mode, CancelToken cancelToken)
   {
     logger.debug("Commit " + selectedFiles + " (amend=" + amend + ";signOff=" + signOff + ";noVerify=" + noVerify + ")");
 
@@ -65,7 +65,7 @@ final class CommitJob extends FilesCommand
     StatusScanner scanner = StatusScanner.create(selectedFilesSet, gitContext);
     scanner.scan(scanner.getRoot(), new CommitFileCollector(selectedFiles, filesToStage, unmergedFiles));
 
-    if (!unmergedFiles.isEmpty()) throw new GitException("Can't commit unmerged file '" + ((UrlBuilder) unmergedFiles.getFirst()).getPathString() + "'");
+    if (!unmergedFiles.isEmpty()) throw new GitException("Can't commit unmerged file '" + ((UrlBuilder) unmergedFiles.getFirst()).getPath() + "'");
 
     Set<UrlBuilder> notify = new HashSet<>(selectedFiles);
     Set<UrlBuilder> filesToCommit = new HashSet<>(selectedFiles);
@@ -92,7 +92,7 @@ final class CommitJob extends FilesCommand
     step++;
 
     CommitAction.setSignOff(config, signOff);
-    CommandResult trailerAction = options.createAction(context);
+    TrailerAction trailerAction = options.createAction(context);
     if (hook != null) hook.execute(context, console, ProgressSlices.slice(mode, step, steps), cancelToken);
 
     response.notifyFilesChanged(notify, ChangeType.MODIFIED, false);
@@ -100,7 +100,7 @@ final class CommitJob extends FilesCommand
     if (callback != null)
     {
       ObjectId head = context.getRepository().getConfigReader().getHeadId();
-      return CommandResult.andThen(trailerAction, o -> callback.accept(head));
+      return TrailerAction.chain(trailerAction, o -> callback.accept(head));
     }
 
     return trailerAction;

@@ -232,11 +232,11 @@ public final class CommitMessagePanel {
 
 	private List<CommitMessageAction> createActions(final List<String> list) {
 		final LogSource logSource = this.commitFactory.getLogSource();
-		final ConfigCacheEntry entry = (logSource != null) ? CommitMessageLookup.find(this.source, this, logSource, this.sourceName, this.parentFrame) : new ConfigCacheEntry(null, null);
+		final CacheRequest entry = (logSource != null) ? CommitMessageLookup.find(this.source, this, logSource, this.sourceName, this.parentFrame) : new CacheRequest(null, null);
 		final CommitMessageLookup commitMessageLookup = (CommitMessageLookup) entry.first;
 		final List<CommitMessageAction> result = new ArrayList<>();
 		if (this.logSource != null) {
-			result.add(new OpenLogAction(this, Strings.toMenuLabel((commitMessageLookup != null) ? "Log" : "Select from Log"), this));
+			result.add(new OpenLogAction(this, Strings.toActionLabel((commitMessageLookup != null) ? "Log" : "Select from Log"), this));
 		}
 		if (commitMessageLookup != null) {
 			result.add(commitMessageLookup);

@@ -148,14 +148,14 @@ public class CommitMessages implements CommitMessageProvider
 
   private RepositoryState getStore(@NotNull ReviewRef repository)
   {
-    return store.get(repository.getRoot());
+    return store.get(repository.getPath());
   }
 
   private static void loadPendingMessage(@NotNull ReviewRef repository, @NotNull RepositoryState store)
   {
     try
     {
-      Path pendingCommitMessage = ConfigReader.resolveGitDir(repository.getRoot(), GitExecutable.getDefault())
+      Path pendingCommitMessage = ConfigReader.resolveGitDir(repository.getPath(), GitExecutable.getDefault())
         .resolve("NORTEREX_PENDING_MESSAGE");
 
       try

@@ -30,7 +30,7 @@ final class CommitOperation extends AbstractOperation {
 	@Override
 	@Nullable
 	protected TrailerAction execute(@NotNull final PathEntry pathEntry, @NotNull final TrailerContext trailerContext, @NotNull final Console console, @NotNull final Output output, @NotNull final Mode mode, @NotNull final CancelToken cancelToken) throws GitException {
-		CommitOperation.log.info("Commit " + pathEntry + " (amend=" + this.amend + ";enforceSimple=" + this.enforceSimple + ";signOff=" + this.signOff + ";noVerify=" + this.noVerify + ")");
+		CommitOperation.LOG.info("Commit " + pathEntry + " (amend=" + this.amend + ";enforceSimple=" + this.enforceSimple + ";signOff=" + this.signOff + ";noVerify=" + this.noVerify + ")");
 		final ProcessOutputListener listener = console.getListener();
 		if (this.mode != 0) {
 			trailerContext.getWorkingTree().updateIndex(this.mode == 2, listener);

@@ -120,11 +120,11 @@ public final class CommitPanel {
     final RebaseState rebaseState = repoData.getRebaseState();
     String text = "HEAD";
     if (rebaseState == null) {
-      final RefName branch = repoData.getRefs().getCurrentBranch(true);
+      final RefName branch = repoData.getRepoRef().getCurrentBranch(true);
       if (branch != null) {
-        text = branch.getDisplayName();
+        text = branch.getShortName();
       } else {
-        final RepoRef refs = repoData.getRefs();
+        final RepoRef refs = repoData.getRepoRef();
         if (refs.getBranches().isEmpty()) {
           text = refs.getSettings().getDefaultBranch().getName() + " " + "(default)";
         }
@@ -132,7 +132,7 @@ public final class CommitPanel {
     } else {
       final String branchName = rebaseState.getBranchName();
       if (branchName != null) {
-        text = RefName.parse(branchName).getDisplayName() + " " + "(rebasing)";
+        text = RefName.of(branchName).getShortName() + " " + "(rebasing)";
       }
     }
     this.headLabel.setText(text);

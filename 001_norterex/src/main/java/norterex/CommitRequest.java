@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 class CommitRequest
 {
-  private final RepositoryHandle repo;
+  private final Repository repo;
   private final CommitContext context;
 
   private final ForcePushDialogs settings;
@@ -17,7 +17,7 @@ class CommitRequest
    * @param context commit context
    * @param settings force push settings
    */
-  public CommitRequest(@NotNull RepositoryHandle repo, @NotNull CommitContext context, @NotNull ForcePushDialogs settings)
+  public CommitRequest(@NotNull Repository repo, @NotNull CommitContext context, @NotNull ForcePushDialogs settings)
   {
     this.repo = repo;
     this.context = context;
@@ -28,7 +28,7 @@ class CommitRequest
    * @return repository to work on
    */
   @NotNull
-  public RepositoryHandle getRepo()
+  public Repository getRepo()
   {
     return repo;
   }

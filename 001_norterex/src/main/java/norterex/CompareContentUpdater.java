@@ -65,7 +65,7 @@ public class CompareContentUpdater extends ComparisonRunner {
 	}
 
 	final boolean isActive() {
-		FileModel.checkThread();
+		FileModel.assertEventThread();
 		return !this.scheduler.isDisposed();
 	}
 

@@ -16,10 +16,10 @@ public final class ComparisonCollector {
     private final List<CommandAwareAction> tasks = new ArrayList<>();
     private final RepositoryHolder repositoryHolder;
     private final BranchSource branchSource;
-    final Options diffContext;
+    final SettingsStore diffContext;
     final CommitSource commitSource;
 
-    public ComparisonCollector(RepositoryHolder repositoryHolder, BranchSource branchSource, Options diffContext, CommitSource commitSource) {
+    public ComparisonCollector(RepositoryHolder repositoryHolder, BranchSource branchSource, SettingsStore diffContext, CommitSource commitSource) {
         this.repositoryHolder = repositoryHolder;
         this.branchSource = branchSource;
         this.diffContext = diffContext;
@@ -78,7 +78,7 @@ public final class ComparisonCollector {
         for (final ListEntry item : items) {
             if (item instanceof RefEntry) {
                 RefEntry refEntry = (RefEntry) item;
-                refGroups.add(Collections.singletonList(refEntry.getRef()));
+                refGroups.add(Collections.singletonList(refEntry.getRefName()));
             } else {
                 refGroups.clear();
                 break;

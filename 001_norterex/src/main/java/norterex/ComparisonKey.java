@@ -37,7 +37,7 @@ public final class ComparisonKey {
 	public boolean equals(Object o) {
 		if (o != null && o.getClass() == this.getClass()) {
 			ComparisonKey that = (ComparisonKey) o;
-			return FileLocation.isSame(this.repo, that.repo)
+			return FileLocation.matches(this.repo, that.repo)
 					&& Objects.equals(this.path, that.path)
 					&& Objects.equals(this.revision, that.revision);
 		} else {

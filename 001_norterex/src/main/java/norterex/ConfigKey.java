@@ -70,7 +70,7 @@ public final class ConfigKey {
     }
 
     private ConfigKey(String section, @Nullable String subsection, String name, String defaultValue) {
-        Check.check(!name.contains("."));
+        Check.isTrue(!name.contains("."));
 
         this.section = section;
         this.subsection = subsection;
@@ -81,17 +81,17 @@ public final class ConfigKey {
 
     @Nullable
     public String getString(@Nullable CommentCharValue config) {
-        String value = config != null ? config.getString(section, subsection, name) : null;
+        String value = config != null ? config.getValue(section, subsection, name) : null;
         return value != null? value : defaultString;
     }
 
     @NotNull
     public String getStringNonNull(@Nullable CommentCharValue config) {
-        return Check.nonNull(getString(config));
+        return Check.notNull(getString(config));
     }
 
     public boolean getBoolean(@NotNull CommentCharValue config) {
-        return Check.nonNull(LayeredConfig.readOrDefault(section, subsection, name, defaultBoolean, config));
+        return Check.notNull(LayeredConfig.readOrDefault(section, subsection, name, defaultBoolean, config));
     }
 
     @NotNull

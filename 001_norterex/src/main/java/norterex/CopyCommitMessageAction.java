@@ -24,9 +24,9 @@ public final class CopyCommitMessageAction extends HistoryAction {
     @Override
     protected void perform( @NotNull ActionContext context, @NotNull ActionTarget scopeId ) {
         String text = (String) Check.notNull(((CommitMessage) Check.notNull(context.getSelection().getCommitMessage())).getText());
-        text = TextUtil.normalize( text );
+        text = LineSplitter.normalizeLines( text );
         text = LineSplitter.strip( text, " \t\r\n", false, true );
-        provider.copy( context.getRepository(), text );
+        provider.setMessageOverride( context.getRepository(), text );
         scopeId.getHandler().finish();
     }
 }

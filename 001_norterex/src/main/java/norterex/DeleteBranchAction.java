@@ -24,7 +24,7 @@ public final class DeleteBranchAction extends RepositoryAction {
     String message;
     List<String> tagNames = new ArrayList<>();
     if (refs.size() == 1) {
-      String tagName = refs.getFirst().getName();
+      String tagName = refs.getFirst().getShortName();
       suffix = "Single";
       title = "Do you want to delete the tag '" + tagName + "'?";
       message = "You will not be able to restore it.";
@@ -34,7 +34,7 @@ public final class DeleteBranchAction extends RepositoryAction {
       title = "Do you want to remove " + refs.size() + " tags?";
       message = "You will not be able to restore them.";
       for (RefName ref : refs) {
-        tagNames.add(ref.getName());
+        tagNames.add(ref.getShortName());
       }
     }
     new DeleteTagsDialog("sgTagDeleteConfirm" + suffix, Strings.deleteCaption(), title, message, Strings.deleteCaption(), true, afterHandler, branchContext,
@@ -42,7 +42,7 @@ public final class DeleteBranchAction extends RepositoryAction {
         .show(AuthMode.DEFAULT);
   }
 
-  public static void confirmDeleteBranches(List<LocalBranchItem> items, final ReviewRef reviewRef, final Options result) {
+  public static void confirmDeleteBranches(List<LocalBranchItem> items, final ReviewRef reviewRef, final SettingsStore result) {
     List<LocalBranchItem> tracked = filterTrackingBranches(items);
     if (tracked.size() > 0) {
       List<RefName> refs = new ArrayList<>();
@@ -62,7 +62,7 @@ public final class DeleteBranchAction extends RepositoryAction {
       List<RefName> refs, final ReviewRef context, final CommandQueue pipeline, final DialogResultHandler afterHandler) {
     String remoteName = null;
     for (RefName ref : refs) {
-      RemoteRef remote = ref.getRemote();
+      RemoteName remote = ref.getRemote();
       if (remote == null) {
         remoteName = null;
         break;
@@ -110,7 +110,7 @@ public final class DeleteBranchAction extends RepositoryAction {
    * @param opts
    *            Options
    */
-  public static void confirmDeleteLocalBranches(List<LocalBranchItem> items, final ReviewRef context, final Options opts) {
+  public static void confirmDeleteLocalBranches(List<LocalBranchItem> items, final ReviewRef context, final SettingsStore opts) {
     List<RefName> refs = new ArrayList<>();
     List<RefName> toDeleteRemove = new ArrayList<>();
     boolean canReset = false;
@@ -172,7 +172,7 @@ public final class DeleteBranchAction extends RepositoryAction {
       postMessage.append(firstToDelete.getShortName());
       postMessage.append("'");
       postMessage.append(" from remote repository");
-      RemoteRef remote = (RemoteRef) Check.notNull(firstToDelete.getRemote());
+      RemoteName remote = (RemoteName) Check.notNull(firstToDelete.getRemote());
       postMessage.append(" '");
       postMessage.append(remote.getName());
       postMessage.append("'");
@@ -245,7 +245,7 @@ public final class DeleteBranchAction extends RepositoryAction {
     return true;
   }
 
-  private static void deleteSelection(BranchSelection selection, BranchesModel context, Options opts) {
+  private static void deleteSelection(BranchSelection selection, BranchesModel context, SettingsStore opts) {
     ReviewRef reviewRef = selection.getReviewRef();
     List<RefNode> selItems = selection.getTagNodes();
 
@@ -257,7 +257,7 @@ public final class DeleteBranchAction extends RepositoryAction {
     }
   }
 
-  private static void deleteSelectedItems(Options opts, List<RefNode> selItems, ReviewRef reviewRef,
+  private static void deleteSelectedItems(SettingsStore opts, List<RefNode> selItems, ReviewRef reviewRef,
       BranchesModel context) {
     List<RefName> refs = new ArrayList<>(selItems.size());
     for (RefNode branchItem : selItems) {

@@ -13,7 +13,7 @@ public final class DeleteRemoteBranchesCommand extends RepositoryCommand {
     super(reviewRef);
     this.branches = branches;
     for (RefName branch : (List<RefName>) branches) {
-      Check.isTrue(branch.isRemoteBranch());
+      Check.isTrue(branch.isRemote());
     }
   }
 
@@ -25,7 +25,7 @@ public final class DeleteRemoteBranchesCommand extends RepositoryCommand {
     for (ProgressIterator iterator = new ProgressIterator(branches, comType); iterator.hasNext(); ) {
       RefName branch = (RefName) iterator.next();
       log.debug("Remove branch " + branches + " from " + branch.getRemote() + " for " + repository + ".");
-      RemoteRef remote = branch.requireRemote();
+      RemoteName remote = branch.requireRemote();
       ResultReporter.report(repoData.getRemoteOperations().deleteBranch(remote, branch.getShortName(), listener, iterator), console, true);
     }
     return null;

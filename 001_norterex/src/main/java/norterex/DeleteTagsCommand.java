@@ -42,7 +42,7 @@ public final class DeleteTagsCommand extends RepositoryCommand {
       if (deleteFromRemotes) {
         for (RemoteEntry remote : remotes) {
           try {
-            List<RefSpec> branchList = Collections.singletonList(RefSpec.create("", RefName.ofTag(tagName).getFullName(), false));
+            List<RefSpec> branchList = Collections.singletonList(RefSpec.of("", RefName.ofTag(tagName).getName(), false));
             ResultReporter.report(repoData.getRemoteOperations().push(remote, branchList, TagOption.off, false, false, null, console.getProgressListener(), comType), console, true);
           } catch (GitException e) {
             console.error("Failed to delete tag '" + tagName + "' from remote '" + remote.getName() + "'");

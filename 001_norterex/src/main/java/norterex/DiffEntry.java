@@ -17,7 +17,7 @@ public class DiffEntry extends AbstractEntry implements DiffItem {
 		final @Nullable DirEntry dirEntry, final @Nullable TreeItem treeEntry)
 	{
 		super(oldPath, newPath);
-		Check.check(dirEntry != null || treeEntry != null);
+		Check.isTrue(dirEntry != null || treeEntry != null);
 		this.dirEntry = dirEntry;
 		this.treeEntry = treeEntry;
 		this.kind = computeKind(dirEntry, treeEntry);
@@ -47,7 +47,7 @@ public class DiffEntry extends AbstractEntry implements DiffItem {
 
 	@Override
 	@Nullable
-	public DiffSide getDirItem() {
+	public DirEntry getDirItem() {
 		return dirEntry;
 	}
 
@@ -60,7 +60,7 @@ public class DiffEntry extends AbstractEntry implements DiffItem {
 	@Override
 	public String toString() {
 		StringBuilder bld = new StringBuilder();
-		bld.append(oldPath.asString());
+		bld.append(oldPath.getPath());
 
 		bld.append("(dirc=");
 		bld.append(dirEntry);
@@ -83,11 +83,11 @@ public class DiffEntry extends AbstractEntry implements DiffItem {
 
 	@NotNull
 	public Item getItem() {
-		Item ret = dirEntry != null ? dirEntry : Check.check(treeEntry);
+		Item ret = dirEntry != null ? dirEntry : Check.notNull(treeEntry);
 		return ret;
 	}
 
-	private static FileKind computeKind(@Nullable DiffSide m, @Nullable TreeSide n) {
+	private static FileKind computeKind(@Nullable DirEntry m, @Nullable TreeSide n) {
 		final ObjectId aId = (m != null) ? m.getObjectId() : null;
 		final ObjectId bId = (n != null) ? n.getObjectId() : null;
 
@@ -103,7 +103,7 @@ public class DiffEntry extends AbstractEntry implements DiffItem {
 			? FileKind.submodule : FileKind.file;
 	}
 
-	private static FileStatus computeStatus(@Nullable DiffSide m, @Nullable TreeSide n) {
+	private static FileStatus computeStatus(@Nullable DirEntry m, @Nullable TreeSide n) {
 		if (m != null && n != null) {
 			final ObjectId aId = m.getObjectId();
 			final ObjectId bId = n.getObjectId();

@@ -167,7 +167,7 @@ final class DiffLoader implements TreeSource {
             throw new UnknownTypeException();
         }
         if (source instanceof CommitSide) {
-            CommitId workTree = ((CommitSide) source).getCommit();
+            ObjectId workTree = ((CommitSide) source).getCommit();
             return resolveKeyEntry(new Revision(workTree, workDir), location, dateFormat);
         }
         throw new UnknownTypeException();

@@ -19,8 +19,8 @@ public class DiffResult {
     @Nullable CommitInfo beforeCommit,
     @Nullable CommitInfo afterCommit
   ) {
-    Check.assertTrue(afterCommit == null || blocks == null || afterCommit.getId().equals(blocks.getAfterId()));
-    Check.assertTrue(beforeCommit == null || blocks == null || beforeCommit.getId().equals(blocks.getBeforeId()));
+    Check.isTrue(afterCommit == null || blocks == null || afterCommit.getId().equals(blocks.getAfterId()));
+    Check.isTrue(beforeCommit == null || blocks == null || beforeCommit.getId().equals(blocks.getBeforeId()));
     
     this.beforeLines = beforeLines;
     this.afterLines = afterLines;

@@ -28,7 +28,7 @@ class DirectoryNode extends AbstractEntry implements TreeNodeLike
 		boolean conflicted, boolean hasSubtree, boolean complete)
 	{
 		super(oldPath, newPath);
-		Check.check(children.length >= 1 || oldPath.isRoot() || fileEntries.size() >= 1);
+		Check.isTrue(children.length >= 1 || oldPath.isRoot() || fileEntries.size() >= 1);
 
 		this.children = children;
 		this.mergeParents = mergeParents;
@@ -105,7 +105,7 @@ class DirectoryNode extends AbstractEntry implements TreeNodeLike
 			if (i < (children.length - 1)) {
 				AbstractEntry next = children[i + 1];
 				if (next.oldPath.equals(dn.oldPath)) {
-					Check.check(next instanceof DiffEntry);
+					Check.isTrue(next instanceof DiffEntry);
 					dirc = (DiffEntry)next;
 					i++;
 				}
@@ -118,7 +118,7 @@ class DirectoryNode extends AbstractEntry implements TreeNodeLike
 
 	@Nullable
 	@Override
-	public DiffSide getFirstDirectory()
+	public DirEntry getFirstDirectory()
 	{
 		return (fileEntries.size() >= 1) ? fileEntries.getFirst().dirEntry : null;
 	}

@@ -9,11 +9,11 @@ class DocumentLines implements LineSource {
 
   @Override
   public int getLineCount() {
-    return document.getLineCount();
+    return document.size();
   }
 
   @Override
   public String getLine(int index) {
-    return document.getLine(index);
+    return document.get(index);
   }
 }

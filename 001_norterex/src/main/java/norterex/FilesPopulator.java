@@ -72,7 +72,7 @@ public class FilesPopulator {
 	}
 
 	private boolean isActive() {
-		FileModel.checkThread();
+		FileModel.assertEventThread();
 		return !this.scheduler.isDisposed();
 	}
 

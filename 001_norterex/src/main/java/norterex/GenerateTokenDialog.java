@@ -129,7 +129,7 @@ final class GenerateTokenDialog extends WizardPage
     form.add( this.codeField );
     form.newRow();
     form.add( LabelFactory.create( "Your browser should have opened automatically, let you authenticate with your preferred account at Azure DevOps and grant access to " +
-      Product.getName() + ". If this didn't happen, manually open following link:",
+      AppInfo.getName() + ". If this didn't happen, manually open following link:",
       Ui.getTheme().getLabelFont(),
       400 * ScreenMetrics.charWidth( panel ), panel ) );
     form.newRow();

@@ -524,7 +524,7 @@ public final class GitExecutable {
           ProcessRunner.logger.info("Exit code is " + returnCode + " (cancelled=" + cancelled + ")");
         }
         if (cancelled) {
-          throw new CancelledException2();
+          throw new CancelledException();
         }
         if (returnCode == 0) {
           errorKind = ErrorKind.success;

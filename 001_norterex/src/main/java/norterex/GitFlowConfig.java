@@ -146,7 +146,7 @@ public class GitFlowConfig {
         ConfigFile configFile = ed.getConfig();
         configFile.removeEntry("gitflow", "branch");
 
-        for (String entry : configFile.listEntries("gitflow")) {
+        for (String entry : configFile.getSubsections("gitflow")) {
             if (entry.startsWith("branch.")) {
                 configFile.removeEntry("gitflow", entry);
             }
@@ -170,7 +170,7 @@ public class GitFlowConfig {
 
         ConfigFile configFile = ed.getConfig();
 
-        configFile.removeEntry("gitflow", "branch." + refName.getName());
+        configFile.removeEntry("gitflow", "branch." + refName.getShortName());
         configFile.save();
     }
 
@@ -221,7 +221,7 @@ public class GitFlowConfig {
             return false;
         }
 
-        String nameStr = refName.getName();
+        String nameStr = refName.getShortName();
 
         int start = 0;
         final RemoteName remote = refName.getRemote();
@@ -301,7 +301,7 @@ public class GitFlowConfig {
         Map resultMap = new HashMap();
 
         final String prefix = "branch.";
-        for (String entry : ccv.listEntries("gitflow")) {
+        for (String entry : ccv.getSubsections("gitflow")) {
             if (!entry.startsWith(prefix))
                 continue;
 
@@ -546,7 +546,7 @@ public class GitFlowConfig {
             return false;
         }
 
-        return ccv.hasEntry("gitflow", null) || ccv.listEntries("gitflow").size() > 0;
+        return ccv.hasEntry("gitflow", null) || ccv.getSubsections("gitflow").size() > 0;
     }
 
     private static String readBranchName(@NotNull String name, @NotNull String defValue, @NotNull CommentCharValue ccv) {

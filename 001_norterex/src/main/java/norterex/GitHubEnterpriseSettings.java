@@ -23,7 +23,7 @@ public final class GitHubEnterpriseSettings extends SettingsPage implements Sett
 			reportNull(1);
 		}
 
-		Check.nonNull(hostDescriptor.getType().getId());
+		Check.notNull(hostDescriptor.getType().getId());
 		this.helper = new EnterpriseHelper(progressMonitor);
 	}
 
@@ -122,7 +122,7 @@ public final class GitHubEnterpriseSettings extends SettingsPage implements Sett
 				this.checkEditor(this.serverUrlField);
 				this.checkEditor(this.tokenField);
 			} catch (InvalidTokenException ex) {
-				throw new ValidationException(this.tokenField, "sgGitHubSettingsInvalidApiToken", ex.getMessage(), "Enter the API token for " + Product.getName() + " to access GitHub.");
+				throw new ValidationException(this.tokenField, "sgGitHubSettingsInvalidApiToken", ex.getMessage(), "Enter the API token for " + AppInfo.getName() + " to access GitHub.");
 			}
 
 			this.saveSettings(settings);

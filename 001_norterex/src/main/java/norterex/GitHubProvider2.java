@@ -104,7 +104,7 @@ public abstract class GitHubProvider2 implements HostingProviderType
 		}
 
 		Hook.ensureLoaded();
-		String token = Check.nonNull(providerSettings.getCredentials().getToken());
+		String token = Check.notNull(providerSettings.getCredentials().getToken());
 		ProviderEndpoint endpoint = EndpointResolver.resolve(providerSettings, this.hostDescriptor);
 		GraphCache cache = new GraphCache(false);
 		// Remembers that querying organization repositories failed
@@ -112,7 +112,7 @@ public abstract class GitHubProvider2 implements HostingProviderType
 			cache.set(true);
 		};
 		AccountQuery query = new AccountQuery(endpoint, token, consumer, this.context, new ConnectionConfig(this.taskRunner, progressMonitor), this.cacheFactory, this.settings, progressMonitor);
-		reporter.setText(Strings.get("Querying account"));
+		reporter.setText(Strings.localize("Querying account"));
 		AccountLister lister = new AccountLister(query);
 		providerSettings.setAccount(lister.getAccount());
 		boolean retry;
@@ -122,7 +122,7 @@ public abstract class GitHubProvider2 implements HostingProviderType
 			}
 
 			boolean withOrganizations = propertyStore.getValue();
-			reporter.setText(Strings.get("Querying user" + (withOrganizations ? " and organization" : "") + " repositories"));
+			reporter.setText(Strings.localize("Querying user" + (withOrganizations ? " and organization" : "") + " repositories"));
 			lister.list(endpoint.getBaseUrl(), true, false, withOrganizations, false);
 			retry = cache.get();
 		} catch (RequestException ex) {
@@ -134,7 +134,7 @@ public abstract class GitHubProvider2 implements HostingProviderType
 		}
 
 		if (retry) {
-			reporter.setText(Strings.get("Querying user repositories only"));
+			reporter.setText(Strings.localize("Querying user repositories only"));
 			LOG.debug("Querying organization repositories failed; retrying without organization repositories.");
 			lister.list(endpoint.getBaseUrl(), true, false, false, false);
 		}

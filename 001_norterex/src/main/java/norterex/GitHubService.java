@@ -192,7 +192,7 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    protected @NotNull TaskFactory createPreviewFactory(@NotNull TaskRequest request, @NotNull AppContext appContext, @NotNull Options options) {
+    protected @NotNull TaskFactory createPreviewFactory(@NotNull TaskRequest request, @NotNull AppContext appContext, @NotNull SettingsStore options) {
         return new PreviewFactory(request, appContext, this, options);
     }
 

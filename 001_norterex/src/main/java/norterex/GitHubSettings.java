@@ -134,7 +134,7 @@ public final class GitHubSettings extends SettingsPage implements SettingsListen
 		try {
 			this.checkEditor(this.tokenField);
 		} catch (InvalidTokenException ex) {
-			throw new ValidationException(this.tokenField, "sgGitHubSettingsInvalidApiToken", ex.getMessage(), "Enter the API token for " + Product.getName() + " to access GitHub.");
+			throw new ValidationException(this.tokenField, "sgGitHubSettingsInvalidApiToken", ex.getMessage(), "Enter the API token for " + AppInfo.getName() + " to access GitHub.");
 		}
 
 		this.saveSettings(settings);
@@ -169,7 +169,7 @@ public final class GitHubSettings extends SettingsPage implements SettingsListen
 
 	@NotNull
 	private AuthFlow createAccount(ProviderEndpoint endpoint) {
-		return new AuthFlow((Function<Integer, String>) i -> TokenExchange.buildAuthorizationUrl(endpoint, i), (code, port) -> TokenExchange.requestToken((String) code, endpoint, loader, model, options), (Consumer<AuthResult>) result -> applyToken((String) result.token, (String) result.oauthToken), this.executor, "GitHub", this.options);
+		return new AuthFlow((Function<Integer, String>) i -> TokenExchange.buildAuthorizationUrl(endpoint, i), (code, port) -> TokenExchange.requestToken((String) code, endpoint, loader, model, options), (Consumer<AuthResult>) result -> applyToken((String) result.first, (String) result.second), this.executor, "GitHub", this.options);
 	}
 
 	@Override

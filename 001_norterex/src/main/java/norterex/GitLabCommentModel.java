@@ -41,7 +41,7 @@ public class GitLabCommentModel extends RepoModel2
                     LOG.error( "No repository account found for comment #" + comment.getId() + " (" + repository + "), repositoryToAccount=" + repositoryToAccount );
                     throw new ApiException( "No repository account found for " + comment.getClass() );
                 }
-                list.add( new CommentEntry( comment, (String) Check.check( account ), reviewkind ) );
+                list.add( new CommentEntry( comment, (String) Check.notNull( account ), reviewkind ) );
                 list.sort( CommentSorter.COMPARATOR );
             }
         }
@@ -60,7 +60,7 @@ public class GitLabCommentModel extends RepoModel2
                 CommentThread2 thread = (CommentThread2) comment;
                 ObjectId commitId = thread.getCommitId();
                 String account = (String) repositoryToAccount.get(comment.getAccountKey());
-                CommentNode node = new CommentNode(thread, (String) Check.check(account), reviewKind);
+                CommentNode node = new CommentNode(thread, (String) Check.notNull(account), reviewKind);
                 m_toAdd.put(thread, node);
                 if(thread.getParent() == null) {
                     commentTree.add(commitId, thread.getThread().getKey(), node);
@@ -70,10 +70,10 @@ public class GitLabCommentModel extends RepoModel2
             }
         }
         // Attach replies to their parents in creation order
-        for(CommentThread2 thread : (List<CommentThread2>) Sorting.sort((Collection) c_toAdd, (Comparator<CommentThread2>) (a, b) -> Comparison.compare(a.getCreatedAt(), b.getCreatedAt()))) {
-            CommentParent parent = (CommentParent) Check.check(thread.getParent());
-            CommentNode node_a = (CommentNode) Check.check((CommentNode) m_toAdd.get(thread));
-            CommentNode node_b = (CommentNode) Check.check((CommentNode) m_toAdd.get(parent));
+        for(CommentThread2 thread : (List<CommentThread2>) Sorting.sorted((Collection) c_toAdd, (Comparator<CommentThread2>) (a, b) -> Comparison.compare(a.getCreatedAt(), b.getCreatedAt()))) {
+            CommentParent parent = (CommentParent) Check.notNull(thread.getParent());
+            CommentNode node_a = (CommentNode) Check.notNull((CommentNode) m_toAdd.get(thread));
+            CommentNode node_b = (CommentNode) Check.notNull((CommentNode) m_toAdd.get(parent));
             node_b.addChild(node_a);
         }
         return commentTree;

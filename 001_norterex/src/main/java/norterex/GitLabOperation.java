@@ -176,7 +176,7 @@ abstract class GitLabOperation implements Action {
     }
 
     private static Set getGitLabHosts(AppContext context) {
-        return Sorting.toSet(new Collection[]{
+        return Sorting.union(new Collection[]{
                 context.getSiteRegistry().getHosts("gitlab.com"),
                 context.getSiteRegistry().getHosts("gitlab.selfHosted")
         });

@@ -16,7 +16,7 @@ public class GitLabProvider extends PullRequestProvider
 {
     public static final ProviderInfo DEFAULT_INFO = new ProviderInfo( Texts.gitLabTitle(), Texts.gitLabDescription(), Texts.gitLabDetails(), null );
     private final AppContext repoContext;
-    private final Options settings4;
+    private final SettingsStore settings4;
     private final CacheStore cacheStore;
 
     @Nullable
@@ -36,7 +36,7 @@ public class GitLabProvider extends PullRequestProvider
     }
 
     public GitLabProvider( @NotNull AppContext repoContext, @NotNull TaskRunner taskRunner,
-                           @NotNull Options settings4, @NotNull CacheStore cacheStore)
+                           @NotNull SettingsStore settings4, @NotNull CacheStore cacheStore)
     {
         super( HostingType.gitlab, "GitLab", ReviewContext.DEFAULT, GitLabPlatform.INSTANCE,
                taskRunner, repoContext, settings4, cacheStore, true, "gitlab.com" );

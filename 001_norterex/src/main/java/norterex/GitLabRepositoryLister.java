@@ -33,7 +33,7 @@ class GitLabRepositoryLister
 		return name != null ? name : "<unknown>";
 	}
 
-	public RepositoryListing listRepositories(@NotNull GitLabSite account)
+	public RepositoryList listRepositories(@NotNull GitLabSite account)
 		throws IOException, GitException {
 		this.endpoint = GitLabEndpointResolver.resolve(account, service.hostDescriptor);
 
@@ -45,11 +45,11 @@ class GitLabRepositoryLister
 		List result = new ArrayList<>();
 		result.addAll(RepositoryConverter.convert(pager.loadFirstPage()));
 		result.addAll(RepositoryConverter.convert(pager.getRemainingPages()));
-		return new RepositoryListing(result);
+		return new RepositoryList(result);
 	}
 
 	@Override
-	public RepositoryListing listRepositories(@NotNull EditableSite account)
+	public RepositoryList listRepositories(@NotNull EditableSite account)
 		throws IOException, GitException {
 		return listRepositories((GitLabSite) account);
 	}

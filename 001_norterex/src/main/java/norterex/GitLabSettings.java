@@ -16,7 +16,7 @@ final class GitLabSettings extends SettingsPage implements SettingsListener, Tok
   {
     super(parent);
     this.context = context;
-    Check.require(descriptor.getType().getName());
+    Check.notNull(descriptor.getType().getName());
     commonSettings = new CommonSettings(context);
   }
 
@@ -59,7 +59,7 @@ final class GitLabSettings extends SettingsPage implements SettingsListener, Tok
     super.loadSettings(settings);
     tokenField.setToken(settings.getCredentials().getValue());
     sshField.setSelected(settings.isUseSshUrl());
-    ApiUrl serverUrl = Check.require(settings.getServerUrl());
+    ApiUrl serverUrl = Check.notNull(settings.getServerUrl());
     serverUrlField.setText(serverUrl.toString());
     commonSettings.load(settings.getCommon());
     commonSettings.load(settings.getCommonDetails().getValues());

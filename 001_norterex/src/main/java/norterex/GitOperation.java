@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class GitOperation
 {
-  protected static final Logger log = LoggerFactory.get("norterex.operation.cgit");
+  protected static final Logger log = LoggerFactory.getLogger("norterex.operation.cgit");
 
   private final Path repoPath;
   private final CommandTask  context;

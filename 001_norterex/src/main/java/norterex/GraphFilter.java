@@ -46,7 +46,7 @@ public class GraphFilter implements FilterProvider, FilterChangeListener {
 
 		return ConfigReader.withFilter( reader, "the file-filter", or, ( subject ) -> {
 			final TreeWalker tree = new TreeWalker( subject, false, false, false, null );
-			final List<ObjectId> parent = Check.notNull( commit.getTreeEntries() );
+			final List<ObjectId> parent = Check.notNull( commit.getParents() );
 			tree.walk(
 				parent.size() > 0 ? parent.subList( 0, 1 ) : Collections.emptyList(),
 				Check.notNull( commit.getId() ),
@@ -66,7 +66,7 @@ public class GraphFilter implements FilterProvider, FilterChangeListener {
 		return ConfigReader.withFilter( reader, "the file content-filter", or, ( subject ) -> {
 			final TreeWalker tree = new TreeWalker( subject, false, false, false, null );
 			final ObjectId treeId = Check.notNull( commit.getId() );
-			final List<ObjectId> parent = Check.notNull( commit.getTreeEntries() );
+			final List<ObjectId> parent = Check.notNull( commit.getParents() );
 			tree.walk(
 				parent.size() > 0 ? parent.subList( 0, 1 ) : Collections.emptyList(),
 				treeId,

@@ -300,7 +300,7 @@ public final class GraphModelManager {
         RepoModel model
     ) {
         Set refSet = model.getRefSet();
-        FocusSpec focusSpec = graphRoots.getFocus();
+        FocusSpec focusSpec = graphRoots.focus();
 
         if (!revealFocus || focusSpec == null) {
             log.info("Reveal: no revelation");
@@ -485,7 +485,7 @@ public final class GraphModelManager {
                         repoModel = mergeCiState(repoModel, model, currentModel);
                     }
 
-                    oldFocus = target.revealFocus ? roots.getFocus() : null;
+                    oldFocus = target.revealFocus ? roots.focus() : null;
                     newRoots = roots;
                     GraphState finalState = GraphState.of(repoModel, newRoots);
                     RefreshTarget finalTarget = RefreshTarget.ofVersion(target.version);

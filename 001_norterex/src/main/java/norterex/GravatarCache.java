@@ -75,7 +75,7 @@ public final class GravatarCache {
         this.display = display;
         this.httpClient = new Transport(p, new ConnectionConfig(t, Hook.getNetworkSettings().getAgent()));
 
-        Path custom = !cacheDirSetting.isEmpty() ? PathUtil.parse(cacheDirSetting) : null;
+        Path custom = !cacheDirSetting.isEmpty() ? PathUtil.toPath(cacheDirSetting) : null;
         if (custom != null && !Files.isDirectory(custom)) {
             LOG.warn("Cache directory does not exist (using default one): " + custom.toString());
             custom = null;
@@ -124,7 +124,7 @@ public final class GravatarCache {
     }
 
     public Image getImage(final String name, final String email, final int size) {
-        return Check.nonNull(getAvatar(getInitials(name, email), email, size)).image;
+        return Check.notNull(getAvatar(getInitials(name, email), email, size)).image;
     }
 
     /**

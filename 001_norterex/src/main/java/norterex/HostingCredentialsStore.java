@@ -10,7 +10,7 @@ public final class HostingCredentialsStore extends ConfigurableSite implements D
   @NotNull
   private final String name;
 
-  public HostingCredentialsStore(@Nullable Repository repository, @NotNull ConfigScope scope, @NotNull String name)
+  public HostingCredentialsStore(@Nullable ConfigNode repository, @NotNull ConfigScope scope, @NotNull String name)
   {
     super(repository, scope);
     this.name = name;
@@ -31,7 +31,7 @@ public final class HostingCredentialsStore extends ConfigurableSite implements D
   }
 
   @Override
-  protected void loadFrom(@NotNull EditableSite credentials, @NotNull Repository repository)
+  protected void loadFrom(@NotNull EditableSite credentials, @NotNull ConfigNode repository)
   {
     HostingCredentials url = (HostingCredentials)credentials;
     url.setDomain(repository.getString("domain", null));
@@ -41,7 +41,7 @@ public final class HostingCredentialsStore extends ConfigurableSite implements D
   }
 
   @Override
-  protected void saveTo(@NotNull Repository repository, @NotNull EditableSite credentials)
+  protected void saveTo(@NotNull ConfigNode repository, @NotNull EditableSite credentials)
   {
     HostingCredentials url = (HostingCredentials)credentials;
     ConfigHelper.writeValue("domain", url.getDomain(), repository);
@@ -63,14 +63,14 @@ public final class HostingCredentialsStore extends ConfigurableSite implements D
   @Nullable
   public String getDomain()
   {
-    return apply((Function<Repository, String>)(repository) -> repository.getString("domain", null), (Function<HostingCredentials, String>)(credentials) -> credentials.getDomain());
+    return apply((Function<ConfigNode, String>)(repository) -> repository.getString("domain", null), (Function<HostingCredentials, String>)(credentials) -> credentials.getDomain());
   }
 
   @Override
   @Nullable
   public String getUserName()
   {
-    return apply((Function<Repository, String>)(repository) -> repository.getString("userName", null), (Function<HostingCredentials, String>)(credentials) -> credentials.getUserName());
+    return apply((Function<ConfigNode, String>)(repository) -> repository.getString("userName", null), (Function<HostingCredentials, String>)(credentials) -> credentials.getUserName());
   }
 
 }

@@ -125,7 +125,7 @@ public abstract class HostingServiceBase
 
 	@NotNull
 	@Override
-	public ConfigurableSite createRef(@NotNull Repository repository, @NotNull Account account) {
+	public ConfigurableSite createRef(@NotNull ConfigNode repository, @NotNull Account account) {
 		return new GitLabAccountConfiguration(repository, account, getHost());
 	}
 

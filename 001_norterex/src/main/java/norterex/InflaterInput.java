@@ -47,7 +47,7 @@ class InflaterInput
 
   public void start(long offset, int len, @Nullable CRC32 crc0)
   {
-    Check.check(len >= 0);
+    Check.isTrue(len >= 0);
     position = offset;
     length = len;
     end = source.size();

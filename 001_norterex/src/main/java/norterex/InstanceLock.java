@@ -163,7 +163,7 @@ public final class InstanceLock {
   }
 
   private static Path getDirectory(Settings settings) {
-    final Path directory = settings.getSettingsDirectory();
+    final Path directory = settings.getSettingsDir();
     if (!Files.isDirectory(directory)) {
       Check.isTrue(PathUtil.createDirectories(directory));
     }

@@ -11,7 +11,7 @@ final class JavaLanguage extends AbstractLanguage {
     }
 
     @Override
-    public List<String> getFileExtensions() {
+    public List<String> getRefType() {
         return List.of("java");
     }
 

@@ -12,7 +12,7 @@ final class JavaScriptLanguage extends AbstractLanguage {
     }
 
     @Override
-    public List<String> getFileExtensions() {
+    public List<String> getRefType() {
         return List.of("javascript", "js", "ts", "tsx");
     }
 

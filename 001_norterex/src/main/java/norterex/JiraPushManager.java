@@ -37,7 +37,7 @@ public final class JiraPushManager {
    public static PushTargets forRepositories(final Set set) {
       final HashMap hashMap = new HashMap();
       for (final ReviewRef ref : (Set<ReviewRef>) set) {
-         hashMap.put(ref, Collections.singletonList(RefName.CURRENT));
+         hashMap.put(ref, Collections.singletonList(RefName.HEAD));
       }
       return buildRequests(hashMap);
    }

@@ -63,7 +63,7 @@ public final class JiraPushPlugin extends AbstractPushHandler implements MenuCon
          final IssueResolveFlow flow = new IssueResolveFlow(this.context, this.store, new IssueResolveUi(this.context, this.store));
          final HashMap hashMap = new HashMap();
          for (final RepositoryNode repository : (Set<RepositoryNode>) set) {
-            hashMap.put(repository, new CacheRequest(Collections.singletonList(RefName.CURRENT), this.branchMapper.getTarget(repository)));
+            hashMap.put(repository, new CacheRequest(Collections.singletonList(RefName.HEAD), this.branchMapper.getTarget(repository)));
          }
          flow.start(hashMap);
          return true;

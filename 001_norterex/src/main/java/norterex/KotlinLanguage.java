@@ -11,7 +11,7 @@ final class KotlinLanguage extends AbstractLanguage {
     }
 
     @Override
-    public List<String> getFileExtensions() {
+    public List<String> getRefType() {
         return List.of("kt", "kts");
     }
 

@@ -27,7 +27,7 @@ public final class LayeredConfig implements ConfigSource {
 
     @NotNull
     public static LayeredConfig open(Path path, ConfigStore store, boolean build) {
-        return load(ConfigReader.resolve(path, store.getName()), store, build);
+        return load(ConfigReader.resolve(path, store.getDirName()), store, build);
     }
 
     @NotNull
@@ -43,7 +43,7 @@ public final class LayeredConfig implements ConfigSource {
             @Nullable Boolean defaultValue,
             @NotNull CommentCharValue config) {
 
-        if (!config.isSet(section, subsection, name)) {
+        if (!config.hasValue(section, subsection, name)) {
             return defaultValue;
         }
 
@@ -72,8 +72,8 @@ public final class LayeredConfig implements ConfigSource {
         ConfigFile globalConfig = getLayer(ConfigScope2.GLOBAL);
         ConfigFile effectiveConfig = getLayer(ConfigScope2.EFFECTIVE);
 
-        String oldValue = effectiveConfig.getString(key.section, key.subsection, key.name);
-        boolean globalValuePolluted = !Objects.equals(globalConfig.getString(key.section, key.subsection, key.name), value);
+        String oldValue = effectiveConfig.getValue(key.section, key.subsection, key.name);
+        boolean globalValuePolluted = !Objects.equals(globalConfig.getValue(key.section, key.subsection, key.name), value);
 
         if (Objects.equals(oldValue, value)) {
             return;
@@ -94,7 +94,7 @@ public final class LayeredConfig implements ConfigSource {
 
     public void setBoolean(ConfigKey key, boolean value) {
         boolean old = getBoolean(key);
-        boolean globalValue = Check.nonNull(readBoolean(key.section, key.subsection, key.name, key.defaultBoolean, ConfigScope2.GLOBAL));
+        boolean globalValue = Check.notNull(readBoolean(key.section, key.subsection, key.name, key.defaultBoolean, ConfigScope2.GLOBAL));
 
         if (old == value)
             return;
@@ -145,12 +145,12 @@ public final class LayeredConfig implements ConfigSource {
 
     @Nullable
     public String getGlobal(ConfigKey key) {
-        return getLayer(ConfigScope2.GLOBAL).getString(key.section, null, key.name);
+        return getLayer(ConfigScope2.GLOBAL).getValue(key.section, null, key.name);
     }
 
     @Nullable
     public String getEol() {
-        return getLayer(ConfigScope2.EFFECTIVE).getString("core", null, "eol");
+        return getLayer(ConfigScope2.EFFECTIVE).getValue("core", null, "eol");
     }
 
     public boolean isIgnoreCase() {
@@ -180,11 +180,11 @@ public final class LayeredConfig implements ConfigSource {
             return null;
         }
 
-        CommentCharValue config = Check.nonNull(localConfig);
+        CommentCharValue config = Check.notNull(localConfig);
 
         if (currentRef != null &&
-                config.hasSubsection("branch", currentRef.shortName()) &&
-                "true".equals(config.getString("branch", currentRef.shortName(), "rebase"))) {
+                config.hasSubsection("branch", currentRef.getShortName()) &&
+                "true".equals(config.getValue("branch", currentRef.getShortName(), "rebase"))) {
             return RebaseMode.REBASE;
         }
 
@@ -194,7 +194,7 @@ public final class LayeredConfig implements ConfigSource {
             return pullRebase;
         }
 
-        String autoSetupRebase = config.getString("branch", null, "autosetuprebase");
+        String autoSetupRebase = config.getValue("branch", null, "autosetuprebase");
 
         if (autoSetupRebase != null) {
             switch (autoSetupRebase) {
@@ -280,11 +280,11 @@ public final class LayeredConfig implements ConfigSource {
     }
 
     public void setFinishRef(@Nullable RefName ref) {
-        write("norterex", "rebase", "finish-ref", ref != null ? ref.fullName() : null, ConfigScope2.LOCAL);
+        write("norterex", "rebase", "finish-ref", ref != null ? ref.getName() : null, ConfigScope2.LOCAL);
     }
 
     public void setBranchRebase(@NotNull RefName branch, @Nullable Boolean rebase) {
-        setEntry("branch", branch.shortName(), "rebase", rebase, ConfigScope2.LOCAL);
+        setEntry("branch", branch.getShortName(), "rebase", rebase, ConfigScope2.LOCAL);
     }
 
     public CommentCharValue getEffective() {
@@ -310,7 +310,7 @@ public final class LayeredConfig implements ConfigSource {
             @NotNull String name,
             @NotNull ConfigScope2 scope) {
 
-        return getLayer(scope).getString(section, subsection, name);
+        return getLayer(scope).getValue(section, subsection, name);
     }
 
     private void write(
@@ -320,7 +320,7 @@ public final class LayeredConfig implements ConfigSource {
             @Nullable String value,
             @NotNull ConfigScope2 scope) {
 
-        Check.check(scope == ConfigScope2.LOCAL || scope == ConfigScope2.GLOBAL);
+        Check.isTrue(scope == ConfigScope2.LOCAL || scope == ConfigScope2.GLOBAL);
 
         putValue(getLayer(scope), section, subsection, name, value);
 
@@ -363,7 +363,7 @@ public final class LayeredConfig implements ConfigSource {
             @Nullable Boolean value,
             @NotNull ConfigScope2 scope) {
 
-        Check.check(scope == ConfigScope2.LOCAL || scope == ConfigScope2.GLOBAL);
+        Check.isTrue(scope == ConfigScope2.LOCAL || scope == ConfigScope2.GLOBAL);
 
         putBoolean(getLayer(scope), section, subsection, name, value);
 
@@ -380,7 +380,7 @@ public final class LayeredConfig implements ConfigSource {
         ConfigFile globalConfig = ConfigReader.readFile(configDir.resolve("norterex.config"), store);
         ConfigFile defaultsConfig = ConfigLoader.create(store, writable);
         // The repository config read on top of the defaults config.
-        ConfigFile layerConfig = ConfigFile.layer(defaultsConfig, configDir.resolve("config"), store);
+        ConfigFile layerConfig = ConfigFile.create(defaultsConfig, configDir.resolve("config"), store);
 
         try {
             ConfigLoader.read(localConfig, writable);
@@ -399,16 +399,16 @@ public final class LayeredConfig implements ConfigSource {
              */
             if (!globalConfig.getBoolean("meta", "converted", false)) {
                 if (localConfig.hasSection("norterex")) {
-                    LOG.warn("Config " + localConfig.getPath() + " already contains 'norterex' section");
+                    LOG.warn("Config " + localConfig.getFile() + " already contains 'norterex' section");
                 } else {
 
                     /*
                      * Copy the entries of norterex.config that differ from their defaults
                      * into the 'norterex' section of the local and the layer config.
                      */
-                    globalConfig.forEach((section, subsection, name, value, file) -> {
+                    globalConfig.forEachEntry((section, subsection, name, value, file) -> {
                         if (subsection != null) {
-                            LOG.warn("Can't convert subsection '" + section + "." + subsection + "' from " + globalConfig.getPath());
+                            LOG.warn("Can't convert subsection '" + section + "." + subsection + "' from " + globalConfig.getFile());
                         }
 
                         String defaultValue = null;
@@ -426,11 +426,11 @@ public final class LayeredConfig implements ConfigSource {
                         }
 
                         if (value != null) {
-                            localConfig.set("norterex", section, name, value);
-                            layerConfig.set("norterex", section, name, value);
+                            localConfig.setValue("norterex", section, name, value);
+                            layerConfig.setValue("norterex", section, name, value);
                         } else {
-                            localConfig.unset("norterex", section, name);
-                            layerConfig.unset("norterex", section, name);
+                            localConfig.unsetValue("norterex", section, name);
+                            layerConfig.unsetValue("norterex", section, name);
                         }
                     });
                 }
@@ -452,9 +452,9 @@ public final class LayeredConfig implements ConfigSource {
 
     private static void putValue(@NotNull ConfigFile config, @NotNull String section, @Nullable String subsection, @NotNull String name, @Nullable String value) {
         if (value != null) {
-            config.set(section, subsection, name, value);
+            config.setValue(section, subsection, name, value);
         } else {
-            config.unset(section, subsection, name);
+            config.unsetValue(section, subsection, name);
             addIfAbsent(config, section, subsection);
         }
     }
@@ -463,7 +463,7 @@ public final class LayeredConfig implements ConfigSource {
         if (value != null) {
             config.setBoolean(section, subsection, name, value);
         } else {
-            config.unset(section, subsection, name);
+            config.unsetValue(section, subsection, name);
             addIfAbsent(config, section, subsection);
         }
     }
@@ -472,7 +472,7 @@ public final class LayeredConfig implements ConfigSource {
         if (value.size() >= 1) {
             config.setList(section, subsection, name, value);
         } else {
-            config.unset(section, subsection, name);
+            config.unsetValue(section, subsection, name);
             addIfAbsent(config, section, subsection);
         }
     }
@@ -486,7 +486,7 @@ public final class LayeredConfig implements ConfigSource {
 
     @Nullable
     private static RebaseMode readRebaseMode(CommentCharValue config) {
-        String pullMode = config.getString("pull", null, "rebase");
+        String pullMode = config.getValue("pull", null, "rebase");
 
         if (pullMode == null)
             return null;

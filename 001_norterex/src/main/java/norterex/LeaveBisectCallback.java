@@ -3,11 +3,11 @@ package norterex;
 class LeaveBisectCallback extends DialogAction
 {
     final BisectCommand command;
-    final Options context;
+    final SettingsStore context;
     final CommentCharProvider bisect;
     final BlameLine result;
 
-    LeaveBisectCallback(BisectCommand command, Options options, CommentCharProvider bisect, BlameLine result)
+    LeaveBisectCallback(BisectCommand command, SettingsStore options, CommentCharProvider bisect, BlameLine result)
     {
         this.command = command;
         this.context = options;

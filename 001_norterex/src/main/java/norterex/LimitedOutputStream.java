@@ -23,13 +23,13 @@ class LimitedOutputStream extends FilterOutputStream implements CancelToken
 	}
 
 	@Override
-	public boolean isOverflowed ()
+	public boolean isCancelled ()
 	{
 		return overflowed;
 	}
 
 	@Override
-	public void reportProgress(boolean isTerminated)
+	public void setEnabled(boolean isTerminated)
 	{
 		// makes no sense here -> ignore
 	}

@@ -12,9 +12,9 @@ class LineCommentCallback extends LineCallbackBase {
     }
 
     @Override
-    public boolean onLine(@Nullable Integer lineNumber, int old, int ne, DiffSide currentSide) {
-        Integer oldLineNumber = currentSide == DiffSide.FROM || currentSide == DiffSide.COMMON ? old : null;
-        Integer newLinneNumber = currentSide == DiffSide.TO || currentSide == DiffSide.COMMON ? ne : null;
+    public boolean onLine(@Nullable Integer lineNumber, int old, int ne, Side currentSide) {
+        Integer oldLineNumber = currentSide == Side.left || currentSide == Side.both ? old : null;
+        Integer newLinneNumber = currentSide == Side.right || currentSide == Side.both ? ne : null;
         this.poster.addLineComment((GitLabNote)this.mergeRequest.getNote(), this.anchor, this.diffFile, oldLineNumber, newLinneNumber, this.outer.commentText);
         return true;
     }

@@ -120,7 +120,7 @@ class LineMapping {
 				return new LineMatcher(dstStartLine, 0, srcStartLine, 0);
 			}
 
-			Assert.check(srcStartLine <= srcLineTo);
+			Check.isTrue(srcStartLine <= srcLineTo);
 			if (srcStartLine > srcEndLine) {
 				return new LineMatcher(dstStartLine, 0, srcStartLine, 0);
 			}
@@ -133,8 +133,8 @@ class LineMapping {
 			if (srcLine < srcStartLine || srcLine == srcStartLine && srcColFrom == 0) {
 				int dstLineCount = lines.getContentLineCount(dstSide);
 				if (dstStartLine >= dstLineCount) {
-					Assert.check(dstEndLine == dstLineCount - 1);
-					Assert.check(srcStartLine >= 1);
+					Check.isTrue(dstEndLine == dstLineCount - 1);
+					Check.isTrue(srcStartLine >= 1);
 					int prevSrcLine = srcStartLine - 1;
 					String dstText = lines.getText(lines.getIndex(Math.max(0, dstEndLine), dstSide), dstSide);
 					String srcText = lines.getText(lines.getIndex(prevSrcLine, srcSide), srcSide);
@@ -153,7 +153,7 @@ class LineMapping {
 					return null;
 				}
 
-				Assert.check(srcLine == srcLineFrom);
+				Check.isTrue(srcLine == srcLineFrom);
 				return new LineMatcher(dstStartLine, 0, srcLine, 0);
 			}
 
@@ -222,7 +222,7 @@ class LineMapping {
 				return new LineMatcher(dstEndLine + 1, -1, srcStartLine, -1);
 			}
 
-			Assert.check(srcStartLine <= srcLineTo);
+			Check.isTrue(srcStartLine <= srcLineTo);
 			if (srcStartLine > srcEndLine) {
 				return new LineMatcher(dstEndLine + 1, -1, srcStartLine, -1);
 			}
@@ -239,8 +239,8 @@ class LineMapping {
 				String dstText = lines.getText(lines.getIndex(Math.max(0, dstEndLine), dstSide), dstSide);
 				int dstLineCount = lines.getContentLineCount(dstSide);
 				if (dstStartLine >= dstLineCount) {
-					Assert.check(dstEndLine == dstLineCount - 1);
-					Assert.check(srcStartLine >= 1);
+					Check.isTrue(dstEndLine == dstLineCount - 1);
+					Check.isTrue(srcStartLine >= 1);
 					return new LineMatcher(dstEndLine, dstText.length(), srcEndLine, srcText.length() - 1);
 				}
 
@@ -261,7 +261,7 @@ class LineMapping {
 					return null;
 				}
 
-				Assert.check(srcLine == srcLineTo);
+				Check.isTrue(srcLine == srcLineTo);
 				return new LineMatcher(prevDstLine, prevDstColumn, srcLine, srcText.length() - 1);
 			}
 
@@ -396,7 +396,7 @@ class LineMapping {
 		int endLine = end.dstLine;
 
 		for (int i = start.srcLine; i <= end.srcLine; ++i) {
-			Assert.check(start.dstColumn >= 0 && start.srcColumn >= 0);
+			Check.isTrue(start.dstColumn >= 0 && start.srcColumn >= 0);
 			if (i == end.srcLine) {
 				String t1 = source.getLine(start.dstLine);
 				String t2 = source2.getLine(end.srcLine);
@@ -449,8 +449,8 @@ class LineMapping {
 				}
 
 				if (index == -1) {
-					Assert.checkNamed(i == size - 1, "properLineEndings2.1");
-					Assert.checkNamed(endLine == lines.getSideLineCount(side) - 1, "properLineEndings2.2");
+					Check.isTrue(i == size - 1, "properLineEndings2.1");
+					Check.isTrue(endLine == lines.getSideLineCount(side) - 1, "properLineEndings2.2");
 					lines2.add(t);
 				} else if (index == t.length() - 1) {
 					lines2.add(t);
@@ -469,7 +469,7 @@ class LineMapping {
 	}
 
 	private static int mapColumn(int line, int startLine, int column) {
-		Assert.check(line <= startLine);
+		Check.isTrue(line <= startLine);
 		return line == startLine ? column : Integer.MAX_VALUE;
 	}
 

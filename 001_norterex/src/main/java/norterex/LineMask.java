@@ -101,7 +101,7 @@ public class LineMask {
 		} else if (displaySide == Side2.right) {
 			lineCount = this.lines.getSideLineCount(DiffSide.RIGHT);
 		} else {
-			Assert.check(displaySide == Side2.unified);
+			Check.isTrue(displaySide == Side2.unified);
 			lineCount = this.lines.getLineCount();
 		}
 
@@ -116,7 +116,7 @@ public class LineMask {
 			markedFrom = this.lines.getIndex(startLine, DiffSide.RIGHT);
 			markedTo = this.lines.getIndex(endLine - 1, DiffSide.RIGHT) + 1;
 		} else {
-			Assert.check(displaySide == Side2.unified);
+			Check.isTrue(displaySide == Side2.unified);
 			markedFrom = startLine;
 			markedTo = endLine;
 		}

@@ -58,8 +58,8 @@ class LineReplacement {
    * @return the computed line replacement
    */
   public static LineReplacement replaceLines(@NotNull Document document, @NotNull FileSide fileSide, int dstRawFrom, int dstRawTo, @NotNull List newLines, @NotNull LinesAndSource lineState, @NotNull DiffSide diffSide, @NotNull LineMask selection, boolean fullContext, @NotNull CompactOptions compactOptions, boolean updateSelection, int contextSize) {
-    Check.check(fileSide.isValid());
-    Check.checkWithMessage(dstRawFrom <= dstRawTo, () -> "dstRawFromTo.2;dstRawFrom=" + dstRawFrom + ";dstRawTo=" + dstRawTo);
+    Check.isTrue(fileSide.isValid());
+    Check.isTrue(dstRawFrom <= dstRawTo, () -> "dstRawFromTo.2;dstRawFrom=" + dstRawFrom + ";dstRawTo=" + dstRawTo);
 
     List srcLines = document.getLines(diffSide);
     TextLines srcLines2 = TextLines.of(document.getLines(diffSide.opposite()));
@@ -97,8 +97,8 @@ class LineReplacement {
       int right2 = interval.getEnd(diffSide) + 1;
       int other2 = interval.getStart(diffSide.opposite());
       int rawOther2 = interval.getEnd(diffSide.opposite()) + 1;
-      Check.check(right2 >= left2);
-      Check.check(rawOther2 >= other2);
+      Check.isTrue(right2 >= left2);
+      Check.isTrue(rawOther2 >= other2);
       if (right2 < dstRawFrom) {
         removedIntervals.add(interval);
         left = Math.max(left2, right2);
@@ -120,7 +120,7 @@ class LineReplacement {
       }
     }
     List modifiedLineRanges = new ArrayList(removedIntervals);
-    Check.check(left >= 0 && right < Integer.MAX_VALUE && other >= 0 && rawOther < Integer.MAX_VALUE);
+    Check.isTrue(left >= 0 && right < Integer.MAX_VALUE && other >= 0 && rawOther < Integer.MAX_VALUE);
     int dstRawTo2 = right + diff;
     TextLines newArray = modifiedSrcContent.subLines(left, dstRawTo2);
     LineRange range;
@@ -166,7 +166,7 @@ class LineReplacement {
         lastLineIsBlank--;
       }
     }
-    Check.check(rawLineCount + newArray.size() == newRawLineCount + (right - left) + lastLineIsBlank);
+    Check.isTrue(rawLineCount + newArray.size() == newRawLineCount + (right - left) + lastLineIsBlank);
     LineMask selectionMask;
     if (updateSelection) {
       BitSet newMask = new BitSet(newRawLineCount);
@@ -244,8 +244,8 @@ class LineReplacement {
    */
   private static Style[][] replaceRows(Document document, int from, int to, Style[][] replacement, @NotNull DiffSide side) {
     int numLines = document.getLineCount(side);
-    Check.check(from >= 0 && from < numLines);
-    Check.check(to >= from && to <= numLines);
+    Check.isTrue(from >= 0 && from < numLines);
+    Check.isTrue(to >= from && to <= numLines);
 
     Style[][] out = new Style[(numLines - (to - from)) + replacement.length][];
     int d = 0;
@@ -322,10 +322,10 @@ class LineReplacement {
       List diff = (List) cachedComparison.chunks;
       if (diff.size() == 1) {
         LineRange range2 = (LineRange) diff.getFirst();
-        Check.check(range2.getLeftStart() == oriented.getLeftStart());
-        Check.check(range2.getLeftEnd() == oriented.getLeftEnd());
-        Check.check(range2.getRightStart() == oriented.getRightStart());
-        Check.check(range2.getRightEnd() == oriented.getRightEnd());
+        Check.isTrue(range2.getLeftStart() == oriented.getLeftStart());
+        Check.isTrue(range2.getLeftEnd() == oriented.getLeftEnd());
+        Check.isTrue(range2.getRightStart() == oriented.getRightStart());
+        Check.isTrue(range2.getRightEnd() == oriented.getRightEnd());
       }
       List updatedRanges = new ArrayList(oldRanges);
       List addedRanges = new ArrayList();
@@ -337,7 +337,7 @@ class LineReplacement {
         }
       }
       int replaceIndex = updatedRanges.indexOf(range);
-      Check.check(replaceIndex >= 0);
+      Check.isTrue(replaceIndex >= 0);
       updatedRanges.remove(replaceIndex);
       updatedRanges.addAll(replaceIndex, addedRanges);
       return updatedRanges;
@@ -430,8 +430,8 @@ class LineReplacement {
    */
   private static List[] collectLists(Document document, int from, int to, int extra, boolean removeChunks, @NotNull DiffSide side) {
     int numLines = document.getLineCount(side);
-    Check.check(from >= 0 && from < numLines);
-    Check.check(to >= from && to <= numLines);
+    Check.isTrue(from >= 0 && from < numLines);
+    Check.isTrue(to >= from && to <= numLines);
     List[] result = (List[]) newListArray(numLines - (to - from) + extra);
     int j = 0;
     for (int i = 0; i < from; i++) {

@@ -31,7 +31,7 @@ public abstract class MappedRef extends RefEntry {
 
     @Override
     public final boolean isLocal() {
-        return this.ref.isLocalBranch();
+        return this.ref.isLocal();
     }
 
     @Nullable
@@ -54,7 +54,7 @@ public abstract class MappedRef extends RefEntry {
     @NotNull
     @Override
     public final String getFullName() {
-        return this.ref.getQualifiedName();
+        return this.ref.getName();
     }
 
     @Override
@@ -82,7 +82,7 @@ public abstract class MappedRef extends RefEntry {
         if (mappedId == null) {
             return false;
         } else {
-            sb.appendEmphasized(this.ref.getQualifiedName());
+            sb.appendEmphasized(this.ref.getName());
             sb.append(" has been mapped to commit ");
             sb.appendEmphasized(ObjectIds.format(mappedId));
             sb.append(". It actually points to commit ");
@@ -102,11 +102,11 @@ public abstract class MappedRef extends RefEntry {
     }
 
     public final boolean isBranch() {
-        return this.ref.isLocalBranch();
+        return this.ref.isLocal();
     }
 
     public final boolean isRemote() {
-        return this.ref.isRemoteBranch();
+        return this.ref.isRemote();
     }
 
     public final boolean isTagFlag() {
@@ -136,7 +136,7 @@ public abstract class MappedRef extends RefEntry {
 
     protected MappedRef(@NotNull RefName ref, @NotNull ObjectId objectId, @Nullable ObjectId mappedId, boolean head, boolean tagFlag, @Nullable RefType refType, @Nullable RefName mappedRef, @Nullable Integer ahead, @Nullable Integer behind) {
         super();
-        Check.assertTrue(!ref.isTagRef() || refType == RefType.plain || refType == RefType.signed);
+        Check.isTrue(!ref.isTag() || refType == RefType.plain || refType == RefType.signed);
         this.ref = ref;
         this.objectId = objectId;
         this.head = head;

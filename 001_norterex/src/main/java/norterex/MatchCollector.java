@@ -16,7 +16,7 @@ class MatchCollector implements TreeChangeListener {
 
 	@Override
 	public void onChange( TreeChange info ) {
-		this.matched[ 0 ] |= this.predicate.test( info.getPath().asString() );
+		this.matched[ 0 ] |= this.predicate.test( info.getPath().getPath() );
 	}
 
 	@Override

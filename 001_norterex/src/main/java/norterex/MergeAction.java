@@ -43,7 +43,7 @@ final class MergeAction extends BaseAction<ActionTarget> {
       delegate.performMerge(target);
       return;
     }
-    ObjectId commit = Check.require(commitRef.getObjectId());
+    ObjectId commit = Check.notNull(commitRef.getObjectId());
     MergeSource mergeSource = MergeSources.of(commitRef);
     mergeExecutor.merge(chars, commit, mergeSource, commitRef.getStrategy(), Messages.get("git.merge.log", actionContext.getLogName()));
   }

@@ -101,7 +101,7 @@ public class MergeCommand extends PathCommand {
 			reportNull(9);
 		}
 
-		Check.check(!(mode == MergeMode.SQUASH) || !commit || message != null);
+		Check.isTrue(!(mode == MergeMode.SQUASH) || !commit || message != null);
 
 		final GitArgs gitArgs = new GitArgs("merge");
 		
@@ -230,7 +230,7 @@ public class MergeCommand extends PathCommand {
 	private int countMatches(String name, List refs) {
 		int result = 0;
 		for (final RefEntry refName: (List<RefEntry>) refs) {
-			if (Objects.equals(refName.getRef().getShortName(), name)) {
+			if (Objects.equals(refName.getRefName().getShortName(), name)) {
 				result++;
 			}
 		}

@@ -31,7 +31,7 @@ class MergeCommitHandler implements MergeHandler {
 	public @Nullable CacheRequest prepareMerge( List<Commit> parents ) {
 		this.merges = new ArrayList<>();
 		for ( Commit p : parents ) {
-			if ( this.watched.contains( p.getCommitId() ) ) {
+			if ( this.watched.contains( p.getId() ) ) {
 				this.merges.add( p );
 			}
 		}

@@ -55,9 +55,9 @@ public class ModelRefresher {
             CommentCharProvider repoConfig = model.getRepoConfig();
             RefSnapshot remote = model.getRemote();
             if (snapshot != null && repository != null && repoConfig != null && remote != null) {
-                Set<CommitId> graphIds = repository.getNodes().getIds();
-                RepoRef repoRef = repoConfig.repoRef();
-                Set<CommitId> rootIds = (Set)roots.rootsFor(repoRef, remote, model.getFlags(), model.getProvider()).stream().map((r) -> {
+                Set<ObjectId> graphIds = repository.getNodes().getIds();
+                RepoRef repoRef = repoConfig.getRepoRef();
+                Set<ObjectId> rootIds = (Set)roots.rootsFor(repoRef, remote, model.getFlags(), model.getProvider()).stream().map((r) -> {
                     return repoRef.commitOf(r);
                 }).filter((r) -> {
                     return r != null;
@@ -69,7 +69,7 @@ public class ModelRefresher {
                     if (focus == null) {
                         return true;
                     } else {
-                        for (CommitId commitId : (Set<CommitId>)CommitIdSets.of(focus.resolve(snapshot))) {
+                        for (ObjectId commitId : (Set<ObjectId>)CommitIdSets.of(focus.resolve(snapshot))) {
                             if (repository.getNode(commitId) == null) {
                                 return false;
                             }
@@ -93,7 +93,7 @@ public class ModelRefresher {
             if (focus == null) {
                 return true;
             } else {
-                for (CommitId commitId : (Set<CommitId>)CommitIdSets.of(focus.refs())) {
+                for (ObjectId commitId : (Set<ObjectId>)CommitIdSets.of(focus.refs())) {
                     if (repository.getNode(commitId) == null) {
                         return false;
                     }
@@ -119,7 +119,7 @@ public class ModelRefresher {
     }
 
     public RepoModel refresh(@NotNull RepoModel modelIn, @NotNull ModelListener listener) {
-        Check.check(modelIn.getRepoPaths() == null);
+        Check.isTrue(modelIn.getRepoPaths() == null);
         Path path = modelIn.getPath();
         RepoHandle handle = this.repoFactory.open(path, LockHandle.READ);
 
@@ -185,7 +185,7 @@ public class ModelRefresher {
                     reflogInfo = ReflogInfo.read(snapshot, configReader);
                     rootsIn = rootsIn != null ? rootsIn.withRoots(snapshot.config, refSnapshot, staleFlags, mergedProvider) : null;
                     DataEntry entry = this.dataProvider.getData(repoConfig);
-                    RepoPool repoPool = repoConfig.repoRef().getPool();
+                    RepoPool repoPool = repoConfig.getRepoRef().getPool();
                     mergedProvider = ProviderStateMerger.merge(repoPool, configReader, mergedProvider, refSnapshot, entry != null ? entry.state : null, ProviderStateMerger.wrap(entry != null ? entry.extra : null));
                     mergedCi = CiStateMerger.merge(repoPool, mergedCi);
                 }
@@ -221,7 +221,7 @@ public class ModelRefresher {
             sb.append(": commits=").append(rootsIn != null).append(", wtPathsWithDepth=").append(wtPathsWithDepth.size());
             LOG.info(sb.toString());
             if (refresh != null) {
-                LogRecorder.record(this.logStore, UrlBuilder.HEAD, handle, repoConfig);
+                LogRecorder.record(this.logStore, RefName.HEAD, handle, repoConfig);
             }
 
             return model;
@@ -298,31 +298,31 @@ public class ModelRefresher {
         RepoPool repoPool = repoRef.getPool();
         Set<RefName> rootRepos = roots.rootsFor(repoRef, remote, staleFlags, provider);
         boolean includeStash = roots.includesStash();
-        Set<CommitId> baseRootIds = (Set)rootRepos.stream().map((r) -> {
+        Set<ObjectId> baseRootIds = (Set)rootRepos.stream().map((r) -> {
             return repoPool.commitOf(r);
         }).filter((c) -> {
             return c != null;
         }).collect(Collectors.toSet());
         GraphOptions options = roots.options();
         Filter filter = roots.filter();
-        CommitId headId = repoRef.headCommit();
-        Set<CommitId> base = headId != null ? Collections.singleton(headId) : Collections.emptySet();
+        ObjectId headId = repoRef.headCommit();
+        Set<ObjectId> base = headId != null ? Collections.singleton(headId) : Collections.emptySet();
         FocusSpec focus = roots.focus();
-        Set<CommitId> focusIds = focus != null ? focus.resolve(snapshot) : Collections.emptySet();
+        Set<ObjectId> focusIds = focus != null ? focus.resolve(snapshot) : Collections.emptySet();
         Set refs = (focus != null && focus.isNegated()) ? focus.refs() : Collections.emptySet();
         int maxSize = limits.maxCommits;
-        Set<CommitId> exclude = new HashSet();
+        Set<ObjectId> exclude = new HashSet();
         if (!limits.unlimited && priorGraph != null) {
             // continue from the commits already shown in the previous focus graph
             GraphPair priorFocusGraph = priorGraph.getFocusGraph();
             exclude.addAll((Collection)CommitGraph.nodesOf(priorFocusGraph.graph).stream().map((n) -> {
-                return (CommitId)n.getValue();
+                return (ObjectId)n.getValue();
             }).collect(Collectors.toSet()));
-            Check.check(exclude.size() > 0 || priorFocusGraph.graph.nodeCount() == 0);
+            Check.isTrue(exclude.size() > 0 || priorFocusGraph.graph.nodeCount() == 0);
             maxSize = limits.depth;
         }
 
-        Set<CommitId> excludeRoots = CommitIdSets.of(refs);
+        Set<ObjectId> excludeRoots = CommitIdSets.of(refs);
         if (excludeRoots.size() > 0) {
             exclude.addAll(excludeRoots);
             maxSize = 100;
@@ -332,29 +332,29 @@ public class ModelRefresher {
         boolean sameSnapshot = priorGraph != null && snapshot == priorGraph.getSnapshot() && Objects.equals(priorGraph.getOptions(), options) && Objects.equals(Filter.normalized(priorGraph.getFilter()), Filter.normalized(filter));
         GraphPair basePair;
         if (priorGraph != null && Objects.equals(priorGraph.getBaseGraph().request, baseRequest) && sameSnapshot) {
-            basePair = (GraphPair)Check.requireValue(priorGraph.getBaseGraph());
+            basePair = (GraphPair)Check.notNull(priorGraph.getBaseGraph());
         } else {
             LOG.debug("Building base graph for " + roots);
             basePair = buildGraph(snapshot, configReader, baseRequest, remote, staleFlags, token, options, filter, cancelHandler);
         }
 
-        Set<CommitId> baseIds = basePair.graph.getCommitIds();
-        Set<CommitId> focusIdSet = CommitIdSets.of(focusIds);
+        Set<ObjectId> baseIds = basePair.graph.getCommitIds();
+        Set<ObjectId> focusIdSet = CommitIdSets.of(focusIds);
         if (!includeStash && (baseIds.containsAll(focusIdSet) || filter != null) && baseIds.containsAll(exclude)) {
             return new GraphBundle(roots, basePair, basePair, basePair, options, filter, snapshot, Collections.emptySet());
         } else {
-            Set<CommitId> stashIds = new HashSet(baseIds);
-            Set<CommitId> heads = new HashSet(baseRootIds);
+            Set<ObjectId> stashIds = new HashSet(baseIds);
+            Set<ObjectId> heads = new HashSet(baseRootIds);
             GraphRequest stashRequest;
             GraphPair stashPair;
             if (includeStash) {
                 StashMap stashMap = snapshot.tree.getStashMap();
 
-                for (CommitId stashId : (Set<CommitId>)stashMap.keySet()) {
-                    StashEntry2 stashEntry = (StashEntry2)Check.requireValue(stashMap.get(stashId));
-                    List<CommitId> rev = stashEntry.getRef().getResolvedPath();
+                for (ObjectId stashId : (Set<ObjectId>)stashMap.keySet()) {
+                    StashEntry2 stashEntry = (StashEntry2)Check.notNull(stashMap.get(stashId));
+                    List<ObjectId> rev = stashEntry.getRef().getResolvedPath();
                     if (rev.size() >= 1) {
-                        CommitId head = (CommitId)rev.getFirst();
+                        ObjectId head = (ObjectId)rev.getFirst();
                         if (baseIds.contains(head)) {
                             stashIds.add(stashId);
                             heads.add(stashId);
@@ -376,8 +376,8 @@ public class ModelRefresher {
 
             GraphRequest focusRequest;
             if (!stashIds.containsAll(focusIdSet)) {
-                Integer distance = focusIdSet.size() == 1 ? graphDistance(stashPair.graph, (CommitId)focusIdSet.iterator().next(), snapshot) : null;
-                Set<CommitId> focusHeadIds;
+                Integer distance = focusIdSet.size() == 1 ? graphDistance(stashPair.graph, (ObjectId)focusIdSet.iterator().next(), snapshot) : null;
+                Set<ObjectId> focusHeadIds;
                 if (distance == null || distance >= 100) {
                     focusHeadIds = narrowFocus(focusIdSet, focus, repoRef, rootRepos, snapshot.root);
                 } else {
@@ -401,7 +401,7 @@ public class ModelRefresher {
         }
     }
 
-    private static Set<CommitId> narrowFocus(@NotNull Set<CommitId> focusIds, @Nullable FocusSpec focus, @NotNull RepoRef repoRef, @NotNull Set<RefName> baseRepos, @NotNull TaskRunner2 root) {
+    private static Set<ObjectId> narrowFocus(@NotNull Set<ObjectId> focusIds, @Nullable FocusSpec focus, @NotNull RepoRef repoRef, @NotNull Set<RefName> baseRepos, @NotNull TaskRunner2 root) {
         if (!(focus instanceof FocusFilter)) {
             return focusIds;
         } else {
@@ -424,16 +424,16 @@ public class ModelRefresher {
                     } else if (focusIds.size() != 1) {
                         return focusIds;
                     } else {
-                        CommitId focusId = (CommitId)focusIds.iterator().next();
-                        CommitId trackingId = repoRef.resolveCommit(tracking);
+                        ObjectId focusId = (ObjectId)focusIds.iterator().next();
+                        ObjectId trackingId = repoRef.resolveCommit(tracking);
                         // keep the tracking commit in focus only while both sides are close to each other
                         return (Set)root.withRepo((repo) -> {
                             GraphWalker walker = repo.getWalker();
-                            List<CommitId> commitsA = new ArrayList();
-                            List<CommitId> commitsB = new ArrayList();
+                            List<ObjectId> commitsA = new ArrayList();
+                            List<ObjectId> commitsB = new ArrayList();
                             GraphWalker.walkBetween(focusId, trackingId, commitsA, commitsB, walker);
                             if (commitsA.size() < 100 && commitsB.size() < 100) {
-                                Set<CommitId> aggregated = new HashSet(Arrays.asList(focusId, trackingId));
+                                Set<ObjectId> aggregated = new HashSet(Arrays.asList(focusId, trackingId));
                                 return aggregated;
                             } else {
                                 return Collections.singleton(focusId);
@@ -447,7 +447,7 @@ public class ModelRefresher {
 
     @NotNull
     private static GraphPair buildGraph(@NotNull RepoSnapshot snapshot, @NotNull ConfigReader configReader, @NotNull GraphRequest request, @NotNull RefSnapshot remote, @NotNull StashSpec staleFlags, @NotNull CancelToken token, @NotNull GraphOptions options, @Nullable Filter filter, @NotNull CancelHandler cancelHandler) {
-        CommitId headId = snapshot.fetch.getHead();
+        ObjectId headId = snapshot.fetch.getHead();
         boolean headInHeads = headId != null && request.getHeads().contains(headId);
         GraphSpec spec = new GraphSpec(request.getHeads(), request.getHead(), request.getRefs());
         DefaultLogUpdater updater = new DefaultLogUpdater();
@@ -457,13 +457,13 @@ public class ModelRefresher {
         GraphBuilder builder = GraphBuilder.create(spec, snapshot.fetch, filter, snapshot.config, snapshot.store, configReader, headInHeads, snapshot.stage, snapshot.nodeHandle, snapshot.root, options, ErrorReporter.DEFAULT, null);
         AtomicBoolean visited = new AtomicBoolean();
         CommitGraph graph = (CommitGraph)snapshot.root.withRepo((graphRepo) -> {
-            return builder.build(repo, UrlBuilder.HEAD, buildLimit(request, visited), null, null, graphRepo, repo.commentChar(), null, snapshot.tree, updater, plan, visitor, ErrorReporter.DEFAULT, token);
+            return builder.build(repo, RefName.HEAD, buildLimit(request, visited), null, null, graphRepo, repo.commentChar(), null, snapshot.tree, updater, plan, visitor, ErrorReporter.DEFAULT, token);
         });
         if (visited.get() && !request.getExcluded().isEmpty()) {
             // the walk stopped early, so build again without the excluded commits
             GraphRequest retryRequest = new GraphRequest(request.getHeads(), request.getHead(), request.getRefs(), Set.of(), request.getLimit());
             CommitGraph retryGraph = (CommitGraph)snapshot.root.withRepo((graphRepo) -> {
-                return builder.build(repo, UrlBuilder.HEAD, buildLimit(retryRequest, visited), null, null, graphRepo, repo.commentChar(), null, snapshot.tree, updater, plan, visitor, ErrorReporter.DEFAULT, token);
+                return builder.build(repo, RefName.HEAD, buildLimit(retryRequest, visited), null, null, graphRepo, repo.commentChar(), null, snapshot.tree, updater, plan, visitor, ErrorReporter.DEFAULT, token);
             });
             cancelHandler.setCancelled(true);
             return new GraphPair(retryGraph, retryRequest);
@@ -476,7 +476,7 @@ public class ModelRefresher {
     private static LimitCondition buildLimit(@NotNull GraphRequest request, @NotNull AtomicBoolean visited) {
         int limit = request.getLimit();
         CountingLimit countingLimit = new CountingLimit(null, limit);
-        Set<CommitId> excludes = request.getExcluded();
+        Set<ObjectId> excludes = request.getExcluded();
         if (excludes.isEmpty()) {
             return countingLimit;
         } else {
@@ -488,8 +488,8 @@ public class ModelRefresher {
     }
 
     @Nullable
-    private static Integer graphDistance(@NotNull CommitGraph graph, @NotNull CommitId targetId, @NotNull RepoSnapshot snapshot) {
-        Set<CommitId> ids = graph.getCommitIds();
+    private static Integer graphDistance(@NotNull CommitGraph graph, @NotNull ObjectId targetId, @NotNull RepoSnapshot snapshot) {
+        Set<ObjectId> ids = graph.getCommitIds();
         if (ids.contains(targetId)) {
             return 0;
         } else {
@@ -499,13 +499,13 @@ public class ModelRefresher {
                 if (pathFinder == null) {
                     return null;
                 } else {
-                    List<CommitId> path = new ArrayList();
+                    List<ObjectId> path = new ArrayList();
                     path.add(pathFinder.getId());
                     Counter numNodes = new Counter();
                     repo.walk(Sorting.union(new Collection[]{ids, Collections.singleton(targetId)}), (n, c) -> {
                         numNodes.increment();
-                        CommitId commitId = n.getId();
-                        if (((CommitId)path.getLast()).equals(commitId)) {
+                        ObjectId commitId = n.getId();
+                        if (((ObjectId)path.getLast()).equals(commitId)) {
                             c.visit(n, (cp) -> {
                                 path.add(cp);
                                 return false;
@@ -518,7 +518,7 @@ public class ModelRefresher {
                         working.remove(n.getId());
                         return working.size() > 0;
                     });
-                    LOG.info("Graph distance calculation processed " + numNodes.count() + " nodes.");
+                    LOG.info("Graph distance calculation processed " + numNodes.get() + " nodes.");
                     if (ids.contains(path.getLast())) {
                         return path.size();
                     } else {

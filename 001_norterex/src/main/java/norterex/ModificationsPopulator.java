@@ -27,7 +27,7 @@ class ModificationsPopulator implements Task {
 
 	public static boolean isModified(UrlBuilder file, ObjectId path, RepoAccess repo) {
 		ConfigReader configReader = repo.getConfig();
-		BlameLine shaMap = configReader.getBlameLine(path);
+		BlameLine shaMap = configReader.readCommit(path);
 		return Boolean.TRUE.equals(ConfigReader.isModifiedIn(file, shaMap, configReader, ConfigReader::anyModified));
 	}
 
@@ -240,7 +240,7 @@ class ModificationsPopulator implements Task {
 	private static TextLines linesToContent(List<String> lines) {
 		List<String> content = new ArrayList<>(lines.size());
 		for (String line : lines) {
-			Check.that(!line.endsWith("\r") && !line.endsWith("\n"));
+			Check.isTrue(!line.endsWith("\r") && !line.endsWith("\n"));
 
 			line = line + '\n';
 			content.add(line);
@@ -255,14 +255,14 @@ class ModificationsPopulator implements Task {
 	}
 
 	@NotNull
-	private static TextLines readContent(ContentSource mc, Charset charset) {
-		final int mappedLines = mc.size();
+	private static TextLines readContent(FileContent mc, Charset charset) {
+		final int mappedLines = mc.getLineCount();
 		List<String> content = new ArrayList<>(mappedLines);
 		for (int ndx = 0; ndx < mappedLines; ++ndx) {
 			ContentLine line = mc.getLine(ndx);
 			String lineStr = new String(line.getBytes(), charset);
 
-			Check.that(!lineStr.endsWith("\r") && !lineStr.endsWith("\n"));
+			Check.isTrue(!lineStr.endsWith("\r") && !lineStr.endsWith("\n"));
 			lineStr = lineStr + '\n';
 			content.add(lineStr);
 		}

@@ -3,11 +3,11 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 public final class ModifyCommitAction {
-  private final @NotNull Options repository;
+  private final @NotNull SettingsStore repository;
   private final @NotNull CacheStore frame;
   private final String actionPrefix;
 
-  public ModifyCommitAction(@NotNull Options repository, @NotNull CacheStore frame, String actionPrefix) {
+  public ModifyCommitAction(@NotNull SettingsStore repository, @NotNull CacheStore frame, String actionPrefix) {
     this.repository = repository;
     this.frame = frame;
     this.actionPrefix = actionPrefix;

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 final class ModifyCommitAction2 extends CommitAction {
   private final ModifyCommitAction delegate;
 
-  public ModifyCommitAction2(@NotNull ActionTarget target, @NotNull Options options, @NotNull CacheStore actionContext) {
+  public ModifyCommitAction2(@NotNull ActionTarget target, @NotNull SettingsStore options, @NotNull CacheStore actionContext) {
     super(CommitSupport.defaultContext(), target, options);
     this.delegate = new ModifyCommitAction(options, actionContext, "action.modifyCommit.log");
   }

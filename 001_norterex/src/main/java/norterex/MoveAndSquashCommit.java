@@ -64,7 +64,7 @@ public final class MoveAndSquashCommit {
 
   @NotNull
   private String describeSquash(@NotNull CommitEntry source, @NotNull CommitEntry target) {
-    return "The dragged commit " + ObjectIds.toShortString(source.getCommitId()) +  //$NON-NLS-1$
-        " will be cherry-picked and amend-committed to the commit " + ObjectIds.toShortString(target.getCommitId()) + "."; //$NON-NLS-1$ //$NON-NLS-2$
+    return "The dragged commit " + ObjectIds.shortName(source.getCommitId()) +  //$NON-NLS-1$
+        " will be cherry-picked and amend-committed to the commit " + ObjectIds.shortName(target.getCommitId()) + "."; //$NON-NLS-1$ //$NON-NLS-2$
   }
 }

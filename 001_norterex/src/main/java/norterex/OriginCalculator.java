@@ -28,7 +28,7 @@ class OriginCalculator implements ModificationCalculator {
       WhitespaceMode whitespaceMode, @Nullable Origin previousMatch)
   {
     FileModel.assertEventThread();
-    Check.check(index < previousLines.size());
+    Check.isTrue(index < previousLines.size());
 
     this.commit = commit;
     this.repository = repository;
@@ -48,7 +48,7 @@ class OriginCalculator implements ModificationCalculator {
   {
     List origins = new ArrayList();
     Commit commit = snapshot.getCommit();
-    ContentReader contentReader = new ContentReader(false);
+    ContentLoader contentReader = new ContentLoader(false);
     Workspace workspace = new Workspace(session, Paths.normalize(commit.getTree()));
     CommitResolver commitResolver = new CommitResolver(workspace.getHistory());
 
@@ -70,7 +70,7 @@ class OriginCalculator implements ModificationCalculator {
     }
 
     for(Change change : (List<Change>) changes) {
-      MissingCredentialException.checkCancelled(cancel);
+      MissingCredentialException.check(cancel);
 
       if(change.isBinary()) {
         progress.increaseProgress();
@@ -137,29 +137,29 @@ class OriginCalculator implements ModificationCalculator {
   @NotNull
   private List findMatches(
       Change change, Commit commit, ProgressListener progress,
-      ContentReader contentReader, CommitResolver commitResolver)
+      ContentLoader contentReader, CommitResolver commitResolver)
       throws IOException, GitException
   {
-    Check.check(!change.isBinary());
+    Check.isTrue(!change.isBinary());
 
     FileEntry fileEntry = change.getFile();
 
     if(fileEntry == null) {
-      Check.check(change.getDiff() == null);
-      Check.check(change.getType() == ChangeType.ADDITION);
+      Check.isTrue(change.getDiff() == null);
+      Check.isTrue(change.getType() == ChangeType.ADDITION);
 
       return Collections.emptyList();
     }
 
     Revision revision = Check.notNull(fileEntry).getRevision();
-    ObjectId newCommitId = revision.getCommitId();
-    UrlBuilder repository = revision.getRepository();
+    ObjectId newCommitId = revision.getCommit();
+    UrlBuilder repository = revision.getPath();
 
     ImageResult imageResult;
     Diff diff;
     if(change.getType() == ChangeType.REMOVAL) {
-      Check.check(change.getDiff() == null);
-      ImageResult result = ContentReader.read(revision, commit, contentReader);
+      Check.isTrue(change.getDiff() == null);
+      ImageResult result = ContentLoader.read(revision, commit, contentReader);
       FileContent newContent = (FileContent) result.content;
       if(newContent.getLineCount() < 1) {
         return Collections.emptyList();
@@ -175,7 +175,7 @@ class OriginCalculator implements ModificationCalculator {
       if(diff == null || diff.getHunks().isEmpty()) {
         return Collections.emptyList();
       }
-      imageResult = ContentReader.read(revision, commit, contentReader);
+      imageResult = ContentLoader.read(revision, commit, contentReader);
     }
 
     FileContent content = (FileContent) imageResult.content;
@@ -209,7 +209,7 @@ class OriginCalculator implements ModificationCalculator {
         Origin newMatch = Origin.create(
             new Position(this.repository, this.commit, this.lineOffset + hunkMatch.getStart(),
                 this.lineOffset + hunkMatch.getEnd(), this.lineOffset + hunkMatch.getIndex()),
-            new Position(repository, blameLine.getCommitId(), hunk.getStart() + hunkMatch.getLocalStart(),
+            new Position(repository, blameLine.getId(), hunk.getStart() + hunkMatch.getLocalStart(),
                 hunk.getStart() + hunkMatch.getLocalEnd(), hunk.getStart() + hunkMatch.getLocalIndex()),
             hunkMatch.getSimilarity());
         matches.add(newMatch);

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class OriginKey {
   public static boolean equivalent(OriginKey a, OriginKey b) {
-    return FileLocation.isSame(a.commit, b.commit)
+    return FileLocation.matches(a.commit, b.commit)
         && Objects.equals(a.file, b.file)
         && Objects.equals(a.source, b.source);
   }
@@ -36,7 +36,7 @@ public final class OriginKey {
 
     OriginKey oorigin = (OriginKey) object;
 
-    return FileLocation.isSame(commit, oorigin.commit)
+    return FileLocation.matches(commit, oorigin.commit)
         && Objects.equals(file, oorigin.file)
         && Objects.equals(line, oorigin.line)
         && Objects.equals(source, oorigin.source);

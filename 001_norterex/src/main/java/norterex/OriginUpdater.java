@@ -34,7 +34,7 @@ public class OriginUpdater {
       return;
     }
 
-    OriginKey requested = this.model.getRequestedKey();
+    OriginKey requested = this.model.getOriginKey();
 
     OriginKey actual = this.model.getLoadedKey();
     OriginKey lastRequested;
@@ -118,7 +118,7 @@ public class OriginUpdater {
       int lineOffset = startIndex;
       WhitespaceOption whitespaceOption = ignoreWhitespace ? WhitespaceOption.IGNORE_WHITESPACE : WhitespaceOption.EXACT;
       calculator = new OriginCalculator(
-          rowRevision.getRepository(), rowRevision.getCommitId(), lines, lineOffset, index - startIndex, charset,
+          rowRevision.getPath(), rowRevision.getCommit(), lines, lineOffset, index - startIndex, charset,
           whitespaceOption.toMode(), previousMatches);
     }
 
@@ -128,11 +128,11 @@ public class OriginUpdater {
       this.lastRequested = requested;
     }
 
-    DiffConfig populateConfig = new DiffConfig(model.getDiffOptions(), model.getCharset());
+    DiffConfig populateConfig = new DiffConfig(model.getComparison(), model.getCharset());
 
     PopulateListener populateListener = new UpdateCallback(this, calculator, requested, rowRevision);
 
-    ModificationsPopulator task = new ModificationsPopulator(Check.notNull(requested.getCommit()), rowRevision.getCommitId(),
+    ModificationsPopulator task = new ModificationsPopulator(Check.notNull(requested.getCommit()), rowRevision.getCommit(),
         calculator, populateConfig, cache, populateListener, this.disposable,
         this.listener);
     taskQueue.enqueue(new UpdateTask(this, task));

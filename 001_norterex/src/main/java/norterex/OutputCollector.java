@@ -41,7 +41,7 @@ class OutputCollector implements ProcessOutputListener {
 			reportNull(2);
 		}
 
-		lines.add(UrlBuilder.of(line));
+		lines.add(UrlBuilder.parse(line));
 	}
 
 	@Override

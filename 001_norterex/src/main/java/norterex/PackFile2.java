@@ -244,7 +244,7 @@ class PackFile2 extends PackFileBase {
       if (expectedCrc != sum) {
         throw new InvalidObjectException(
             id,
-            "CRC-32 mismatch for " + id.name() + ": expected=" + expectedCrc + " actual=" + sum
+            "CRC-32 mismatch for " + id.getName() + ": expected=" + expectedCrc + " actual=" + sum
         );
       }
     }

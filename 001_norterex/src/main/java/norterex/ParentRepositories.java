@@ -16,7 +16,7 @@ public class ParentRepositories {
 	 * Returns the repositories which contain the given repository as submodule, outermost first.
 	 */
 	@NotNull
-	public static List findParentRepositories(@NotNull Path location, @NotNull ConfigStore store, @NotNull ClientEnvironmentFactory factory) {
+	public static List findParentRepositories(@NotNull Path location, @NotNull ConfigStore store, @NotNull EnvironmentFactory factory) {
 		Path path = ConfigReader.findRoot(location, store);
 
 		if (path == null) {

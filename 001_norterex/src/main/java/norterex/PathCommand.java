@@ -18,7 +18,7 @@ public class PathCommand extends GitOperation {
 	private final ReviewRef repo;
 
 	protected PathCommand(@NotNull ReviewRef repo, @NotNull CommandTask task) {
-		super(nonNull(repo, 0).getRepoPath(), nonNull(task, 1));
+		super(nonNull(repo, 0).getPath(), nonNull(task, 1));
 		this.repo = repo;
 	}
 
@@ -35,7 +35,7 @@ public class PathCommand extends GitOperation {
 	}
 
 	protected final String toRelativePath(Path path) {
-		String repoPath = PathUtil.toPortable(this.repo.getRepoPath());
+		String repoPath = PathUtil.toPortable(this.repo.getPath());
 		String pathString = PathUtil.toPortable(path);
 		if (!pathString.startsWith(repoPath)) {
 			log.warn("Path '" + pathString + "' is not contained in repository.");
@@ -49,7 +49,7 @@ public class PathCommand extends GitOperation {
 	}
 
 	protected final Path resolvePath(UrlBuilder builder) {
-		return this.repo.resolve(builder);
+		return this.repo.pathFor(builder);
 	}
 
 	protected final List resolveAll(List inputs) {
@@ -66,7 +66,7 @@ public class PathCommand extends GitOperation {
 		Iterator iterator = paths.iterator();
 		while (iterator.hasNext()) {
 			UrlBuilder next = (UrlBuilder) iterator.next();
-			builder.append(next.asString());
+			builder.append(next.getPath());
 			if (iterator.hasNext()) {
 				builder.append("\n");
 			}

@@ -124,7 +124,7 @@ public class PathPattern {
      */
     @Nullable
     public String resolveName(@NotNull RefName value) {
-        Matcher matcher = matcher(value.getFullName());
+        Matcher matcher = matcher(value.getName());
         if (!matcher.matches()) {
             return null;
         }

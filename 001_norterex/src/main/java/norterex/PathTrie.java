@@ -40,7 +40,7 @@ public class PathTrie implements PathInterner {
       return urlBuilder;
     }
     // 47 is '/'
-    Check.require(rawPath[0] != 47, "rawPathNoSlash");
+    Check.isTrue(rawPath[0] != 47, "rawPathNoSlash");
     int bufferedLastIndex = 0;
     int currentProcessed = 0;
     for (nodeLastIndex = 0; nodeLastIndex < Math.min(rawPathLength, this.bufferedLength); ++nodeLastIndex) {
@@ -83,7 +83,7 @@ public class PathTrie implements PathInterner {
     this.bufferedLength = rawPathLength;
     if (available) {
       String str = this.decode(rawPath, 0, rawPathLength);
-      Check.assertTrue(UrlBuilder.parse(str).equals(nodeReached));
+      Check.isTrue(UrlBuilder.parse(str).equals(nodeReached));
     }
     return nodeReached;
   }
@@ -98,7 +98,7 @@ public class PathTrie implements PathInterner {
       current = current.getParent();
       depth = current.getDepth();
     }
-    Check.assertTrue(this.nodes[0] == UrlBuilder.ROOT);
+    Check.isTrue(this.nodes[0] == UrlBuilder.ROOT);
   }
 
   @NotNull

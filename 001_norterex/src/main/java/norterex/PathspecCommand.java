@@ -58,7 +58,7 @@ public class PathspecCommand extends PathCommand {
 				this.runInChunks(args, this.resolveAll(paths), output, mode, exitCodes);
 				return;
 			}
-			if (pathspecForceProp.getValue() || exceedsCommandLine(this.getRepo().getRepoPath(), paths)) {
+			if (pathspecForceProp.getValue() || exceedsCommandLine(this.getRepo().getPath(), paths)) {
 				log.info("Using --pathspec-from-file containing following: " + paths);
 				Path temporaryFile = null;
 				try {
@@ -137,7 +137,7 @@ public class PathspecCommand extends PathCommand {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			for (UrlBuilder path : (List<UrlBuilder>) paths) {
-				baos.write(path.asString().getBytes(StandardCharsets.UTF_8));
+				baos.write(path.getPath().getBytes(StandardCharsets.UTF_8));
 				baos.write(0);
 			}
 			return baos.toByteArray();
@@ -156,7 +156,7 @@ public class PathspecCommand extends PathCommand {
 		int extraLength = repoPath.toAbsolutePath().toString().length() + 1 + 1;
 		int total = 0;
 		for (UrlBuilder path : (List<UrlBuilder>) paths) {
-			total += extraLength + path.asPathspec().length();
+			total += extraLength + path.getPath().length();
 			if (total > 32000) {
 				return true;
 			}

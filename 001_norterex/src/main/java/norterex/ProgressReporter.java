@@ -13,7 +13,7 @@ class ProgressReporter extends ProgressTracker {
 
 	@Override
 	protected void reportProgress() {
-		owner.listener.onProgress(this.progress.value());
+		owner.listener.onProgress(this.progress.get());
 	}
 
 }

@@ -19,7 +19,7 @@ public class ProviderSelection {
 			PasswordStoreManager settingsHolder,
 			HostingProviders settingsManager,
 			Executor executor) {
-		Check.check(
+		Check.isTrue(
 				allProviders
 						.contains(provider));
 		this.provider =

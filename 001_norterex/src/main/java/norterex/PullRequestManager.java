@@ -633,7 +633,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
         for (PullRequest pr : pullRequests2) {
           // only the first available version of a pull request becomes visible
           boolean first = true;
-          Collection<ObjectId> versionCommitIds = Sorting.concat(pr.getCommits(), pr.getPreviousCommits());
+          Collection<ObjectId> versionCommitIds = Sorting.union(pr.getCommits(), pr.getPreviousCommits());
           for (ObjectId visibleCommitId : versionCommitIds) {
             if (!manager.containsCommit(visibleCommitId)) {
               continue;
@@ -656,7 +656,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
       }
     }
     synchronized (changeListeners) {
-      changeListeners.fireChanged(PullRequestManager.this);
+      changeListeners.fire(PullRequestManager.this);
     }
 
     return allowed;
@@ -671,7 +671,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
       this.showAllVersions = showAllVersions;
     }
     synchronized (versionListeners) {
-      versionListeners.fireChanged(PullRequestManager.this);
+      versionListeners.fire(PullRequestManager.this);
     }
   }
 
@@ -690,7 +690,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
 
     Collection<PullRequest> prs = new ArrayList<PullRequest>(pullRequests.getAll(true));
     prs.removeIf(pr -> !showAllVersions && pr.isClosed() && !pr.isOwn() && !pr.isAssigned());
-    List<PullRequest> sorted = Sorting.sortedCopy(prs, (Comparator<PullRequest>)(o1, o2) -> {
+    List<PullRequest> sorted = Sorting.sorted(prs, (Comparator<PullRequest>)(o1, o2) -> {
       int i = -Comparison.compare(o1.isClosed(), o2.isClosed());
       if (i != 0) return i;
 
@@ -893,9 +893,9 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
     TextStyle headerEntry = CommentRendering.beginHeader(doc, com.miratra.norterex.R.commentHeaderStyle, com.miratra.norterex.R.commentHeaderLinkStyle);
 
     doc.append("Pull request from ");
-    doc.appendBold(pr.getSourceBranch().getDisplayName());
+    doc.appendBold(pr.getSourceBranch().getShortName());
     doc.append(" to ");
-    doc.appendBold(pr.getTargetBranch().getDisplayName());
+    doc.appendBold(pr.getTargetBranch().getShortName());
     doc.append(" ('");
     doc.append(pr.getId().getName());
     doc.append("')");
@@ -952,7 +952,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
       if (Objects.equals(q, commitId)) {
         doc.appendBold(ObjectIds.shortName(q));
       } else {
-        doc.appendLink(ObjectIds.shortName(q), "norterex://selectPullRequestVersion?" + pr.getId() + ";" + q.getHash());
+        doc.appendLink(ObjectIds.shortName(q), "norterex://selectPullRequestVersion?" + pr.getId() + ";" + q.getName());
       }
 
       if (refreshTime != null) {
@@ -980,7 +980,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
       doc.append("\u2022 ");
       doc.append(ObjectIds.shortName(sha1));
       doc.append(" (not yet pulled or not present anymore, try pulling branch ", detailsEntry);
-      doc.append(pr.getSourceBranch().getDisplayName());
+      doc.append(pr.getSourceBranch().getShortName());
       doc.append(")", detailsEntry);
     }
   }
@@ -1143,7 +1143,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
           continue;
         }
 
-        List<StoredLineComment> orderedReplies = Sorting.sortedCopy(openComments.get(parent), LineCommentOrder.COMPARATOR);
+        List<StoredLineComment> orderedReplies = Sorting.sorted(openComments.get(parent), LineCommentOrder.COMPARATOR);
         openComments.removeAll(parent);
         progress = true;
 
@@ -1156,7 +1156,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
 
     if (!openComments.isEmpty()) {
       LOG.warn("Some comments could not be attached to their parents -- attaching them to the end of the line now.");
-      for (StoredLineComment parent : (List<StoredLineComment>)Sorting.sortedCopy(openComments.keySet(), LineCommentOrder.COMPARATOR)) {
+      for (StoredLineComment parent : (List<StoredLineComment>)Sorting.sorted(openComments.keySet(), LineCommentOrder.COMPARATOR)) {
         for (StoredLineComment comment : (Set<StoredLineComment>)openComments.get(parent)) {
           List<StoredLineComment> threadComments = (List<StoredLineComment>)Check.notNull(threads.getComments(comment.getCommitId(), (UrlBuilder)Check.notNull(comment.getVersion()), true));
           threadComments.add(comment);

@@ -36,7 +36,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     private final @NotNull ReviewContext        repoKind;
 
     final @NotNull AppContext settings;
-    final @NotNull Options   context;
+    final @NotNull SettingsStore   context;
 
     private final @NotNull ProviderNaming naming;
 
@@ -69,7 +69,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             @NotNull ProviderNaming naming,
             @NotNull TaskRunner stateStore,
             @NotNull AppContext settings,
-            @NotNull Options context,
+            @NotNull SettingsStore context,
             @NotNull CacheStore providerLog,
             boolean leftCommentsEnabled, String logName) {
         super();
@@ -243,12 +243,12 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
         final List result = new ArrayList<>();
         if (countMap != null) {
-            for (CommitId key : (Set<CommitId>) countMap.keySet()) {
+            for (ObjectId key : (Set<ObjectId>) countMap.keySet()) {
                 result.addAll((Collection) countMap.get(key));
             }
         }
         if (commentTree != null) {
-            for (CommitId id : (Set<CommitId>) commentTree.getCommits()) {
+            for (ObjectId id : (Set<ObjectId>) commentTree.getCommits()) {
                 for (UrlBuilder version : (Set<UrlBuilder>) commentTree.getVersions(id)) {
                     result.addAll(commentTree.getComments(id, version, CommentSide.BOTH));
                 }
@@ -259,7 +259,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
     @Override
     @NotNull
-    public final synchronized List getCommentsWithThreads(@NotNull ReviewRef ref, @NotNull CommitId id) {
+    public final synchronized List getCommentsWithThreads(@NotNull ReviewRef ref, @NotNull ObjectId id) {
         final List result = new ArrayList<>(getCommentList(ref, id));
         final List thr = getCommentThreads(ref, id);
         if (thr.size() > 0) {
@@ -269,7 +269,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     @Override
-    public final synchronized void renderComments(@NotNull ReviewRef ref, @NotNull CommitId id, @NotNull TextOutput range) {
+    public final synchronized void renderComments(@NotNull ReviewRef ref, @NotNull ObjectId id, @NotNull TextOutput range) {
         final List comments = getCommentList(ref, id);
         if (comments.isEmpty()) {
             return;
@@ -286,7 +286,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     @NotNull
-    public final synchronized List getCommentThreads(@NotNull ReviewRef ref, @NotNull CommitId id) {
+    public final synchronized List getCommentThreads(@NotNull ReviewRef ref, @NotNull ObjectId id) {
         final RepoModel2 model = findState(ref);
         if (model == null) {
             return Collections.emptyList();
@@ -373,7 +373,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     @Override
-    public final boolean startComment(@NotNull ReviewRef ref, @NotNull CommitId location) {
+    public final boolean startComment(@NotNull ReviewRef ref, @NotNull ObjectId location) {
         final RepoModel2 model = findState(ref);
         if (model == null) {
             return false;
@@ -387,7 +387,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     @NotNull
     public final List getCreateCommentActions(@NotNull ReviewRef ref, @NotNull CommitEntry commit) {
         final RepoModel2 model = findState(ref);
-        final CommitId location = (CommitId)commit.getCommitId();
+        final ObjectId location = (ObjectId)commit.getCommitId();
         if (model == null || location == null) {
             return Collections.emptyList();
         }
@@ -483,7 +483,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             final Node         node      = dif.getComment();
             final Color foreground = colors.getColor("comment.textForeground");
 
-            String label = LineSplitter.normalizeLineEnds(node.getText()).replace("\n", " ");
+            String label = LineSplitter.normalizeLines(node.getText()).replace("\n", " ");
             if (node.isPending()) {
                 label = "(pending) " + label;
             }
@@ -532,7 +532,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             return false;
         }
 
-        final CommitId commitId = location.getCommitId();
+        final ObjectId commitId = location.getCommitId();
         final UrlBuilder  version   = fileContext.getVersion();
 
         Commentable request = RepoModel2.findRequestForCommit(commitId, model);
@@ -568,7 +568,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             return false;
         }
 
-        Check.assertTrue((side == CommentSide.LEFT) || (side == CommentSide.RIGHT));
+        Check.isTrue((side == CommentSide.LEFT) || (side == CommentSide.RIGHT));
         return isEnabled(ref) && ((side == CommentSide.RIGHT) || (leftCommentsEnabled && (side == CommentSide.LEFT)));
     }
 
@@ -579,7 +579,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             return false;
         }
 
-        final Remote remote = source.getRemote();
+        final RemoteName remote = source.getRemote();
         if (remote == null) {
             return false;
         }
@@ -740,7 +740,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
                 }
             }
 
-            final CommitId commitId = (CommitId)commit.getCommitId();
+            final ObjectId commitId = (ObjectId)commit.getCommitId();
             if (commitId != null) {
                 url = createCommitUrl(repoEntry, commitId);
             }
@@ -821,7 +821,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     abstract protected void applyRefresh(@NotNull RepoModel2 model, @NotNull RepoSelection repositoryInfo, @NotNull CommitMessageEditor editor);
 
     abstract protected boolean createComment(@NotNull ReviewRef ref,
-            @NotNull CommitId location,
+            @NotNull ObjectId location,
             @NotNull RepoModel2 model);
 
     protected NodeLocation getPullRequestsRoot() {
@@ -829,7 +829,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     @Nullable
-    protected abstract ApiUrl createCommitUrl(@NotNull RepoEntry repoEntry, @NotNull CommitId commitId);
+    protected abstract ApiUrl createCommitUrl(@NotNull RepoEntry repoEntry, @NotNull ObjectId commitId);
 
     abstract protected boolean isSupported(@NotNull RepositoryId repositoryId);
 
@@ -861,7 +861,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     abstract protected ModelSource getCommentService();
 
     @NotNull
-    abstract protected TaskFactory createPullRequestFactory(@NotNull TaskRequest rules, @NotNull AppContext authSettings, @NotNull Options context);
+    abstract protected TaskFactory createPullRequestFactory(@NotNull TaskRequest rules, @NotNull AppContext authSettings, @NotNull SettingsStore context);
 
     @Nullable
     abstract protected ChangeAction createUpdateAction(@NotNull Commentable request, @NotNull RepoSource context);
@@ -911,7 +911,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
                         new MessageButton[0]);
                 return;
             }
-            Check.assertTrue(segment == null);
+            Check.isTrue(segment == null);
         }
 
         final CommentDialog dc = (CommentDialog)factory.get();
@@ -961,7 +961,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     protected final List sortRequests(Collection visibleNodes) {
-        return Sorting.sort(visibleNodes, (Comparator<Commentable>)(first, second) -> {
+        return Sorting.sorted(visibleNodes, (Comparator<Commentable>)(first, second) -> {
             final Target id1 = first.getInfo().getTarget();
             final Target id2 = second.getInfo().getTarget();
 
@@ -987,7 +987,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             }
         }
 
-        listeners.notifyListeners(this);
+        listeners.fire(this);
     }
 
     public final void setRules(@NotNull ViewOptions rules) {
@@ -1153,7 +1153,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     // ----------------------------------------------------------------------------
 
     @NotNull
-    private List getCommentList(@NotNull ReviewRef ref, @NotNull CommitId location) {
+    private List getCommentList(@NotNull ReviewRef ref, @NotNull ObjectId location) {
         final RepoModel2 model = findState(ref);
         if (model == null) {
             return Collections.emptyList();
@@ -1296,7 +1296,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             }
         }
         if (matches.size() > 0) {
-            Check.assertTrue(matches.size() == 1);
+            Check.isTrue(matches.size() == 1);
             return (Commentable)matches.iterator().next();
         }
         return null;
@@ -1346,7 +1346,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
     @Nullable
     private static BranchBrowserEntry findTrackingEntry(@NotNull RefName prBranchName, @NotNull Map branchBrowserEntryMap, @NotNull RemoteConfig remotes) {
-        Check.assertTrue(prBranchName.isRemote());
+        Check.isTrue(prBranchName.isRemote());
 
         BranchBrowserEntry selected = null;
         for (RefName branchName : (Set<RefName>) branchBrowserEntryMap.keySet()) {

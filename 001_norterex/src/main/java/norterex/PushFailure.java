@@ -130,7 +130,7 @@ final class PushFailure extends CommandFailedException implements ProcessOutputL
                 return true;
             }
             refsParsed = true;
-            MergeSource destination = refSpec.getMergeSource();
+            MergeSource destination = refSpec.getTargetRef();
             if (destination == null) {
                 if (status.equals("!")) {
                     rejected = true;

@@ -9,13 +9,13 @@ class ReadyFlagListener implements CancelToken {
     final LogController owner;
 
     @Override
-    public boolean isReady() {
+    public boolean isCancelled() {
         synchronized (this) {
             return owner.ready;
         }
     }
 
     @Override
-    public void setReady(boolean b) {
+    public void setEnabled(boolean b) {
     }
 }

@@ -182,7 +182,7 @@ public class RebaseState {
     ObjectId rewritten = readRewritten(rebaseDir.resolve("rewritten"), repo);
     String headName = readTrimmedFile(rebaseDir.resolve("head-name"));
     BlameLine origCommitInfo =
-        originalCommit != null ? repo.getCommitInfo(originalCommit) : null;
+        originalCommit != null ? repo.findCommit(originalCommit) : null;
 
     int nextIndex = Integer.MAX_VALUE;
     try {
@@ -223,7 +223,7 @@ public class RebaseState {
     ObjectId rewritten = readRewritten(rebaseDir.resolve("rewritten"), repo);
     String headName = readTrimmedFile(rebaseDir.resolve("head-name"));
     BlameLine origCommitInfo =
-        originalCommit != null ? repo.getCommitInfo(originalCommit) : null;
+        originalCommit != null ? repo.findCommit(originalCommit) : null;
     ObjectId lastDoneCommit = null;
     boolean lastEdit = false;
     String message = readMessage(rebaseDir);
@@ -291,7 +291,7 @@ public class RebaseState {
     ObjectId rewritten = readRewritten(rebaseDir.resolve("rewritten"), repo);
     String headName = readTrimmedFile(rebaseDir.resolve("head-name"));
     BlameLine origCommitInfo =
-        originalCommit != null ? repo.getCommitInfo(originalCommit) : null;
+        originalCommit != null ? repo.findCommit(originalCommit) : null;
     String message = readMessage(rebaseDir);
 
     return new RebaseState(
@@ -338,7 +338,7 @@ public class RebaseState {
 
     ArrayList<ObjectId> candidates = new ArrayList<>();
     for(ObjectId id = origHead; !Objects.equals(id, onto); ) {
-      List<ObjectId> parents = repo.getCommitInfo(id).getParents();
+      List<ObjectId> parents = repo.findCommit(id).getParents();
       // root commit reached before 'onto': give up
       if(parents.isEmpty()) {
         candidates.clear();
@@ -389,10 +389,10 @@ public class RebaseState {
             try {
               lastOriginalCommit = ObjectIds.parse(items.getFirst());
             } catch (GitException ex) {
-              throw new GitException(PathUtil.display(rewrittenFile) + " contains invalid SHA.");
+              throw new GitException(PathUtil.toPathString(rewrittenFile) + " contains invalid SHA.");
             }
           } else {
-            throw new IOException("Invalid rewritten file '" + PathUtil.display(rewrittenFile) + "'");
+            throw new IOException("Invalid rewritten file '" + PathUtil.toPathString(rewrittenFile) + "'");
           }
         }
       }
@@ -425,7 +425,7 @@ public class RebaseState {
       return null;
 
     String commentChar =
-        repo.getConfig().getString("core", null, "commentChar");
+        repo.getConfigFile().getValue("core", null, "commentChar");
     if (commentChar == null)
       commentChar = "#";
 

@@ -63,7 +63,7 @@ final class RefFilter {
 		Collection<? extends RefEntry> remoteRefs = snapshot.getRemoteRefs ();
 		Collection<? extends RefEntry> nonIgnoredLocals = showTags || filter != null ? snapshot.getBranchRefs () : Collections.emptyList ();
 
-		Set<RefEntry> matchesNot = Sorting.concat (current, ignoredBranches, remoteRefs, nonIgnoredLocals);
+		Set<RefEntry> matchesNot = Sorting.union (current, ignoredBranches, remoteRefs, nonIgnoredLocals);
 
 		for (RefEntry ref : matchesNot) {
 			if (filter == null || filter.test (toRefName (ref))) {
@@ -82,7 +82,7 @@ final class RefFilter {
 
 	private static String refNameOf (RefName name, boolean hasFullName) {
 		if (hasFullName) {
-			return name.getFullName ();
+			return name.getName ();
 		}
 
 		return name.isTag () ? "tags/" + name.getShortName () : name.getShortName ();

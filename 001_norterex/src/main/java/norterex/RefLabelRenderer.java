@@ -243,7 +243,7 @@ final class RefLabelRenderer extends AbstractRefRenderer<RefLabel> {
       if (trackingStatus.isTracked() && !shortPrefixes) {
         RefName trackedBranch = localBranch.getTrackedBranch();
         if (trackedBranch != null) {
-          sb.append("tracked branch: " + trackedBranch.getDisplayName());
+          sb.append("tracked branch: " + trackedBranch.getShortName());
           sb.appendLineBreaks(1);
         }
       }

@@ -27,7 +27,7 @@ public class RefNameFinder {
 		RefName head = filter.findHead(false);
 		ObjectId headCommit = head != null ? filter.commitOf(head) : null;
 		if (head != null && Objects.equals(headCommit, commit)) {
-			return head.name();
+			return head.getShortName();
 		}
 
 		// (2) otherwise take the only branch or tag pointing to the commit, preferring a mainline one
@@ -54,7 +54,7 @@ public class RefNameFinder {
 			break;
 		}
 		if (localRef != null) {
-			return localRef.name();
+			return localRef.getShortName();
 		}
 
 		return null;

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 class RefResolver extends RefResolverBase<CommitRef> {
   final AssignChangesAction outer;
 
-  RefResolver(AssignChangesAction resolverBase, Options options, CacheStore actionContext) {
+  RefResolver(AssignChangesAction resolverBase, SettingsStore options, CacheStore actionContext) {
     super(options, actionContext);
     this.outer = resolverBase;
   }

@@ -142,7 +142,7 @@ public class RefSnapshot {
             }
 
             RefName baseRef = trackedRef != null ? trackedRef.getBaseRef() : null;
-            Check.state(baseRef == null || localRef != null);
+            Check.isTrue(baseRef == null || localRef != null);
 
             final boolean hasLocalParent = localRef != null;
             final boolean canFinishUpstream = localRef != null && baseRef == null && hasLocalBranches.getValue();
@@ -222,13 +222,13 @@ public class RefSnapshot {
     final Set mappedFavorites = (Set) mapping.apply(favorites);
 
     if (mappedFavorites.isEmpty()) {
-      section.remove("norterex", "std", "favoriteBranches");
-      if (!section.hasValues("norterex", "std")) {
-        section.removeSection("norterex", "std");
+      section.unsetValue("norterex", "std", "favoriteBranches");
+      if (!section.hasEntry("norterex", "std")) {
+        section.removeEntry("norterex", "std");
       }
     }
     else {
-      section.set("norterex", "std", "favoriteBranches", LineSplitter.join(mappedFavorites, ":"));
+      section.setValue("norterex", "std", "favoriteBranches", LineSplitter.join(mappedFavorites, ":"));
     }
 
     section.save();
@@ -341,7 +341,7 @@ public class RefSnapshot {
    */
   @NotNull
   private static Set readFavorites(@NotNull CommentCharValue section) {
-    final String favorites = section.get("norterex", "std", "favoriteBranches");
+    final String favorites = section.getValue("norterex", "std", "favoriteBranches");
     if (favorites == null) {
       return Set.of();
     }
@@ -356,7 +356,7 @@ public class RefSnapshot {
     if (localRef == null) {
       return false;
     }
-    return !localRef.getSimpleName().equals(ref.getSimpleName());
+    return !localRef.getBranchName().equals(ref.getBranchName());
   }
 
   private static boolean isStashed(@NotNull RefName ref, @Nullable RefName localRef, @Nullable WorkingState detachedHead, @NotNull RepoRef repoRef) {

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class RefreshThrottle {
 
-    protected static final AppLogger LOG = AppLoggers.getLogger("norterex.operation.jgit");
+    protected static final Logger LOG = LoggerFactory.getLogger("norterex.operation.jgit");
 
     private final CommitMessageEditor handle;
     private long lastRefreshTime;

@@ -69,7 +69,7 @@ public class RemoteConfig {
         final List<RemoteEntry> list = new ArrayList<RemoteEntry>();
         Map<String, RemoteEntry> uuidRemoteId = new HashMap<>();
         for (final String entry : (Set<String>) subsections) {
-            final String url = LineSplitter.trimToNull(commentCharValue.getValue("remote", entry, "url"));
+            final String url = LineSplitter.normalize(commentCharValue.getValue("remote", entry, "url"));
             if (url == null && isIgnoredUrlLess(entry, commentCharValue)) {
                 continue;
             }
@@ -107,8 +107,8 @@ public class RemoteConfig {
             final String pushRemoteValue = commentCharValue.getValue("branch", branchName, "pushRemote");
             Boolean rebase = CommentCharValue.parseRebase(commentCharValue.getValue("branch", branchName, "rebase"));
             final RemoteEntry pushRemote = findRemoteEntry(pushRemoteValue, uuidRemoteId);
-            final RefName mergeRef = (merge != null) ? RefName.ofRef(merge) : null;
-            final RefName mergeSource = (merge != null) ? RefName.ofRef(merge) : null;
+            final RefName mergeRef = (merge != null) ? RefName.of(merge) : null;
+            final RefName mergeSource = (merge != null) ? RefName.of(merge) : null;
             RefName upstream;
             if (merge == null) {
                 upstream = mergeSource;
@@ -184,7 +184,7 @@ public class RemoteConfig {
                 array[6] |= 0x40;
                 array[8] &= 0x3F;
                 array[8] |= 0x80;
-                newId = new RemoteId(computeIdHash(UUID.nameUUIDFromBytes(array).toString().getBytes(StandardCharsets.UTF_8)).toHex().substring(0, 8));
+                newId = new RemoteId(computeIdHash(UUID.nameUUIDFromBytes(array).toString().getBytes(StandardCharsets.UTF_8)).getName().substring(0, 8));
                 if (!set.contains(newId)) {
                     break;
                 }
@@ -489,13 +489,13 @@ public class RemoteConfig {
     private static ObjectId computeIdHash(final byte[] array) {
         final MessageDigest digest = ConfigReader.createDigest();
         digest.update(array);
-        final ObjectId objectId = ObjectIds.of(digest.digest());
+        final ObjectId objectId = ObjectId.fromRaw(digest.digest());
         return objectId;
     }
 
     // true if every key configured for this url-less remote is listed in the ignore option
     private static boolean isIgnoredUrlLess(@NotNull final String remote, @NotNull final CommentCharValue commentCharValue) {
-        final String names = LineSplitter.trimToNull(RemoteConfig.ignoredKeysOption.getString());
+        final String names = LineSplitter.normalize(RemoteConfig.ignoredKeysOption.getString());
         if (names == null) {
             return false;
         }

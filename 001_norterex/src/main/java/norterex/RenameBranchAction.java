@@ -16,7 +16,7 @@ public final class RenameBranchAction extends RepositoryAction {
       BranchNameValidator renameTarget,
       CommandQueue pipeLine,
       DialogResultHandler afterHandler) {
-    Check.isTrue(refName.isLocalBranch()); // can only rename local branches
+    Check.isTrue(refName.isLocal()); // can only rename local branches
 
     // start the dialog
     RenameBranchDialog dialog = new RenameBranchDialog(refName, renameTarget, afterHandler);
@@ -38,7 +38,7 @@ public final class RenameBranchAction extends RepositoryAction {
 
       RefNode node = selection.getSingleRefNode();
       if (node != null) {
-        return node.getRef().isLocalBranch();
+        return node.getRef().isLocal();
       }
 
       if (selection.hasNonRefNodes()) {

@@ -37,15 +37,15 @@ class RenameBranchOperation extends AbstractOperation
 			if (Filter.of(config, false).find(newRef) != null)
 				throw new GitException("Ref '" + newRef.getShortName() + "' already exists.");
 
-			trailer.getRefUpdater().rename(this.oldRef.getName(), newRef.getShortName(), listener);
+			trailer.getRefUpdater().rename(this.oldRef.getShortName(), newRef.getShortName(), listener);
 		}
 		else
 		{
 			// rename with remote
 
 			// 1) push the new branch name to the remote
-			RefName targetRemote = RefName.ofRemote(remote.getRemote(), newRef);
-			RefSpec refSpec = RefSpec.of(newRef.getFullName(), targetRemote.getFullName(), false);
+			RefName targetRemote = RefName.ofRemote(remote.getRemoteName(), newRef.getShortName());
+			RefSpec refSpec = RefSpec.of(newRef.getName(), targetRemote.getName(), false);
 			try
 			{
 				trailer.getPushOperations().push(remote.getRemote(), List.of(refSpec), false, false, false, 0, listener, mode);
@@ -66,12 +66,12 @@ class RenameBranchOperation extends AbstractOperation
 				throw new GitException("Remote branch '" + newRef.getShortName() + "' already exists.");
 
 			// 2) rename local branch
-			trailer.getRefUpdater().rename(this.oldRef.getName(), newRef.getShortName(), listener);
+			trailer.getRefUpdater().rename(this.oldRef.getShortName(), newRef.getShortName(), listener);
 
 			// 3) fetch from the remote with the new refspecs
-			RefSpec refSpec2 = RefSpec.of(newRef.getFullName(), newRef.getFullName(), false);
+			RefSpec refSpec2 = RefSpec.of(newRef.getName(), newRef.getName(), false);
 
-			RefSpec delBranch = RefSpec.of("", RefName.toLocal(this.oldRef).getFullName(), false);
+			RefSpec delBranch = RefSpec.of("", RefName.toLocal(this.oldRef).getName(), false);
 			trailer.getFetchOperations().fetch(remote.getRemote(), List.of(refSpec2, delBranch), PruneMode.off, false, false, null, listener, mode);
 
 			// 4) set tracked-remote to new remote branch

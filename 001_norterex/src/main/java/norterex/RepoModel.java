@@ -98,14 +98,14 @@ public class RepoModel {
       ModelListener listener
    ) {
       if (model == null) $$$reportNull$$$0(5);
-      Check.require(context == null || snapshot != null);
+      Check.isTrue(context == null || snapshot != null);
       RepoPaths repoPaths = model.repoPaths;
       if (repoConfig != null) {
          if (repoPaths == null) {
             throw new ApiException("repoPaths.2", "model=" + model);
          }
 
-         Check.require(Objects.equals(repoConfig.getId(), repoPaths.getId()));
+         Check.isTrue(Objects.equals(repoConfig.getId(), repoPaths.getId()));
       }
 
       return new RepoModel(
@@ -280,7 +280,7 @@ public class RepoModel {
          + "(version="
          + this.version
          + ";HEAD="
-         + (head != null ? ObjectIds.toName(head) : "<null>")
+         + (head != null ? ObjectIds.format(head) : "<null>")
          + ";provider="
          + this.provider.getName()
          + ";ci="

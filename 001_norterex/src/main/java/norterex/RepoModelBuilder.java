@@ -74,11 +74,11 @@ public class RepoModelBuilder
   @NotNull
   public ModelResult refreshModel(@NotNull RepoLocation rootRepoLocation, @NotNull RepoData rootRepoData, @Nullable WorkTree workTree, @NotNull Collection allFiles, @NotNull ModelResult oldResult, @NotNull RepoModel model, @NotNull CancelToken cancellation) {
     final ScanRequest request = ScanRequest.ofScopes(allFiles);
-    LOG.debugLazy(() -> "Scanning " + rootRepoLocation + ": " + request);
+    LOG.debug(() -> "Scanning " + rootRepoLocation + ": " + request);
 
     //sanity check
-    Check.assertTrue(oldResult.getLocation().equals(rootRepoLocation));
-    Check.assertTrue(Objects.equals(oldResult.getRootPath(), rootRepoData.getPath()));
+    Check.isTrue(oldResult.getLocation().equals(rootRepoLocation));
+    Check.isTrue(Objects.equals(oldResult.getRootPath(), rootRepoData.getPath()));
 
     if (model.isDetached() || workTree == null) { // detached model
       final ModelResult result = ModelBuilder.create(new ModelState(rootRepoData), factory, rootRepoLocation, null, CaseSensitivity.DEFAULT, null).build(this.scanRange, this.scanRange);
@@ -99,7 +99,7 @@ public class RepoModelBuilder
     final boolean pristineModel = (Boolean) Check.notNull(accountInfo.third);
 
     // 2. handle nothing to do / full scan
-    if (fixedRequest.isEmpty() || (fixedRequest.size() == 1 && fixedRequest.getScopes().getFirst().equals(new PathScope(ObjectId.ROOT, ScanMode.SELF)))) {
+    if (fixedRequest.isEmpty() || (fixedRequest.size() == 1 && fixedRequest.getScopes().getFirst().equals(new PathScope(UrlBuilder.ROOT, ScanMode.SELF)))) {
       // no need to execute whole logic below (but still update the model state)
       oldResult.getModelState().setRepoData(rootRepoData);
       return oldResult;
@@ -111,7 +111,7 @@ public class RepoModelBuilder
     final ModelBuilder builder = ModelBuilder.create(state, this.factory, rootRepoLocation, statusScanner.getRepoInfo(), statusScanner.getCaseSensitivity(), seedModelResult);
 
     final LogModel logModel = builder.getLogModel();
-    logModel.setRoot(ObjectId.ROOT);
+    logModel.setRoot(UrlBuilder.ROOT);
 
     // 2. create model nodes
     final HashSet allNodeIds = new HashSet<>();
@@ -131,17 +131,17 @@ public class RepoModelBuilder
     markAllChanged(allNodeIds, indexDiff);
 
     final NodeCallbacks callbacks = new NodeCallbacks(((entry, root) -> ModelEntry.withRoot((ModelEntry) entry, root)), (node) -> false);
-    final WalkHandler walkHandler = ModelUtils.createWalkHandler(statusScanner, indexDiff, fixedRequest, ObjectId.ROOT, (node) -> false);
-    logModel.build(ObjectId.ROOT, walkHandler, callbacks);
+    final WalkHandler walkHandler = ModelUtils.createWalkHandler(statusScanner, indexDiff, fixedRequest, UrlBuilder.ROOT, (node) -> false);
+    logModel.build(UrlBuilder.ROOT, walkHandler, callbacks);
 
     // 3. create file nodes
-    ModelUtils.prepareRoot(ObjectId.ROOT, model, scanTask, this.listener);
-    callbacks.updateNodes(ObjectId.ROOT, logModel, this.settings.getConfiguration(), model, statusScanner, this.listener, modifiedNodeIds, fixedRequest);
+    ModelUtils.prepareRoot(UrlBuilder.ROOT, model, scanTask, this.listener);
+    callbacks.updateNodes(UrlBuilder.ROOT, logModel, this.settings.getConfiguration(), model, statusScanner, this.listener, modifiedNodeIds, fixedRequest);
     collectNodes(logModel, state);
 
     // then let builder add the modeled nodes and remember the ids of entries pointing to other nodes
     final Set childIds = new HashSet<>();
-    logModel.walk(ObjectId.ROOT, VisitOrder.preOrder, (walk, parent, child, connectionCount, entries, connectionId) ->
+    logModel.walk(UrlBuilder.ROOT, VisitOrder.preOrder, (walk, parent, child, connectionCount, entries, connectionId) ->
                                                               {
                                                                 builder.addNode((ModelNode) Check.notNull(parent), connectionCount);
                                                                 for (final ModelEntry node : (List<ModelEntry>) connectionCount) {
@@ -396,7 +396,7 @@ public class RepoModelBuilder
           data = RepoData.load(ref.getPath(), handle, handle.getConfig(), this.prefs.getRepoDataSettings());
         }
         boolean pathHasChanged = false;
-        ScanRequest request = ScanRequest.ofPath(ObjectId.ROOT, ScanMode.RECURSIVE);
+        ScanRequest request = ScanRequest.ofPath(UrlBuilder.ROOT, ScanMode.RECURSIVE);
         final ScanOptions options = ScanOptions.DEFAULT;
         FileEntryInfo fileInfo = this.prefs.getFileEntryInfo();
         StatusScanner.createWorkTree(request.getPaths(), handle, fileInfo);
@@ -449,7 +449,7 @@ public class RepoModelBuilder
         RepoData repoData = rootRepoData == null ? newState : rootRepoData;
 
         if (!Objects.equals(newState.getHead(), repoData.getHead())) {// submodule changed, rescan its entry in the parent
-          CommitMessageEditor handle = repoFactory.open(parentLocation.getRootDir(), LockHandle.DEFAULT);
+          CommitMessageEditor handle = repoFactory.open(parentLocation.getPath(), LockHandle.DEFAULT);
           try {
             // update only file entries for the parent model for current submodule
             final ObjectId location = submoduleId;
@@ -491,14 +491,14 @@ public class RepoModelBuilder
 
   @NotNull
   private static AccountInfo scanWithCaseCheck(@NotNull RepoModel model, @NotNull WorkTree workTree, ScanRequest request, ScanContext context, LfsRules lfsRules, boolean force, @NotNull ModelResult oldResult) {
-    boolean pristineModel = request.getMode(ObjectId.ROOT) == ScanMode.RECURSIVE;
+    boolean pristineModel = request.getMode(UrlBuilder.ROOT) == ScanMode.RECURSIVE;
 
     CacheRequest accountInfo = ModelUtils.scan(model, workTree, request, context, lfsRules, force);
     // Check, whether the case sensitivity of the model still matches
     if (oldResult.getCaseSensitivity().isIgnoreCase() != ((StatusScanner) accountInfo.first).getCaseSensitivity().isIgnoreCase()) {
       LOG.warn("core.ignoreCase has changed, forcing a full scan");
       pristineModel = true;
-      accountInfo = ModelUtils.scan(model, workTree, ScanRequest.ofScope(new PathScope(ObjectId.ROOT, ScanMode.RECURSIVE)), context, lfsRules, force);
+      accountInfo = ModelUtils.scan(model, workTree, ScanRequest.ofScope(new PathScope(UrlBuilder.ROOT, ScanMode.RECURSIVE)), context, lfsRules, force);
     }
 
     return new AccountInfo((StatusScanner) accountInfo.first, (ScanRequest) accountInfo.second, pristineModel);
@@ -526,7 +526,7 @@ public class RepoModelBuilder
 
     List result = new ArrayList<>();
     // create the missing nodes and collect all nodes
-    model.walk(ObjectId.ROOT, VisitOrder.preOrder, (walk, parent, child, connectionCount, entries, connectionId) ->
+    model.walk(UrlBuilder.ROOT, VisitOrder.preOrder, (walk, parent, child, connectionCount, entries, connectionId) ->
                                                        {
                                                          if (parent == null) {
                                                            parent = ModelNode.create(walk, walk, factory, new IndexEntry(walk, IndexEntryKind.PLAIN));

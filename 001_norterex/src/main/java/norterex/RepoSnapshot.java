@@ -55,7 +55,7 @@ class RepoSnapshot {
       if (ctx == null) $$$reportNull$$$0(5);
       ConfigSupplier ctxSup = () -> conf;
       CancelHandler ch = new CancelHandler();
-      FocusSpec filter = roots != null ? roots.getFilter() : null;
+      FocusSpec filter = roots != null ? roots.focus() : null;
       Set filterRefs = filter != null ? filter.resolve(ctx) : Collections.emptySet();
       HashSet starts = new HashSet<>(CommitIdSets.toIds(filterRefs));
 

@@ -26,7 +26,7 @@ class RepositoryContext implements RepoSelection {
     final ResultCache cache;
     final CommitBuffer commitBuffer;
 
-    ManagedRef repoPath;
+    ReviewRef repoPath;
     private final List refList;
     CommitGraph commitGraph;
     boolean dirty;
@@ -35,7 +35,7 @@ class RepositoryContext implements RepoSelection {
     @NotNull RepositoryState state;
 
     RepositoryContext(
-            @NotNull ManagedRef repoPath,
+            @NotNull ReviewRef repoPath,
             @NotNull UrlBuilder repository,
             @Nullable ObjectId remoteRef,
             @Nullable ObjectId upstreamRef,
@@ -93,7 +93,7 @@ class RepositoryContext implements RepoSelection {
 
     @Override
     @NotNull
-    public Options getOptions() {
+    public SettingsStore getOptions() {
         return options;
     }
 
@@ -147,7 +147,7 @@ class RepositoryContext implements RepoSelection {
 
     @Override
     @NotNull
-    public synchronized ManagedRef getCommitGraph() {
+    public synchronized ReviewRef getCommitGraph() {
         return repoPath;
     }
 

@@ -168,7 +168,7 @@ public class RepositoryCredentialsResolver implements CredentialsGenerator {
 					(Set) candidates.stream()
 							.map(ConfigurableSite::getProviderId)
 							.collect(Collectors.toSet());
-			Check.check(providerIds
+			Check.isTrue(providerIds
 							.size()
 							== 1,
 					() -> "providers: "
@@ -178,7 +178,7 @@ public class RepositoryCredentialsResolver implements CredentialsGenerator {
 													",")));
 			if (!useHttpPath) {
 				List sorted =
-						Sorting.sort(
+						Sorting.sorted(
 								candidates,
 								Comparator.comparing(ConfigurableSite::getUuid));
 				ConfigurableSite candidate =
@@ -314,7 +314,7 @@ public class RepositoryCredentialsResolver implements CredentialsGenerator {
 		}
 
 		if (useCachedOAuth) {
-			Check.check(
+			Check.isTrue(
 					hasTokenSetting(url));
 			storeProvider(url,
 					settings);

@@ -57,7 +57,7 @@ public class RepositoryDispatcher implements CommitFilter, DelegateHandler {
 
    @Override
    public boolean acceptRef(@NotNull RepoSelection selection, @NotNull CommitMessageEditor editor, boolean acceptorFlag, boolean contextFlag) {
-      ManagedRef ref = selection.getCommitGraph();
+      ReviewRef ref = selection.getCommitGraph();
       RemoteConfig remoteConfig = selection.getCommitGraph().getRemoteConfig();
       RefAcceptor acceptor = new RefAcceptor(this, selection, editor, acceptorFlag);
       return this.applyCandidate(ref, remoteConfig, contextFlag, acceptor);
@@ -278,7 +278,7 @@ public class RepositoryDispatcher implements CommitFilter, DelegateHandler {
    }
 
    @Override
-   public String getCommitUrl(@NotNull ManagedRef commitRef, @NotNull ActionFactory factory, @NotNull Set set) {
+   public String getCommitUrl(@NotNull ReviewRef commitRef, @NotNull ActionFactory factory, @NotNull Set set) {
       DelegateHandler handler = this.findHandler(commitRef);
       return handler != null ? handler.getCommitUrl(commitRef, factory, set) : null;
    }

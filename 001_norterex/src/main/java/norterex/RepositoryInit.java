@@ -17,7 +17,7 @@ public final class RepositoryInit extends GitOperation {
         try {
             execute(GitArgs.of("init"), output);
         } catch (CommandFailedException e) {
-            throw new GitException("Could not initialize Git repository at '" + PathUtil.displayPath(directory) + "'");
+            throw new GitException("Could not initialize Git repository at '" + PathUtil.toPathString(directory) + "'");
         }
     }
 }

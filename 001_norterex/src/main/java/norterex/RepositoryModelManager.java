@@ -146,8 +146,8 @@ implements
   @Override
   public void setViewState(@NotNull ReviewRef rootRef, @Nullable ViewState state) {
     synchronized (lock) {
-      Check.assertTrue(state == null || FileLocation.matches(rootRef, state.getPath()));
-      RepositoryState repoState = (RepositoryState)Check.require(findState(rootRef, /*create*/true));
+      Check.isTrue(state == null || FileLocation.matches(rootRef, state.getPath()));
+      RepositoryState repoState = (RepositoryState)Check.notNull(findState(rootRef, /*create*/true));
       repoState.viewState = state;
     }
   }
@@ -166,7 +166,7 @@ implements
   @Override
   public void setSelectionState(@NotNull ReviewRef rootRef, @Nullable SelectionState state) {
     synchronized (lock) {
-      RepositoryState repoState = (RepositoryState)Check.require(findState(rootRef, /*create*/true));
+      RepositoryState repoState = (RepositoryState)Check.notNull(findState(rootRef, /*create*/true));
       repoState.selectionState = state;
     }
   }
@@ -185,7 +185,7 @@ implements
   @Override
   public void setProviderModel(@NotNull ReviewRef rootRef, @NotNull PullRequestProvider provider, @Nullable RepoModel2 model) {
     synchronized (lock) {
-      RepositoryState repoState = (RepositoryState)Check.require(findState(rootRef, /*create*/true));
+      RepositoryState repoState = (RepositoryState)Check.notNull(findState(rootRef, /*create*/true));
       repoState.commitsByKey.put(provider, model);
     }
   }
@@ -217,7 +217,7 @@ implements
       if (modelState == null || !FileLocation.matches(modelState.getRepoRef(), rootRef)) {
         return;
       }
-      RepositoryState repoState = (RepositoryState)Check.require(findState(rootRef, /*create*/true));
+      RepositoryState repoState = (RepositoryState)Check.notNull(findState(rootRef, /*create*/true));
       repoState.filterState = state;
     }
   }
@@ -234,7 +234,7 @@ implements
   @Override
   public void setTreeState(@NotNull ReviewRef rootRef, @Nullable TreeState state) {
     synchronized (lock) {
-      RepositoryState repoState = (RepositoryState)Check.require(findState(rootRef, /*create*/true));
+      RepositoryState repoState = (RepositoryState)Check.notNull(findState(rootRef, /*create*/true));
       repoState.treeState = state;
     }
   }
@@ -322,13 +322,13 @@ implements
   public void registerModel(@NotNull RepoModel model) {
     log.info("Registering model " + model.getPath());
 
-    Check.assertTrue(!models.contains(model));
-    Check.assertTrue(model.getPendingTrees().isEmpty());
+    Check.isTrue(!models.contains(model));
+    Check.isTrue(model.getPendingTrees().isEmpty());
     Hook.assertThread();
     synchronized (lock) {
       for (Iterator it = models.iterator(); it.hasNext();) {
         RepoModel current = (RepoModel)it.next();
-        Check.assertTrue(!current.getPath().equals(model.getPath()));
+        Check.isTrue(!current.getPath().equals(model.getPath()));
       }
       models.add(model);
       model.addListener(modelObserver);
@@ -403,7 +403,7 @@ implements
      */
     if (diffPath.getRevision().isActive()) {
       Set/*<ChangeItem>*/ appliedChanges = new HashSet();
-      for (Iterator it = new ArrayList(((ChangeHandler)Check.require(changeHandler)).getChanges()).iterator(); it.hasNext();) {
+      for (Iterator it = new ArrayList(((ChangeHandler)Check.notNull(changeHandler)).getChanges()).iterator(); it.hasNext();) {
         ChangeItem item = (ChangeItem)it.next();
         if (item.getPath().equals(modelForPath.getPath())) {
           appliedChanges.add(item);

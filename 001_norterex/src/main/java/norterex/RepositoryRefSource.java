@@ -19,6 +19,6 @@ class RepositoryRefSource implements RefSource {
     @Nullable
     @Override
     public RefName currentBranch() {
-        return this.repository.getHead(false).ref;
+        return (RefName) this.repository.findHead(false).first;
     }
 }

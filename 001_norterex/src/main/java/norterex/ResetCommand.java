@@ -31,7 +31,7 @@ public final class ResetCommand extends PathspecCommand
 		GitArgs args = new GitArgs("reset");
 		args.add("--" + resetMode.getOption());
 
-		args.add(branch.toArg());
+		args.add(branch.getName());
 		args.add("--");
 
 		FileCheckout executor = useIndex

@@ -14,7 +14,7 @@ final class ResetTrackingCommand extends RepositoryCommand
     }
 
     @Override
-    protected TrailerAction execute(@NotNull RepositoryEntities entities, @NotNull TrailerContext repository,
+    protected TrailerAction execute(@NotNull Repository entities, @NotNull TrailerContext repository,
                                     @NotNull Console console, @NotNull Output output, @NotNull Mode network,
                                     @NotNull CancelToken cancelToken)
             throws ConfigException, RepositoryException, GitProcessException, GitNotFoundException

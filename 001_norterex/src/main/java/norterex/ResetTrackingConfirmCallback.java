@@ -2,12 +2,12 @@ package norterex;
 
 class ResetTrackingConfirmCallback extends DialogAction
 {
-    final Options context;
+    final SettingsStore context;
     final BranchSelection branchInfo;
     final RefName branch;
     final TrackingHelper helper;
 
-    ResetTrackingConfirmCallback(TrackingHelper helper, Options context, BranchSelection branchInfo,
+    ResetTrackingConfirmCallback(TrackingHelper helper, SettingsStore context, BranchSelection branchInfo,
                                  RefName branch)
     {
         this.helper = helper;

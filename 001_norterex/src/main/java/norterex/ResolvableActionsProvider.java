@@ -29,7 +29,7 @@ final class ResolvableActionsProvider
       }
       try
       {
-         if ( config.getBoolean( "branch", branch.getName(), "norterexJiraResolve", true ) )
+         if ( config.getBoolean( "branch", branch.getShortName(), "norterexJiraResolve", true ) )
          {
             final Set actions = Sorting.setOf( IssueAction.setInProgress, new IssueAction[] { IssueAction.resolve, IssueAction.close } );
             return actions;

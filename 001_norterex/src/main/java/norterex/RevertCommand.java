@@ -26,7 +26,7 @@ public class RevertCommand extends PathCommand {
     args.add("--mainline");
     args.add("1");
 
-    for (ObjectId commitId : commitIds) args.add(commitId.getSha());
+    for (ObjectId commitId : commitIds) args.add(commitId.getName());
 
     executeWithExitCodes(args, outputListener, 1);
   }

@@ -13,7 +13,7 @@ public class RevisionPath {
     private final UrlBuilder revision;
 
     public static RevisionPath ofRef(@NotNull ReviewRef ref) {
-        return new RevisionPath(ref, null, ref.getPath(), UrlBuilder.ZERO);
+        return new RevisionPath(ref, null, ref.getPath(), UrlBuilder.ROOT);
     }
 
     public static RevisionPath withRevision(@NotNull RevisionPath basePath, @NotNull UrlBuilder revision) {
@@ -25,10 +25,10 @@ public class RevisionPath {
     @NotNull
     public static RevisionPath intersect(@NotNull RevisionPath ref1, @NotNull RevisionPath ref2) {
         UrlBuilder intersection =
-                (UrlBuilder) Check.checkNotNull(ref1.revision.subtract(ref2.revision));
-        if (intersection.isZero()) {
-            Check.check(ref1 == ref2);
-            return new RevisionPath(ref1.ref, null, ref1.ref.getPath(), UrlBuilder.ZERO);
+                (UrlBuilder) Check.notNull(ref1.revision.subtract(ref2.revision));
+        if (intersection.isRoot()) {
+            Check.isTrue(ref1 == ref2);
+            return new RevisionPath(ref1.ref, null, ref1.ref.getPath(), UrlBuilder.ROOT);
         }
         RevisionPath p = intersect(ref1.parent, ref2);
         return new RevisionPath(ref1.ref, p, p.path, intersection);

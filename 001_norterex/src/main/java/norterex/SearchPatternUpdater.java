@@ -76,7 +76,7 @@ class SearchPatternUpdater implements Runnable {
                         this.owner.actionLink.requestLayout();
                     }
                 } else if (path != null && this.isUninitializedRepo(path) && !this.isParentOfEntry(path)) {
-                    this.owner.actionLink.setText("<a>" + Strings.translate("Initialize") + "</a>");
+                    this.owner.actionLink.setText("<a>" + Strings.localize("Initialize") + "</a>");
                     this.owner.linkAction = () -> {
                         RepositoryInitializer.initRepository(path, this.filterHost.getShell(),
                                 () -> {

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 
 class SelectionSet {
     private static final Comparator byPath =
-        (Object o1, Object o2) -> Comparison.compare(((Candidate)o1).item.getFullName(), ((Candidate)o2).item.getFullName()
+        (Object o1, Object o2) -> Comparison.compare(((Candidate)o1).item.getName(), ((Candidate)o2).item.getName()
         );
 
     @NotNull

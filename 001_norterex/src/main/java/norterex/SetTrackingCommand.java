@@ -19,7 +19,7 @@ final class SetTrackingCommand extends RepositoryCommand
 
     @Nullable
     @Override
-    protected TrailerAction execute(@NotNull RepositoryEntities entities, @NotNull TrailerContext repository,
+    protected TrailerAction execute(@NotNull Repository entities, @NotNull TrailerContext repository,
                                     @NotNull Console console, @NotNull Output output, @NotNull Mode network,
                                     @NotNull CancelToken cancelToken)
             throws ConfigException, RepositoryException, GitProcessException, GitNotFoundException

@@ -46,7 +46,7 @@ public class SortedPathCache implements PathInterner {
 	public UrlBuilder getPath(@NotNull byte[] rawPath, int rawPathLength) {
 		UrlBuilder result = this.lookup(rawPath, rawPathLength);
 		if (this.verifier != null) {
-			Check.assertTrue(this.verifier.getPath(rawPath, rawPathLength).equals(result));
+			Check.isTrue(this.verifier.getPath(rawPath, rawPathLength).equals(result));
 		}
 		return result;
 	}
@@ -58,7 +58,7 @@ public class SortedPathCache implements PathInterner {
 	 */
 	@NotNull
 	public PathCacheStats finish() {
-		PathCacheStats stats = (PathCacheStats) Check.assertNotNull(this.stats);
+		PathCacheStats stats = (PathCacheStats) Check.notNull(this.stats);
 		this.stats = null;
 		log.debug("finished: reused=" + stats.getReused() + ", created=" + stats.getCreated());
 		return stats;
@@ -69,7 +69,7 @@ public class SortedPathCache implements PathInterner {
 			return UrlBuilder.ROOT;
 		}
 		// 47 is '/'
-		Check.assertTrue(rawPath[0] != 47);
+		Check.isTrue(rawPath[0] != 47);
 		int lastSlash = rawPathLength;
 		if (rawPath[lastSlash - 1] == 47) {
 			--lastSlash;
@@ -100,7 +100,7 @@ public class SortedPathCache implements PathInterner {
 	private UrlBuilder findInSorted(byte[] rawPath, int rawPathLength) {
 		while (this.index < this.sortedPaths.length) {
 			UrlBuilder element = this.sortedPaths[this.index];
-			byte[] bytes = element.getFullPath().getBytes(StandardCharsets.UTF_8);
+			byte[] bytes = element.getPath().getBytes(StandardCharsets.UTF_8);
 			int cmp = PathComparator.compare(bytes, 0, bytes.length, false, rawPath, 0, rawPathLength, false);
 			if (cmp == 0) {
 				this.advance();
@@ -128,8 +128,8 @@ public class SortedPathCache implements PathInterner {
 
 	private void advance() {
 		if (this.index == this.sortedPaths.length) {
-			Check.assertTrue(this.prevPath == null);
-			Check.assertTrue(this.prevBytes == null);
+			Check.isTrue(this.prevPath == null);
+			Check.isTrue(this.prevBytes == null);
 			return;
 		}
 		this.prevPathBefore = this.prevPath;
@@ -141,7 +141,7 @@ public class SortedPathCache implements PathInterner {
 			return;
 		}
 		this.prevPath = this.sortedPaths[this.index].getParent();
-		this.prevBytes = this.prevPath.getFullPath().getBytes(StandardCharsets.UTF_8);
+		this.prevBytes = this.prevPath.getPath().getBytes(StandardCharsets.UTF_8);
 	}
 
 	private UrlBuilder findOrCreate(UrlBuilder parent, String node) {

@@ -68,7 +68,7 @@ public class StageCommand
       Path localPath;
       try
       {
-        localPath = PathUtil.toRootPath(localReviewRef.getRoot());
+        localPath = IoUtil.toRealPath(localReviewRef.getPath());
       }
       catch (IOException localIOException1) {
         throw new GitException(localIOException1);
@@ -90,7 +90,7 @@ public class StageCommand
         throw new GitException(localIOException2);
       }
 
-      boolean bool = RepoHandle.getConfigBoolean(config.getRepository(), "core", "ignorecase", false);
+      boolean bool = RepoHandle.getConfigBoolean(config.getConfigReader(), "core", "ignorecase", false);
       if (localSet4.size() > 0)
       {
         for (UrlBuilder localUrlBuilder3 : new ArrayList<UrlBuilder>(localSet4))
@@ -124,7 +124,7 @@ public class StageCommand
               (bool) ||
               (Objects.equals(localUrlBuilder4, scanWithCorrectCase(localPath, localUrlBuilder4)))))
             {
-              throw new GitException("Missing file '" + localUrlBuilder4.getDisplayPath() + "' is present again.",
+              throw new GitException("Missing file '" + localUrlBuilder4.getPath() + "' is present again.",
                   "You have invoked a Stage on at least one missing file, which is now present again in the working tree. Usually, this indicates concurrent file system changes while the Stage operation was in progress. If this is not the case and you can reliably reproduce this problem, please let us know.");
             }
 

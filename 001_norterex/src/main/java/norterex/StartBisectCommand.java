@@ -15,7 +15,7 @@ class StartBisectCommand extends RepositoryCommand
 
     @Nullable
     @Override
-    protected TrailerAction execute(@NotNull RepositoryEntities entities, @NotNull TrailerContext repository,
+    protected TrailerAction execute(@NotNull Repository entities, @NotNull TrailerContext repository,
                                     @NotNull Console console, @NotNull Output output, @NotNull Mode network,
                                     @NotNull CancelToken cancelToken)
             throws GitException

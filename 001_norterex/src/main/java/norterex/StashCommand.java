@@ -109,7 +109,7 @@ public class StashCommand extends PathspecCommand {
         else {
             localGitArgs.add(repo.readCommit(paramObjectId).getMessage());
         }
-        localGitArgs.add(paramObjectId.asString());
+        localGitArgs.add(paramObjectId.getName());
 
         execute(localGitArgs, paramProcessOutputListener);
     }
@@ -118,7 +118,7 @@ public class StashCommand extends PathspecCommand {
     private Set getStashIds() {
         Set localSet = new HashSet();
 
-        List<StashEntry2> localList = (List<StashEntry2>) BranchRefs.stashes(repo.getRepository());
+        List<StashEntry2> localList = (List<StashEntry2>) BranchRefs.stashes(repo.getConfigReader());
         for (StashEntry2 localStashEntry2 : localList) {
             localSet.add(localStashEntry2.getCommitId());
         }
@@ -129,7 +129,7 @@ public class StashCommand extends PathspecCommand {
     @Nullable
     private StashEntry2 findNewEntry(Set paramSet)
             throws GitException {
-        List localList = BranchRefs.stashes(repo.getRepository());
+        List localList = BranchRefs.stashes(repo.getConfigReader());
 
         for (Iterator localIterator = localList.iterator(); localIterator.hasNext(); ) {
             StashEntry2 localStashEntry2 = (StashEntry2)localIterator.next();
@@ -150,7 +150,7 @@ public class StashCommand extends PathspecCommand {
 
     private static String findSelector(ObjectId paramObjectId, RepoHandle paramRepoHandle)
             throws GitException {
-        List<StashEntry2> localList = (List<StashEntry2>) BranchRefs.stashes(paramRepoHandle.getRepository());
+        List<StashEntry2> localList = (List<StashEntry2>) BranchRefs.stashes(paramRepoHandle.getConfigReader());
 
         for (StashEntry2 localStashEntry2 : localList) {
             if (localStashEntry2.getCommitId().equals(paramObjectId)) {

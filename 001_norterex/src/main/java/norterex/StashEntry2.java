@@ -51,7 +51,7 @@ public final class StashEntry2
 
   @NotNull
   public ObjectId getCommitId() {
-    ObjectId localIdd = ref.getObjectId();
+    ObjectId localIdd = ref.getId();
     return localIdd;
   }
 

@@ -39,7 +39,7 @@ public class StashOperations
     {
         // make sure there is at least one stash to drop
         int count = items.size();
-        Check.assertTrue(count > 0);
+        Check.isTrue(count > 0);
 
         new ConfirmationDialog("sgStashesDropConfirm", StashMessages.getDropTitle(),
                 StashMessages.getDropMessage(count), StashMessages.getDropDetails(),

@@ -25,7 +25,7 @@ public class StashRepositoryState extends RepoModel2
             if (entry instanceof CommitRefEntry)
             {
                 List<CommentEntry> list = map.computeIfAbsent(entry.getCommitId(), k -> new ArrayList());
-                list.add(new CommentEntry(entry, Check.nonNull(titleMap.get(entry.getKey())), reviewState));
+                list.add(new CommentEntry(entry, Check.notNull(titleMap.get(entry.getKey())), reviewState));
                 list.sort(CommentSorter.ORDER);
             }
         }
@@ -46,7 +46,7 @@ public class StashRepositoryState extends RepoModel2
             {
                 ThreadedRefEntry info = (ThreadedRefEntry)entry;
                 ObjectId sha1 = info.getCommitId();
-                String title = Check.nonNull(titleMap.get(entry.getKey()));
+                String title = Check.notNull(titleMap.get(entry.getKey()));
                 CommentNode threadedNode = new CommentNode(info, title, reviewState);
                 map.put(entry, threadedNode);
                 if (entry.getParentRef() == null)
@@ -63,9 +63,9 @@ public class StashRepositoryState extends RepoModel2
         // replies are attached to their parent comments in sort order
         for (ThreadedRefEntry info : ListUtil.sorted(list, (first, second) -> Comparison.compare(first.getSortKey(), second.getSortKey())))
         {
-            RefEntry parentEntry = Check.nonNull(info.getParentRef());
-            CommentNode childNode = Check.nonNull(map.get(info));
-            CommentNode parentNode = Check.nonNull(map.get(parentEntry));
+            RefEntry parentEntry = Check.notNull(info.getParentRef());
+            CommentNode childNode = Check.notNull(map.get(info));
+            CommentNode parentNode = Check.notNull(map.get(parentEntry));
             parentNode.addChild(childNode);
         }
 

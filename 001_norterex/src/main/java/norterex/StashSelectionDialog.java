@@ -14,7 +14,7 @@ final class StashSelectionDialog extends StashDialogBase
     {
         super("Stash Selection", selectionFilter, handler);
 
-        Check.assertTrue(selection.size() > 0);
+        Check.isTrue(selection.size() > 0);
         this.selection = selection;
     }
 

@@ -20,7 +20,7 @@ public class StatusCommand extends PathCommand
 		execute(GitArgs.of("update-index", "--refresh"), ProcessOutputListener.SILENT, CancelToken.NONE);
 		final boolean noChanges = isDiffClean(ignoreSubmodules, ignoreUntracked);
 
-		if (log.isEnabled() && !noChanges)
+		if (log.isDebugEnabled() && !noChanges)
 			printDiff(ignoreSubmodules, ignoreUntracked);
 		return noChanges;
 	}

@@ -13,29 +13,29 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class StyleLines implements ColorProvider {
-  private final Syntax language;
+  private final Highlighter language;
   private byte[][] styleRows;
   private boolean colorsEnabled;
   private static final Map languagesByName = new HashMap();
   private static final Map languagesByExtension = new HashMap();
   private static final MultiMap registry;
 
-  public static Syntax forName(@NotNull String name) {
+  public static Highlighter forName(@NotNull String name) {
     if (name == null) {
       nullCheckFailed(0);
     }
 
-    return (Syntax) languagesByName.get(name);
+    return (Highlighter) languagesByName.get(name);
   }
 
   public static List all() {
-    Comparator<Syntax> comparator = (first, second) -> {
+    Comparator<Highlighter> comparator = (first, second) -> {
       return Comparison.compare(first.getName(), second.getName());
     };
     return MultiMap.sortedKeys(registry, comparator, new ListFactory());
   }
 
-  public static Set extensionsOf(@NotNull Syntax language) {
+  public static Set extensionsOf(@NotNull Highlighter language) {
     if (language == null) {
       nullCheckFailed(1);
     }
@@ -44,7 +44,7 @@ public final class StyleLines implements ColorProvider {
   }
 
   @NotNull
-  public static Style[][] tokenStyles(@NotNull TextLines lines, @NotNull Syntax language) {
+  public static Style[][] tokenStyles(@NotNull TextLines lines, @NotNull Highlighter language) {
     if (lines == null) {
       nullCheckFailed(2);
     }
@@ -62,7 +62,7 @@ public final class StyleLines implements ColorProvider {
   }
 
   @NotNull
-  public static TokenRange[][] tokenRanges(@NotNull TextLines lines, @NotNull Syntax language) {
+  public static TokenRange[][] tokenRanges(@NotNull TextLines lines, @NotNull Highlighter language) {
     if (lines == null) {
       nullCheckFailed(5);
     }
@@ -140,7 +140,7 @@ public final class StyleLines implements ColorProvider {
     return colors;
   }
 
-  public StyleLines(@NotNull Syntax language) {
+  public StyleLines(@NotNull Highlighter language) {
     if (language == null) {
       nullCheckFailed(9);
     }
@@ -159,7 +159,7 @@ public final class StyleLines implements ColorProvider {
     return colorRows(this.styleRows, row, length, colorMap, this.colorsEnabled);
   }
 
-  public Syntax getLanguage() {
+  public Highlighter getLanguage() {
     return this.language;
   }
 
@@ -336,7 +336,7 @@ public final class StyleLines implements ColorProvider {
   public void retokenize(LineSource source) {
     StyleTokenizer tokenizer = new StyleTokenizer(new NewlineLines(this, source));
     this.styleRows = tokenizer.getStyleRows();
-    if (!this.language.tokenize(tokenizer.getInput(), tokenizer)) {
+    if (!this.language.highlight(tokenizer.getInput(), tokenizer)) {
       tokenizer.applyFallback();
     }
 
@@ -347,7 +347,7 @@ public final class StyleLines implements ColorProvider {
   }
 
   @NotNull
-  private static RangeTokenizer createTokenizer(@NotNull TextLines lines, @NotNull Syntax language) {
+  private static RangeTokenizer createTokenizer(@NotNull TextLines lines, @NotNull Highlighter language) {
     if (lines == null) {
       nullCheckFailed(10);
     }
@@ -357,7 +357,7 @@ public final class StyleLines implements ColorProvider {
     }
 
     RangeTokenizer tokenizer = new RangeTokenizer(new DocumentLines(lines));
-    if (!language.tokenize(tokenizer.getInput(), tokenizer)) {
+    if (!language.highlight(tokenizer.getInput(), tokenizer)) {
       tokenizer.applyFallback();
     }
 
@@ -374,24 +374,24 @@ public final class StyleLines implements ColorProvider {
       Check.isTrue(!languagesByExtension.isEmpty());
     } else {
       register(new AntlrLanguage());
-      register(new SecondLanguage());
-      register(new ThirdLanguage());
+      register(new BasicLanguage());
+      register(new CMakeLanguage());
       register(new BatchLanguage());
-      register(new FifthLanguage());
-      register(new SixthLanguage());
-      register(new SeventhLanguage());
-      register(new EighthLanguage());
+      register(new ClojureLanguage());
+      register(new CppLanguage());
+      register(new CsharpLanguage());
+      register(new CssLanguage());
       register(new CrystalLanguage());
-      register(new TenthLanguage());
-      register(new EleventhLanguage());
-      register(new TwelfthLanguage());
+      register(new DartLanguage());
+      register(new ErbLanguage());
+      register(new ForthLanguage());
       register(new GettextLanguage());
       register(new GoLanguage());
       register(new GroovyLanguage());
       register(new HtmlLanguage());
       register(new InnoSetupLanguage());
-      register(new EighteenthLanguage());
-      register(new NineteenthLanguage());
+      register(new JavaLanguage());
+      register(new JavaScriptLanguage());
       register(new JsonLanguage());
       register(new KotlinLanguage());
       register(new LuaLanguage());

@@ -37,7 +37,7 @@ public class SubmoduleCommand
     ConfigFile localConfigFile = config.getConfigFile();
 
     localConfigFile.beginEdit();
-    localConfigFile.setString("submodule", getConfiguredPath(paramUrlBuilder), "url", paramApiUrl.toUrlString(true));
+    localConfigFile.setValue("submodule", getConfiguredPath(paramUrlBuilder), "url", paramApiUrl.toUrlString(true));
     localConfigFile.save();
   }
 

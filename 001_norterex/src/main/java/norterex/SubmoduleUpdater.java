@@ -272,7 +272,7 @@ public final class SubmoduleUpdater {
     LOG.info("Updating submodules for " +
              repository + " (recursive=" + includeRecursive + ";skipModifiedSubmodules=" + skipModifiedSubmodules + ")");
 
-    errorReporter.setText(Strings.get("Reading submodules information"));
+    errorReporter.setText(Strings.localize("Reading submodules information"));
 
     final Map recursion=getUpdateFlags(repository, repositoryProvider, false,
             submodules == null ? null : new HashSet(submodules),
@@ -284,7 +284,7 @@ public final class SubmoduleUpdater {
     }
 
     final GitSession session=repositoryProvider.getSession();
-    final LayeredConfig config= LayeredConfig.open(repository.getDirectory(), session.getGitExecutable().getOptions());
+    final LayeredConfig config= LayeredConfig.open(repository.getPath(), session.getGitExecutable().getOptions());
 
     final boolean checkout=fetchMode == FetchMode.on || fetchMode == FetchMode.always;
     final boolean alwaysFetch=config.getBoolean(ConfigKey.NORTEREX_SUBMODULE_FETCH_ALWAYS) &&
@@ -297,10 +297,10 @@ public final class SubmoduleUpdater {
       }
 
       if (cancelToken.isCancelled()) {
-        throw new CancelledException2();
+        throw new CancelledException();
       }
 
-      errorReporter.setText(Strings.get("Updating Git submodule " + module.getPath()));
+      errorReporter.setText(Strings.localize("Updating Git submodule " + module.getPath()));
 
       final boolean modified=modifiedSubmodules.contains(module);
 
@@ -358,7 +358,7 @@ public final class SubmoduleUpdater {
           }
         }
 
-        final LayeredConfig config= LayeredConfig.open(repository.getDirectory(),
+        final LayeredConfig config= LayeredConfig.open(repository.getPath(),
                                                        trailerContext.getGitExecutable().getOptions());
 
         if (!config.getBoolean(ConfigKey.NORTEREX_SUBMODULE_INITIALIZE_NEW) && !initializeNewSubmodules) {
@@ -418,7 +418,7 @@ public final class SubmoduleUpdater {
         final AccountInfo originalBranch=getBranchTracking(trailerContext);
 
         final RepoHandle repoHandle=trailerContext.getRepoHandle();
-        final ObjectId actualCommitId=repoHandle.getHeadCommit();
+        final ObjectId actualCommitId=repoHandle.getHeadId();
         if (actualCommitId != null) {
           final RemoteConfig remotesConfig=RemoteConfig.of(repoHandle);
 
@@ -600,13 +600,13 @@ public final class SubmoduleUpdater {
       return;
     }
 
-    RefName currentBranch=(RefName) originalBranch.currentBranch;
-    RefName trackedBranch=(RefName) originalBranch.trackedBranch;
+    RefName currentBranch=(RefName) originalBranch.first;
+    RefName trackedBranch=(RefName) originalBranch.second;
     RepoHandle repoHandle=trailerContext.getRepoHandle();
     ObjectId headCommit=repoHandle.getHeadId();
-    ObjectId originalTrackedCommit=(ObjectId) originalBranch.headCommit;
+    ObjectId originalTrackedCommit=(ObjectId) originalBranch.third;
 
-    final ObjectId newestTrackedCommit=repoHandle.resolveRef(trackedBranch);
+    final ObjectId newestTrackedCommit=repoHandle.getRefId(trackedBranch);
 
     final ObjectId newestCurrentCommit=repoHandle.getRefId(currentBranch);
     if (!Objects.equals(originalTrackedCommit, newestCurrentCommit)) {

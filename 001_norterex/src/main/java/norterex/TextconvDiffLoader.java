@@ -129,8 +129,8 @@ public final class TextconvDiffLoader extends DiffLoader {
       if (sides == null) {
         return null;
       } else {
-        ContentSource leftContent = sides.leftReader;
-        ContentSource rightContent = sides.rightReader;
+        ContentReader leftContent = sides.leftReader;
+        ContentReader rightContent = sides.rightReader;
         boolean leftIndexed = sides.leftIndexed;
         boolean rightIndexed = sides.rightIndexed;
         if (leftContent == null && rightContent == null) {
@@ -141,9 +141,9 @@ public final class TextconvDiffLoader extends DiffLoader {
           String textconv = TextconvConfig.findTextconv(location, config);
           if (textconv != null) {
             log.debug("Applying textconv '" + textconv + "'");
-            ContentSource leftTextconv = swap(leftContent, workDir.getPath(), textconv, context,
+            ContentReader leftTextconv = swap(leftContent, workDir.getPath(), textconv, context,
                 token);
-            ContentSource rightTextconv = swap(rightContent, workDir.getPath(), textconv, context,
+            ContentReader rightTextconv = swap(rightContent, workDir.getPath(), textconv, context,
                 token);
             // only use the converted contents if every present side could be converted
             if ((leftContent == null || leftTextconv != null) &&
@@ -163,7 +163,7 @@ public final class TextconvDiffLoader extends DiffLoader {
             BlankLines computed;
             try {
               computed = TextconvConfig.runDiff(location,
-                  rightContent != null ? rightContent : Check.nonNull(leftContent), true,
+                  rightContent != null ? rightContent : Check.notNull(leftContent), true,
                   editor.getContext());
             } catch (DiffFailedException e) {
               computed = null;
@@ -271,8 +271,8 @@ public final class TextconvDiffLoader extends DiffLoader {
 
   // Writes the content to a temp file, runs the textconv command on it and returns its output file.
   @Nullable
-  private static ContentSource swap(
-      @Nullable ContentSource source,
+  private static ContentReader swap(
+      @Nullable ContentReader source,
       @NotNull String workPath,
       @NotNull String command,
       @NotNull TrailerContext context,
@@ -302,7 +302,7 @@ public final class TextconvDiffLoader extends DiffLoader {
       Path inPath = context.getTempFiles().tempFile(workPath, ".in");
       Path outPath = context.getTempFiles().tempFile(workPath, ".out");
       args.add(PathUtil.quote(inPath));
-      ((ContentSource) source).consume(input -> {
+      ((ContentReader) source).read(input -> {
         try (OutputStream output = Files.newOutputStream(inPath)) {
           IoUtil.copy(input, output);
         }

@@ -16,7 +16,7 @@ public final class TokenizedString {
      * Construct new tokenized string with text and just take token layout from another one.
      */
     public static TokenizedString withText(String text, TokenizedString other) {
-        Assert.isTrue(text.length() == other.text.length());
+        Check.isTrue(text.length() == other.text.length());
         return new TokenizedString(text, other.offsets, other.ends);
     }
 
@@ -27,7 +27,7 @@ public final class TokenizedString {
      *     Note if the token is the last one, then it ends at the end of the text.
      */
     public TokenizedString(@NotNull String text, @NotNull int[] offsets, @Nullable int[] ends) {
-        Assert.isTrue(ends == null || offsets.length == ends.length);
+        Check.isTrue(ends == null || offsets.length == ends.length);
         this.text = text;
         this.offsets = offsets;
         this.ends = ends;

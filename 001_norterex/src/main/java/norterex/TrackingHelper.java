@@ -73,7 +73,7 @@ public class TrackingHelper
         return mapping.hasBranchStates();
     }
 
-    public void promptSetTracking(@NotNull BranchSelection mapping, @NotNull Options options)
+    public void promptSetTracking(@NotNull BranchSelection mapping, @NotNull SettingsStore options)
     {
         ReviewRef context = mapping.getRepository();
         List<BranchState> branchStates = mapping.getBranchStates();
@@ -96,7 +96,7 @@ public class TrackingHelper
                 String detailsText = "You will need at least two branches, so one can track the other.";
 
                 ErrorReporter.showMessage("sgBranchTrackingCantSetTrackedBranch", TrackingTexts.getSetTrackingTitle(),
-                        "Can't set the tracked branch for " + branch.getDisplayName() + ".", detailsText,
+                        "Can't set the tracked branch for " + branch.getShortName() + ".", detailsText,
                         false, handler);
                 return;
             }
@@ -106,7 +106,7 @@ public class TrackingHelper
                     trackedValues);
             RefSelectionDialog dialog = new RefSelectionDialog(selection, trackedValues,
                     TrackingTexts.getSetTrackingTitle(), "Select tracked branch",
-                    "Select the branch which should be tracked by '" + branch.getDisplayName() + "'.",
+                    "Select the branch which should be tracked by '" + branch.getShortName() + "'.",
                     "Tracked Branch", handler);
 
             dialog.open(new SetTrackingSelectionCallback(this, context, branch, dialog, queue));
@@ -126,14 +126,14 @@ public class TrackingHelper
         }
     }
 
-    public void promptResetTracking(BranchSelection mapping, Options options)
+    public void promptResetTracking(BranchSelection mapping, SettingsStore options)
     {
         BranchState branchState = mapping.getBranchState();
         RefName branch = branchState.getRef();
         RefName trackingBranch = Check.notNull(branchState.getTrackedRef());
 
-        String messageText = TrackingTexts.getResetTrackingMessage(branch.getDisplayName(),
-                trackingBranch.getDisplayName());
+        String messageText = TrackingTexts.getResetTrackingMessage(branch.getShortName(),
+                trackingBranch.getShortName());
         new ConfirmationDialog("sgBranchTrackingResetConfirm", TrackingTexts.getResetTrackingTitle(), messageText,
                 TrackingTexts.getResetTrackingConfirmText(), TrackingTexts.getResetTrackingCancelText(), false,
                 options.getDialogHandler())

@@ -142,7 +142,7 @@ class TreeMerger {
 				while (pos < prevEntries.length) {
 					DiffEntry candidate = prevEntries[pos];
 
-					Item candidateItem = candidate.getDirEntry() != null ? candidate.getDirEntry() : Check.check(candidate.getTreeEntry());
+					Item candidateItem = candidate.getDirEntry() != null ? candidate.getDirEntry() : Check.notNull(candidate.getTreeEntry());
 					if (TreeMergeResult.comparator.compare(candidateItem, newItem) > 0)
 						break;
 
@@ -164,9 +164,9 @@ class TreeMerger {
 				DirEntry dircItem = r.getDirEntry();
 				TreeItem treeItem = r.getTreeEntry();
 
-				Check.check(dircItem != null || treeItem != null);
-				Check.check(dircItem == null || treeItem == null || dircItem.getId().equals(treeItem.getId()));
-				Check.check(xprev == null || TreeMergeResult.comparator.compare(xprev.getItem(), r.getItem()) < 0);
+				Check.isTrue(dircItem != null || treeItem != null);
+				Check.isTrue(dircItem == null || treeItem == null || dircItem.getId().equals(treeItem.getId()));
+				Check.isTrue(xprev == null || TreeMergeResult.comparator.compare(xprev.getItem(), r.getItem()) < 0);
 				xprev = r;
 			}
 		}
@@ -220,7 +220,7 @@ class TreeMerger {
 			curDirc != null && curDirc.isDirectory() &&
 			curTree.getId().findEntry(curDirc.getId()) != null) {
 
-			Check.check(!curTree.getId().findNode(curDirc.getId()).isRemoved());
+			Check.isTrue(!curTree.getId().findNode(curDirc.getId()).isRemoved());
 
 			tree.advance();
 			curTree = (TreeItem)checkOrder(tree.hasNext() ? (TreeItem)tree.next() : null, rightCache);
@@ -242,7 +242,7 @@ class TreeMerger {
 			return item;
 
 		Item prev = (Item)cache.get(item);
-		Check.check(prev == null || Comparators.itemOrder().compare(prev, item) <= 0);
+		Check.isTrue(prev == null || Comparators.itemOrder().compare(prev, item) <= 0);
 		return item;
 	}
 }

@@ -34,7 +34,7 @@ public class TreeWalker {
 		boolean reportUnchanged,
 		@NotNull RepoHandle repo
 	) {
-		return collectChangedPaths(bl.getCommit(), bl.getParents(), reportUnchanged, repo);
+		return collectChangedPaths(bl.getId(), bl.getParents(), reportUnchanged, repo);
 	}
 
 	@NotNull

@@ -32,8 +32,8 @@ public class UndoLastCommitTask implements Task
         CommitInfo commitInfo = Check.notNull(repo.getCommitInfo(commitId));
 
         String message = UndoMessages.getConfirmMessage(pushed);
-        String body = UndoMessages.getConfirmDetails(pushed, Dates.format(commitInfo.getDate()), commitInfo.getAuthor(),
-                commitInfo.getEmail(), repoContext.getPreferences().getUndo().getMessage());
+        String body = UndoMessages.getConfirmDetails(pushed, Dates.format(commitInfo.getDate()), commitInfo.getAuthorName(),
+                commitInfo.getAuthorEmail(), repoContext.getPreferences().getUndo().getMessage());
 
         return (handler) -> new UndoLastCommitConfirmDialog(this, "sgUndoLastCommitConfirm",
                 UndoMessages.getTitle(), message, body, UndoMessages.getConfirmButton(), pushed, handler)
@@ -43,7 +43,7 @@ public class UndoLastCommitTask implements Task
     private TrailerAction buildAction(TrailerContext trailerContext, @NotNull CancelToken cancelToken)
     {
         RepoHandle repo = trailerContext.getRepoHandle();
-        ObjectId commitId = repo.getCommitId();
+        ObjectId commitId = repo.getHeadId();
         Boolean pushed = PushedCommits.check(trailerContext, cancelToken);
 
         if(commitId == null || pushed == null) {

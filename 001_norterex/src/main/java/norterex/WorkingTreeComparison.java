@@ -21,13 +21,13 @@ final class WorkingTreeComparison extends SimpleCommand
 
   private final boolean rightHead;
 
-  private final ClientEnvironmentFactory clientFactory;
+  private final EnvironmentFactory clientFactory;
 
   private final DialogResultHandler listener;
 
 
   public WorkingTreeComparison(RepositoryFile left, boolean leftHead, RepositoryFile right, boolean rightHead, CompareSupport support,
-                               ClientEnvironmentFactory clientFactory, DialogResultHandler listener)
+                               EnvironmentFactory clientFactory, DialogResultHandler listener)
   {
     this.left = left;
     this.right = right;
@@ -41,7 +41,7 @@ final class WorkingTreeComparison extends SimpleCommand
 
   @Override
   @Nullable
-  protected CommandResult perform(@NotNull Mode p, @NotNull CancelToken cancelToken) throws GitException
+  protected TrailerAction perform(@NotNull Mode p, @NotNull CancelToken cancelToken) throws GitException
   {
     logger.debug("Compare Working Tree vs. Working Tree " + left + " - " + right);
 
@@ -55,7 +55,7 @@ final class WorkingTreeComparison extends SimpleCommand
 
 
   private static CacheRequest prepare(RepositoryFile change, boolean head, boolean ignoreWhitespaceLeading,
-    CompareSupport support, ClientEnvironmentFactory clientFactory)
+    CompareSupport support, EnvironmentFactory clientFactory)
     throws GitException
   {
     ReviewRef repository = change.getRepository();
@@ -71,7 +71,7 @@ final class WorkingTreeComparison extends SimpleCommand
       }
       else
       {
-        outputFile = change.getRepository().resolve(path);
+        outputFile = change.getRepository().pathFor(path);
         if (Files.exists(outputFile) && !Files.isRegularFile(outputFile))
           throw new GitException("Only files can be compared.", "But '" + PathFormatter.format(outputFile) + "' is no file.");
       }
@@ -83,15 +83,15 @@ final class WorkingTreeComparison extends SimpleCommand
 
       if (head)
       {
-        label = path.getDisplayName() + " (HEAD)";
+        label = path.getPath() + " (HEAD)";
       }
       else
       {
         revision = new FileContentSource(outputFile, textFileSupport, textFileSupport);
-        label = path.getDisplayName();
+        label = path.getPath();
       }
 
-      CompareSide model = CompareSide.create(path, path.getFileName(), outputFile, label, revision, textFileSupport, env, change, null);
+      CompareSide model = CompareSide.create(path, path.getName(), outputFile, label, revision, textFileSupport, env, change, null);
 
       return new CacheRequest(model, label);
     }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class WorkingTreeState {
 
-    private static final AppLogger log = AppLoggers.get("norterex.changes");
+    private static final Logger log = LoggerFactory.getLogger("norterex.changes");
 
     @NotNull private final FileLocation path;
     private final ObjectId entry;
@@ -47,7 +47,7 @@ public class WorkingTreeState {
             }
 
             RepoSnapshot index = loadIndex(filePath, context);
-            ConfigCacheEntry cd = context.cacheEntry(url, rev);
+            CacheRequest cd = context.cacheEntry(url, rev);
             return new WorkingTreeState(filePath, (ObjectId) cd.second, (BlameLine) cd.first, index);
         }
 
@@ -96,7 +96,7 @@ public class WorkingTreeState {
 
         try {
             ConfigStore store = context.settings().store();
-            try (ConfigReader configReader = ConfigReader.open(pathWithoutExtension, ConfigReader.repoDir(pathWithoutExtension, store.getDir()), store)) {
+            try (ConfigReader configReader = ConfigReader.open(pathWithoutExtension, ConfigReader.repoDir(pathWithoutExtension, store.getDirName()), store)) {
                 return configReader.snapshot();
             }
         }

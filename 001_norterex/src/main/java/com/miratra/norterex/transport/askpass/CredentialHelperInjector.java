@@ -201,7 +201,7 @@ public final class CredentialHelperInjector extends TransportInjector {
     ConfigFile gitConfig = null;
     try {
       gitConfig = ConfigReader.readSystemConfig(configStore);
-      gitConfig = ConfigFile.create(gitConfig, configDir.resolve(ConfigReader.DEFAULT.getDirName()).resolve("config"), configStore);
+      gitConfig = ConfigFile.create(gitConfig, configDir.resolve(configStore.getDirName()).resolve("config"), configStore);
       gitConfig.load();
     } catch (ConfigException e) {
       // configuration could not be read, ignore it
@@ -227,12 +227,12 @@ public final class CredentialHelperInjector extends TransportInjector {
     final String proxyUser = proxySettings.getUser();
     if (proxyUser != null) {
       proxyURLBuilder.append(
-          LineSplitter.urlEncode(proxyUser)
+          LineSplitter.encode(proxyUser)
       );
 
       String proxyPassword;
       try {
-        proxyPassword = LineSplitter.nullIfEmpty(secretProvider.getPassword());
+        proxyPassword = LineSplitter.emptyToNull(secretProvider.getPassword());
       } catch (CredentialException e) {
         // password unavailable: skip the proxy settings
         return;
@@ -240,7 +240,7 @@ public final class CredentialHelperInjector extends TransportInjector {
       if (proxyPassword != null) {
         proxyURLBuilder.append(":");
         proxyURLBuilder.append(
-            LineSplitter.urlEncode(proxyPassword)
+            LineSplitter.encode(proxyPassword)
         );
       }
 
@@ -284,7 +284,7 @@ public final class CredentialHelperInjector extends TransportInjector {
     }
 
     String commandName = "smartgitc.exe";
-    if (Platform.isMac()) {
+    if (Platform.isMacOS()) {
       commandName = "NorteRex";
     } else if (Platform.isLinux()) {
       commandName = "norterex.sh";
@@ -323,7 +323,7 @@ public final class CredentialHelperInjector extends TransportInjector {
     final String[] values = gitConfig.getValues("credential", null, "helper", ConfigSource2.git);
     boolean gitCredentialHelper = false;
     for (String value : values) {
-      final String helper = LineSplitter.nullIfEmpty(value);
+      final String helper = LineSplitter.emptyToNull(value);
       if (helper == null) {
         gitCredentialHelper = false;
       } else if (!helper.startsWith("cache ")) {
@@ -339,11 +339,11 @@ public final class CredentialHelperInjector extends TransportInjector {
   }
 
   private static boolean hasProxyFor(ConfigFile gitConfig, String protocol) {
-    if (gitConfig.getString(protocol, null, "proxy") != null) {
+    if (gitConfig.getValue(protocol, null, "proxy") != null) {
       return true;
     }
     for (String host : (Set<String>) gitConfig.getSubsections(protocol)) {
-      if (gitConfig.getString(protocol, host, "proxy") != null) {
+      if (gitConfig.getValue(protocol, host, "proxy") != null) {
         return true;
       }
     }
@@ -414,7 +414,7 @@ public final class CredentialHelperInjector extends TransportInjector {
     builder.append(" -Xmx64m");
     builder.append(" -cp \"").append(getClassPath(CredentialHelperInjector.class)).append("\"");
     builder.append(" -Djava.net.preferIPv4Stack=true");
-    builder.append(" \"-Dsmartgit.settings=").append(settings.getDirectory()).append("\"");
+    builder.append(" \"-Dsmartgit.settings=").append(settings.getSettingsDir()).append("\"");
     builder.append(" com.miratra.norterex.transport.askpass.SgCredentialsHelperMain");
   }
 }

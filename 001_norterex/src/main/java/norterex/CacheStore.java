@@ -1,0 +1,11 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** What an action gets from the window beside its settings: stores, logs and preferences. */
+public interface CacheStore {
+
+    /** The name under which the window's operations are logged. */
+    @NotNull
+    String getLogName();
+}

@@ -1,0 +1,53 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/** A commit of the log graph: its id and its parents' ids in order. */
+public final class Commit {
+
+    @NotNull
+    private final ObjectId id;
+    @NotNull
+    private final List<ObjectId> parents;
+
+    public Commit(@NotNull ObjectId id, @NotNull List<ObjectId> parents) {
+        this.id = id;
+        this.parents = new ArrayList<>(parents);
+    }
+
+    @NotNull
+    public ObjectId getId() {
+        return id;
+    }
+
+    @NotNull
+    public List<ObjectId> getParents() {
+        return Collections.unmodifiableList(parents);
+    }
+
+    /** Adds a parent after the present ones, unless it is one already. */
+    public void addParent(@NotNull Commit parent) {
+        if (!parents.contains(parent.id)) {
+            parents.add(parent.id);
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Commit other && id.equals(other.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return id.toString();
+    }
+}

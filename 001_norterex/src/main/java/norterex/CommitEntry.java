@@ -1,0 +1,10 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** A commit as selected in a log view. */
+public interface CommitEntry {
+
+    @NotNull
+    ObjectId getCommitId();
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** The commit graph of a repository's log. */
+public interface CommitGraph {
+
+    @NotNull
+    ReviewRef getReviewRef();
+}

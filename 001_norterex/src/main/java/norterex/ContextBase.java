@@ -1,0 +1,5 @@
+package norterex;
+
+/** Opens sessions on a repository. */
+public interface ContextBase {
+}

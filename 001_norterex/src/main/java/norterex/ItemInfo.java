@@ -1,0 +1,5 @@
+package norterex;
+
+/** Extra information shown with a commit item. */
+public interface ItemInfo {
+}

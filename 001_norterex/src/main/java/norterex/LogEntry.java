@@ -1,0 +1,25 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** A row of a file or repository log. */
+public interface LogEntry {
+
+    @NotNull
+    ObjectId getId();
+
+    /** The commit of the row in the log graph; null for rows that show no commit. */
+    @Nullable
+    Commit getCommit();
+
+    @NotNull
+    ObjectId[] getParents();
+
+    /** The first line of the commit message. */
+    @NotNull
+    String getSubject();
+
+    /** The row's index in the log's topological order. */
+    int getTopoIndex();
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Opens repositories for reading; each handle holds its repository's lock until released. */
+public interface RepoFactory {
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+/** Where a repository (or a file of it) lies on disk. */
+public interface ReviewRef {
+
+    /** The root directory of the repository's working tree. */
+    @NotNull
+    Path getPath();
+
+    /** The file system location of a repository-relative path. */
+    @NotNull
+    default Path pathFor(@NotNull UrlBuilder path) {
+        return UrlBuilder.resolve(getPath(), path);
+    }
+}

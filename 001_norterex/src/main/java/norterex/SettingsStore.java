@@ -1,0 +1,14 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** What an action gets from the window it runs in: its remembered settings and its title. */
+public interface SettingsStore {
+
+    boolean getBoolean(@NotNull String key, boolean defaultValue);
+
+    void setBoolean(@NotNull String key, boolean value);
+
+    @NotNull
+    String getTitle();
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The Bitbucket Server a repository is hosted on. */
+public interface StashServer {
+}

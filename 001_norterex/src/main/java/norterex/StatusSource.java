@@ -1,0 +1,5 @@
+package norterex;
+
+/** Gives the working tree status of files. */
+public interface StatusSource {
+}
