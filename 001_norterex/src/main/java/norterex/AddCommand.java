@@ -9,7 +9,7 @@ public class AddCommand extends PathspecCommand {
     public AddCommand(
             @NotNull ReviewRef ref,
             @NotNull GitContext context,
-            @NotNull Repository repo) {
+            @NotNull TempFactory repo) {
         super(ref, context, repo);
     }
 

@@ -15,7 +15,7 @@ class AddWorktreeAction extends DialogAction {
   }
 
   @Override
-  protected void execute() {
+  protected void onConfirm() {
     owner.context.getTaskRunner().run(new AddWorktreeTask(this, worktree), new TaskDescription("Add Worktree"));
   }
 }

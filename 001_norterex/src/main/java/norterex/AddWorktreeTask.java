@@ -18,7 +18,7 @@ class AddWorktreeTask extends RepositoryTask {
   throws CommandException {
     final Path commitDir = action.context.getPath();
 
-    trailerContext.worktrees().add(commitDir, action.context.getStartPoint(), console.getListener(), mode);
+    trailerContext.worktrees().add(commitDir, action.context.getStartPoint(), console.getOutputListener(), mode);
 
     final RepositoryNode worktreeNode = action.worktreeNode;
     return progress -> {

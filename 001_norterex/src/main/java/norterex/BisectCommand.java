@@ -66,7 +66,7 @@ class BisectCommand extends RepositoryCommand implements CommitActionFactory
                         "Message: " + LineSplitter.abbreviate(result.getMessage(), 80, "...");
 
                     BisectResultDialog dialog = new BisectResultDialog(BisectCommand.this,
-                        DialogIcons.QUESTION, "sgBisectResult", "Bisect Finished",
+                        DialogIcon.QUESTION, "sgBisectResult", "Bisect Finished",
                         "Bisect has determined the first bad commit.", message,
                         "Leave Bisect", "Continue Bisect", true, dialogHandler, commitId);
 

@@ -21,7 +21,7 @@ class BisectCommitSearch extends RepositoryStep
             throws RepositoryException
     {
         ObjectId commit = this.repository.getBisectSupport().mark(this.command.good, this.command.initialCommit,
-                console.getProgressListener());
+                console.getOutputListener());
         if (commit != null)
         {
             this.holder.set(repository.getRepositoryState().getCommit(commit));

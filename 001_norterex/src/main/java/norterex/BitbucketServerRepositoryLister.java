@@ -21,7 +21,7 @@ class BitbucketServerRepositoryLister implements Session {
   @Override
   public String getLabel() {
     ApiUrl apiUrl = this.config != null ? this.config.getServerUrl() : null;
-    return apiUrl != null ? LineSplitter.normalize(apiUrl.format(false)) : "<unknown>";
+    return apiUrl != null ? LineSplitter.normalize(apiUrl.toUrlString(false)) : "<unknown>";
   }
 
   public RepositoryList listRepositories(@NotNull StashState repository) throws GitException {

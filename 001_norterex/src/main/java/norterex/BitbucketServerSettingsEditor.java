@@ -100,7 +100,7 @@ public final class BitbucketServerSettingsEditor extends SettingsPage implements
 
     ApiUrl serverUrl = ApiUrl.parse(this.serverUrlField.getText());
     if (LineSplitter.normalize(serverUrl.getHost()).matches("[a-zA-Z]+")) {
-      if (!LineSplitter.isMalformed(serverUrl.format(false))) {
+      if (!LineSplitter.isMalformed(serverUrl.toUrlString(false))) {
         this.saveSettings(repository);
         return;
       }

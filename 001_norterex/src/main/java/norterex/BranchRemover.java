@@ -16,7 +16,7 @@ public class BranchRemover {
     RefMultimap branchMap = RefMultimap.create();
     RemoteConfig remoteConfig = RemoteConfig.ofRepository(repo.getRepositoryDir());
     for (RemoteEntry remote : (List<RemoteEntry>) remoteConfig.getRemotes()) {
-      for (BranchConfig remoteBranch : (List<BranchConfig>) remoteConfig.branchesOf(remote)) {
+      for (BranchEntry remoteBranch : (List<BranchEntry>) remoteConfig.branchesOf(remote)) {
         RefName branch = remoteBranch.getUpstream();
 
         // ignore entries without an upstream branch
@@ -25,7 +25,7 @@ public class BranchRemover {
         }
 
         // register in branch map so the upstream of these branches can be unset later
-        branchMap.put(branch, remoteBranch.getBranch());
+        branchMap.put(branch, remoteBranch.getRef());
       }
     }
 
@@ -60,7 +60,7 @@ public class BranchRemover {
 
     // we also might need to unset some branch names for the remote
     for (RemoteEntry remote : (List<RemoteEntry>) repoBranches.getRemotes()) {
-      for (RefSpec branch : (List<RefSpec>) remote.getRefSpecs()) {
+      for (RefSpec branch : (List<RefSpec>) remote.getFetchSpecs()) {
         if (refName.equals(branch.getTargetRef())) {
           RefSpecWriter.update(repo.getRepositoryDir(), remote, Collections.emptyList(), Collections.singletonList(branch));
         }

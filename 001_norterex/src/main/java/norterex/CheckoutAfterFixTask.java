@@ -1,6 +1,6 @@
 package norterex;
 
-class CheckoutAfterFixTask extends DialogCallback {
+class CheckoutAfterFixTask extends DialogAction {
     final CheckoutDialog fixJob;
     final CommitSelection commit;
     final DialogResultHandler monitor;

@@ -80,7 +80,7 @@ final class CheckoutBranchOperation extends AbstractRepoOperation implements Tog
 
 		CheckoutAction.checkout(checkout, false, local, true, null, context, trailer, console, output, "Checkout", null, actionContext, refContext, options, mode, cancel, progress);
 
-		temp.cleanupTempBranch(console.getListener());
+		temp.cleanupTempBranch(console.getOutputListener());
 
 		return nextAction != null ? nextAction.postCheckout(checkout, trailer) : null;
 	}

@@ -10,7 +10,7 @@ class CheckoutCallback extends DialogAction
   final AppContext repository;
   final DialogResultHandler progress;
 
-  CheckoutCallback(CheckoutDialog owner, String branchName, ObjectId commit, CommentCharProvider commitRef, ActionContext actionContext, com.miratra.norterex.AppContext repository, DialogResultHandler progress)
+  CheckoutCallback(CheckoutDialog owner, String branchName, ObjectId commit, CommentCharProvider commitRef, ActionContext actionContext, AppContext repository, DialogResultHandler progress)
   {
     this.owner = owner;
     this.branchName = branchName;
@@ -22,7 +22,7 @@ class CheckoutCallback extends DialogAction
   }
 
   @Override
-  protected void run()
+  protected void onConfirm()
   {
     CheckoutCommand.checkoutWithTarget(CheckoutTarget.of(owner.getSelectedRef(), branchName), commit, commitRef, actionContext, repository, progress);
   }

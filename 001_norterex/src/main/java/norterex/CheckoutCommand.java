@@ -1,7 +1,6 @@
 package norterex;
 
 import com.miratra.q.core.prop.BooleanProperty;
-import com.miratra.norterex.AppContext;
 
 import java.util.HashSet;
 import java.util.List;

@@ -9,7 +9,7 @@ public class CheckoutCommand2 extends PathspecCommand
 {
   private final CommitMessageEditor buffer;
 
-  public CheckoutCommand2(@NotNull ReviewRef reviewRef, @NotNull CommandTask context, @NotNull CommitMessageEditor buffer, @NotNull CommandMonitor monitor)
+  public CheckoutCommand2(@NotNull ReviewRef reviewRef, @NotNull CommandTask context, @NotNull CommitMessageEditor buffer, @NotNull TempFactory monitor)
   {
     super(reviewRef, context, monitor);
     this.buffer = buffer;

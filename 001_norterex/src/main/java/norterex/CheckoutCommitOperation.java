@@ -44,9 +44,9 @@ final class CheckoutCommitOperation
     {
       CheckoutAction.checkout(commitTarget, true, null, true, null, context, trailer, console, output, "Checkout", null, actionContext, refs, parentMonitor, mode, cancel, progress);
 
-      trailer.getRefLog().log(tempBranch, commit, "Ref changed by " + AppInfo.getName(), console.getListener());
+      trailer.getRefLog().log(tempBranch, commit, "Ref changed by " + AppInfo.getName(), console.getOutputListener());
 
-      trailer.getRefOperations().update(tempBranch, null, false, false, false, console.getListener(), mode);
+      trailer.getRefOperations().update(tempBranch, null, false, false, false, console.getOutputListener(), mode);
     }
     else
     {
@@ -55,7 +55,7 @@ final class CheckoutCommitOperation
       int i = 0;
       CheckoutAction.checkout(commitTarget, false, branch, true, null, context, trailer, console, output, "Checkout", null, actionContext, refs, parentMonitor, mode, cancel, progress);
 
-      temp.cleanupTempBranch(console.getListener());
+      temp.cleanupTempBranch(console.getOutputListener());
     }
 
     return null;

@@ -3,7 +3,6 @@ package norterex;
 import java.util.Objects;
 import java.util.function.Function;
 
-import com.miratra.norterex.AppContext;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -15,7 +15,7 @@ class CheckoutPlainTask extends DialogAction {
     }
 
     @Override
-    protected void run() {
+    protected void onConfirm() {
         CheckoutTarget2.deliverResult(commit, state, consumer);
     }
 }

@@ -33,7 +33,7 @@ public class CherryPickCommand extends PathCommand
       args.add("--strategy=subtree");
       args.add("-Xsubtree=" + subtree.getPath());
     }
-    execute(args, new CommandRun(listener, null, true), new int[] {1});
+    execute(args, new OutputHandler(listener, null, true), new int[] {1});
   }
 
   public void abortCherryPick(@NotNull ProcessOutputListener listener) throws CommandException

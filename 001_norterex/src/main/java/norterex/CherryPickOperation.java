@@ -149,7 +149,7 @@ public final class CherryPickOperation
         }
         finally
         {
-          mode.setProgress(run++, totalRuns);
+          mode.update(run++, totalRuns);
         }
       }
       return null;

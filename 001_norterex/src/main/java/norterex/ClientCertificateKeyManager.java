@@ -40,7 +40,7 @@ final class ClientCertificateKeyManager implements X509KeyManager {
     @Nullable
     public String chooseClientAlias(String[] strings, Principal[] principals, Socket socket) {
         if (!loadCredentials()) {
-            cancelHandler.setCancelled(true);
+            cancelHandler.set(true);
             return null;
         }
 

@@ -22,7 +22,7 @@ public final class CloneCommand extends GitOperation
   {
     Check.isTrue(branch != null || !singleBranch);
     cancelToken.setEnabled(true);
-    String from = url.format(true);
+    String from = url.toUrlString(true);
     String toString = PathUtil.toPathString(to);
     GitArgs args = new GitArgs("clone");
     args.add("-v");
@@ -80,7 +80,7 @@ public final class CloneCommand extends GitOperation
     args.add(toString);
 
     ProgressPhases progressPhases = new ProgressPhases(mode);
-    execute(args, new ResultReportingHandler(this, listener, progressPhases, false, processCallback), ExecutionOptions.forDirectory(from), cancelToken, repository);
+    execute(args, new ResultReportingHandler(this, listener, progressPhases, false, processCallback), ExecutionOptions.forUrl(from), cancelToken, repository);
   }
 
   static

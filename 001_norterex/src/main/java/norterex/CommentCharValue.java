@@ -15,6 +15,10 @@ public interface CommentCharValue {
 
     boolean getBoolean(@NotNull String section, @Nullable String subsection, @NotNull String name, boolean defaultValue) throws ConfigException;
 
+    /** All values of a multi-valued key ("" for a key without '='), collected as the mode says. */
+    @NotNull
+    String[] getValues(@NotNull String section, @Nullable String subsection, @NotNull String name, @NotNull ConfigSource2 mode);
+
     /** The subsection names of a section, in the order they appear. */
     @NotNull
     Set<String> getSubsections(@NotNull String section);

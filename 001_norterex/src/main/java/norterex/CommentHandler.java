@@ -94,7 +94,7 @@ public final class CommentHandler {
 							" which Git would treat as comment (and thus strip from the message).\n\n" +
 							details
 					, ifYes, true, handler)
-					.show(new KeepCommentOnlyMessage(this, consumer, orgMessage));
+					.open(new KeepCommentOnlyMessage(this, consumer, orgMessage));
 		} else {
 			new ChoiceDialog("sgCommitMessageContainsComments", CommitDialogs.getDialogParent(), question,
 					"The commit message contains lines starting with " + commentChar +

@@ -13,6 +13,7 @@ public final class Commit {
     private final ObjectId id;
     @NotNull
     private final List<ObjectId> parents;
+    private boolean marked;
 
     public Commit(@NotNull ObjectId id, @NotNull List<ObjectId> parents) {
         this.id = id;
@@ -27,6 +28,15 @@ public final class Commit {
     @NotNull
     public List<ObjectId> getParents() {
         return Collections.unmodifiableList(parents);
+    }
+
+    /** Whether a walk of the graph has been here (see {@link ObjectGraph#visit}). */
+    public boolean isMarked() {
+        return marked;
+    }
+
+    public void setMarked(boolean marked) {
+        this.marked = marked;
     }
 
     /** Adds a parent after the present ones, unless it is one already. */

@@ -34,7 +34,7 @@ public final class CommitActions {
 		}
 		
 		final ConfirmationDialog confirmationDialog = new ConfirmationDialog("sgCommitToDetachedHead", DialogParent.getParent(), "Do you want to commit to a detached HEAD?", "The repository HEAD currently does not point to a branch, but directly refers to a commit (SHA). When committing, the newly created commit will only be reachable by its SHA and hence may get lost easily.\n\nInstead of committing now, you should first create a branch for your current HEAD and commit afterwards.", "Commit Anyway", true, handler);
-		confirmationDialog.show(new DetachedHeadCommitAction(runnable));
+		confirmationDialog.open(new DetachedHeadCommitAction(runnable));
 	}
 
 	public static void confirmGitFlowCommit(final Set<RepoData> repoData, final DialogResultHandler handler, final Runnable runnable) {
@@ -44,7 +44,7 @@ public final class CommitActions {
 			final GitFlowConfig gitFlowConfig = data.getGitFlowConfig();
 			if (gitFlowConfig != null && GitFlowConfig.getDirectMasterWarning(data, "committing") != null) {
 				final ConfirmationDialog confirmationDialog = new ConfirmationDialog("sgCommitDirectlyTo", DialogParent.getParent(), "Do you want to commit directly to '" + gitFlowConfig.getMasterBranchName() + "'?", "You have Git-Flow configured and committing to the Git-Flow master branch should not happen directly but only with the help of the Git-Flow commands and merging.\n\nIf in doubt, please contact your administrator.", "Commit Anyway", true, handler);
-				confirmationDialog.show(new GitFlowCommitAction(runnable));
+				confirmationDialog.open(new GitFlowCommitAction(runnable));
 				return;
 			}
 		}
@@ -59,7 +59,7 @@ public final class CommitActions {
 			if (refName == null) {
 				throw new GitException("Invalid HEAD");
 			}
-			trailerContext.getRefUpdater().updateRef(refName, commitId, null, console.getListener());
+			trailerContext.getRefUpdater().updateRef(refName, commitId, null, console.getOutputListener());
 		}
 	}
 
@@ -86,8 +86,8 @@ public final class CommitActions {
 			showNothingToCommit(dialogResultHandler);
 			return;
 		}
-		final ConfirmationDialog confirmationDialog = new ConfirmationDialog(Icons.QUESTION, "sgCommitNoFilesFoundAllowEmpty", DialogParent.getParent(), "There is nothing to commit.", "However, if it is intentional to create an empty commit, you may proceed.", "Create Empty Commit", Strings.getCancel(), false, dialogResultHandler);
-		confirmationDialog.show(new EmptyCommitAction(runnable));
+		final ConfirmationDialog confirmationDialog = new ConfirmationDialog(DialogIcon.QUESTION, "sgCommitNoFilesFoundAllowEmpty", DialogParent.getParent(), "There is nothing to commit.", "However, if it is intentional to create an empty commit, you may proceed.", "Create Empty Commit", Strings.getCancel(), false, dialogResultHandler);
+		confirmationDialog.open(new EmptyCommitAction(runnable));
 	}
 
 	public CommitActions(@NotNull final JobRunner repository, @NotNull final Workspace workspace) {
@@ -96,7 +96,7 @@ public final class CommitActions {
 	}
 
 	public void commit(@NotNull final Collection files, @NotNull final RepoData repoData, @NotNull final Trailer trailer, final boolean amend, final boolean enforceSimple, final boolean signOff, final boolean noVerify, final boolean allowEmpty, @NotNull final Consumer<ObjectId> consumer) {
-		Hook.assertDispatchThread();
+		Hook.checkThread();
 		final CommitTask task = new CommitTask(this, repoData, amend, files, allowEmpty, trailer, signOff, noVerify, consumer, enforceSimple);
 		this.repository.execute(task);
 	}

@@ -123,7 +123,7 @@ public class CommitCommand extends PathspecCommand
 					final Iterator<List<Path>> chunks = new ChunkIterator(splitIntoChunks(resolvedFileList), monitor);
 					while (chunks.hasNext())
 					{
-						args.add(toRelativePaths(chunks.next()));
+						args.addAll(toRelativePaths(chunks.next()));
 						execute(args, outputListener);
 						// further chunks are amended to the first commit
 						if (first && !amend)
@@ -164,7 +164,7 @@ public class CommitCommand extends PathspecCommand
 			{
 				if (!PathUtil.delete(messageFile))
 				{
-					outputListener.onMessage("Could not delete file " + PathUtil.toPathString(messageFile) + ".");
+					outputListener.onInfo("Could not delete file " + PathUtil.toPathString(messageFile) + ".");
 					throw new GitException("Could not enforce simple (not merge) commit.");
 				}
 			}

@@ -174,7 +174,7 @@ public final class CommitController {
                     Strings.getCancel(), true, context);
             dialog.addCheckbox("Always replace", false);
             ReplaceConfirmAction action = new ReplaceConfirmAction(this, settings, dialog, message, commit);
-            dialog.setAction(action);
+            dialog.open(action);
         }
     }
 

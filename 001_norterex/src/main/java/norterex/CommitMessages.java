@@ -135,13 +135,13 @@ public class CommitMessages implements CommitMessageProvider
 
   public void addListener(@NotNull MessageChangeListener listener)
   {
-    Hook.assertEventThread();
+    Hook.checkThread();
     cache.add(listener);
   }
 
   public void removeListener(@NotNull MessageChangeListener listener)
   {
-    Hook.assertEventThread();
+    Hook.checkThread();
     cache.remove(listener);
   }
 

@@ -31,7 +31,7 @@ final class CommitOperation extends AbstractOperation {
 	@Nullable
 	protected TrailerAction execute(@NotNull final PathEntry pathEntry, @NotNull final TrailerContext trailerContext, @NotNull final Console console, @NotNull final Output output, @NotNull final Mode mode, @NotNull final CancelToken cancelToken) throws GitException {
 		CommitOperation.LOG.info("Commit " + pathEntry + " (amend=" + this.amend + ";enforceSimple=" + this.enforceSimple + ";signOff=" + this.signOff + ";noVerify=" + this.noVerify + ")");
-		final ProcessOutputListener listener = console.getListener();
+		final ProcessOutputListener listener = console.getOutputListener();
 		if (this.mode != 0) {
 			trailerContext.getWorkingTree().updateIndex(this.mode == 2, listener);
 		}

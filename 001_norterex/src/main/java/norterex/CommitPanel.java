@@ -16,7 +16,7 @@ public final class CommitPanel {
   final DraftMessageArea messageArea;
   private final Label headLabel;
 
-  public CommitPanel(final com.miratra.norterex.AppContext app, final RepoHandleHolder handles, final CommitSource commitSource, @NotNull final CommitFilter commitFilter, final DialogResultHandler dialogHandler, final PanelHost panelHost) {
+  public CommitPanel(final AppContext app, final RepoHandleHolder handles, final CommitSource commitSource, @NotNull final CommitFilter commitFilter, final DialogResultHandler dialogHandler, final PanelHost panelHost) {
     final CommitMessageEditor editor = new CommitMessageEditor(commitSource, app.getEditorContext());
     this.commitController = new CommitController(app.getRepositoryManager(), new CommitRunnerFactory(app, false, dialogHandler), app.getActionManager(), app.getTaskRunner(), "action.commit.std", handles, commitFilter, app.getPreferences(), editor, app.getComponents().getCommitComponent(), app, dialogHandler);
 
@@ -30,8 +30,8 @@ public final class CommitPanel {
     Styles.apply("inherit", composite);
     final Pair controls = this.commitController.createControls(composite);
 
-    final Control headerControl = (Control) controls.a;
-    final Control messageControl = (Control) controls.b;
+    final Control headerControl = (Control) controls.first;
+    final Control messageControl = (Control) controls.second;
     final Consumer historySelector = (Consumer<HistoryTarget>) target -> {
       final CommitModel model = handles.getCommitModel();
       if (model != null) {

@@ -20,7 +20,7 @@ class CommitSelectionDialog extends WizardPage {
 
    @Override
    @NotNull
-   protected Control createContents(@NotNull Composite parent) {
+   protected Control createControl(@NotNull Composite parent) {
       Composite panel = Layouts.createPanel(parent);
       this.selector = new CommitSelector(this, "Commit", panel);
       this.selector.setItems(this.commits);

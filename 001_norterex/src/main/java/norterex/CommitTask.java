@@ -65,7 +65,7 @@ class CommitTask implements RepoOperation {
 	}
 
 	private void commitFiles() {
-		Hook.assertDispatchThread();
+		Hook.checkThread();
 		if (this.files.isEmpty()) {
 			this.commitWithoutFiles();
 			return;

@@ -14,7 +14,7 @@ class ComparisonRunner {
 	RevisionSpec revision;
 
 	protected ComparisonRunner(Executor executor) {
-		this.executor = new SerialTaskQueue(executor);
+		this.executor = new TaskQueue(executor);
 	}
 
 	protected final void scheduleUpdate(FileChange change, Revision beforePath, Revision afterPath, RevisionSpec revision, Task task) {

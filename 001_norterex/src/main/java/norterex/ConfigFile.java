@@ -199,6 +199,21 @@ public class ConfigFile implements CommentCharValue {
         }
     }
 
+    @Override
+    @NotNull
+    public synchronized String[] getValues(@NotNull String section, @Nullable String subsection, @NotNull String name, @NotNull ConfigSource2 mode) {
+        final List<String> values = new ArrayList<>();
+        for (Element element : elements) {
+            if (element.isKey(section, subsection, name)) {
+                values.add(element.value != null ? element.value : "");
+            }
+        }
+        if (base != null && (mode == ConfigSource2.git || values.isEmpty())) {
+            values.addAll(0, List.of(base.getValues(section, subsection, name, mode)));
+        }
+        return values.toArray(new String[0]);
+    }
+
     public boolean getBoolean(@NotNull String section, @NotNull String name, boolean defaultValue) throws ConfigException {
         return getBoolean(section, null, name, defaultValue);
     }

@@ -96,6 +96,6 @@ public final class ConfigKey {
 
     @NotNull
     public List<String> getList(@Nullable CommentCharValue config) {
-        return config == null ? List.of() : Arrays.asList(config.getList(section, subsection, name, ConfigSource2.legacy));
+        return config == null ? List.of() : Arrays.asList(config.getValues(section, subsection, name, ConfigSource2.legacy));
     }
 }

@@ -11,6 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -44,6 +45,49 @@ public abstract class ConfigReader implements AutoCloseable {
 
     /** Loads the objects ahead, for reading them later without waiting. */
     public abstract void preloadObjects(@NotNull Set<ObjectId> objectIds);
+
+    /** The object, or null if the object store lacks it. */
+    @Nullable
+    public abstract GitObject readObject(@NotNull ObjectId id) throws StoreException;
+
+    /** Walks the trees side by side through all their files; with skipUnchanged, past entries that are the same in all. */
+    @NotNull
+    @SneakyThrows
+    public TreeCursor openTreeCursor(boolean skipUnchanged, @NotNull ObjectId... trees) {
+        return new TreeCursor(this, skipUnchanged, trees);
+    }
+
+    /** A graph of the repository's commits for walks from children to parents. */
+    @NotNull
+    public static CommitGraph createGraph(@NotNull ConfigReader reader) {
+        return new ObjectGraph(reader::getDirectory);
+    }
+
+    /** What the consumer makes of the blob's content. */
+    @SneakyThrows
+    public static <T> T readContent(@NotNull ConfigReader reader, @NotNull ObjectId blobId, @NotNull StreamConsumer<T> consumer) {
+        final GitObject object = reader.readObject(blobId);
+        if (object == null) {
+            throw new StoreException("Object '" + blobId + "' not found in repository.");
+        }
+        if (!(object instanceof BlobObject blob)) {
+            throw new UnexpectedTypeException(blobId, object.getType(), ObjectType.blob);
+        }
+        return (T) blob.read(consumer);
+    }
+
+    /** Opens the repository of the working tree; its config must be readable. */
+    @NotNull
+    @SneakyThrows
+    public static ConfigReader open(@NotNull Path directory, @NotNull ConfigStore store) {
+        return open(directory, resolve(directory, store.getDirName()), store);
+    }
+
+    /** Opens the repository of the working tree whose repository entry (directory or "gitdir:" file) is given. */
+    @NotNull
+    public static ConfigReader open(@NotNull Path directory, @NotNull Path entry, @NotNull ConfigStore store) throws ConfigException {
+        return new RepositoryReader(directory, resolveDir(entry, store), store);
+    }
 
     /** The working tree. */
     @NotNull
@@ -100,7 +144,10 @@ public abstract class ConfigReader implements AutoCloseable {
     /** The commit a ref or commit stands for, or null if it can't be resolved. */
     @Nullable
     public ObjectId resolve(@NotNull MergeSource source) {
-        return source instanceof ObjectId id ? id : resolveRef(source.getName(), 0);
+        if (source instanceof ObjectId id) {
+            return id;
+        }
+        return ObjectIds.isValid(source.getName()) ? parseId(source.getName()) : resolveRef(source.getName(), 0);
     }
 
     /** HEAD's branch (null when detached, or when unborn unless allowed) and commit (null when unborn). */
@@ -127,6 +174,36 @@ public abstract class ConfigReader implements AutoCloseable {
 
     @Override
     public void close() {
+    }
+
+    /** The author date as git's {@code --date} takes it (ISO 8601 with the local offset). */
+    @NotNull
+    public static String formatDate(@NotNull AuthorInfo author) {
+        return java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(author.getDate().toInstant().atZone(java.time.ZoneId.systemDefault()));
+    }
+
+    /**
+     * The repository directory of a working tree: its {@code .git} directory, or where its {@code .git} file points.
+     * A working tree without one is searched for upwards, but not above {@code ceiling}.
+     */
+    @NotNull
+    public static Path resolveGitDir(@NotNull Path workTree, @NotNull Path ceiling) {
+        final Path stop = ceiling.toAbsolutePath().normalize();
+        for (Path dir = workTree.toAbsolutePath().normalize(); dir != null; dir = dir.getParent()) {
+            final Path entry = dir.resolve(".git");
+            if (Files.isDirectory(entry)) {
+                return entry;
+            }
+            for (String line : Files.isRegularFile(entry) ? readLines(entry) : List.<String>of()) {
+                if (line.startsWith("gitdir:")) {
+                    return dir.resolve(line.substring("gitdir:".length()).trim()).normalize();
+                }
+            }
+            if (dir.equals(stop)) {
+                break;
+            }
+        }
+        return workTree.resolve(".git");
     }
 
     @NotNull
@@ -214,7 +291,7 @@ public abstract class ConfigReader implements AutoCloseable {
 
     /** Where a linked working tree's repository keeps the shared refs, objects and config. */
     @NotNull
-    private Path getCommonDir() {
+    protected Path getCommonDir() {
         final List<String> lines = readLines(gitDir.resolve("commondir"));
         return lines.isEmpty() ? gitDir : gitDir.resolve(lines.get(0).trim()).normalize();
     }

@@ -218,7 +218,7 @@ public final class DeleteBranchAction extends RepositoryAction {
 
   @NotNull
   private BranchSelection getSelection(@NotNull ActionContext context) {
-    return context.getSelection(true);
+    return context.getBranchSelection(true);
   }
 
   private static boolean canDeleteWithoutConfirm(@NotNull BranchSelection selection, @Nullable RepositoryStatus opts) {
@@ -246,7 +246,7 @@ public final class DeleteBranchAction extends RepositoryAction {
   }
 
   private static void deleteSelection(BranchSelection selection, BranchesModel context, SettingsStore opts) {
-    ReviewRef reviewRef = selection.getReviewRef();
+    ReviewRef reviewRef = selection.getRepository();
     List<RefNode> selItems = selection.getTagNodes();
 
     if (selItems.size() > 0) {

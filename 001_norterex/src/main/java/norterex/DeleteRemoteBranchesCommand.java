@@ -21,7 +21,7 @@ public final class DeleteRemoteBranchesCommand extends RepositoryCommand {
   @Override
   protected TrailerAction execute(@NotNull Repository repository, @NotNull TrailerContext repoData, @NotNull Console console, @NotNull Output output,
       @NotNull Mode comType, @NotNull CancelToken cancelToken) throws GitException {
-    ProgressListener listener = console.getProgressListener();
+    ProcessOutputListener listener = console.getOutputListener();
     for (ProgressIterator iterator = new ProgressIterator(branches, comType); iterator.hasNext(); ) {
       RefName branch = (RefName) iterator.next();
       log.debug("Remove branch " + branches + " from " + branch.getRemote() + " for " + repository + ".");

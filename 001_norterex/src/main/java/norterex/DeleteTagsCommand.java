@@ -23,7 +23,7 @@ public final class DeleteTagsCommand extends RepositoryCommand {
   protected TrailerAction execute(@NotNull Repository repository, @NotNull TrailerContext repoData, @NotNull Console console, @NotNull Output output,
       @NotNull Mode comType, @NotNull CancelToken cancelToken) throws VcsException {
     log.debug("Delete tag " + repository + " (tagName="+ tagNames +")");
-    List<RemoteEntry> remotes = RemoteConfig.ofRepository(repoData.getRepositoryDir()).getRemotes();
+    List<RemoteEntry> remotes = RemoteConfig.ofRepository(repoData.getRepoHandle()).getRemotes();
     if (remotes.size() > 1) {
       // move preferred remotes to the top
       List<RemoteEntry> sorted = new ArrayList<RemoteEntry>();
@@ -38,14 +38,14 @@ public final class DeleteTagsCommand extends RepositoryCommand {
     }
     TagStore tags = repoData.getTagStore();
     for (String tagName : (List<String>) tagNames) {
-      tags.delete(tagName, console.getProgressListener());
+      tags.delete(tagName, console.getOutputListener());
       if (deleteFromRemotes) {
         for (RemoteEntry remote : remotes) {
           try {
             List<RefSpec> branchList = Collections.singletonList(RefSpec.of("", RefName.ofTag(tagName).getName(), false));
-            ResultReporter.report(repoData.getRemoteOperations().push(remote, branchList, TagOption.off, false, false, null, console.getProgressListener(), comType), console, true);
+            ResultReporter.report(repoData.getRemoteOperations().push(remote, branchList, TagOption.off, false, false, null, console.getOutputListener(), comType), console, true);
           } catch (GitException e) {
-            console.error("Failed to delete tag '" + tagName + "' from remote '" + remote.getName() + "'");
+            console.printError("Failed to delete tag '" + tagName + "' from remote '" + remote.getName() + "'");
           }
         }
       }

@@ -22,9 +22,9 @@ public class DetachedMergeCommand extends PathCommand {
 
 	private final CommitMessageEditor indexTarget;
 	
-	@NotNull private final Signer commitSigner;
+	@NotNull private final TempFactory commitSigner;
 	
-	public DetachedMergeCommand(@NotNull ReviewRef review, @NotNull CommandTask task, @NotNull CommitMessageEditor indexTarget, @NotNull Signer commitSigner) {
+	public DetachedMergeCommand(@NotNull ReviewRef review, @NotNull CommandTask task, @NotNull CommitMessageEditor indexTarget, @NotNull TempFactory commitSigner) {
 		super(review, task);
 		
 		if (review == null) {
@@ -71,7 +71,7 @@ public class DetachedMergeCommand extends PathCommand {
 		
 		try {
 			try {
-				final List baseIds = MergeBases.findAllMergeBases(id1, id2, indexTarget.getReader(), CancelToken.NONE);
+				final List baseIds = ObjectWalker.findAllMergeBases(id1, id2, indexTarget.getConfigReader(), CancelToken.NONE);
 				if (baseIds.isEmpty()) {
 					throw new GitException("Could not determine merge base for '" + id1 + "' and '" + id2 + "'");
 				}

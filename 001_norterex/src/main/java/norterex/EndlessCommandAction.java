@@ -12,7 +12,7 @@ public class EndlessCommandAction extends ChangeAction {
   public EndlessCommandAction(@NotNull CommandRunner runner) {
     super();
     this.runner = runner;
-    setSelection(SelectionState.off);
+    setCheckState(CheckState.off);
   }
 
   /**

@@ -17,12 +17,12 @@ class FastForwardPrompt extends DialogChoiceAction {
     }
 
     @Override
-    protected void run() {
+    protected void executeFirst() {
         applyChoice(true);
     }
 
     @Override
-    protected void cancel() {
+    protected void executeSecond() {
         applyChoice(false);
     }
 

@@ -5,6 +5,7 @@ public enum FileMode {
     TREE,
     REGULAR_FILE,
     EXECUTABLE_FILE,
+    SYMLINK,
     GITLINK,
     MISSING
 }

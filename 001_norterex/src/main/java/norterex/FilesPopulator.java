@@ -29,7 +29,7 @@ public class FilesPopulator {
 		this.model = model;
 		this.cache = cache;
 		this.scheduler = scheduler;
-		this.executor = new SerialTaskQueue(executor);
+		this.executor = new TaskQueue(executor);
 		this.errorSink = errorSink;
 	}
 

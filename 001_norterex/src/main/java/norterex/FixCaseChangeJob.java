@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Collection;
 
-class FixCaseChangeJob extends DialogCallback {
+class FixCaseChangeJob extends DialogAction {
     final FixCaseChangeDialog dialog;
     final FileSelection selection;
     final OperationRunner runner;

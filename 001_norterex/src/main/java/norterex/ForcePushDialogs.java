@@ -96,7 +96,7 @@ public final class ForcePushDialogs {
          if (b3) {
             confirmationDialog.setDelaySeconds(3);
          }
-         confirmationDialog.show(confirmAction);
+         confirmationDialog.open(confirmAction);
       }
    }
 

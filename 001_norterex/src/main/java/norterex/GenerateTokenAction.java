@@ -30,7 +30,7 @@ final class GenerateTokenAction extends ChangeAction
   }
 
   @Override
-  protected void run()
+  protected void perform()
   {
     new GenerateTokenDialog( this.callback,
       this.context,

@@ -145,7 +145,7 @@ public final class GitExecutable {
    */
   @Nullable
   public static String readCommitTemplate(@NotNull CommitMessageEditor editor, @Nullable Path gitExecutable) {
-    final String templatePath = editor.getConfig().getValue("commit", null, "template");
+    final String templatePath = editor.getConfigFile().getValue("commit", null, "template");
     return readCommitTemplate_(LineSplitter.emptyToNull(templatePath), editor, gitExecutable);
   }
 
@@ -370,11 +370,11 @@ public final class GitExecutable {
     return runCommand(args, workcopy, null, output, errorOutput, input, options, cancelToken, commandLogger, Collections.emptyList(), false);
   }
 
-  public synchronized int runCommand(@NotNull List args, @NotNull Path workcopy, @NotNull OutputHandler additionalHandler, @NotNull OutputStream output, @NotNull InputStream input, @Nullable CancelToken cancelToken, @NotNull CommandLogger commandLogger) throws GitException {
+  public synchronized int runCommand(@NotNull List args, @NotNull Path workcopy, @NotNull OutputSink additionalHandler, @NotNull OutputStream output, @NotNull InputStream input, @Nullable CancelToken cancelToken, @NotNull CommandLogger commandLogger) throws GitException {
     return runCommand(args, workcopy, additionalHandler, output, input, null, cancelToken, commandLogger);
   }
 
-  public synchronized int runCommand(@NotNull List args, @NotNull Path workcopy, @NotNull OutputHandler additionalHandler, @NotNull OutputStream output, @NotNull InputStream input, @Nullable ExecutionOptions options, @Nullable CancelToken cancelToken, @NotNull CommandLogger commandLogger) throws GitException {
+  public synchronized int runCommand(@NotNull List args, @NotNull Path workcopy, @NotNull OutputSink additionalHandler, @NotNull OutputStream output, @NotNull InputStream input, @Nullable ExecutionOptions options, @Nullable CancelToken cancelToken, @NotNull CommandLogger commandLogger) throws GitException {
     final ExecutionContext2 context = this.processFactory.createContext(workcopy, options, false);
     final String path = buildPathEnv(gitExecPath);
     return execute(args, workcopy, additionalHandler, output, input, context, (Consumer<Map>)env -> {
@@ -386,7 +386,7 @@ public final class GitExecutable {
     }, cancelToken, commandLogger);
   }
 
-  public FileLock createLock(@NotNull Path file) {
+  public GitFileLock createLock(@NotNull Path file) {
     return new GitFileLock(this, file);
   }
 
@@ -466,7 +466,7 @@ public final class GitExecutable {
     });
   }
 
-  public GitCommandTask createTask() {
+  public CommandTask createTask() {
     return new ExecutableCommandTask(this);
   }
 
@@ -484,7 +484,7 @@ public final class GitExecutable {
     return parseGitVersion(version);
   }
 
-  private int execute(@NotNull List args, @NotNull Path workcopy, @NotNull OutputHandler additionalHandler, @NotNull OutputStream output, @NotNull InputStream input, @NotNull ExecutionContext2 context, @NotNull Consumer consumer, @Nullable CancelToken cancelToken, @NotNull CommandLogger commandLogger) throws GitException {
+  private int execute(@NotNull List args, @NotNull Path workcopy, @NotNull OutputSink additionalHandler, @NotNull OutputStream output, @NotNull InputStream input, @NotNull ExecutionContext2 context, @NotNull Consumer consumer, @Nullable CancelToken cancelToken, @NotNull CommandLogger commandLogger) throws GitException {
     commandLogger.showExecutedCommand(workcopy, args);
     if (cancelToken != null) {
       cancelToken = context.wrapCancelToken(cancelToken);
@@ -930,7 +930,7 @@ public final class GitExecutable {
       file = template;
     } else {
       try {
-        file = PathUtil.resolveFile(editor.getRootDirectory(), templatePath);
+        file = PathUtil.resolveFile(editor.getPath(), templatePath);
       } catch (IOException e) {
         executable.warn("Commit message template '" + templatePath + "' is no valid file name.");
         return null;

@@ -29,7 +29,7 @@ class GitLabRepositoryLister
 		} else {
 			rootUrl = ApiUrl.parse("http://gitlab.com");
 		}
-		String name = rootUrl.getUrl(false);
+		String name = rootUrl.toUrlString(false);
 		return name != null ? name : "<unknown>";
 	}
 

@@ -52,7 +52,7 @@ public final class GitLabService
 
 	@Override
 	public boolean matchesRemote(@NotNull ApiUrl url) {
-		String urlString = url.getUrl(true);
+		String urlString = url.toUrlString(true);
 		return urlString != null && urlString.toLowerCase().contains("gitlab.com");
 	}
 

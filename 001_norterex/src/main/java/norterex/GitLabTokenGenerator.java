@@ -29,11 +29,11 @@ final class GitLabTokenGenerator
 		ConnectionConfig connectionConfig = new ConnectionConfig(trackedStore, dialogResultHandler);
 		clientSession = new ClientSession(proxySettings, connectionConfig);
 
-		setText("Generate Token");
+		setName("Generate Token");
 	}
 
 	@Override
-	protected void run() {
+	protected void perform() {
 		final GitLabEndpoint endpoint = GitLabEndpoint.forScheme(UrlScheme.HTTPS);
 
 		TokenGenerationDialog dialog = new TokenGenerationDialog(

@@ -81,7 +81,7 @@ public class GitOperation
    * Like {@link #execute(GitArgs, ProcessOutputListener, ProgressHandler)} but for a command run with execution options
    * and a cancellation token.
    */
-  protected final void execute(GitArgs args, @NotNull CommandRun run, @Nullable ExecutionOptions options, @Nullable CancelToken cancelToken) throws CommandException
+  protected final void execute(GitArgs args, @NotNull OutputHandler run, @Nullable ExecutionOptions options, @Nullable CancelToken cancelToken) throws CommandException
   {
     execute(args, run, options, new int[0], cancelToken, false);
   }
@@ -90,7 +90,7 @@ public class GitOperation
    * Like {@link #execute(GitArgs, CommandRun, ExecutionOptions, CancelToken)} but specifying whether the output should be
    * ignored.
    */
-  protected final void execute(GitArgs args, @NotNull CommandRun run, @Nullable ExecutionOptions options, @Nullable CancelToken cancelToken, boolean ignoreOutput) throws CommandException
+  protected final void execute(GitArgs args, @NotNull OutputHandler run, @Nullable ExecutionOptions options, @Nullable CancelToken cancelToken, boolean ignoreOutput) throws CommandException
   {
     execute(args, run, options, new int[0], cancelToken, ignoreOutput);
   }
@@ -101,7 +101,7 @@ public class GitOperation
    */
   protected final int execute(GitArgs args, @NotNull ProcessOutputListener listener, int... allowedExitCodes) throws CommandException
   {
-    CommandRun run = new CommandRun(listener, null, true);
+    OutputHandler run = new OutputHandler(listener, null, true);
     int exitCode = execute(args, null, run, ExecutionOptions.defaults(), null, false);
     if (exitCode != 0 && IntStream.of(allowedExitCodes).anyMatch(code -> code == exitCode) && run.hasErrorOutput())
     {
@@ -117,7 +117,7 @@ public class GitOperation
   /**
    * Like {@link #execute(GitArgs, CommandRun, ExecutionOptions, CancelToken)}, but allowing exit codes in addition to zero.
    */
-  protected final int execute(GitArgs args, @NotNull CommandRun run, @Nullable ExecutionOptions options, int[] additionalExitCodes, @Nullable CancelToken cancelToken)
+  protected final int execute(GitArgs args, @NotNull OutputHandler run, @Nullable ExecutionOptions options, int[] additionalExitCodes, @Nullable CancelToken cancelToken)
       throws CommandException
   {
     return execute(args, null, run, options, additionalExitCodes, cancelToken, false);
@@ -127,7 +127,7 @@ public class GitOperation
    * Like {@link #execute(GitArgs, CommandRun, ExecutionOptions, int[], CancelToken)} but specifying whether the output should
    * be ignored.
    */
-  protected final int execute(GitArgs args, @NotNull CommandRun run, @Nullable ExecutionOptions options, int[] additionalExitCodes, @Nullable CancelToken cancelToken,
+  protected final int execute(GitArgs args, @NotNull OutputHandler run, @Nullable ExecutionOptions options, int[] additionalExitCodes, @Nullable CancelToken cancelToken,
       boolean ignoreOutput) throws CommandException
   {
     return execute(args, null, run, options, additionalExitCodes, cancelToken, ignoreOutput);
@@ -136,7 +136,7 @@ public class GitOperation
   /**
    * Like {@link #execute(GitArgs, CommandRun, ExecutionOptions, int[], CancelToken)} but with a process callback.
    */
-  protected final int execute(GitArgs args, @Nullable Consumer processCallback, @NotNull CommandRun run, @Nullable ExecutionOptions options,
+  protected final int execute(GitArgs args, @Nullable Consumer processCallback, @NotNull OutputHandler run, @Nullable ExecutionOptions options,
       int[] additionalExitCodes, @Nullable CancelToken cancelToken) throws CommandException
   {
     return execute(args, processCallback, run, options, additionalExitCodes, cancelToken, false);
@@ -146,7 +146,7 @@ public class GitOperation
    * Like {@link #execute(GitArgs, CommandRun, ExecutionOptions, int[], CancelToken)} but specifying whether the output should
    * be ignored.
    */
-  protected final int execute(GitArgs args, @Nullable Consumer processCallback, @NotNull CommandRun run, @Nullable ExecutionOptions options,
+  protected final int execute(GitArgs args, @Nullable Consumer processCallback, @NotNull OutputHandler run, @Nullable ExecutionOptions options,
       int[] additionalExitCodes, @Nullable CancelToken cancelToken, boolean ignoreOutput) throws CommandException
   {
     int exitCode = execute(args, processCallback, ListenerWrapper.wrap(run), options, cancelToken, ignoreOutput);
@@ -159,17 +159,17 @@ public class GitOperation
     return execute(args, null, streams, cancelToken, null, listener);
   }
 
-  protected final int execute(GitArgs args, CommandStreams streams, @Nullable CancelToken cancelToken, CommandLogger logger)
+  protected final int execute(GitArgs args, ProcessStreams streams, @Nullable CancelToken cancelToken, CommandLogger logger)
   {
     return execute(args, null, streams, cancelToken, null, logger);
   }
 
-  protected final int execute(GitArgs args, CommandStreams streams, @Nullable CancelToken cancelToken, @Nullable ExecutionOptions options, CommandLogger logger)
+  protected final int execute(GitArgs args, ProcessStreams streams, @Nullable CancelToken cancelToken, @Nullable ExecutionOptions options, CommandLogger logger)
   {
     return execute(args, null, streams, cancelToken, options, logger);
   }
 
-  int execute(GitArgs args, @Nullable Consumer processCallback, CommandStreams streams, @Nullable CancelToken cancelToken, @Nullable ExecutionOptions options, CommandLogger logger)
+  int execute(GitArgs args, @Nullable Consumer processCallback, ProcessStreams streams, @Nullable CancelToken cancelToken, @Nullable ExecutionOptions options, CommandLogger logger)
   {
     return execute(args, processCallback, streams, cancelToken, options, logger, false);
   }
@@ -180,7 +180,7 @@ public class GitOperation
     return execute(args, processCallback, streams, cancelToken, options, listener);
   }
 
-  int checkExitCode(String cmdline, @NotNull CommandRun run, int[] allowedExitCodes, int exitCode) throws CommandException
+  int checkExitCode(String cmdline, @NotNull OutputHandler run, int[] allowedExitCodes, int exitCode) throws CommandException
   {
     if (exitCode != 0 && Arrays.binarySearch(allowedExitCodes, exitCode) < 0)
       throw run.toException(cmdline, exitCode);
@@ -197,15 +197,15 @@ public class GitOperation
     return execute(args, processCalback, streams, cancelToken, options, listener, ignoreOutput);
   }
 
-  private int execute(GitArgs args, @Nullable Consumer processCalback, CommandStreams streams, @Nullable CancelToken cancelToken, @Nullable ExecutionOptions options,
+  private int execute(GitArgs args, @Nullable Consumer processCalback, ProcessStreams streams, @Nullable CancelToken cancelToken, @Nullable ExecutionOptions options,
       CommandLogger logger, boolean ignoreOutput)
   {
-    return context.run(args, repoPath, processCalback, streams.getStdout(), streams.getStderr(), streams.getStdin(), options, cancelToken, logger, ignoreOutput);
+    return context.run(args, repoPath, processCalback, streams.stdout(), streams.stderr(), streams.stdin(), options, cancelToken, logger, ignoreOutput);
   }
 
   private void execute(GitArgs args, @NotNull ProcessOutputListener listener, @Nullable ExecutionOptions options, @Nullable CancelToken cancelToken,
       @Nullable ProgressHandler progress, boolean allowExitCode1, boolean ignoreOutput) throws CommandException
   {
-    execute(args, new CommandRun(listener, progress, allowExitCode1), options, cancelToken, ignoreOutput);
+    execute(args, new OutputHandler(listener, progress, allowExitCode1), options, cancelToken, ignoreOutput);
   }
 }

@@ -91,7 +91,7 @@ public class GitRepositoryFacade extends AbstractRepository implements Repositor
 
   @Override
   public void runCustomOperation(@NotNull CustomOperation operation, @NotNull String customName, boolean checkChanges, @NotNull ProcessOutputListener listener, @NotNull Mode mode, @NotNull GlobalStashSettingsProvider owner, @NotNull DialogResultHandler callback) throws GitException {
-    OperationLauncher.create(customName, this.context, listener, false, checkChanges, Mode.DEFAULT, owner, callback, (answer, context, listener1, mode1) -> {
+    OperationLauncher.create(customName, this.context, listener, false, checkChanges, Mode.NONE, owner, callback, (answer, context, listener1, mode1) -> {
       Check.isTrue(answer != Answer.yes);
       operation.runOperation(listener1, mode1);
     }).start();

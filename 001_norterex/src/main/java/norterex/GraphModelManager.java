@@ -82,7 +82,7 @@ public final class GraphModelManager {
     // ========================= Lifecycle ========================================================
 
     public void dispose() {
-        Hook.assertGuiThread();
+        Hook.checkThread();
 
         log.info("dispose");
         serialExecutor.cancel();
@@ -109,7 +109,7 @@ public final class GraphModelManager {
      * @see #scheduleGuiRefresh(RefreshTarget, DialogResultHandler)
      */
     public void setGraphRoots(@NotNull GraphRoots graphRoots, boolean revealFocus) {
-        Hook.assertGuiThread();
+        Hook.checkThread();
 
         RefreshTarget target;
         synchronized (stateHolder) {
@@ -155,7 +155,7 @@ public final class GraphModelManager {
      * @see #scheduleGuiRefresh(RefreshTarget, DialogResultHandler)
      */
     public void extendGraph() {
-        Hook.assertGuiThread();
+        Hook.checkThread();
 
         RefreshTarget target;
         synchronized (stateHolder) {
@@ -185,7 +185,7 @@ public final class GraphModelManager {
      * incremental refresh
      */
     public void refresh(boolean repositoryChanged, @NotNull Collection paths, boolean rebuildGraph) {
-        Hook.assertGuiThread();
+        Hook.checkThread();
 
         RefreshTarget target = createTarget(repositoryChanged, paths, rebuildGraph, null, false, null, "refresh");
         log.info("refresh: commits=" + repositoryChanged + ";paths=" + paths.size() + " (target " + target + ")");

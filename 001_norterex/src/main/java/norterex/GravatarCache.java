@@ -109,7 +109,7 @@ public final class GravatarCache {
     }
 
     public synchronized void clearCache() {
-        Hook.assertUiThread();
+        Hook.checkThread();
         this.clearRequested = true;
         this.notifyAll();
     }
@@ -198,7 +198,7 @@ public final class GravatarCache {
 
     final CachedImage getAvatar(@NotNull final String initials,
                                 @NotNull final String email, final int size) {
-        Hook.assertUiThread();
+        Hook.checkThread();
 
 // lowercase the email before using it to prepare MD5-hash
         final String normalizedEmail = normalizeEmail(email);

@@ -14,7 +14,7 @@ public class HashObjectCommand extends PathCommand {
     }
 
     public ObjectId hashObject(@Nullable UrlBuilder file, InputStream content, boolean noFilters, boolean write)
-            throws CommandFailedException {
+            throws GitException {
         Check.isTrue((file != null) ^ noFilters);
         GitArgs args = new GitArgs("hash-object");
         args.add("--stdin");

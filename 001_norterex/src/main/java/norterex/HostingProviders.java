@@ -450,7 +450,7 @@ public final class HostingProviders
                                if( node == null && uuid != null )
                                {
                                  node = this.urlUuidStore.addNode();
-                                 node.setString( "url", url.toUrl( true ) );
+                                 node.setString( "url", url.toUrlString( true ) );
                                  node.setString( "uuid", uuid.toString() );
                                }
                                else if( node != null )

@@ -50,7 +50,7 @@ class InflaterInput
     Check.isTrue(len >= 0);
     position = offset;
     length = len;
-    end = source.size();
+    end = source.length();
     crc = crc0;
   }
 }

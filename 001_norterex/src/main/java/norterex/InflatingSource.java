@@ -14,6 +14,6 @@ class InflatingSource implements StreamSource {
 
   @Override
   public InputStream openStream() {
-    return new InflaterInputStream(pack.openEntry(offset), StreamWindow.bufferSize());
+    return new InflaterInputStream(pack.openEntry(offset), new java.util.zip.Inflater(), StreamWindow.bufferSize());
   }
 }

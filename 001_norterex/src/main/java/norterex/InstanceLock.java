@@ -125,7 +125,7 @@ public final class InstanceLock {
 
   @Nullable
   private static ServerSocketChannel bindServerSocket(Path portFile) throws IOException {
-    ServerSocketChannel serverSocket = InstanceConnection.openServerSocket(4332);
+    ServerSocketChannel serverSocket = InstanceConnection.openServerSocket(Preferences.getInt("instancePort", 0, 65535, 4332));
 
     final Path prelockPath = PathUtil.withSuffix(portFile, ".prelock");
     FileLock lock = new FileLock(prelockPath);

@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
@@ -160,5 +161,47 @@ public final class IoUtil {
             }
         }
         return null;
+    }
+
+    /**
+     * Puts a directory first on the search path of an environment.
+     *
+     * @return the name of the path variable as the environment spells it (e.g. "Path" on Windows) and its new value
+     */
+    @NotNull
+    public static Pair<String, String> prependToPath(@NotNull String directory, @NotNull Map<String, String> env) {
+        String name = "PATH";
+        for (String key : env.keySet()) {
+            if (key.equalsIgnoreCase("PATH")) {
+                name = key;
+                break;
+            }
+        }
+        final String old = env.get(name);
+        return new Pair<>(name, old == null || old.isEmpty() ? directory : directory + java.io.File.pathSeparator + old);
+    }
+
+    /**
+     * Deletes the file or the directory with all it contains, depth first.
+     *
+     * @param contentOnly keep the directory itself
+     * @param deleted     told each path deleted
+     * @param failed      told each path that could not be deleted; the others are deleted still
+     */
+    public static void delete(@NotNull Path path, boolean contentOnly, @NotNull java.util.function.Consumer<Object> deleted, @NotNull java.util.function.Consumer<Object> failed) {
+        if (Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS)) {
+            for (Path child : listFiles(path)) {
+                delete(child, false, deleted, failed);
+            }
+        }
+        if (contentOnly) {
+            return;
+        }
+        try {
+            Files.deleteIfExists(path);
+            deleted.accept(path);
+        } catch (IOException e) {
+            failed.accept(path);
+        }
     }
 }

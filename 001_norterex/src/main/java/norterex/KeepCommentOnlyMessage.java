@@ -15,7 +15,7 @@ class KeepCommentOnlyMessage extends DialogAction {
 	}
 
 	@Override
-	protected void execute() {
+	protected void onConfirm() {
 		consumer.accept(message);
 	}
 }

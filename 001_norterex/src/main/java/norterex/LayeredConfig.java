@@ -114,9 +114,9 @@ public final class LayeredConfig implements ConfigSource {
         ConfigFile globalConfig = getLayer(ConfigScope2.GLOBAL);
         ConfigFile effectiveConfig = getLayer(ConfigScope2.EFFECTIVE);
 
-        List<String> oldValue = Arrays.asList(effectiveConfig.getList(key.section, key.subsection, key.name, ConfigSource2.legacy));
+        List<String> oldValue = Arrays.asList(effectiveConfig.getValues(key.section, key.subsection, key.name, ConfigSource2.legacy));
         boolean globalValuePolluted = !Objects.equals(
-                Arrays.asList(globalConfig.getList(key.section, key.subsection, key.name, ConfigSource2.legacy)),
+                Arrays.asList(globalConfig.getValues(key.section, key.subsection, key.name, ConfigSource2.legacy)),
                 value);
 
         if (Objects.equals(oldValue, value)) {

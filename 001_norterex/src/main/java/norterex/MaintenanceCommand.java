@@ -16,7 +16,7 @@ public class MaintenanceCommand extends PathCommand {
         args.add("--expire=now");
         args.add("--all");
 
-        ProgressReporter progress = new ProgressReporter(mode,
+        ProgressHandler progress = new ProgressHandler(mode,
                 "Removing duplicate objects: ");
         execute(args, output, progress);
     }
@@ -35,7 +35,7 @@ public class MaintenanceCommand extends PathCommand {
             args.add("--aggressive");
         }
 
-        ProgressReporter progress = new ProgressReporter(mode,
+        ProgressHandler progress = new ProgressHandler(mode,
                 "Removing duplicate objects: ");
         execute(args, output, progress);
     }

@@ -16,9 +16,9 @@ public class MergeCommand extends PathCommand {
 	
 	private final CommitMessageEditor ctx;
 	
-	@NotNull private final Signer signer;
+	@NotNull private final TempFactory signer;
 	
-	public MergeCommand(@NotNull ReviewRef review, @NotNull CommandTask task, @NotNull CommitMessageEditor ctx, @NotNull Signer signer) {
+	public MergeCommand(@NotNull ReviewRef review, @NotNull CommandTask task, @NotNull CommitMessageEditor ctx, @NotNull TempFactory signer) {
 		super(review, task);
 		if (review == null) {
 			reportNull(0);
@@ -152,7 +152,7 @@ public class MergeCommand extends PathCommand {
 		
 		execute(gitArgs, new OutputHandler(handler, null, true), new int[]{1});
 				
-		recorder.record(muxOut, Mode.DEFAULT);
+		recorder.record(muxOut, Mode.NONE);
 	}
 	
 	
@@ -174,7 +174,7 @@ public class MergeCommand extends PathCommand {
 		
 		execute(gitArgs, createMergeHandler(muxOut), ExecutionOptions.defaults(), new int[]{128}, null);
 		
-		recorder.record(muxOut, Mode.DEFAULT);
+		recorder.record(muxOut, Mode.NONE);
 	}
 	
 	
@@ -212,7 +212,7 @@ public class MergeCommand extends PathCommand {
 			final List otherRefs = new ArrayList();
 
 			try {
-				BranchRefs.collectRefs(localRefs, remoteRefs, otherRefs, ctx.getReader());
+				BranchRefs.collectRefs(localRefs, remoteRefs, otherRefs, ctx.getConfigReader());
 				
 				final int matches = countMatches(name, localRefs) + countMatches(name, remoteRefs) + countMatches(name, otherRefs);
 				

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 class MergeOutputHandler extends OutputHandler {
 	final MergeCommand merge;
 
-	MergeOutputHandler(MergeCommand merge, ProcessOutputListener muxOut, HandlerOwner obj) {
+	MergeOutputHandler(MergeCommand merge, ProcessOutputListener muxOut, ProgressHandler obj) {
 		super(muxOut, obj);
 		this.merge = merge;
 	}

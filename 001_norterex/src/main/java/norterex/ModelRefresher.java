@@ -276,7 +276,7 @@ public class ModelRefresher {
     }
 
     public boolean isCancelled() {
-        return this.cancelHandler.isCancelled();
+        return this.cancelHandler.isSet();
     }
 
     @NotNull
@@ -465,7 +465,7 @@ public class ModelRefresher {
             CommitGraph retryGraph = (CommitGraph)snapshot.root.withRepo((graphRepo) -> {
                 return builder.build(repo, RefName.HEAD, buildLimit(retryRequest, visited), null, null, graphRepo, repo.commentChar(), null, snapshot.tree, updater, plan, visitor, ErrorReporter.DEFAULT, token);
             });
-            cancelHandler.setCancelled(true);
+            cancelHandler.set(true);
             return new GraphPair(retryGraph, retryRequest);
         } else {
             return new GraphPair(graph, request);

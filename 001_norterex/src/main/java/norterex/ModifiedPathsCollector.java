@@ -24,18 +24,18 @@ class ModifiedPathsCollector implements ProcessOutputListener
 
 
 	@Override
-	public void onStderr (@NotNull String line)
+	public void onError (@NotNull String line)
 	{
 	}
 
 	@Override
-	public void onStdout (@NotNull String line)
+	public void onOutput (@NotNull String line)
 	{
 		paths.add(UrlBuilder.parse(line));
 	}
 
 	@Override
-	public void onMessage (@NotNull String line)
+	public void onInfo (@NotNull String line)
 	{
 	}
 

@@ -54,7 +54,7 @@ public final class MoveAndSquashCommit {
               describeSquash(source, target),
               getTitle(), false,
               handler
-          ).show(new SquashConfirmCallback(this, moveAction));
+          ).open(new SquashConfirmCallback(this, moveAction));
         }
       });
     } else {

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 class MoveOutputHandler extends OutputHandler {
 	final MoveCommand move;
 
-	MoveOutputHandler(MoveCommand move, ProcessOutputListener muxOut, HandlerOwner obj, boolean collectErrorsOnly) {
+	MoveOutputHandler(MoveCommand move, ProcessOutputListener muxOut, ProgressHandler obj, boolean collectErrorsOnly) {
 		super(muxOut, obj, collectErrorsOnly);
 		this.move = move;
 	}

@@ -12,7 +12,7 @@ class MultiItemComparisonStep extends DialogAction {
     }
 
     @Override
-    protected void run() {
+    protected void onConfirm() {
         ComparisonBuilder comparison = new ComparisonBuilder(parent.branch);
         comparison.configure(null, null, Collections.emptyList(), tool.getSelectedCommit(), null, parent.context.getId(), ReviewSupport.forReview(parent.context), ComparisonBuilder.defaultOptions());
 

@@ -44,16 +44,16 @@ class NextChangeAction extends ChangeAction implements FocusListener {
         diffs.addFocusListener(this);
         stashes.addFocusListener(this);
         comments.addFocusListener(this);
-        updateState();
+        update();
     }
 
     @Override
-    protected boolean hasMoreChanges() {
+    protected boolean isEnabled() {
         return diffs.isActive() || stashes.isActive() || comments.isActive() || annotations.isActive();
     }
 
     @Override
-    protected final void goToNextChange() {
+    protected final void perform() {
         if (diffs.isActive()) {
             if (diffs.navigate(step)) {
                 return;
@@ -86,7 +86,7 @@ class NextChangeAction extends ChangeAction implements FocusListener {
      */
     @Override
     public void focusGained(FocusEvent e) {
-        updateState();
+        update();
     }
 
     /**
@@ -96,6 +96,6 @@ class NextChangeAction extends ChangeAction implements FocusListener {
      */
     @Override
     public void focusLost(FocusEvent e) {
-        updateState();
+        update();
     }
 }

@@ -27,7 +27,7 @@ public class ObjectWalker {
   private final ConfigReaderProvider reader;
 
   public static void markTree(ObjectWalker walker, CommitMessageEditor repository) {
-    for (RefInfo ref : (List<RefInfo>) new BranchRefs(repository).listAll()) {
+    for (BranchRef ref : (List<BranchRef>) new BranchRefs(repository).listAll()) {
       walker.addStart(ref.getObjectId());
     }
   }
@@ -35,7 +35,7 @@ public class ObjectWalker {
   public static void markIds(ObjectWalker walker, ConfigReader config) {
     List refs = new ArrayList();
     BranchRefs.collectRefs(refs, refs, refs, config);
-    for (RefInfo ref : (List<RefInfo>) refs) {
+    for (BranchRef ref : (List<BranchRef>) refs) {
       walker.addStart(ref.getObjectId());
     }
   }

@@ -25,7 +25,7 @@ public class OriginUpdater {
     this.model = model;
     this.cache = cache;
     this.disposable = disposable;
-    this.taskQueue = new SerialTaskQueue(executor);
+    this.taskQueue = new TaskQueue(executor);
     this.listener = listener;
   }
 
@@ -135,7 +135,7 @@ public class OriginUpdater {
     ModificationsPopulator task = new ModificationsPopulator(Check.notNull(requested.getCommit()), rowRevision.getCommit(),
         calculator, populateConfig, cache, populateListener, this.disposable,
         this.listener);
-    taskQueue.enqueue(new UpdateTask(this, task));
+    taskQueue.submit(new UpdateTask(this, task));
   }
 
   public void cancel() {

@@ -50,7 +50,9 @@ class PackFile2 extends PackFileBase {
       throw formatError("Invalid pack file version " + version);
     }
 
-    readInt(4);
+    if (readInt(8) != idx.getObjectCount()) {
+      throw formatError("Object count differs from the pack index");
+    }
 
     sha1Buffer = new byte[20];
     checksum = readBytes(length() - 20, 20);
@@ -65,7 +67,7 @@ class PackFile2 extends PackFileBase {
       BigBlock block = (BigBlock) i;
       ByteBuffer buffer = block.buffer;
       block.buffer = null;
-      BufferUtil.free(buffer);
+      DirectBuffers.free(buffer);
     }
 
     super.close();
@@ -234,10 +236,10 @@ class PackFile2 extends PackFileBase {
   private void writeEntry(long offset, Block block, ObjectId id, long expectedCrc)
       throws IOException, InvalidObjectException {
     CRC32 localCrc = expectedCrc >= 0 ? crc : null;
-    reader.inflater.inflate(offset, block.size(), localCrc);
+    reader.inflater.start(offset, block.size(), localCrc);
     block.writeTo(reader);
 
-    reader.decoder.verify(id, Integer.MAX_VALUE);
+    reader.window.verify(id, Integer.MAX_VALUE);
 
     if (localCrc != null) {
       long sum = localCrc.getValue();

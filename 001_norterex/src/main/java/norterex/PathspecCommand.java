@@ -23,16 +23,16 @@ public class PathspecCommand extends PathCommand {
 	private static final BooleanProperty pathspecForceProp = new PathspecForceOption();
 
 	@NotNull
-	private final TempFileFactory tempFactory;
+	private final TempFactory tempFactory;
 
-	protected PathspecCommand(@NotNull ReviewRef repo, @NotNull CommandTask task, @NotNull TempFileFactory factory) {
+	protected PathspecCommand(@NotNull ReviewRef repo, @NotNull CommandTask task, @NotNull TempFactory factory) {
 		super(nonNull(repo, 0), nonNull(task, 1));
 		this.tempFactory = nonNull(factory, 2);
 	}
 
 	@NotNull
-	protected TempFileFactory getTempFactory() {
-		TempFileFactory factory = this.tempFactory;
+	protected TempFactory getTempFactory() {
+		TempFactory factory = this.tempFactory;
 		if (factory == null) {
 			throwNullArgument(3);
 		}
@@ -63,22 +63,22 @@ public class PathspecCommand extends PathCommand {
 				Path temporaryFile = null;
 				try {
 					OutputHandler handler = new OutputHandler(output, null);
-					ProcessOutputListener listener = OutputHandlers.toListener(handler);
+					ProcessOutputListener listener = ListenerWrapper.wrap(handler);
 					byte[] serialized = toNulSeparated(paths);
-					ProcessInput input;
+					ListenerStreams input;
 					if (pathspecStdinProp.getValue()) {
 						ByteArrayInputStream stream = new ByteArrayInputStream(serialized);
 						input = new PathspecInputStream(this, listener, stream);
 						args.add("--pathspec-from-file=-");
 					} else {
-						input = new ProcessInput(output);
+						input = new ListenerStreams(output);
 						temporaryFile = this.tempFactory.createTempFile("pathspec", ".nul");
 						Files.write(temporaryFile, serialized);
 						args.add("--pathspec-from-file=" + temporaryFile.toString());
 					}
 					args.add("--pathspec-file-nul");
 					int exitStatus = this.execute(args, null, input, null, ExecutionOptions.defaults(), listener);
-					this.checkExitCode(args.getCommand(), handler, exitCodes, exitStatus);
+					this.checkExitCode(args.getCommandLine(), handler, exitCodes, exitStatus);
 				} catch (IOException ex) {
 					throw new GitException(ex);
 				} finally {

@@ -3,7 +3,7 @@ package norterex;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-class PathspecInputStream extends ProcessInput {
+class PathspecInputStream extends ListenerStreams {
 	final ByteArrayInputStream stream;
 	final PathspecCommand owner;
 
@@ -14,7 +14,7 @@ class PathspecInputStream extends ProcessInput {
 	}
 
 	@Override
-	public InputStream getStdin() {
+	public InputStream stdin() {
 		return this.stream;
 	}
 }

@@ -20,6 +20,12 @@ public final class Preferences {
 
     public static final String FILE_NAME = "preferences.properties";
 
+    /** The user's home directory as Java sees it. */
+    public static final String userHome = System.getProperty("user.home");
+
+    /** The encoding of the platform (file.encoding may be UTF-8 while the native one differs). */
+    public static final String platformEncoding = System.getProperty("native.encoding", System.getProperty("file.encoding"));
+
     private static Path loadedFile;
     private static FileTime loadedTime;
     private static Properties properties = new Properties();

@@ -1,6 +1,6 @@
 package norterex;
 
-public class ProgressPhases extends ProgressReporter {
+public class ProgressPhases extends ProgressHandler {
 
     public static final ProgressPhase ENUMERATING_OBJECTS
             = new ProgressPhase("Enumerating objects: ");

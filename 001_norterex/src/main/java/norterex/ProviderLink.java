@@ -38,7 +38,7 @@ public final class ProviderLink
       }
       client.setName( value );
 
-      if( Hook.isEnabled() )
+      if( Hook.isInteractive() )
       {
         final EntryOptions options = new EntryOptions();
         client.add( PasswordPromptHandler.rejecting, options );

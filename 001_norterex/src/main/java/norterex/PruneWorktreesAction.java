@@ -53,7 +53,7 @@ public final class PruneWorktreesAction extends RepositoryAction {
     }
     
     final HashSet<Path> obsolete = new HashSet<>(state.getWorktreePaths());
-    context.getTaskRunner().runQuery(new ConfirmPruneWorktrees(this, worktree, obsolete));
+    context.getTaskRunner().submit(new ConfirmPruneWorktrees(this, worktree, obsolete));
   }
 
   private void runPrune(ReviewRef reviewRef, Set<Path> obsolete) {

@@ -22,7 +22,7 @@ class PruneWorktreesTask extends RepositoryTask {
   @Override
   protected TrailerAction createAction(@NotNull TaskContext taskContext, @NotNull TrailerContext trailerContext, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
   throws CommandException {
-    trailerContext.worktrees().prune(console.getListener());
+    trailerContext.worktrees().prune(console.getOutputListener());
 
     // Keep only the worktrees that are no longer listed after pruning
     {

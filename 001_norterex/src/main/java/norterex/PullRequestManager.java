@@ -364,7 +364,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
   }
 
   @Override
-  public boolean toggleComment(@NotNull RepoSource windowApi, @NotNull DiffEntry entry, @NotNull ActionMenu menu) {
+  public boolean toggleComment(@NotNull RepoSource windowApi, @NotNull DiffEntry entry, @NotNull MenuBuilder menu) {
     ReviewState state = getReviewState(windowApi.getReviewRef());
     if (state == null) {
       return false;
@@ -386,7 +386,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
   }
 
   @Override
-  public boolean addPreviewCreateAction(@NotNull RepoSource windowApi, @NotNull Object value, int row, int column, @NotNull ActionMenu menu, boolean left) {
+  public boolean addPreviewCreateAction(@NotNull RepoSource windowApi, @NotNull Object value, int row, int column, @NotNull MenuBuilder menu, boolean left) {
     ReviewState state = getReviewState(windowApi.getReviewRef());
     if (state == null) {
       return false;

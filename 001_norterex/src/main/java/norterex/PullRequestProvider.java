@@ -1196,7 +1196,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
                         (source, repositoryId, authSettings, credentials, riverSettings, reviewRef, cancelToken, mode, handler) -> {
                             for (Node node : (Set<Node>) commentRefMap.get(repositoryId)) {
                                 dropUsed.createDeleteTask(node, source, repositoryId, rules, context.getDialogHandler())
-                                    .run(source, repositoryId, authSettings, credentials, riverSettings, reviewRef, CancelToken.NONE, Mode.DEFAULT, handler);
+                                    .run(source, repositoryId, authSettings, credentials, riverSettings, reviewRef, CancelToken.NONE, Mode.NONE, handler);
                             }
                         }), new TaskTitle("Delete Comment"));
     }

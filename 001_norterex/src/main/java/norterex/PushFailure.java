@@ -14,14 +14,14 @@ final class PushFailure extends CommandFailedException implements ProcessOutputL
     private final Set updatedRefs = new HashSet<>();
     private final Set rejectedRefs = new HashSet<>();
     private final List messages = new ArrayList<>();
-    private final ProgressListener progress;
+    private final OutputHandler progress;
     private final boolean forced;
     private boolean refsParsed;
     private boolean rejected;
 
     public PushFailure(boolean forced, ProcessOutputListener output, Mode mode) {
         super("Push failed.", "");
-        this.progress = new ProgressListener(output, createProgressMonitor(mode));
+        this.progress = new OutputHandler(output, createProgressMonitor(mode));
         this.forced = forced;
     }
 
@@ -45,7 +45,7 @@ final class PushFailure extends CommandFailedException implements ProcessOutputL
     @Override
     public void onError(@NotNull String line) {
         progress.onError(line);
-        if (progress.getFailure() == null) {
+        if (progress.currentResult() == null) {
             synchronized (this) {
                 messages.add(line);
             }
@@ -92,15 +92,15 @@ final class PushFailure extends CommandFailedException implements ProcessOutputL
 
     @Override
     public String getOutput() {
-        return progress.getOutput();
+        return progress.getErrorText();
     }
 
     public PushFailure throwIfFailed(int exitCode) throws CommandFailedException {
         if (exitCode != 0) {
             boolean possiblyPartlySuccessful = exitCode == 1 && refsParsed;
             if (!possiblyPartlySuccessful) {
-                String failureMessage = progress.messageForExitCode(exitCode);
-                throw new CommandFailedException(failureMessage, progress.getOutput());
+                String failureMessage = progress.getErrorMessage(exitCode);
+                throw new CommandFailedException(failureMessage, progress.getErrorText());
             }
         }
         return this;
@@ -154,8 +154,8 @@ final class PushFailure extends CommandFailedException implements ProcessOutputL
     }
 
     @NotNull
-    private static ProgressReporter createProgressMonitor(Mode mode) {
-        return new ProgressReporter(mode,
+    private static ProgressHandler createProgressMonitor(Mode mode) {
+        return new ProgressHandler(mode,
                 "Enumerating objects: ",
                 "Counting objects: ",
                 "Compressing objects: ",

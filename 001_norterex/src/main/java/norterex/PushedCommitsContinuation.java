@@ -8,7 +8,7 @@ class PushedCommitsContinuation extends DialogAction {
 	}
 
 	@Override
-	protected void execute() {
+	protected void onConfirm() {
 		continuation.run();
 	}
 }

@@ -96,7 +96,7 @@ public final class PushedCommitsGuard {
 					"Commits which are already pushed are known to other users and may have been used " +
 							"by them to build theirs commits upon. When modifying such commits, these users may run into unexpected conflicts later.", //$NON-NLS-1$
 					"Modify Pushed Commits", true, //$NON-NLS-1$
-					handler).show(new PushedCommitsContinuation(continuation));
+					handler).open(new PushedCommitsContinuation(continuation));
 		}
 	}
 

@@ -40,7 +40,7 @@ final class RefFilter {
 	}
 
 	public void setFilter (@Nullable Predicate<String> value) {
-		Hook.assertUiThread ();
+		Hook.checkThread ();
 
 		if (value == filter) {
 			return;

@@ -54,6 +54,24 @@ public final class RefName implements MergeSource {
         return ref.isRemote() ? ofBranch(ref.getBranchName()) : ref;
     }
 
+    /** The ref that the remote's fetch specs map the remote's ref to here (its remote-tracking ref); the ref itself if none does. */
+    @NotNull
+    public static RefName forRemote(@NotNull RemoteEntry remote, @NotNull RefName ref) {
+        for (RefSpec spec : remote.getFetchSpecs()) {
+            final RefName mapped = spec.map(ref);
+            if (mapped != null) {
+                return mapped;
+            }
+        }
+        return ref;
+    }
+
+    /** The ref if it can be an upstream: a branch, or a tag if allowed; else null. */
+    @Nullable
+    public static RefName normalize(@NotNull RefName ref, boolean allowTags) {
+        return ref.isBranch() || allowTags && ref.isTag() ? ref : null;
+    }
+
     /** The argument for "git checkout": a local branch by its short name (a full name would detach HEAD). */
     @NotNull
     public static String toRefSpec(@NotNull MergeSource source) {

@@ -114,7 +114,7 @@ public class RefSnapshot {
               remoteRefEntries.add(entry);
             }
             if (ref.isLocal()) {
-              hasLocalBranches.setValue(true);
+              hasLocalBranches.set(true);
               if (!ref.isHidden()) {
                 localRefs.add(ref);
                 final LocalRefEntry entry = new LocalRefEntry(commit, ref);
@@ -145,7 +145,7 @@ public class RefSnapshot {
             Check.isTrue(baseRef == null || localRef != null);
 
             final boolean hasLocalParent = localRef != null;
-            final boolean canFinishUpstream = localRef != null && baseRef == null && hasLocalBranches.getValue();
+            final boolean canFinishUpstream = localRef != null && baseRef == null && hasLocalBranches.isSet();
             final boolean diverged = isDiverged(ref, localRef);
             final boolean stashed = isStashed(ref, localRef, workingHeader, repo.getRepoRef());
             final BranchFlags tagsNavigation = new BranchFlags(hasLocalParent, diverged, canFinishUpstream, stashed);

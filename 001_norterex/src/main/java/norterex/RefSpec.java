@@ -26,21 +26,26 @@ public final class RefSpec {
         return new RefSpec(source, target, force);
     }
 
+    /** A spec as written, e.g. read from the config, without checking it. */
     @NotNull
-    public static RefSpec parse(@NotNull String spec) throws GitException {
+    public static RefSpec of(@NotNull String spec) {
         final boolean force = spec.startsWith("+");
         final String text = force ? spec.substring(1) : spec;
         final int colon = text.indexOf(':');
-        final String source = colon < 0 ? text : text.substring(0, colon);
-        final String target = colon < 0 ? null : text.substring(colon + 1);
-        final boolean valid = !text.isEmpty()
-                && (target == null || target.indexOf(':') < 0)
-                && wildcards(source) <= 1
-                && (target == null || wildcards(target) == wildcards(source) || source.isEmpty());
+        return new RefSpec(colon < 0 ? text : text.substring(0, colon), colon < 0 ? null : text.substring(colon + 1), force);
+    }
+
+    @NotNull
+    public static RefSpec parse(@NotNull String spec) throws GitException {
+        final RefSpec result = of(spec);
+        final boolean valid = (!result.source.isEmpty() || result.target != null)
+                && (result.target == null || result.target.indexOf(':') < 0)
+                && wildcards(result.source) <= 1
+                && (result.target == null || wildcards(result.target) == wildcards(result.source) || result.source.isEmpty());
         if (!valid) {
             throw new GitException("Invalid ref spec '" + spec + "'.");
         }
-        return new RefSpec(source, target, force);
+        return result;
     }
 
     /** The spec as git writes it. */

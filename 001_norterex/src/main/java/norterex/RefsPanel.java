@@ -95,7 +95,7 @@ public final class RefsPanel {
 		});
 	}
 
-	public void setRefs (@NotNull ActionMenu menu, @NotNull Collection<? extends RefEntry> refs) {
+	public void setRefs (@NotNull MenuContributor menu, @NotNull Collection<? extends RefEntry> refs) {
 		listView.setMenu (menu);
 		listView.setRows (refs);
 	}
@@ -163,7 +163,7 @@ public final class RefsPanel {
 		searchBar.clear ();
 	}
 
-	public ActionMenu createSortMenu () {
+	public MenuContributor createSortMenu () {
 		return menu -> {
 			menu.add (new SortOrderAction (this, "Sort By Name", SortMode.BY_NAME));
 			menu.add (new SortOrderAction (this, "Sort By Name (numbers reversed)", SortMode.BY_NAME_NUMBERS_REVERSED));

@@ -12,7 +12,7 @@ class ReloadTask extends ChangeAction {
     }
 
     @Override
-    protected void execute() {
+    protected void perform() {
         this.owner.getReloadAction().reload();
     }
 

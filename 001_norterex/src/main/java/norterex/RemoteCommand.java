@@ -18,7 +18,7 @@ public class RemoteCommand extends PathCommand {
     GitArgs args = new GitArgs("remote");
     args.add("add");
     args.add(name);
-    args.add(url.toUrl(true));
+    args.add(url.toUrlString(true));
     execute(args, processListener);
   }
 
@@ -60,7 +60,7 @@ public class RemoteCommand extends PathCommand {
     args.add("set-url");
     if (push) args.add("--push");
     args.add(name);
-    args.add(url.toUrl(true));
+    args.add(url.toUrlString(true));
     execute(args, processListener);
   }
 }

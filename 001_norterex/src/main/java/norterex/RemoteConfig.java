@@ -43,7 +43,7 @@ public class RemoteConfig {
     }
 
     @NotNull
-    public static RemoteConfig ofRepository(CommitMessageEditor call) {
+    public static RemoteConfig ofRepository(RepoHandle call) {
         return fromConfig(call.getConfigReader());
     }
 
@@ -76,10 +76,10 @@ public class RemoteConfig {
             final ApiUrl fetchUrl = (url != null) ? ApiUrl.parse(url) : null;
             final String pushUrl = commentCharValue.getValue("remote", entry, "pushurl");
             final ApiUrl parsedPushUrl = (pushUrl != null) ? ApiUrl.parse(pushUrl) : null;
-            final String[] fetchSpecs = commentCharValue.getValues("remote", entry, "fetch", ValueParseMode.legacy);
-            final String[] pushSpecs = commentCharValue.getValues("remote", entry, "push", ValueParseMode.legacy);
-            final boolean mirror = commentCharValue.getBoolean("remote", entry, "mirror", false);
-            final String norterexId = commentCharValue.getValue("remote", entry, "smartgitid");
+            final String[] fetchSpecs = commentCharValue.getValues("remote", entry, "fetch", ConfigSource2.legacy);
+            final String[] pushSpecs = commentCharValue.getValues("remote", entry, "push", ConfigSource2.legacy);
+            final boolean mirror = LayeredConfig.readOrDefault("remote", entry, "mirror", false, commentCharValue);
+            final String norterexId = commentCharValue.getValue("remote", entry, "norterexID");
             final RemoteEntry remoteEntry = new RemoteEntry(entry, fetchUrl, parsedPushUrl, parseRefSpecs(fetchSpecs), parseRefSpecs(pushSpecs), mirror, norterexId);
             uuidRemoteId.put(entry, remoteEntry);
             list.add(remoteEntry);
@@ -135,22 +135,22 @@ public class RemoteConfig {
 
     @Nullable
     public static RefName resolveMergeTarget(@NotNull final RefName refName, @NotNull final TrailerContext trailer) {
-        final BranchEntry branchEntry = fromConfig(trailer.getConfigReader()).findBranchEntry(refName);
+        final BranchEntry branchEntry = fromConfig(trailer.getRepoHandle().getConfigReader()).findBranchEntry(refName);
         return (branchEntry != null) ? branchEntry.getUpstream() : null;
     }
 
-    public static void setUpstream(@NotNull final RefName localRef, @Nullable final RefName remoteRef, @NotNull final ProcessOutputListener processOutputListener, @NotNull final TrailerContext trailer) throws ConfigException, RepositoryException, GitProcessException, GitNotFoundException {
+    public static void setUpstream(@NotNull final RefName localRef, @Nullable final RefName remoteRef, @NotNull final ProcessOutputListener processOutputListener, @NotNull final TrailerContext trailer) throws ConfigException, GitCommandException, GitProcessException, GitNotFoundException {
         if (remoteRef == null) {
-            trailer.getUpstreamRemover().remove(localRef);
+            trailer.getUpstreamRemover().delete(localRef);
         }
         else {
             final ArrayList list = new ArrayList();
-            BranchRefs.collectRefs(null, list, list, trailer.getConfigReader().getRepository());
+            BranchRefs.collectRefs(null, list, list, trailer.getRepoHandle().getConfigReader());
             if (!RefCollections.of(list).contains(remoteRef)) {
-                processOutputListener.reportError("Could not configure tracking, as '" + remoteRef.getName() + "' does not exist.");
+                processOutputListener.onError("Could not configure tracking, as '" + remoteRef.getName() + "' does not exist.");
                 return;
             }
-            trailer.getUpstreamSetter().set(localRef, remoteRef, processOutputListener);
+            trailer.getUpstreamSetter().setUpstream(localRef, remoteRef, processOutputListener);
         }
     }
 
@@ -170,7 +170,7 @@ public class RemoteConfig {
             final Set<RemoteId> set = new HashSet<RemoteId>();
             final Iterator iterator = configFile.getSubsections("remote").iterator();
             while (iterator.hasNext()) {
-                final RemoteId existingId = readRemoteId(new NamedRemote((String)iterator.next()), configFile);
+                final RemoteId existingId = readRemoteId(new RemoteName((String)iterator.next()), configFile);
                 if (existingId != null) {
                     set.add(existingId);
                 }
@@ -245,7 +245,7 @@ public class RemoteConfig {
     @Nullable
     public RemoteEntry findRemoteByName(@NotNull final String s) {
         for (final RemoteEntry remoteEntry : (List<RemoteEntry>) this.remotes) {
-            if (Objects.equals(s, remoteEntry.getRemoteName())) {
+            if (Objects.equals(s, remoteEntry.getName())) {
                 return remoteEntry;
             }
         }
@@ -356,7 +356,7 @@ public class RemoteConfig {
             final RefName target = refSpec.map(refName);
             if (target != null) {
                 list.add(target);
-                if (onlyFirstMatch.getBoolean()) {
+                if (onlyFirstMatch.getValue()) {
                     break;
                 }
             }
@@ -368,7 +368,7 @@ public class RemoteConfig {
                 continue;
             }
             list.add(headTarget);
-            if (onlyFirstMatch.getBoolean()) {
+            if (onlyFirstMatch.getValue()) {
                 break;
             }
         }
@@ -422,7 +422,7 @@ public class RemoteConfig {
 
     @NotNull
     private static RefName toTrackingRef(@NotNull final RemoteEntry remoteEntry, @NotNull final RefName refName) {
-        if (!refName.isRemote()) {
+        if (refName.isRemote()) {
             return refName;
         }
         final RefName forRemote = RefName.forRemote(remoteEntry, refName);
@@ -467,7 +467,7 @@ public class RemoteConfig {
         final ArrayList<RefSpec> list = new ArrayList<RefSpec>();
         for (final String s : array) {
             if (!s.startsWith("^")) {
-                list.add(RefSpec.parse(s));
+                list.add(RefSpec.of(s));
             }
         }
         return list;
@@ -495,7 +495,7 @@ public class RemoteConfig {
 
     // true if every key configured for this url-less remote is listed in the ignore option
     private static boolean isIgnoredUrlLess(@NotNull final String remote, @NotNull final CommentCharValue commentCharValue) {
-        final String names = LineSplitter.normalize(RemoteConfig.ignoredKeysOption.getString());
+        final String names = LineSplitter.normalize(RemoteConfig.ignoredKeysOption.getValue());
         if (names == null) {
             return false;
         }

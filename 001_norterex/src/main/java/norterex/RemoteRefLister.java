@@ -118,7 +118,7 @@ public final class RemoteRefLister extends GitOperation {
 			gitArgs.add("HEAD");
 			
 			final RemoteRefsHandler result = new RemoteRefsHandler(muxOut);
-			execute(gitArgs, result, execOptions, cancel, bare);
+			execute(gitArgs, result, execOptions, cancel, false);
 			
 			if (result == null) {
 				reportNull(15);

@@ -27,7 +27,7 @@ class RemoveWorktreeTask extends RepositoryTask {
   @Override
   protected TrailerAction createAction(@NotNull TaskContext taskContext, @NotNull TrailerContext trailerContext, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
   throws GitException {
-    trailerContext.forRepository(worktreePath).removeWorktree(targetPath, console.getListener());
+    trailerContext.forRepository(worktreePath).removeWorktree(targetPath, console.getOutputListener());
 
     final Set<Path> removed = removedSet;
     final RepositoryNode worktreeNode = this.worktreeNode;

@@ -75,7 +75,7 @@ public final class RenameBranchAction extends RepositoryAction {
 
     BranchSelection selection = getSelection(context);
 
-    ReviewRef reviewRef = selection.getReviewRef();
+    ReviewRef reviewRef = selection.getRepository();
     RefName refName = selection.getFirstRefNode().getRef();
 
     startRename(refName, reviewRef, selection.getNameValidator(), options.getCommandQueue(), options.getResultHandler());
@@ -83,6 +83,6 @@ public final class RenameBranchAction extends RepositoryAction {
 
   @NotNull
   private BranchSelection getSelection(@NotNull ActionContext context) {
-    return context.getSelection(true);
+    return context.getBranchSelection(true);
   }
 }

@@ -20,7 +20,7 @@ final class RenameBranchCommand extends RepositoryCommand {
       @NotNull Console console, @NotNull Output output, @NotNull Mode comType,
       @NotNull CancelToken cancelToken) throws VcsException {
     log.debug("Rename branch " + repository + " (newName="+ newName +";oldRef="+ oldRef +")");
-    repoData.getBranchOperations().rename(oldRef.getShortName(), newName, console.getProgressListener());
+    repoData.getBranchOperations().rename(oldRef.getShortName(), newName, console.getOutputListener());
     return null;
   }
 }

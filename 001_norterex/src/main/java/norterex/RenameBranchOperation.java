@@ -27,7 +27,7 @@ class RenameBranchOperation extends AbstractOperation
 	{
 		LOG.info("Rename branch " + context + " (newRef=" + newRef + ";oldRef=" + oldRef + ")");
 
-		ProcessOutputListener listener = console.getListener();
+		ProcessOutputListener listener = console.getOutputListener();
 
 		ConfigReader config = trailer.getHandle().getConfigReader();
 		if (remote == null)

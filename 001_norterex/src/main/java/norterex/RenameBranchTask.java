@@ -15,8 +15,8 @@ class RenameBranchTask extends DialogAction {
   }
 
   @Override
-  protected void run() {
+  protected void onConfirm() {
     String newName = dialog.getInput();
-    eventBus.submit(new RenameBranchCommand(context, branch, newName), new CommandInfo("Rename Branch"));
+    eventBus.submit(new RenameBranchCommand(context, branch, newName), new CommandDescription("Rename Branch"));
   }
 }

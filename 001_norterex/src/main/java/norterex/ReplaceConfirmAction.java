@@ -16,7 +16,7 @@ class ReplaceConfirmAction extends DialogAction {
     }
 
     @Override
-    protected void run() {
+    protected void onConfirm() {
         messageSource.setBoolean("commit.std.replaceWarning", dialog.isChecked());
         owner.commitMessage(newMessage, amend);
     }

@@ -187,7 +187,7 @@ public class RepoModelBuilder
     logging.append(": ");
     logging.append(ModelResult.describe(result));
     logging.append(": ");
-    if (Application.getInstance().getBuildType() != BuildType.preview //
+    if (com.miratra.norterex.Application.getInstance().getBuildType() != BuildType.preview //
         && allFiles.size() >= 3) {
       logging.append(allFiles.size());
       logging.append(" scan ranges)");

@@ -65,7 +65,7 @@ class RepoSnapshot {
       }
 
       ctx.root.run(ctx.config, starts, false, ctx.stage, ctxSup, ctx.nodeHandle, ch, NodeFilters.ALL, ErrorReporter.DEFAULT);
-      ctx.store.updateShallowCommits(conf, ch.get());
+      ctx.store.updateShallowCommits(conf, ch.isSet());
    }
 
    private RepoSnapshot(

@@ -7,4 +7,9 @@ public interface Repository {
 
     @NotNull
     ReviewRef getReviewRef();
+
+    /** Registers a handler told when the repository is opened or closed. */
+    void addStateHandler(@NotNull StateHandler handler);
+
+    void removeStateHandler(@NotNull StateHandler handler);
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** A command queued on one repository. */
 public abstract class RepositoryCommand {
@@ -13,4 +14,13 @@ public abstract class RepositoryCommand {
     protected RepositoryCommand(@NotNull ReviewRef reviewRef) {
         this.reviewRef = reviewRef;
     }
+
+    /**
+     * Runs the command on the repository.
+     *
+     * @return what is left to do in the window afterwards, or null
+     */
+    @Nullable
+    protected abstract TrailerAction execute(@NotNull Repository repository, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output,
+        @NotNull Mode mode, @NotNull CancelToken cancelToken) throws VcsException;
 }

@@ -242,7 +242,7 @@ implements
   // Registry - Interface
 
   public void setChangeHandler(@Nullable ChangeHandler changeHandler) {
-    Hook.assertThread();
+    Hook.checkThread();
     this.changeHandler = changeHandler;
   }
 
@@ -324,7 +324,7 @@ implements
 
     Check.isTrue(!models.contains(model));
     Check.isTrue(model.getPendingTrees().isEmpty());
-    Hook.assertThread();
+    Hook.checkThread();
     synchronized (lock) {
       for (Iterator it = models.iterator(); it.hasNext();) {
         RepoModel current = (RepoModel)it.next();
@@ -339,7 +339,7 @@ implements
   public void unregisterModel(@NotNull RepoModel model) {
     log.info("Unregistering model " + model.getPath());
 
-    Hook.assertThread();
+    Hook.checkThread();
     if (!models.contains(model)) {
       if (model.getPendingTrees().isEmpty()) {
         log.debug("Unregister not yet known tree model '" + model.getPath() + "'");
@@ -368,7 +368,7 @@ implements
   }
 
   public void refreshAll() {
-    Hook.assertThread();
+    Hook.checkThread();
     List modelsToRefresh;
     synchronized (lock) {
       modelsToRefresh = new ArrayList(models);
@@ -388,7 +388,7 @@ implements
     Applies a change to the model corresponding to supplied path.
    */
   public void applyChange(@NotNull RevisionPath diffPath) {
-    Hook.assertThread();
+    Hook.checkThread();
 
     RepoModel modelForPath;
     synchronized (lock) {
@@ -427,7 +427,7 @@ implements
   // Events
 
   public void dispatchEvent(ModelEvent event) {
-    Hook.assertThread();
+    Hook.checkThread();
     eventDispatcher.dispatch(event);
   }
 

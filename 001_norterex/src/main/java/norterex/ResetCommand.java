@@ -38,10 +38,10 @@ public final class ResetCommand extends PathspecCommand
 				? FileCheckout.create(this.getRepo(), this.commitMessageEditor, getContext(), tempFactory)
 				: FileCheckout.createDefault(this.getRepo(), this.commitMessageEditor, getContext(), tempFactory);
 
-    ProgressReporter resetReporter = new ProgressReporter(processListener, new ProgressMessage(ProgressSplitter.split(timeout, 0, 2), "Checking out files:"));
-    execute(args, resetReporter, ExecutionOptions.defaults(), null, (ProgressMessage) null);
+    OutputHandler resetReporter = new OutputHandler(processListener, new ProgressHandler(ProgressSteps.step(timeout, 0, 2), "Checking out files:"));
+    execute(args, resetReporter, ExecutionOptions.defaults(), null, (ProgressHandler) null);
 
-		executor.run(processListener, ProgressSplitter.split(timeout, 1, 2));
+		executor.run(processListener, ProgressSteps.step(timeout, 1, 2));
 	}
 
 	public void undoLastCommit(ProcessOutputListener processListener) throws CommandException

@@ -1,6 +1,6 @@
 package norterex;
 
-class ResetFlagTask extends DialogCallback {
+class ResetFlagTask extends DialogAction {
     final ResetFlagOwner owner;ResetFlagTask(ResetFlagOwner owner){super();this.owner=owner;}
 	@Override
 	protected void onConfirm() {

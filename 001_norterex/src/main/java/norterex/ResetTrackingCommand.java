@@ -17,10 +17,10 @@ final class ResetTrackingCommand extends RepositoryCommand
     protected TrailerAction execute(@NotNull Repository entities, @NotNull TrailerContext repository,
                                     @NotNull Console console, @NotNull Output output, @NotNull Mode network,
                                     @NotNull CancelToken cancelToken)
-            throws ConfigException, RepositoryException, GitProcessException, GitNotFoundException
+            throws ConfigException, GitCommandException, GitProcessException, GitNotFoundException
     {
-        AntlrLexer.debug("Reset tracking for " + entities + " branch " + this.branch);
-        RemoteConfig.setUpstream(this.branch, null, console.getProgressListener(), repository);
+        log.debug("Reset tracking for " + entities + " branch " + this.branch);
+        RemoteConfig.setUpstream(this.branch, null, console.getOutputListener(), repository);
 
         output.notifyChanged(entities, ChangeType.REFS, false);
         return null;

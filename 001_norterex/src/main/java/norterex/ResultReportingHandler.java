@@ -12,7 +12,7 @@ class ResultReportingHandler extends OutputHandler {
 	final CloneCommand owner;
 
 	ResultReportingHandler(
-			CloneCommand owner, ProcessOutputListener outputListener, HandlerOwner handlerOwner, boolean flag,
+			CloneCommand owner, ProcessOutputListener outputListener, ProgressHandler handlerOwner, boolean flag,
 			Consumer listener) {
 		super(outputListener, handlerOwner, flag);
 		this.owner = owner;

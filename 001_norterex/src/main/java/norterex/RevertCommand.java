@@ -28,7 +28,7 @@ public class RevertCommand extends PathCommand {
 
     for (ObjectId commitId : commitIds) args.add(commitId.getName());
 
-    executeWithExitCodes(args, outputListener, 1);
+    execute(args, outputListener, 1);
   }
 
   /** Continues with last revert of multiple commits.

@@ -94,8 +94,8 @@ final class RevisionDiffSource implements TreeSource {
       if (this.compareMode) {
         first = second;
         final Pair result = StreamReaders.forObject(ObjectLookup.resolve(side.getOwner().getId(), baseId), side, baseId, format);
-        second = result != null ? (StreamCallbacks) result.a : null;
-        if (result == null || Boolean.FALSE.equals(result.b)) {
+        second = result != null ? (StreamCallbacks) result.first : null;
+        if (result == null || Boolean.FALSE.equals(result.second)) {
           showCurrent = false;
           showOther = false;
         }

@@ -10,7 +10,7 @@ class RunnableTask extends DialogAction
     }
 
     @Override
-    protected void execute()
+    protected void onConfirm()
     {
         this.action.run();
     }

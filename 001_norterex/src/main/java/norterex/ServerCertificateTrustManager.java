@@ -36,7 +36,7 @@ final class ServerCertificateTrustManager implements X509TrustManager {
                 throw new CertificateException("Server not trusted; ");
             }
         } catch (CancelledException e) {
-            cancelHandler.setCancelled(true);
+            cancelHandler.set(true);
             throw new CertificateException("Server trust cancelled.");
         }
     }

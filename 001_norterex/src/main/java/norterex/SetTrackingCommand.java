@@ -22,11 +22,11 @@ final class SetTrackingCommand extends RepositoryCommand
     protected TrailerAction execute(@NotNull Repository entities, @NotNull TrailerContext repository,
                                     @NotNull Console console, @NotNull Output output, @NotNull Mode network,
                                     @NotNull CancelToken cancelToken)
-            throws ConfigException, RepositoryException, GitProcessException, GitNotFoundException
+            throws ConfigException, GitCommandException, GitProcessException, GitNotFoundException
     {
-        AntlrLexer.debug("Set tracking branch for " + entities + " branch " + this.branch + " to " +
+        log.debug("Set tracking branch for " + entities + " branch " + this.branch + " to " +
                      this.trackingBranch);
-        RemoteConfig.setUpstream(this.branch, this.trackingBranch, console.getProgressListener(), repository);
+        RemoteConfig.setUpstream(this.branch, this.trackingBranch, console.getOutputListener(), repository);
 
         output.notifyChanged(entities, ChangeType.REFS, false);
         return null;

@@ -11,4 +11,12 @@ public interface SettingsStore {
 
     @NotNull
     String getTitle();
+
+    /** Answers the dialogs that the window's actions open. */
+    @NotNull
+    DialogResultHandler getDialogHandler();
+
+    /** Runs the commands that the window's actions queue. */
+    @NotNull
+    CommandQueue getCommandQueue();
 }

@@ -13,7 +13,7 @@ class ShowFilterAction extends ChangeAction {
   }
 
   @Override
-  protected void execute() {
+  protected void perform() {
     filterInput.showFilterInput();
   }
 }

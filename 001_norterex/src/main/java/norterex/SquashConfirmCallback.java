@@ -11,7 +11,7 @@ class SquashConfirmCallback extends DialogAction {
   }
 
   @Override
-  protected void execute() {
+  protected void onConfirm() {
     this.action.run();
   }
 }

@@ -17,7 +17,7 @@ public class StageCommand
   @NotNull
   private final RepoHandle config;
 
-  public StageCommand(@NotNull ReviewRef paramReviewRef, @NotNull CommandTask paramCommandTask, @NotNull RepoHandle paramRepoHandle, @NotNull PathspecContext paramPathspecContext)
+  public StageCommand(@NotNull ReviewRef paramReviewRef, @NotNull CommandTask paramCommandTask, @NotNull RepoHandle paramRepoHandle, @NotNull TempFactory paramPathspecContext)
   {
     super(paramReviewRef, paramCommandTask, paramPathspecContext);
     config = paramRepoHandle;
@@ -44,7 +44,7 @@ public class StageCommand
   {
     try
     {
-      ReviewRef localReviewRef = context();
+      ReviewRef localReviewRef = getRepo();
 
       Set localSet1 = new HashSet();
 

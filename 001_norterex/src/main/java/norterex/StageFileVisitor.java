@@ -60,7 +60,7 @@ class StageFileVisitor
       if (Files.isDirectory(paramPath)) {
         UrlBuilder localUrlBuilder = RelativePaths.createRelativeDirectory(this.root, paramPath);
         if (!this.parentDirs.contains(localUrlBuilder)) {
-          GitCommandBase.log.debug("Ignoring " + paramPath + " due to error: " + paramIOException.getMessage());
+          GitOperation.log.debug("Ignoring " + paramPath + " due to error: " + paramIOException.getMessage());
 
           return FileVisitResult.CONTINUE;
         }
@@ -68,7 +68,7 @@ class StageFileVisitor
     }
     catch (Exception localException)
     {
-      GitCommandBase.log.warn("Failure in visitFileFailed handling: " + localException.getMessage());
+      GitOperation.log.warn("Failure in visitFileFailed handling: " + localException.getMessage());
     }
 
     if ((StatusScanner.isIgnorableError(paramPath, paramIOException)) || ((paramIOException instanceof NoSuchFileException))) {
@@ -78,7 +78,7 @@ class StageFileVisitor
       else if (str == null) {
         str = "unknown problem";
       }
-      this.output.onMessage(paramPath + ": " + str);
+      this.output.onInfo(paramPath + ": " + str);
       return FileVisitResult.CONTINUE;
     }
     throw paramIOException;

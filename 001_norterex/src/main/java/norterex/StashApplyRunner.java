@@ -19,7 +19,7 @@ class StashApplyRunner extends DialogAction
     }
 
     @Override
-    protected void execute()
+    protected void onConfirm()
     {
         boolean restoreIndex = dialog.isRestoreIndex();
         boolean dropOption = dialog.isDropAfterApply();

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 public class StashCommand extends PathspecCommand {
     private final RepoHandle repo;
 
-    public StashCommand(@NotNull ReviewRef ref, @NotNull CommandTask task, @NotNull RepoHandle repo, @NotNull PathspecContext temp) {
+    public StashCommand(@NotNull ReviewRef ref, @NotNull CommandTask task, @NotNull RepoHandle repo, @NotNull TempFactory temp) {
         super(ref, task, temp);
         this.repo = repo;
     }

@@ -16,7 +16,7 @@ class StashDropRunner extends DialogAction
     }
 
     @Override
-    protected void execute()
+    protected void onConfirm()
     {
         taskQueue.enqueue(new StashDropTask(repo, dropList), new TaskLabel("Drop Stash"));
     }

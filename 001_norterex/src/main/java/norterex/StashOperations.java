@@ -104,7 +104,7 @@ public class StashOperations
                                     {
                                 if(fileEntry.getStatus() != FileStatus.unchanged && !repoSet.contains(fileEntry.getId()))
                                 {
-                                    Task.LOGGER.debug("Staged files which isn't contained in the selection of files to stash: " +
+                                    BackgroundQuery.LOGGER.debug("Staged files which isn't contained in the selection of files to stash: " +
                                             fileEntry.getId());
 
                                     flag.set(false);

@@ -17,7 +17,7 @@ class StashRenameRunner extends DialogAction
     }
 
     @Override
-    protected void execute()
+    protected void onConfirm()
     {
         String message = dialog.getMessage();
 

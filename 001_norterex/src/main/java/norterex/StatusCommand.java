@@ -112,7 +112,7 @@ public class StatusCommand extends PathCommand
 		LimitedOutputStream stdout = new LimitedOutputStream(bos, maxBytes);
 		LimitedOutputStream stderr = new LimitedOutputStream(new ByteArrayOutputStream(), maxBytes);
 		OverflowCancelToken cancelToken = new OverflowCancelToken(stdout, stderr);
-		final int result = execute(args, new DiffStreams(this, stdout, stderr), cancelToken, CommandLogger.NULL_LOGGER);
+		final int result = execute(args, new DiffStreams(this, stdout, stderr), cancelToken, CommandLogger.NONE);
 		if (result != 0)
 			throw new GitCommandException("diff failed", new String(bos.toByteArray()));
 		return bos.toByteArray();
@@ -138,7 +138,7 @@ public class StatusCommand extends PathCommand
 		diffArgs.add("--no-ext-diff");
 		diffArgs.add("--quiet");
 		diffArgs.add("--exit-code");
-		return execute(diffArgs, ProcessOutputListener.QUIET, CancelToken.NONE) == 0;
+		return execute(diffArgs, ProcessOutputListener.SILENT, CancelToken.NONE) == 0;
 	}
 
 	private void printDiff (boolean ignoreSubmodules, boolean ignoreUntracked) throws GitProcessException, GitNotFoundException
@@ -152,7 +152,7 @@ public class StatusCommand extends PathCommand
 				diffArgs.add("--ignore-submodules=dirty");
 		}
 		diffArgs.add("--no-ext-diff");
-		execute(diffArgs, ProcessWrapper.wrap(ProcessOutputListener.QUIET), CancelToken.NONE);
+		execute(diffArgs, ListenerWrapper.wrap(ProcessOutputListener.SILENT), CancelToken.NONE);
 	}
 
 	/**

@@ -25,12 +25,12 @@ class StatusPathCollector implements ProcessOutputListener
 
 
 	@Override
-	public void onStderr (@NotNull String line)
+	public void onError (@NotNull String line)
 	{
 	}
 
 	@Override
-	public void onStdout (@NotNull String line)
+	public void onOutput (@NotNull String line)
 	{
 		if (line.length() < 3)
 			return;
@@ -44,7 +44,7 @@ class StatusPathCollector implements ProcessOutputListener
 	}
 
 	@Override
-	public void onMessage (@NotNull String line)
+	public void onInfo (@NotNull String line)
 	{
 	}
 

@@ -19,17 +19,17 @@ class StdinStreams implements ProcessStreams {
 	}
 
 	@Override
-	public OutputStream getStdout() {
+	public OutputStream stdout() {
 		return this.stdout;
 	}
 
 	@Override
-	public OutputStream getStderr() {
+	public OutputStream stderr() {
 		return this.stderr;
 	}
 
 	@Override
-	public InputStream getStdin() {
+	public InputStream stdin() {
 		return this.stdin;
 	}
 }

@@ -27,7 +27,7 @@ public class SubmoduleCommand
     GitArgs localGitArgs = new GitArgs("submodule");
 
     localGitArgs.add("init");
-    localGitArgs.add(toRelativePaths(Collections.singletonList(resolvePath(path))));
+    localGitArgs.addAll(toRelativePaths(Collections.singletonList(resolvePath(path))));
 
     execute(localGitArgs, paramProcessOutputListener, ExecutionOptions.defaults(), null, null);
   }
@@ -61,19 +61,19 @@ public class SubmoduleCommand
     if (paramBoolean1) {
       localGitArgs.add("--init");
     }
-    GitOperation localGitOperation;
+    OutputHandler localGitOperation;
     if (GitExecutable.isVersionAtLeast(getVersion(), "2.27"))
     {
       localGitArgs.add("--progress");
       ProgressPhases localProgressPhases = new ProgressPhases(paramMode);
-      localGitOperation = new GitOperation(paramProcessOutputListener, localProgressPhases, false);
+      localGitOperation = new OutputHandler(paramProcessOutputListener, localProgressPhases, false);
     }
     else
     {
-      localGitOperation = new GitOperation(paramProcessOutputListener, null);
+      localGitOperation = new OutputHandler(paramProcessOutputListener, null);
     }
 
-    localGitArgs.add(toRelativePaths(Collections.singletonList(resolvePath(paramUrlBuilder))));
+    localGitArgs.addAll(toRelativePaths(Collections.singletonList(resolvePath(paramUrlBuilder))));
 
     GitModulesFile localGitModulesFile = GitModulesFile.load(GitModulesSource.of(config), null);
 
@@ -97,7 +97,7 @@ public class SubmoduleCommand
 
     if (str.startsWith("."))
     {
-      Remote localRemote = RemoteConfig.ofRepository(config).getRemote(new RemoteName("origin"));
+      RemoteEntry localRemote = RemoteConfig.ofRepository(config).findRemoteOf(new RemoteName("origin"));
 
       ApiUrl localApiUrl = localRemote != null ? localRemote.getUrl() : null;
       if (localApiUrl != null) {
@@ -128,7 +128,7 @@ public class SubmoduleCommand
     localGitArgs.add(paramApiUrl1.toUrlString(true));
     localGitArgs.add(relativePath(paramUrlBuilder1));
 
-    execute(localGitArgs, new GitOperation(paramProcessOutputListener, null), ExecutionOptions.forUrl(paramApiUrl2), null);
+    execute(localGitArgs, new OutputHandler(paramProcessOutputListener, null), ExecutionOptions.forUrl(paramApiUrl2), null);
   }
 
   public void deinit(UrlBuilder paramUrlBuilder, boolean paramBoolean, @NotNull ProcessOutputListener paramProcessOutputListener) throws GitCommandException {
@@ -152,7 +152,7 @@ public class SubmoduleCommand
     localGitArgs.add("deinit");
     localGitArgs.add(relativePath(paramUrlBuilder));
 
-    execute(localGitArgs, new GitOperation(paramProcessOutputListener, null), null, new int[] { 1 }, null);
+    execute(localGitArgs, new OutputHandler(paramProcessOutputListener, null), null, new int[] { 1 }, null);
 
     localGitArgs = new GitArgs("rm");
     localGitArgs.add("--force");

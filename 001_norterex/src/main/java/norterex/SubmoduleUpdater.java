@@ -209,7 +209,7 @@ public final class SubmoduleUpdater {
           if (submodules != null && submodules.contains(path)) {
             final String msg="Ignoring submodule '" + entry.getPath() + "': update=none has been configured";
             if (listener != null) {
-              listener.showMessage(msg);
+              listener.onInfo(msg);
             } else {
               LOG.info(msg);
             }
@@ -284,7 +284,7 @@ public final class SubmoduleUpdater {
     }
 
     final GitSession session=repositoryProvider.getSession();
-    final LayeredConfig config= LayeredConfig.open(repository.getPath(), session.getGitExecutable().getOptions());
+    final LayeredConfig config= LayeredConfig.open(repository.getPath(), session.getGitExecutable().getRepoConfig());
 
     final boolean checkout=fetchMode == FetchMode.on || fetchMode == FetchMode.always;
     final boolean alwaysFetch=config.getBoolean(ConfigKey.NORTEREX_SUBMODULE_FETCH_ALWAYS) &&
@@ -359,7 +359,7 @@ public final class SubmoduleUpdater {
         }
 
         final LayeredConfig config= LayeredConfig.open(repository.getPath(),
-                                                       trailerContext.getGitExecutable().getOptions());
+                                                       trailerContext.getGitExecutable().getRepoConfig());
 
         if (!config.getBoolean(ConfigKey.NORTEREX_SUBMODULE_INITIALIZE_NEW) && !initializeNewSubmodules) {
           // no need to initialize new submodules, so prevent that passwords are asked
@@ -420,11 +420,11 @@ public final class SubmoduleUpdater {
         final RepoHandle repoHandle=trailerContext.getRepoHandle();
         final ObjectId actualCommitId=repoHandle.getHeadId();
         if (actualCommitId != null) {
-          final RemoteConfig remotesConfig=RemoteConfig.of(repoHandle);
+          final RemoteConfig remotesConfig=RemoteConfig.ofRepository(repoHandle);
 
-          for (final RemoteRef remote : (List<RemoteRef>) remotesConfig.getRemotes()) {
+          for (final RemoteEntry remote : (List<RemoteEntry>) remotesConfig.getRemotes()) {
             final LayeredConfig repositoryConfig =LayeredConfig.open(trailerContext.getRepoPath(),
-                                                                     trailerContext.getGitExecutable().getOptions());
+                                                                     trailerContext.getGitExecutable().getRepoConfig());
 
             if (fetchMode != FetchMode.off &&
                     (fetchMode == FetchMode.always || !repoHandle.contains(expectedCommitId))) {
@@ -458,7 +458,7 @@ public final class SubmoduleUpdater {
                 if (FETCH_PROPERTY.getValue()) {
                   throw e;
                 } else {
-                  listener.showMessage(e.getMessage());
+                  listener.onInfo(e.getMessage());
                 }
               }
             } else {
@@ -522,10 +522,10 @@ public final class SubmoduleUpdater {
       }
 
       if (AskPassHelper.matchesOwnHelper(LayeredConfig.open(parentContext.getRepoPath(),
-                                                                      parentContext.getRepoHandle().getOptions()),
+                                                                      parentContext.getRepoHandle().getConfigSource()),
                                          askPassSource.getHandler())) {
         final LayeredConfig config= LayeredConfig.open(context.getRepoPath(),
-                                                                    context.getRepoHandle().getOptions());
+                                                                    context.getRepoHandle().getConfigSource());
 
         AskPassHelper.configure(config, askPassSource.getHandler());
         config.save();
@@ -559,7 +559,7 @@ public final class SubmoduleUpdater {
       return null;
     }
 
-    final RemoteConfig config=RemoteConfig.of(trailerContext.getRepoHandle());
+    final RemoteConfig config=RemoteConfig.ofRepository(trailerContext.getRepoHandle());
     final BranchEntry branchEntry=config.findBranchEntry(currentBranch);
     if (branchEntry == null) {
       LOG.debug(" ... branchEntry is null");

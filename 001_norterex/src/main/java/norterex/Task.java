@@ -1,12 +1,14 @@
 package norterex;
 
 /**
- * Minimal functional interface for running a task.
+ * A named task run in the background until done or cancelled.
  */
 interface Task {
+
+    String getName();
 
     /**
      * Executes the task.
      */
-    void run();
+    void execute(CancelToken cancelToken) throws MissingCredentialException;
 }

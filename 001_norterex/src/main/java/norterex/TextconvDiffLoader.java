@@ -314,7 +314,7 @@ public final class TextconvDiffLoader extends DiffLoader {
       try {
         try (OutputStream outStream = Files.newOutputStream(outPath)) {
           context.getRunner().run(args, inPath.getParent(), new OutputSink(outStream), errors,
-              new ByteArrayInputStream(new byte[0]), token, CommandLogger.QUIET);
+              new ByteArrayInputStream(new byte[0]), token, CommandLogger.NONE);
           return new PathContents(outPath);
         }
       } catch (GitException gitException) {

@@ -116,11 +116,11 @@ public class TrackingHelper
             RefItem subItem = branchStates.get(1).getRefItem();
             RefItem branchItem = (isTrackingPair(rootBranch.getRef(), subItem.getRef())) ? rootBranch : subItem;
             RefItem trackedItem = (isTrackingPair(rootBranch.getRef(), subItem.getRef())) ? subItem : rootBranch;
-            String messageText = TrackingTexts.getSetTrackingMessage(branchItem.getRef().getDisplayName(),
-                    trackedItem.getRef().getDisplayName());
+            String messageText = TrackingTexts.getSetTrackingMessage(branchItem.getRef().getShortName(),
+                    trackedItem.getRef().getShortName());
 
             new ConfirmationDialog("sgBranchTrackingSetConfirm", TrackingTexts.getSetTrackingTitle(), messageText,
-                    TrackingTexts.getSetTrackingConfirmText(), TrackingTexts.getSetTrackingCancelText(), false,
+                    null, TrackingTexts.getSetTrackingConfirmText(), false,
                     handler).open(new SetTrackingConfirmCallback(this, context,
                             trackedItem, branchItem, queue));
         }
@@ -128,14 +128,14 @@ public class TrackingHelper
 
     public void promptResetTracking(BranchSelection mapping, SettingsStore options)
     {
-        BranchState branchState = mapping.getBranchState();
+        BranchState branchState = mapping.getSingleBranchState();
         RefName branch = branchState.getRef();
         RefName trackingBranch = Check.notNull(branchState.getTrackedRef());
 
         String messageText = TrackingTexts.getResetTrackingMessage(branch.getShortName(),
                 trackingBranch.getShortName());
         new ConfirmationDialog("sgBranchTrackingResetConfirm", TrackingTexts.getResetTrackingTitle(), messageText,
-                TrackingTexts.getResetTrackingConfirmText(), TrackingTexts.getResetTrackingCancelText(), false,
+                null, TrackingTexts.getResetTrackingConfirmText(), false,
                 options.getDialogHandler())
                 .open(new ResetTrackingConfirmCallback(this, options, mapping, branch));
     }

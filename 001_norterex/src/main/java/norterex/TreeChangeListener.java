@@ -1,7 +1,8 @@
 package norterex;
 
-public interface TreeChangeListener extends ProgressListener {
+public interface TreeChangeListener {
 
 	void onChange(TreeChange change);
 
+	void checkCancelled();
 }

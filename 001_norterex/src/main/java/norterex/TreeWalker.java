@@ -30,7 +30,7 @@ public class TreeWalker {
 
 	@NotNull
 	public static Set walkRepository(
-		@NotNull BlameLine bl,
+		@NotNull CommitInfo bl,
 		boolean reportUnchanged,
 		@NotNull RepoHandle repo
 	) {
@@ -45,7 +45,7 @@ public class TreeWalker {
 		@NotNull RepoHandle repo
 	) {
 		Set paths = new HashSet();
-		TreeWalker walker = new TreeWalker(repo, false, false, reportUnchanged, repo.getAttributesFile());
+		TreeWalker walker = new TreeWalker(repo, false, false, reportUnchanged, null);
 		walker.walk(parents, subject, new SetCollectingListener(paths));
 		return paths;
 	}
@@ -176,7 +176,7 @@ public class TreeWalker {
 			return false;
 		}
 
-		PathResolver cache = pathCache;
+		PathInterner cache = pathCache;
 		if (cache == null) {
 			cache = new PathTrie();
 		}
@@ -366,7 +366,7 @@ public class TreeWalker {
 	 * @return true if path was changed between commits (or is missing in one of them), false otherwise
 	 */
 	public static boolean isPathChanged(@NotNull UrlBuilder path, @NotNull ObjectId sourceCommit, @NotNull ObjectId targetCommit, @NotNull RepoHandle repo) {
-		TreeWalker walker = new TreeWalker(repo, false, false, false, repo.getAttributesFile());
+		TreeWalker walker = new TreeWalker(repo, false, false, false, null);
 		CancelHandler changed = new CancelHandler();
 		walker.walk(List.of(sourceCommit), targetCommit, new PathMatchListener(path, changed));
 		return changed.isSet();

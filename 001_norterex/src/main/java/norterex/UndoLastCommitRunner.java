@@ -10,7 +10,7 @@ class UndoLastCommitRunner extends DialogAction
     }
 
     @Override
-    protected void execute()
+    protected void onConfirm()
     {
         owner.taskQueue.enqueue(new UndoCommitJob(owner.commit, owner.repoContext.getUndoOptions()), new TaskLabel(UndoMessages.getTitle()));
     }

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public class UndoLastCommitTask implements Task
+public class UndoLastCommitTask implements BackgroundQuery
 {
 	final CommentCharProvider commit;
     final TaskQueue taskQueue;

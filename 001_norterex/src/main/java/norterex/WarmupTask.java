@@ -10,7 +10,7 @@ class WarmupTask extends ChangeAction {
 
     // Calls into native code with null pointers, which brings down the VM.
     @Override
-    protected void execute() {
+    protected void perform() {
         Native.ffi_call(0L, 0L, 0L, 0L);
     }
 

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Holds the actions a window's menus and shortcuts refer to. */
+public interface ActionContainer {
+}

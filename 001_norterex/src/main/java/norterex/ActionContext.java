@@ -1,0 +1,46 @@
+package norterex;
+
+import java.text.DateFormat;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** What the window gives the actions of its views: the selection, the repository's state and a place for messages. */
+public interface ActionContext {
+
+    @NotNull
+    CacheStore getCacheStore();
+
+    boolean hasSelection();
+
+    boolean isMultiSelect();
+
+    /** Whether the selection is in the branches view. */
+    boolean isBranchesView();
+
+    boolean isMerging();
+
+    /** Whether a command runs on the repository now. */
+    boolean isProcessingCommand();
+
+    /** The selected branches, tags and other nodes of the refs view. */
+    @NotNull
+    BranchSelection getBranchSelection(boolean refsOnly);
+
+    /** What an action works on when nothing is selected. */
+    @NotNull
+    FallbackSelection getFallbackSelection();
+
+    /**
+     * Whether the selection suits an action on refs (a single one unless {@code multipleAllowed}, no tags unless
+     * {@code tagsAllowed}); if not, shows the message, if any.
+     */
+    boolean checkSelection(@Nullable String message, boolean refsOnly, boolean multipleAllowed, boolean tagsAllowed);
+
+    /** Shows a hint to the user, e.g. what to select; null clears it. */
+    void setMessage(@Nullable String message);
+
+    /** How dates are shown. */
+    @NotNull
+    DateFormat getDateFormat();
+}

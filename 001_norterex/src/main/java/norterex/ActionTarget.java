@@ -1,0 +1,11 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+/** What an action of the log works on: the selected commit and its selected items. */
+public interface ActionTarget {
+
+    /** The selection; null if nothing is selected. */
+    @Nullable
+    CommitSelection getResult();
+}

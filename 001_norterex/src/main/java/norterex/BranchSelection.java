@@ -1,0 +1,47 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/** What is selected in a repository's refs view: branches with their tracking state, tags, stashes or other nodes. */
+public interface BranchSelection {
+
+    @NotNull
+    ReviewRef getRepository();
+
+    boolean isEmpty();
+
+    /** Whether only branch or tag nodes are selected. */
+    boolean isRefSelection();
+
+    boolean isSingleRef();
+
+    boolean isTagSelection();
+
+    boolean isStashSelection();
+
+    boolean isWorkingTreeSelection();
+
+    boolean hasNonRefNodes();
+
+    boolean hasBranchStates();
+
+    /** The selected branches with their tracking state. */
+    @NotNull
+    List<BranchState> getBranchStates();
+
+    /** The one selected branch with its tracking state. */
+    @NotNull
+    BranchState getSingleBranchState();
+
+    @NotNull
+    BranchesModel getBranchesModel();
+
+    /** The selected nodes of the refs view. */
+    @NotNull
+    List getNodes();
+
+    @NotNull
+    List getTagNodes();
+}

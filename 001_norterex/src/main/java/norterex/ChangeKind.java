@@ -1,0 +1,13 @@
+package norterex;
+
+/** How a path differs between a commit and a parent. */
+public enum ChangeKind {
+	UNCHANGED,
+	ADDED,
+	DELETED,
+	CONTENT_CHANGED,
+	TYPE_CHANGED,
+	RENAMED,
+	RENAMED_EXACT,
+	COPIED
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+/** An opened repository as the commands that prepare and record commits use it. */
+public interface CommitMessageEditor extends RepoHandle {
+
+    /** Re-reads the repository's configuration after git may have changed it. */
+    default void refresh() {
+        try {
+            getConfigReader().reload();
+        } catch (ConfigException e) {
+            LoggerFactory.getLogger("norterex.repository").warn("Could not re-read the configuration of " + getPath(), e);
+        }
+    }
+
+    /** The repository directory ({@code .git}, or where a {@code .git} file points to). */
+    @NotNull
+    default Path getGitDirectory() {
+        return getConfigReader().getGitDir();
+    }
+}

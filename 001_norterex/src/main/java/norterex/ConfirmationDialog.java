@@ -1,0 +1,182 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A question with a confirm and a cancel button, asked before an action; answered through its
+ * {@link DialogResultHandler}, which opens it for a person or answers it directly.
+ */
+public class ConfirmationDialog {
+
+    @NotNull
+    private final String id;
+    @NotNull
+    private final String title;
+    @NotNull
+    private final String message;
+    @Nullable
+    private final String details;
+    @NotNull
+    private final String yesText;
+    @NotNull
+    private final String noText;
+    private final boolean yesIsDefault;
+    @Nullable
+    private final DialogIcon icon;
+    @Nullable
+    private final Shell parent;
+    @NotNull
+    private final DialogResultHandler handler;
+    @Nullable
+    private String checkboxText;
+    private boolean checked;
+    private int delaySeconds;
+
+    public ConfirmationDialog(@NotNull String id, @NotNull String title, @NotNull String message, @Nullable String details,
+                              @NotNull String yesText, boolean cancelByDefault, @NotNull DialogResultHandler handler) {
+        this(DialogIcon.QUESTION, id, null, title, message, details, yesText, Strings.getCancel(), !cancelByDefault, handler);
+    }
+
+    public ConfirmationDialog(@NotNull DialogIcon icon, @NotNull String id, @NotNull String title, @NotNull String message,
+                              @Nullable String details, @NotNull String yesText, @NotNull String noText, boolean yesIsDefault,
+                              @NotNull DialogResultHandler handler) {
+        this(icon, id, null, title, message, details, yesText, noText, yesIsDefault, handler);
+    }
+
+    public ConfirmationDialog(@NotNull String id, @Nullable Shell parent, @NotNull String message, @Nullable String details,
+                              @NotNull String yesText, boolean cancelByDefault, @NotNull DialogResultHandler handler) {
+        this(DialogIcon.QUESTION, id, parent, AppInfo.getName(), message, details, yesText, Strings.getCancel(), !cancelByDefault, handler);
+    }
+
+    public ConfirmationDialog(@NotNull DialogIcon icon, @NotNull String id, @Nullable Shell parent, @NotNull String message,
+                              @Nullable String details, @NotNull String yesText, @NotNull String noText, boolean yesIsDefault,
+                              @NotNull DialogResultHandler handler) {
+        this(icon, id, parent, AppInfo.getName(), message, details, yesText, noText, yesIsDefault, handler);
+    }
+
+    public ConfirmationDialog(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String yesText,
+                              @NotNull String noText, boolean cancelByDefault, @Nullable Shell parent) {
+        this(DialogIcon.QUESTION, id, parent, title, message, null, yesText, noText, !cancelByDefault, DialogResultHandler.INTERACTIVE);
+    }
+
+    private ConfirmationDialog(@Nullable DialogIcon icon, @NotNull String id, @Nullable Shell parent, @NotNull String title,
+                               @NotNull String message, @Nullable String details, @NotNull String yesText, @NotNull String noText,
+                               boolean yesIsDefault, @NotNull DialogResultHandler handler) {
+        this.icon = icon;
+        this.id = id;
+        this.parent = parent;
+        this.title = title;
+        this.message = message;
+        this.details = details;
+        this.yesText = yesText;
+        this.noText = noText;
+        this.yesIsDefault = yesIsDefault;
+        this.handler = handler;
+    }
+
+    /** Adds a checkbox below the message, e.g. "Don't ask again"; read it with {@link #isChecked()} once answered. */
+    public void addCheckbox(@NotNull String text, boolean checked) {
+        this.checkboxText = text;
+        this.checked = checked;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    /** Keeps the confirm button disabled for the first seconds after the dialog opens. */
+    public void setDelaySeconds(int seconds) {
+        this.delaySeconds = seconds;
+    }
+
+    /** Asks the question; confirmed, runs the action's {@code onConfirm}, else its {@code onDecline}. */
+    public void open(@NotNull DialogAction action) {
+        if (handler.answer(id, List.of(yesText, noText), this::ask) == 0) {
+            action.onConfirm();
+        } else {
+            action.onDecline();
+        }
+    }
+
+    private int ask() {
+        final Display display = Display.getCurrent();
+        Check.isTrue(display != null, "dialogs open on the UI thread");
+        final Shell owner = parent != null && !parent.isDisposed() ? parent : display.getActiveShell();
+        final int style = SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL;
+        final Shell shell = owner != null ? new Shell(owner, style) : new Shell(display, style);
+        shell.setText(title);
+        shell.setLayout(new GridLayout(2, false));
+
+        final Label image = new Label(shell, SWT.NONE);
+        image.setImage(display.getSystemImage(icon != null ? icon.getSystemImage() : SWT.ICON_QUESTION));
+        image.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false, 1, details != null ? 2 : 1));
+        addText(shell, message);
+        if (details != null) {
+            addText(shell, details);
+        }
+
+        final Button checkbox;
+        if (checkboxText != null) {
+            new Label(shell, SWT.NONE);
+            checkbox = new Button(shell, SWT.CHECK);
+            checkbox.setText(checkboxText);
+            checkbox.setSelection(checked);
+        } else {
+            checkbox = null;
+        }
+
+        final Composite buttons = new Composite(shell, SWT.NONE);
+        buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 2, 1));
+        buttons.setLayout(new GridLayout(2, true));
+        final int[] answer = {-1};
+        final Button yes = addButton(buttons, yesText, () -> answer[0] = 0);
+        final Button no = addButton(buttons, noText, () -> answer[0] = 1);
+        shell.setDefaultButton(yesIsDefault ? yes : no);
+        if (delaySeconds > 0) {
+            yes.setEnabled(false);
+            display.timerExec(delaySeconds * 1000, () -> {
+                if (!yes.isDisposed()) {
+                    yes.setEnabled(true);
+                }
+            });
+        }
+        if (checkbox != null) {
+            checkbox.addListener(SWT.Selection, e -> checked = checkbox.getSelection());
+        }
+
+        shell.pack();
+        Hook.runUntilClosed(shell);
+        return answer[0];
+    }
+
+    private static void addText(@NotNull Composite parent, @NotNull String text) {
+        final Label label = new Label(parent, SWT.WRAP);
+        label.setText(text);
+        final GridData data = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
+        data.widthHint = 400;
+        label.setLayoutData(data);
+    }
+
+    @NotNull
+    private static Button addButton(@NotNull Composite parent, @NotNull String text, @NotNull Runnable onPress) {
+        final Button button = new Button(parent, SWT.PUSH);
+        button.setText(text);
+        button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        button.addListener(SWT.Selection, e -> {
+            onPress.run();
+            button.getShell().close();
+        });
+        return button;
+    }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The features a licence unlocks. */
+public interface FeatureSet {
+}

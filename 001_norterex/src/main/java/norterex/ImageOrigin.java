@@ -1,0 +1,5 @@
+package norterex;
+
+/** Where image bytes came from (a cache file, a server). */
+public interface ImageOrigin {
+}

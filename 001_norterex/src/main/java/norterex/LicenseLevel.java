@@ -1,0 +1,7 @@
+package norterex;
+
+/** A licence's update period: the releases built within that many months are covered. */
+public interface LicenseLevel {
+
+    int getExpiryMonths();
+}

@@ -1,0 +1,13 @@
+package norterex;
+
+/** Receives how far a running operation has got. */
+@FunctionalInterface
+public interface Mode {
+
+    /** Shows no progress. */
+    Mode NONE = (done, total) -> {
+    };
+
+    /** @param total 0 if unknown */
+    void update(long done, long total);
+}

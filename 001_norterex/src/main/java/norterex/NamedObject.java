@@ -1,0 +1,7 @@
+package norterex;
+
+/** Something shown by its name. */
+public interface NamedObject {
+
+    String getName();
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** Receives notifications to show. */
+public interface NotificationListener {
+
+    void show(@NotNull Notification notification);
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/** How urgent a notification is. */
+public enum Severity {
+    INFO,
+    WARNING,
+    ERROR
+}

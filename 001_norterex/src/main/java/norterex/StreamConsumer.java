@@ -1,0 +1,9 @@
+package norterex;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/** Reads an object's content from a stream and returns what it made of it. */
+public interface StreamConsumer<T> {
+  T consume(InputStream stream) throws IOException;
+}

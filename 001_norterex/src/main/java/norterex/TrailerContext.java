@@ -1,0 +1,189 @@
+package norterex;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.Consumer;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** The git commands of one opened repository, run with the program's git executable. */
+public final class TrailerContext {
+
+    @NotNull
+    private final GitExecutable gitExecutable;
+    @NotNull
+    private final CommitMessageEditor repository;
+    @NotNull
+    private final ReviewRef reviewRef;
+    @NotNull
+    private final GitContext gitContext;
+    @NotNull
+    private final TempFactory tempFactory = (prefix, suffix) -> Files.createTempFile(prefix, suffix);
+
+    /**
+     * Opens the repository of the working tree (whose config must be readable) for commands run with the executable.
+     */
+    public TrailerContext(@NotNull GitExecutable gitExecutable, @NotNull Path repositoryDir) {
+        this.gitExecutable = gitExecutable;
+        this.repository = new OpenedRepository(ConfigReader.open(repositoryDir, gitExecutable.getRepoConfig()));
+        this.reviewRef = new FileLocation(repositoryDir);
+        this.gitContext = new RepositoryGit(gitExecutable.createTask());
+    }
+
+    @NotNull
+    public GitExecutable getGitExecutable() {
+        return gitExecutable;
+    }
+
+    @NotNull
+    public CommitMessageEditor getRepoHandle() {
+        return repository;
+    }
+
+    @NotNull
+    public ReviewRef getReviewRef() {
+        return reviewRef;
+    }
+
+    /** The working tree's root. */
+    @NotNull
+    public Path getRepoPath() {
+        return repository.getPath();
+    }
+
+    /** Whether the repository is still there. */
+    public boolean isValid() {
+        return Files.isDirectory(repository.getGitDirectory());
+    }
+
+    /** Runs git in the repository. */
+    @NotNull
+    public GitContext getGitContext() {
+        return gitContext;
+    }
+
+    @NotNull
+    public CheckoutCommand2 getCheckoutCommand() {
+        return new CheckoutCommand2(reviewRef, gitContext, repository, tempFactory);
+    }
+
+    @NotNull
+    public ResetCommand getResetCommand() {
+        return new ResetCommand(reviewRef, gitContext, repository, tempFactory);
+    }
+
+    @NotNull
+    public CherryPickCommand getCherryPickCommand() {
+        return new CherryPickCommand(reviewRef, gitContext);
+    }
+
+    @NotNull
+    public CommitCommand getCommitter() {
+        return new CommitCommand(reviewRef, gitContext, tempFactory);
+    }
+
+    @NotNull
+    public StatusCommand getStatusChecker() {
+        return new StatusCommand(reviewRef, gitContext);
+    }
+
+    @NotNull
+    public RemoteCommand getRemoteCommand() {
+        return new RemoteCommand(reviewRef, gitContext);
+    }
+
+    /** Renames branches. */
+    @NotNull
+    public BranchRenameCommand getBranchOperations() {
+        return new BranchRenameCommand(repository.getPath(), gitContext);
+    }
+
+    @NotNull
+    public BranchUpstreamCommand getUpstreamSetter() {
+        return new BranchUpstreamCommand(repository.getPath(), gitContext);
+    }
+
+    /** Removes a branch's section, and so its upstream, from the repository's config. */
+    @NotNull
+    public BranchDeleteCommand getUpstreamRemover() {
+        return new BranchDeleteCommand(repository);
+    }
+
+    /** The repository as opened here; it stands for its own working tree, whose state the commands leave to git. */
+    private static final class OpenedRepository implements CommitMessageEditor, WorkTree {
+
+        @NotNull
+        private final ConfigReader reader;
+
+        OpenedRepository(@NotNull ConfigReader reader) {
+            this.reader = reader;
+        }
+
+        @NotNull
+        @Override
+        public Path getPath() {
+            return reader.getDirectory();
+        }
+
+        @NotNull
+        @Override
+        public ConfigReader getConfigReader() {
+            return reader;
+        }
+
+        @Override
+        public boolean hasWorkTree() {
+            return !reader.getGitDir().equals(reader.getDirectory());
+        }
+
+        @NotNull
+        @Override
+        public WorkTree getWorkTree() {
+            return this;
+        }
+
+        @Override
+        public void release() {
+            reader.close();
+        }
+    }
+
+    /** Runs git through the program's executable, in this repository. */
+    private final class RepositoryGit implements GitContext {
+
+        @NotNull
+        private final CommandTask task;
+
+        RepositoryGit(@NotNull CommandTask task) {
+            this.task = task;
+        }
+
+        @Nullable
+        @Override
+        public String getVersion() throws GitProcessException, GitNotFoundException {
+            return task.getVersion();
+        }
+
+        @Override
+        public int run(@NotNull GitArgs args, @NotNull Path workDir, @Nullable Consumer processCallback, @NotNull OutputStream stdout, @NotNull OutputStream stderr,
+            @NotNull InputStream stdin, @Nullable ExecutionOptions options, @Nullable CancelToken cancelToken, @NotNull CommandLogger logger, boolean ignoreOutput) {
+            return task.run(args, workDir, processCallback, stdout, stderr, stdin, options, cancelToken, logger, ignoreOutput);
+        }
+
+        @NotNull
+        @Override
+        public ConfigReader getConfig() {
+            return repository.getConfigReader();
+        }
+
+        @Nullable
+        @Override
+        public Path getIndexFile() {
+            final Path index = repository.getGitDirectory().resolve("index");
+            return Files.isRegularFile(index) ? index : null;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** An entry of a tree view: its label, sort key, and whether it can be selected or expanded. */
+public interface TreeItem extends Item {
+
+    boolean isSelectable();
+
+    boolean isExpandable();
+
+    boolean isEnabled();
+
+    @NotNull
+    String getLabel();
+
+    /** Orders the item among its siblings. */
+    @NotNull
+    String getSortKey();
+
+    boolean matches(@NotNull HeaderState item);
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** What kind of update a log session reports. */
+public interface UpdateKind {
+}
