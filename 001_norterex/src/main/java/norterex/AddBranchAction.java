@@ -41,7 +41,7 @@ final class AddBranchAction extends ActionBase {
         }
         if (this.checkoutBranch) {
             if (!this.verifyBranch || CheckoutAction.confirmSubmoduleChange(this.branch, environment.getRepoHandle(), this.context)) {
-                SubmoduleUpdater.updateWithFallback(new SubmoduleUpdateTask(this), UpdateStrategy.on, environment, this.completion, this.listener, console, output, mode, cancel);
+                SubmoduleUpdater.updateWithFallback(new SubmoduleUpdateTask(this), FetchMode.on, environment, this.completion, this.listener, console, output, mode, cancel);
                 output.notifyChanged(node, ChangeType.REFS, false);
             } else {
                 return null;

@@ -3,10 +3,18 @@ package norterex;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -28,6 +36,9 @@ public class AppContext implements AutoCloseable {
     private final GitExecutable gitExecutable;
     @NotNull
     private final DialogResultHandler dialogHandler;
+    /** The managers of the open repositories, by root. */
+    private final Map<Path, RepositoryModelManager> repositories = new HashMap<>();
+    private final List<EventBus> watches = new ArrayList<>();
 
     public AppContext(@NotNull DialogResultHandler dialogHandler) {
         this.dialogHandler = dialogHandler;
@@ -72,9 +83,166 @@ public class AppContext implements AutoCloseable {
         return dialogHandler;
     }
 
+    /**
+     * The manager of the model of the repository that holds the directory. The first time, it opens the repository: its
+     * model is registered and read in the background, and changes to its directories are watched. Call on the UI thread.
+     */
+    @NotNull
+    public synchronized RepositoryModelManager getRepositoryManager(@NotNull Path directory) throws GitException {
+        final Path root = ConfigReader.findRoot(directory, gitExecutable.getRepoConfig());
+        if (root == null) {
+            throw new GitException("Not a Git repository: " + directory);
+        }
+        RepositoryModelManager manager = repositories.get(root);
+        if (manager == null) {
+            manager = openRepository(root);
+            repositories.put(root, manager);
+        }
+        return manager;
+    }
+
     @Override
     public void close() {
+        synchronized (this) {
+            watches.forEach(EventBus::close);
+            watches.clear();
+            repositories.clear();
+        }
         executor.shutdownNow();
+    }
+
+    @NotNull
+    private RepositoryModelManager openRepository(@NotNull Path root) {
+        final Repositories wiring = new Repositories(root, Display.getCurrent());
+        final EventBus watch = new EventBus(wiring::changed);
+        watches.add(watch);
+        final RepositoryModelManager manager = new RepositoryModelManager(wiring, wiring, watch, wiring, wiring, new RefreshQueue(executor));
+        wiring.manager = manager;
+        manager.setChangeHandler(wiring);
+        final RepoModel model = RepoModel.create(root, wiring);
+        manager.registerModel(model);
+        manager.setActiveModel(model);
+        manager.applyChange(model.getRootPath());
+        return manager;
+    }
+
+    /**
+     * How the program runs a repository's model manager: it reads new model states with the {@link ModelRefresher},
+     * updates the views on the UI thread, and takes changes that the file system watch noticed.
+     */
+    private final class Repositories implements RepoContext, ModelFactory, Updater, Cleaner, ChangeHandler, ModelListener {
+        @NotNull
+        private final Path root;
+        @Nullable
+        private final Display display;
+        @NotNull
+        private final ModelRefresher refresher;
+        private final Set<ChangeItem> changes = new LinkedHashSet<>();
+        private RepositoryModelManager manager;
+
+        Repositories(@NotNull Path root, @Nullable Display display) {
+            this.root = root;
+            this.display = display;
+            final LogStore log = (repository, ref, commit) -> LOG.debug(repository + ": " + ref + " at " + commit);
+            this.refresher = new ModelRefresher(RepoStore.create(new StatusOptions()), RepoFactory.create(gitExecutable.getRepoConfig()),
+                                                NodeCacheRegistry.getInstance(), gitExecutable, executor, false, DataProvider.NONE, false,
+                                                Settings2.DEFAULT, log);
+        }
+
+        @NotNull
+        @Override
+        public Path getRoot() {
+            return root;
+        }
+
+        @NotNull
+        @Override
+        public RepoModel createModel(@NotNull RepoModel current, @NotNull Collection changedPaths, @NotNull CancelToken cancelToken) throws ModelException {
+            final RepoModel opened = current.getRepoPaths() == null ? refresher.refresh(current, this) : current;
+            final List<PathScope> scopes = new ArrayList<>();
+            for (Object path : changedPaths) {
+                scopes.add(new PathScope(((RevisionPath) path).getRevision(), ScanMode.RECURSIVE));
+            }
+            if (scopes.isEmpty()) {
+                scopes.add(new PathScope(UrlBuilder.ROOT, ScanMode.RECURSIVE));
+            }
+            return refresher.refreshAll(opened, RepoModel.DEFAULT_FILTER, this, true, scopes, cancelToken);
+        }
+
+        @Override
+        public void execute(@NotNull Runnable command) {
+            if (display != null && !display.isDisposed()) {
+                display.asyncExec(command);
+            }
+        }
+
+        @Override
+        public void requestUpdate() {
+            manager.refreshTask.schedule();
+        }
+
+        @Override
+        public void clean() {
+            final List<RepoKey> open = new ArrayList<>();
+            synchronized (AppContext.this) {
+                for (RepositoryModelManager each : repositories.values()) {
+                    for (Object model : each.getModels()) {
+                        final RepoPaths paths = ((RepoModel) model).getRepoPaths();
+                        if (paths != null && !((RepoModel) model).isDetached()) {
+                            open.add(paths.getId());
+                        }
+                    }
+                }
+            }
+            NodeCacheRegistry.getInstance().retainAll(open);
+        }
+
+        @NotNull
+        @Override
+        public synchronized Collection getChanges() {
+            return new ArrayList<>(changes);
+        }
+
+        @Override
+        public synchronized void applyChanges(@NotNull Set applied) {
+            changes.removeAll(applied);
+        }
+
+        @Override
+        public void refresh(@NotNull RepoModel model) {
+            manager.dispatchEvent(new ModelEvent(model, ModelEvent.Kind.UPDATED));
+        }
+
+        /** A change the watch noticed below the root (on the UI thread). */
+        void changed(@NotNull Path changedRoot) {
+            synchronized (this) {
+                changes.add(new NoticedChange(changedRoot));
+            }
+            manager.applyChange(RevisionPath.ofRef(new FileLocation(changedRoot)));
+        }
+    }
+
+    /** A change made in a repository's directories outside the program's own refreshes. */
+    private record NoticedChange(@NotNull Path getPath) implements ChangeItem {
+        @Override
+        public boolean isCommitted() {
+            return false;
+        }
+
+        @Override
+        public boolean isStashed() {
+            return false;
+        }
+
+        @Override
+        public boolean isLocal() {
+            return true;
+        }
+
+        @Override
+        public boolean isModified() {
+            return true;
+        }
     }
 
     /** The git executable: preference {@code git.executable}, else the first {@code git} on the PATH; null if there is none. */

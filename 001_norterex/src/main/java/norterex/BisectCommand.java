@@ -43,7 +43,7 @@ class BisectCommand extends RepositoryCommand implements CommitActionFactory
         ObjectCache holder = new ObjectCache();
 
         SubmoduleUpdater.updateWithFallback(new BisectCommitSearch(this, repository, holder),
-                SubmoduleMode.on, repository, null, null, console, output, network, cancelToken);
+                FetchMode.on, repository, null, null, console, output, network, cancelToken);
 
         final BlameLine result = (BlameLine) holder.get();
         if (result != null)

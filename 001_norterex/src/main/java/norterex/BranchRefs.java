@@ -16,19 +16,19 @@ public class BranchRefs extends RefreshThrottle {
 
 	public static List localBranches(CommitMessageEditor handle) {
 		ArrayList list = new ArrayList();
-		collectRefs(null, list, null, handle.getModel());
+		collectRefs(null, list, null, handle.getConfigReader());
 		return BranchRef.copyOf(list);
 	}
 
 	public static List remoteBranches(CommitMessageEditor handle) {
 		ArrayList list = new ArrayList();
-		collectRefs(null, null, list, handle.getModel());
+		collectRefs(null, null, list, handle.getConfigReader());
 		return BranchRef.copyOf(list);
 	}
 
 	public static List branches(CommitMessageEditor handle) {
 		ArrayList list = new ArrayList();
-		collectRefs(null, list, list, handle.getModel());
+		collectRefs(null, list, list, handle.getConfigReader());
 		return BranchRef.copyOf(list);
 	}
 
@@ -40,7 +40,7 @@ public class BranchRefs extends RefreshThrottle {
 
 	public static List tags(CommitMessageEditor handle) {
 		ArrayList list = new ArrayList();
-		collectRefs(list, null, null, handle.getModel());
+		collectRefs(list, null, null, handle.getConfigReader());
 		return BranchRef.copyOf(list);
 	}
 
@@ -150,7 +150,7 @@ public class BranchRefs extends RefreshThrottle {
 		ArrayList tags = new ArrayList();
 		ArrayList locals = new ArrayList();
 		ArrayList remotes = new ArrayList();
-		collectRefs(tags, locals, remotes, this.getRefreshedHandle().getModel());
+		collectRefs(tags, locals, remotes, this.getRefreshedHandle().getConfigReader());
 		ArrayList all = new ArrayList();
 		all.addAll(locals);
 		all.addAll(tags);

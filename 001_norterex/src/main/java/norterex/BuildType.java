@@ -1,7 +1,15 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /** Which build runs: a release, or a preview that logs more detail. */
 public enum BuildType {
     release,
-    preview
+    preview;
+
+    /** Preference {@code buildType}: {@code release} or {@code preview}. */
+    @NotNull
+    public static BuildType current() {
+        return valueOf(Preferences.getString("buildType", release.name()));
+    }
 }

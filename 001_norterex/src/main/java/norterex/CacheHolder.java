@@ -11,12 +11,12 @@ public final class CacheHolder {
     private CommitCache cache;
 
     public CommitCache getCache(@NotNull ReviewRef reviewRef, @NotNull CacheFactory factory) {
-        if (cache != null && cache.getModel().getRepository().getRoot().equals(reviewRef.getPath())
+        if (cache != null && cache.getModel().getRepository().getPath().equals(reviewRef.getPath())
             && cache.getCommits().getCount() <= MAX_CACHE_SIZE && !cache.getModel().isDisposed()) {
             return cache;
         }
         cache = factory.createCache();
-        Check.isTrue(cache.getModel().getRepository().getRoot().equals(reviewRef.getPath()));
+        Check.isTrue(cache.getModel().getRepository().getPath().equals(reviewRef.getPath()));
         return cache;
     }
 

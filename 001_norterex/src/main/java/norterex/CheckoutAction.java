@@ -59,7 +59,7 @@ public final class CheckoutAction extends RepositoryOperation {
 
             CheckoutCommitOperation2 submoduleUpdater = new CheckoutCommitOperation2(effectiveTarget, submoduleId, commandName, operationNotifier, resultHandler, monitor);
             if (statusHandler != null) {
-                SubmoduleUpdater.updateWithFallback(submoduleUpdater, UpdateMode.on, client, statusHandler, checkoutCallbacks, console, eObserver, logMode, cancelHandler);
+                SubmoduleUpdater.updateWithFallback(submoduleUpdater, FetchMode.on, client, statusHandler, checkoutCallbacks, console, eObserver, logMode, cancelHandler);
             } else {
                 submoduleUpdater.run(client, console, eObserver, logMode, cancelHandler);
             }

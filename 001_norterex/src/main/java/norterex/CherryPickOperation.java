@@ -74,7 +74,7 @@ public final class CherryPickOperation
     
     context.getGit().cherryPick(commitIds, commitAfterPick, true, editMessage, pickOptions, listener);
     
-    SubmoduleUpdater.updateSubmodulesOf(updater, null, true, false, SubmoduleUpdateMode.on, console.getOutputListener(), output, mode, cancelToken);
+    SubmoduleUpdater.updateSubmodulesOf(updater, null, true, false, FetchMode.on, console.getOutputListener(), output, mode, cancelToken);
     
     Trailer.applyTo(commitMessageEditor);
     
@@ -118,7 +118,7 @@ public final class CherryPickOperation
           {
             logger.warn(e.getMessage());
           }
-          SubmoduleUpdater.updateSubmodulesOf(updater, null, true, false, SubmoduleUpdateMode.on, console.getOutputListener(), output, mode, cancelToken);
+          SubmoduleUpdater.updateSubmodulesOf(updater, null, true, false, FetchMode.on, console.getOutputListener(), output, mode, cancelToken);
           if (((RepositoryState)Check.notNull(commitMessageEditor.getState())).hasConflicts())
           {
             refreshAction.clearMessage(ref);

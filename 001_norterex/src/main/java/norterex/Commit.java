@@ -7,13 +7,14 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /** A commit of the log graph: its id and its parents' ids in order. */
-public final class Commit {
+public final class Commit implements ProviderNode {
 
     @NotNull
     private final ObjectId id;
     @NotNull
     private final List<ObjectId> parents;
     private boolean marked;
+    private final List<ProviderBinding> bindings = new ArrayList<>();
 
     public Commit(@NotNull ObjectId id, @NotNull List<ObjectId> parents) {
         this.id = id;
@@ -37,6 +38,17 @@ public final class Commit {
 
     public void setMarked(boolean marked) {
         this.marked = marked;
+    }
+
+    @Override
+    public void addListener(@NotNull ProviderBinding binding) {
+        bindings.add(binding);
+    }
+
+    /** What hosting providers bound to the commit. */
+    @NotNull
+    public List<ProviderBinding> getBindings() {
+        return Collections.unmodifiableList(bindings);
     }
 
     /** Adds a parent after the present ones, unless it is one already. */

@@ -1,8 +1,11 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** The commit graph of a repository's log. */
 public interface CommitGraph {
@@ -18,6 +21,33 @@ public interface CommitGraph {
 
     /** Calls the visitor for each loaded parent of the commit in order, until it returns false. */
     void visitParents(@NotNull Commit commit, @NotNull ParentVisitor visitor);
+
+    /** The loaded commits. */
+    @NotNull
+    Set<ObjectId> getCommitIds();
+
+    /** The loaded commit, or null. */
+    @Nullable
+    Commit getNode(@NotNull ObjectId id);
+
+    int nodeCount();
+
+    /** The loaded commits of the graph. */
+    @NotNull
+    static List<Commit> nodesOf(@NotNull CommitGraph graph) {
+        final List<Commit> nodes = new ArrayList<>();
+        for (ObjectId id : graph.getCommitIds()) {
+            nodes.add(graph.getNode(id));
+        }
+        return nodes;
+    }
+
+    /** The loaded commit as a node that hosting providers' data can be bound to, or null. */
+    @Nullable
+    ProviderNode findNode(@NotNull ObjectId id);
+
+    /** Takes the filter as the one that selects the refs shown below the root (the one applied before for it is replaced). */
+    void applyFilter(@NotNull ProviderRoot root, @NotNull FocusFilter filter, boolean forceReload, @NotNull FilterMode mode);
 
     interface ParentVisitor {
         /** A commit reached from a child (by its id), as the count-th of the visit; false stops the visit. */

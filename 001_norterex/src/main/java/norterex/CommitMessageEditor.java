@@ -16,6 +16,18 @@ public interface CommitMessageEditor extends RepoHandle {
         }
     }
 
+    /** Takes the handle into use: its configuration is read as it is now. */
+    default void acquire() {
+        refresh();
+    }
+
+    /** A model of the opened repository, for scans of its working tree. */
+    @NotNull
+    default RepoModel getModel() {
+        return RepoModel.create(getPath(), new ModelListener() {
+        });
+    }
+
     /** The repository directory ({@code .git}, or where a {@code .git} file points to). */
     @NotNull
     default Path getGitDirectory() {

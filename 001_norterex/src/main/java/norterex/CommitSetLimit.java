@@ -3,27 +3,26 @@ package norterex;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Limit that is reached once every commit of the given set has been passed.
- */
+import org.jetbrains.annotations.NotNull;
+
+/** A walk limit reached once all of the given commits have been walked. */
 public class CommitSetLimit implements LimitCondition {
-    private final Set commits;
 
+    @NotNull
+    private final Set<ObjectId> pending;
 
-    public CommitSetLimit(final Set commits) {
-        this.commits = new HashSet(commits);
+    public CommitSetLimit(@NotNull Set<ObjectId> commits) {
+        this.pending = new HashSet<>(commits);
     }
-
 
     @Override
-    public boolean isLimitReached(final ObjectId commit, final ObjectId[] parents) {
-        commits.remove(commit);
-        return commits.isEmpty();
+    public boolean isLimitReached(ObjectId id, ObjectId[] parents) {
+        pending.remove(id);
+        return pending.isEmpty();
     }
-
 
     @Override
     public String toString() {
-        return "commit(" + commits + ")";
+        return "commits(" + pending.size() + " left)";
     }
 }

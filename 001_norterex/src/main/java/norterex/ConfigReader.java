@@ -7,9 +7,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.stream.Stream;
 
 import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
@@ -42,6 +48,132 @@ public abstract class ConfigReader implements AutoCloseable {
     /** The commit's details, or null if the object store lacks it. */
     @Nullable
     public abstract CommitInfo findCommit(@NotNull ObjectId commitId);
+
+    /** The commit with its message; an annotated tag stands for the commit it tags. */
+    @NotNull
+    @SneakyThrows
+    public BlameLine readCommit(@NotNull ObjectId commitId) {
+        final CommitInfo info = findCommit(commitId);
+        final GitObject object = info != null ? readObject(info.getId()) : null;
+        if (object == null || object.getData() == null) {
+            throw new StoreException("Commit '" + commitId + "' not found in repository.");
+        }
+        final byte[] data = object.getData();
+        int start = 0;
+        Charset charset = StandardCharsets.UTF_8;
+        while (start < data.length && data[start] != '\n') {
+            int end = start;
+            while (end < data.length && data[end] != '\n') {
+                end++;
+            }
+            final String line = new String(data, start, end - start, StandardCharsets.UTF_8);
+            if (line.startsWith("encoding ") && Charset.isSupported(line.substring(9).trim())) {
+                charset = Charset.forName(line.substring(9).trim());
+            }
+            start = end + 1;
+        }
+        final String message = start < data.length ? new String(data, start + 1, data.length - start - 1, charset) : "";
+        return new BlameLine(info, message.replaceAll("\n+$", ""));
+    }
+
+    /** The ref's reflog (e.g. "refs/stash"): the newest entry first, or the oldest first if asked; empty without reflog. */
+    @NotNull
+    public List<StashRecord> listRefs(@NotNull String ref, boolean oldestFirst) {
+        final List<StashRecord> records = new ArrayList<>();
+        for (Path dir : new LinkedHashSet<>(List.of(gitDir, getCommonDir()))) {
+            // "old new Name <email> seconds zone<TAB>message"
+            for (String line : readLines(dir.resolve("logs").resolve(ref))) {
+                final String[] parts = line.split(" ", 3);
+                if (parts.length == 3 && ObjectIds.isValid(parts[1])) {
+                    final int tab = line.indexOf('\t');
+                    records.add(new StashRecord(parseId(parts[1]), tab >= 0 ? line.substring(tab + 1) : ""));
+                }
+            }
+            if (!records.isEmpty()) {
+                break;
+            }
+        }
+        if (!oldestFirst) {
+            Collections.reverse(records);
+        }
+        return records;
+    }
+
+    /** The ref's reflog as moves from the old to the new commit (null for a created or deleted ref); the newest first unless asked. */
+    @NotNull
+    public List<HeadPair> resolveRefs(@NotNull String ref, boolean oldestFirst) {
+        final List<HeadPair> moves = new ArrayList<>();
+        for (String line : readLines(gitDir.resolve("logs").resolve(ref))) {
+            final String[] parts = line.split(" ", 3);
+            if (parts.length == 3 && ObjectIds.isValid(parts[0]) && ObjectIds.isValid(parts[1])) {
+                final int tab = line.indexOf('\t');
+                moves.add(new HeadPair(nonZeroId(parts[0]), nonZeroId(parts[1]), tab >= 0 ? line.substring(tab + 1) : ""));
+            }
+        }
+        if (!oldestFirst) {
+            Collections.reverse(moves);
+        }
+        return moves;
+    }
+
+    @Nullable
+    private static ObjectId nonZeroId(@NotNull String value) {
+        return value.chars().allMatch(c -> c == '0') ? null : parseId(value);
+    }
+
+    /**
+     * HEAD and the refs under refs/, loose ones before packed ones, sorted by name, with the objects they point to;
+     * with peelTags, an annotated tag's ref gives the object the tag points to.
+     */
+    @NotNull
+    @SneakyThrows
+    Map<RefName, ObjectId> readRefs(boolean peelTags) {
+        final Map<String, ObjectId> ids = new TreeMap<>();
+        final Map<String, ObjectId> peeled = new TreeMap<>();
+        String last = null;
+        for (String line : readLines(getCommonDir().resolve("packed-refs"))) {
+            if (line.startsWith("^") && last != null) {
+                peeled.put(last, parseId(line.substring(1).trim()));
+            } else if (!line.startsWith("#") && line.indexOf(' ') > 0) {
+                last = line.substring(line.indexOf(' ') + 1).trim();
+                ids.put(last, parseId(line.substring(0, line.indexOf(' '))));
+            }
+        }
+        for (Path dir : new LinkedHashSet<>(List.of(getCommonDir(), gitDir))) {
+            final Path refs = dir.resolve("refs");
+            if (!Files.isDirectory(refs)) {
+                continue;
+            }
+            try (Stream<Path> files = Files.walk(refs)) {
+                for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                    final String name = "refs/" + refs.relativize(file).toString().replace('\\', '/');
+                    if (!name.endsWith(".lock")) {
+                        ids.put(name, resolveRef(name, 0));
+                        peeled.remove(name);
+                    }
+                }
+            }
+        }
+        final Map<RefName, ObjectId> result = new LinkedHashMap<>();
+        final ObjectId head = getHeadId();
+        if (head != null) {
+            result.put(RefName.HEAD, head);
+        }
+        for (Map.Entry<String, ObjectId> entry : ids.entrySet()) {
+            ObjectId id = entry.getValue();
+            if (id == null) {
+                continue;
+            }
+            if (peelTags && peeled.get(entry.getKey()) != null) {
+                id = peeled.get(entry.getKey());
+            } else if (peelTags && entry.getKey().startsWith("refs/tags/")) {
+                final CommitInfo commit = findCommit(id);
+                id = commit != null ? commit.getId() : id;
+            }
+            result.put(RefName.of(entry.getKey()), id);
+        }
+        return result;
+    }
 
     /** Loads the objects ahead, for reading them later without waiting. */
     public abstract void preloadObjects(@NotNull Set<ObjectId> objectIds);

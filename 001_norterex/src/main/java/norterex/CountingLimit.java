@@ -41,7 +41,7 @@ public class CountingLimit implements LimitCondition {
 		final boolean result = this.remaining < 0;
 		if ( result ) {
 			if ( this.onLimitMessage != null ) {
-				GraphBuilder.LOG.debug( this.onLimitMessage.apply( this.limit ) );
+				GraphBuilder.LOG.debug( (String) this.onLimitMessage.apply( this.limit ) );
 			}
 
 			if ( this.limitFlag != null ) {

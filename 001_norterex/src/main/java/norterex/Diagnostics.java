@@ -24,4 +24,9 @@ public final class Diagnostics {
     public static boolean isVerificationEnabled() {
         return Boolean.getBoolean("norterex.verify");
     }
+
+    /** With debug output, what the model holds, to append to its description; else "". */
+    public static String describe(RepoModel model) {
+        return isDebug() ? "[paths=" + model.getRepoPaths() + ";config=" + model.getRepoConfig() + ";refs=" + model.getRemote() + "]" : "";
+    }
 }

@@ -7,14 +7,14 @@ import org.jetbrains.annotations.Nullable;
 
 public class DiffEntry extends AbstractEntry implements DiffItem {
 	@Nullable final DirEntry dirEntry;
-	@Nullable private final TreeItem treeEntry;
+	@Nullable private final TreeSide treeEntry;
 
 	@NotNull private final FileKind kind;
 	@NotNull private final FileStatus status;
 
 	DiffEntry(final @NotNull UrlBuilder oldPath,
 		final @NotNull UrlBuilder newPath,
-		final @Nullable DirEntry dirEntry, final @Nullable TreeItem treeEntry)
+		final @Nullable DirEntry dirEntry, final @Nullable TreeSide treeEntry)
 	{
 		super(oldPath, newPath);
 		Check.isTrue(dirEntry != null || treeEntry != null);
@@ -77,7 +77,7 @@ public class DiffEntry extends AbstractEntry implements DiffItem {
 	}
 
 	@Nullable
-	public TreeItem getTreeEntry() {
+	public TreeSide getTreeEntry() {
 		return treeEntry;
 	}
 

@@ -12,7 +12,19 @@ import org.jetbrains.annotations.Nullable;
 /** Tells the user about a problem or a result in a message dialog with one button, answered through a {@link DialogResultHandler}. */
 public final class ErrorReporter {
 
+    /** Logs what it is told. */
+    public static final ErrorReporter DEFAULT = new ErrorReporter();
+
+    private static final Logger LOG = LoggerFactory.getLogger("norterex.progress");
+
     private ErrorReporter() {
+    }
+
+    /** Tells what is going on now; null when it is done. */
+    public void setText(@Nullable String text) {
+        if (text != null) {
+            LOG.info(text);
+        }
     }
 
     /** Shows the message with its details; {@code error} shows it as a failure rather than as information. */

@@ -390,6 +390,12 @@ public final class GitExecutable {
     return new GitFileLock(this, file);
   }
 
+  /** How working tree scans read file entries with this executable. */
+  @NotNull
+  public FileEntryInfo getFileEntryInfo() {
+    return new FileEntryInfo(this);
+  }
+
   @NotNull
   public ConfigStore getRepoConfig() {
     return this.config;

@@ -5,7 +5,7 @@ import java.nio.file.Path;
 import org.jetbrains.annotations.NotNull;
 
 /** Guards a repository opened by the program against the git executable's writes (see {@link GitExecutable#createLock}). */
-public final class GitFileLock {
+public final class GitFileLock implements LockHandle {
 
     @NotNull
     private final GitExecutable executable;
@@ -15,6 +15,12 @@ public final class GitFileLock {
     public GitFileLock(@NotNull GitExecutable executable, @NotNull Path repository) {
         this.executable = executable;
         this.repository = repository;
+    }
+
+    /** Git may write while it is held, so it is held alone. */
+    @Override
+    public boolean isShared() {
+        return false;
     }
 
     @Override

@@ -39,9 +39,9 @@ public class GitRepositoryFacade extends AbstractRepository implements Repositor
 
   @Override
   public void switchBranch(@NotNull MergeSource branch, @Nullable String commitId, boolean force, boolean recursive, @NotNull Output output, @NotNull ProcessOutputListener listener, Mode mode) throws GitException {
-    SubmoduleUpdater updaterInput = SubmoduleUpdater.create(this.context.getRepository(), false, UpdateFlags.of(this.context), null, null);
+    SubmoduleUpdater updaterInput = SubmoduleUpdater.create(this.context.getRepository(), false, RepositoryProvider.of(this.context), null, null);
     this.context.getCheckoutCommand().checkout(branch, commitId, force, false, recursive, listener, mode);
-    SubmoduleUpdater.updateSubmodulesOf(updaterInput, null, true, false, UpdateMode.on, listener, output, mode, CancelToken.NONE);
+    SubmoduleUpdater.updateSubmodulesOf(updaterInput, null, true, false, FetchMode.on, listener, output, mode, CancelToken.NONE);
   }
 
   @Override

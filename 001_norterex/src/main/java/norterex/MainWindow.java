@@ -1,6 +1,10 @@
 package norterex;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
@@ -11,12 +15,16 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * The window of one repository: a menu bar filled from its {@link ActionRegistry}, a header with the
- * repository's name and current branch, and the places of the refs, log, changes and commit panels.
+ * repository's name and current branch, and the places of the refs, log, changes and commit panels. The refs
+ * (HEAD, branches, remotes, tags) and the working tree's changes are shown from the repository's model, which the
+ * {@link RepositoryModelManager} refreshes when the repository changes.
  */
 public final class MainWindow {
 
@@ -43,6 +51,12 @@ public final class MainWindow {
     private RefName branch;
     @Nullable
     private ObjectId head;
+    @NotNull
+    private final RepositoryModelManager manager;
+    @NotNull
+    private final Tree refs;
+    @NotNull
+    private final org.eclipse.swt.widgets.List changes;
 
     /** Makes the window of the repository that holds the directory; open it with {@link #open()}. */
     public MainWindow(@NotNull AppContext context, @NotNull Display display, @NotNull Path directory) throws GitException {
@@ -68,6 +82,8 @@ public final class MainWindow {
         commitPlace = createPlace(bottom);
         main.setWeights(1, 3);
         right.setWeights(3, 2);
+        refs = new Tree(refsPlace, SWT.SINGLE);
+        changes = new org.eclipse.swt.widgets.List(changesPlace, SWT.MULTI | SWT.V_SCROLL);
 
         final MenuBuilder repositoryMenu = actions.getMenu("Repository");
         repositoryMenu.add(new ReloadHeadAction());
@@ -76,6 +92,15 @@ public final class MainWindow {
 
         reloadHead();
         shell.setSize(1000, 700);
+
+        manager = context.getRepositoryManager(root);
+        final ModelEventListener listener = new ModelEvents();
+        manager.eventDispatcher.addListener(listener);
+        shell.addDisposeListener(event -> manager.eventDispatcher.removeListener(listener));
+        final ModelView view = manager.getActiveRepoModel();
+        if (view != null) {
+            showModel(view);
+        }
     }
 
     /** Shows the window with the menus registered so far. */
@@ -118,6 +143,18 @@ public final class MainWindow {
         return name != null ? name.toString() : root.toString();
     }
 
+    /** The refs shown: HEAD, branches, remotes with their branches, tags. */
+    @NotNull
+    public Tree getRefs() {
+        return refs;
+    }
+
+    /** The working tree's changes shown, as "M path" (modified), "? path" (untracked) and so on. */
+    @NotNull
+    public org.eclipse.swt.widgets.List getChanges() {
+        return changes;
+    }
+
     /** The checked out branch; null when HEAD is detached. */
     @Nullable
     public RefName getCurrentBranch() {
@@ -152,6 +189,85 @@ public final class MainWindow {
         return head != null ? "detached at " + ObjectIds.shortName(head) : "no HEAD";
     }
 
+    /** Shows the refs and changes of the model state of the view (computed once per state). */
+    private void showModel(@NotNull ModelView view) {
+        if (refs.isDisposed()) {
+            return;
+        }
+        final Map<String, List<String>> groups = view.getViewCache().get("refs", () -> groupRefs(view.getModel()));
+        refs.removeAll();
+        for (Map.Entry<String, List<String>> group : groups.entrySet()) {
+            final TreeItem item = new TreeItem(refs, SWT.NONE);
+            item.setText(group.getKey());
+            for (String name : group.getValue()) {
+                new TreeItem(item, SWT.NONE).setText(name);
+            }
+            item.setExpanded(true);
+        }
+        changes.setItems(view.getViewCache().get("changes", () -> listChanges(view.getModelResult())).toArray(new String[0]));
+    }
+
+    /** "HEAD: ...", "Branches", one group per remote ("Remote origin") and "Tags", each with its refs' short names. */
+    @NotNull
+    private static Map<String, List<String>> groupRefs(@NotNull RepoModel model) {
+        final Map<String, List<String>> groups = new LinkedHashMap<>();
+        final RefSnapshot snapshot = model.getRemote();
+        final CommentCharProvider repo = model.getRepoConfig();
+        if (snapshot == null || repo == null) {
+            return groups;
+        }
+        final CheckoutEntry current = snapshot.getCurrentBranch();
+        final RepoState state = repo.state();
+        groups.put("HEAD: " + (current != null ? current.getName() : "unborn " + snapshot.getHead().getShortName())
+                   + (state != RepoState.CLEAN ? " (" + state.name().toLowerCase() + ")" : ""), new ArrayList<>());
+        final List<String> branches = new ArrayList<>();
+        groups.put("Branches", branches);
+        for (Object remote : repo.getRemoteConfig().getRemotes()) {
+            groups.put("Remote " + ((RemoteEntry) remote).getName(), new ArrayList<>());
+        }
+        for (Object entry : snapshot.getVisibleRefs()) {
+            final RefName ref = ((CheckoutEntry) entry).getRefName();
+            if (ref.isLocal()) {
+                branches.add(ref.getShortName());
+            } else if (ref.isRemote()) {
+                groups.computeIfAbsent("Remote " + ref.getRemoteName(), key -> new ArrayList<>()).add(ref.getBranchName());
+            }
+        }
+        final List<String> tags = new ArrayList<>();
+        for (RefName ref : repo.getRepoRef().getAllRefs()) {
+            if (ref.isTag()) {
+                tags.add(ref.getShortName());
+            }
+        }
+        groups.put("Tags", tags);
+        groups.values().forEach(names -> names.sort(String::compareTo));
+        return groups;
+    }
+
+    /** One line per changed, untracked or conflicting file and per changed submodule. */
+    @NotNull
+    private static List<String> listChanges(@Nullable ModelResult result) {
+        final List<String> lines = new ArrayList<>();
+        if (result == null) {
+            return lines;
+        }
+        for (ModelEntry entry : result.getEntries()) {
+            final FileState state = entry.getState();
+            if (state != null) {
+                final String code = state.isUntracked() ? "?" : state.isConflicting() ? "C" : switch (state.getStatus()) {
+                    case added, intentToAdd -> "A";
+                    case removed -> "D";
+                    default -> "M";
+                };
+                lines.add(code + " " + entry.getPath());
+            } else if (entry.isChanged()) {
+                lines.add("S " + entry.getPath());
+            }
+        }
+        lines.sort(String::compareTo);
+        return lines;
+    }
+
     @NotNull
     private static Composite createPlace(@NotNull Composite parent) {
         final Composite place = new Composite(parent, SWT.BORDER);
@@ -171,6 +287,32 @@ public final class MainWindow {
                 reloadHead();
             } catch (GitException e) {
                 header.setText(e.getMessage());
+            }
+            manager.refreshAll();
+        }
+    }
+
+    /** Shows the repository's model when it has a new state. */
+    private final class ModelEvents implements ModelEventListener {
+        @Override
+        public void onRepoSelected(@NotNull ReviewRef active) {
+        }
+
+        @Override
+        public boolean isRepoVisible(@NotNull ReviewRef ref) {
+            return FileLocation.matches(ref, new FileLocation(root));
+        }
+
+        @Override
+        public void onModelEvent(@NotNull ModelEvent event) {
+            final ModelView view = manager.getActiveRepoModel();
+            if (event.getKind() == ModelEvent.Kind.UPDATED && view != null) {
+                showModel(view);
+                try {
+                    reloadHead();
+                } catch (GitException e) {
+                    header.setText(e.getMessage());
+                }
             }
         }
     }

@@ -219,7 +219,7 @@ public class MergeCommand extends PathCommand {
 				if (matches == 1) {
 					return name; // unambiguous short name
 				}
-			} catch (final GitException e) {
+			} catch (final Exception e) {
 				log.warn("Could not list refs", e);
 			}
 		}
@@ -229,8 +229,8 @@ public class MergeCommand extends PathCommand {
 
 	private int countMatches(String name, List refs) {
 		int result = 0;
-		for (final RefEntry refName: (List<RefEntry>) refs) {
-			if (Objects.equals(refName.getRefName().getShortName(), name)) {
+		for (final BranchRef refName: (List<BranchRef>) refs) {
+			if (Objects.equals(refName.getRef().getShortName(), name)) {
 				result++;
 			}
 		}

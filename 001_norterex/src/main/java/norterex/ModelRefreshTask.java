@@ -10,7 +10,7 @@ import java.util.List;
 class ModelRefreshTask extends RefreshTask {
   final RepositoryModelManager owner;
 
-  ModelRefreshTask(RepositoryModelManager owner, int priority, boolean downloadRequired, Scheduler scheduler) {
+  ModelRefreshTask(RepositoryModelManager owner, int priority, boolean downloadRequired, Updater scheduler) {
     super(priority, downloadRequired, scheduler);
     this.owner = owner;
   }

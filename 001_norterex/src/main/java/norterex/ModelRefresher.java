@@ -55,7 +55,7 @@ public class ModelRefresher {
             CommentCharProvider repoConfig = model.getRepoConfig();
             RefSnapshot remote = model.getRemote();
             if (snapshot != null && repository != null && repoConfig != null && remote != null) {
-                Set<ObjectId> graphIds = repository.getNodes().getIds();
+                Set<ObjectId> graphIds = repository.getCommitIds();
                 RepoRef repoRef = repoConfig.getRepoRef();
                 Set<ObjectId> rootIds = (Set)roots.rootsFor(repoRef, remote, model.getFlags(), model.getProvider()).stream().map((r) -> {
                     return repoRef.commitOf(r);
@@ -148,7 +148,7 @@ public class ModelRefresher {
                     // scan the working tree on the executor with its own reader while the commit graph is built here
                     semaphore = new Semaphore(0);
                     this.executor.execute(() -> {
-                        try (ConfigReader cr = ConfigReader.open(configReader.getDirectory(), configReader.getRemotes(), configStore, configReader.getSettings(), RepoOptionsDefault.DEFAULT)) {
+                        try (ConfigReader cr = ConfigReader.open(configReader.getDirectory(), configStore)) {
                             refRef.set(scanRepo(fromModel, wtPathsWithDepth, repoConfig, cr, this.repoFactory, tree, this.gitExecutable, this.repoStore, token, this.preserveState));
                         } catch (ModelException e) {
                             errorRef.set(e);
@@ -165,7 +165,7 @@ public class ModelRefresher {
             }
 
             RepoState state = repoConfig.state();
-            boolean hasState = state == RepoState.MERGE || state == RepoState.REBASE;
+            boolean hasState = state != null;
             RepoSnapshot snapshot = null;
             RefSnapshot refSnapshot = null;
             StashSpec staleFlags = null;
@@ -239,7 +239,7 @@ public class ModelRefresher {
 
             try {
                 ConfigReader configReader = handle.getConfigReader();
-                RepoSnapshot.populate(roots, configReader, snapshot);
+                RepoSnapshot.populateC(roots, configReader, snapshot);
                 GraphBundle repoContext = buildBundle(roots, GraphLimits.full(), fromModel.getRepoContext(), remote, fromModel.getFlags(), snapshot, fromModel.getProvider(), configReader, this.cancelHandler, token);
                 return RepoModel.withContext(fromModel, repoContext, remote, listener);
             } finally {
@@ -289,7 +289,7 @@ public class ModelRefresher {
             prevFilter = ModelResult.of(workTree, null);
         }
 
-        ModelResult baseFilter = builder.refreshModel(workTree, repoConfig, tree, wtPathsWithDepth, prevFilter, configReader, token);
+        ModelResult baseFilter = builder.refreshModel(prevFilter.getLocation(), repoConfig, tree, wtPathsWithDepth, prevFilter, model, token);
         return builder.refreshSubmodules(baseFilter, repoFactory, ruleset, wtPathsWithDepth, token);
     }
 
@@ -316,7 +316,7 @@ public class ModelRefresher {
             // continue from the commits already shown in the previous focus graph
             GraphPair priorFocusGraph = priorGraph.getFocusGraph();
             exclude.addAll((Collection)CommitGraph.nodesOf(priorFocusGraph.graph).stream().map((n) -> {
-                return (ObjectId)n.getValue();
+                return (ObjectId)n.getId();
             }).collect(Collectors.toSet()));
             Check.isTrue(exclude.size() > 0 || priorFocusGraph.graph.nodeCount() == 0);
             maxSize = limits.depth;
@@ -348,11 +348,11 @@ public class ModelRefresher {
             GraphRequest stashRequest;
             GraphPair stashPair;
             if (includeStash) {
-                StashMap stashMap = snapshot.tree.getStashMap();
+                StashList stashMap = snapshot.tree.getStashes();
 
-                for (ObjectId stashId : (Set<ObjectId>)stashMap.keySet()) {
+                for (ObjectId stashId : (List<ObjectId>)stashMap.getIds()) {
                     StashEntry2 stashEntry = (StashEntry2)Check.notNull(stashMap.get(stashId));
-                    List<ObjectId> rev = stashEntry.getRef().getResolvedPath();
+                    List<ObjectId> rev = stashEntry.getRef().getParents();
                     if (rev.size() >= 1) {
                         ObjectId head = (ObjectId)rev.getFirst();
                         if (baseIds.contains(head)) {
@@ -425,7 +425,7 @@ public class ModelRefresher {
                         return focusIds;
                     } else {
                         ObjectId focusId = (ObjectId)focusIds.iterator().next();
-                        ObjectId trackingId = repoRef.resolveCommit(tracking);
+                        ObjectId trackingId = repoRef.commitOf(tracking);
                         // keep the tracking commit in focus only while both sides are close to each other
                         return (Set)root.withRepo((repo) -> {
                             GraphWalker walker = repo.getWalker();

@@ -17,6 +17,7 @@ final class ObjectGraph implements CommitGraph {
 
   private final @NotNull ReviewRef reviewRef;
   private final Map<ObjectId, Commit> commits = new HashMap<>();
+  private final Map<ProviderRoot, FocusFilter> filters = new HashMap<>();
 
   ObjectGraph(@NotNull ReviewRef reviewRef) {
     this.reviewRef = reviewRef;
@@ -95,6 +96,39 @@ final class ObjectGraph implements CommitGraph {
         return;
       }
     }
+  }
+
+  @Nullable
+  @Override
+  public ProviderNode findNode(@NotNull ObjectId id) {
+    return commits.get(id);
+  }
+
+  @NotNull
+  @Override
+  public Set<ObjectId> getCommitIds() {
+    return new LinkedHashSet<>(commits.keySet());
+  }
+
+  @Nullable
+  @Override
+  public Commit getNode(@NotNull ObjectId id) {
+    return commits.get(id);
+  }
+
+  @Override
+  public int nodeCount() {
+    return commits.size();
+  }
+
+  /** Adds the commit as loaded, without its ancestors. */
+  void add(@NotNull Commit commit) {
+    commits.put(commit.getId(), commit);
+  }
+
+  @Override
+  public void applyFilter(@NotNull ProviderRoot root, @NotNull FocusFilter filter, boolean forceReload, @NotNull FilterMode mode) {
+    filters.put(root, filter);
   }
 
   /** Visits the commit and its ancestors not marked yet, marking each after the visitor saw it. */

@@ -72,6 +72,18 @@ public final class RefName implements MergeSource {
         return ref.isBranch() || allowTags && ref.isTag() ? ref : null;
     }
 
+    /** The local branch that stands for the branch in the working state: the branch it works on if of the same name. */
+    @NotNull
+    public static RefName shadowOf(@NotNull WorkingState state, @NotNull RefName ref) {
+        final RefName head = state.getHeadName();
+        return head != null && head.isLocal() && head.getBranchName().equals(ref.getBranchName()) ? head : ofBranch(ref.getBranchName());
+    }
+
+    /** Whether the ref is not shown in ref lists: a remote's HEAD ("refs/remotes/origin/HEAD"). */
+    public boolean isHidden() {
+        return isRemote() && getBranchName().equals(HEAD_NAME);
+    }
+
     /** The argument for "git checkout": a local branch by its short name (a full name would detach HEAD). */
     @NotNull
     public static String toRefSpec(@NotNull MergeSource source) {

@@ -93,14 +93,14 @@ public class RefSnapshot {
     final Set localBranchRefs = new HashSet();
     final Map entries = new HashMap();
 
-    repoSource.repository.read(repo -> {
+    repoSource.root.withRepo(repo -> {
       final TopoCommitCache commitCache = repoSource.store;
       final CommitLookup commitStore = new CommitLookup(commitCache, configReader);
 
-      final Filter filter = source.getRefModel().getFilter();
+      final Filter filter = source.getRepoRef().getFilter();
 
       for (final RefName ref : filter.getRefs()) {
-        final ObjectId commitId = filter.getCommitId(ref);
+        final ObjectId commitId = filter.commitOf(ref);
         final BlameLine commit = commitStore.find(commitId);
         if (commit == null) {
           log.debug("Unknown commit '" + commitId + "' for ref '" + ref + "'");
@@ -129,7 +129,7 @@ public class RefSnapshot {
           else {
             branchRefs.add(ref);
 
-            final boolean isHead = ref.equals(filter.getCurrentBranch(false));
+            final boolean isHead = ref.equals(filter.findHead(false));
 
             final TrackingInfo trackedRef = repo.getTracking(ref);
             RefName localRef;
@@ -149,7 +149,7 @@ public class RefSnapshot {
             final boolean diverged = isDiverged(ref, localRef);
             final boolean stashed = isStashed(ref, localRef, workingHeader, repo.getRepoRef());
             final BranchFlags tagsNavigation = new BranchFlags(hasLocalParent, diverged, canFinishUpstream, stashed);
-            final BranchEntry branchEntry = new BranchEntry(commit, ref, isHead, trackedRef, tagsNavigation);
+            final CheckoutEntry branchEntry = new CheckoutEntry(commit, ref, isHead, trackedRef, tagsNavigation);
 
             final Visibility visibility = repo.getVisibility(branchEntry.getInfo().getKey());
 
@@ -203,7 +203,7 @@ public class RefSnapshot {
 
     final Set favorites = filterFavorites(entries.keySet(), source.getConfigSection());
 
-    return new RefSnapshot((RefName)head.require(), branchRefs, localRefs, remoteRefs, visibleRefs, remoteRefEntries, stashEntries, localRefEntries, current, top, refsState, entries, workingHeader, localBranchRefs, favorites);
+    return new RefSnapshot((RefName)head.require(), visibleRefs, localRefEntries, remoteRefEntries, ignoredBranches, branchRefs, localRefs, remoteRefs, current, top, refsState, entries, workingHeader, localBranchRefs, favorites);
   }
   
   @Nullable

@@ -56,6 +56,12 @@ public interface RepoHandle {
         return getConfigReader().findCommit(commitId);
     }
 
+    /** The commit with its message (see {@link ConfigReader#readCommit}). */
+    @NotNull
+    default BlameLine readCommit(@NotNull ObjectId commitId) {
+        return getConfigReader().readCommit(commitId);
+    }
+
     default boolean contains(@NotNull ObjectId commitId) {
         return getConfigReader().findCommit(commitId) != null;
     }

@@ -12,7 +12,7 @@ public class RepoId extends RepositoryId
 
     public RepoId( @NotNull String owner, @NotNull String repo )
     {
-        super( UrlBuilder.of( owner + "/repos/" + repo ), true );
+        super( UrlBuilder.parse( owner + "/repos/" + repo ), true );
         this.owner = owner.toLowerCase();
         this.repo = repo.toLowerCase();
     }

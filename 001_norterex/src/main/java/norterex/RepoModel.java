@@ -26,7 +26,7 @@ public class RepoModel {
    @Nullable
    private final ModelResult filter;
    @NotNull
-   private final RepoState state;
+   private final ModelState state;
    @Nullable
    private final RefSnapshot remote;
    @Nullable
@@ -51,7 +51,7 @@ public class RepoModel {
       if (listener == null) $$$reportNull$$$0(1);
       return new RepoModel(
          path, null, null, null,
-         null, null, new RepoState(),
+         null, null, new ModelState(),
          null, null, null,
          StashSpec.INITIAL, ViewState.INITIAL, ProviderStateMerger.INITIAL, CiStateMerger.INITIAL,
          ModelVersion.create(), listener
@@ -208,7 +208,7 @@ public class RepoModel {
    }
 
    public static void bindProvider(CommitGraph graph, ProviderStateMerger provider, boolean forceReload) {
-      RefFilter filter = new RefFilter(FilterKind.BRANCHES, RefFilter.all());
+      FocusFilter filter = new FocusFilter(FilterKind.BRANCHES, FocusFilter.all());
       graph.applyFilter(ProviderRoot.get(), filter, forceReload, FilterMode.DEFAULT);
 
       for (ProviderEntry entry : (List<ProviderEntry>) provider.getStates()) {
@@ -235,7 +235,7 @@ public class RepoModel {
       @Nullable GraphBundle repoContext,
       @Nullable RepoSnapshot snapshot,
       @Nullable ModelResult filter,
-      @NotNull RepoState state,
+      @NotNull ModelState state,
       @Nullable RefSnapshot remote,
       @Nullable LogSpec index,
       @Nullable ReflogInfo log,
@@ -274,7 +274,7 @@ public class RepoModel {
 
    @Override
    public String toString() {
-      ObjectId head = this.snapshot != null ? this.snapshot.config.getCommitId() : null;
+      ObjectId head = this.snapshot != null ? this.snapshot.config.headCommit() : null;
       return this.path
          + Diagnostics.describe(this)
          + "(version="
@@ -400,10 +400,58 @@ public class RepoModel {
    }
 
    @NotNull
-   RepoState getState() {
-      RepoState state = this.state;
+   ModelState getState() {
+      ModelState state = this.state;
       if (state == null) $$$reportNull$$$0(34);
       return state;
+   }
+
+   // The live model: its latest version, views and observers, shared by all versions
+
+   @Nullable
+   public ModelView getActiveState() {
+      return this.state.getActiveView();
+   }
+
+   @Nullable
+   public ModelView findState(@NotNull Path path) {
+      return this.state.findView(path);
+   }
+
+   @NotNull
+   public List getStates() {
+      return this.state.getViews();
+   }
+
+   @NotNull
+   public Set getPendingTrees() {
+      return this.state.getPendingTrees();
+   }
+
+   public void addListener(@NotNull ModelObserver observer) {
+      this.state.addListener(observer);
+   }
+
+   public void removeListener(@NotNull ModelObserver observer) {
+      this.state.removeListener(observer);
+   }
+
+   public void applyChange(@NotNull RevisionPath path) {
+      this.state.applyChange(this, path);
+   }
+
+   public void dispose() {
+      this.state.dispose(this);
+   }
+
+   @NotNull
+   public RevisionPath getRootPath() {
+      return RevisionPath.ofRef(new FileLocation(this.path));
+   }
+
+   /** Whether the model was disposed: it is no longer refreshed and its working tree no longer scanned. */
+   public boolean isDetached() {
+      return this.state.isDisposed();
    }
 
    private static void $$$reportNull$$$0(int index) {

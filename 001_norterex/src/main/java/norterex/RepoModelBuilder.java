@@ -136,7 +136,7 @@ public class RepoModelBuilder
 
     // 3. create file nodes
     ModelUtils.prepareRoot(UrlBuilder.ROOT, model, scanTask, this.listener);
-    callbacks.updateNodes(UrlBuilder.ROOT, logModel, this.settings.getConfiguration(), model, statusScanner, this.listener, modifiedNodeIds, fixedRequest);
+    callbacks.updateNodes(UrlBuilder.ROOT, logModel, this.settings.getScanSettings(), model, statusScanner, this.listener, modifiedNodeIds, fixedRequest);
     collectNodes(logModel, state);
 
     // then let builder add the modeled nodes and remember the ids of entries pointing to other nodes
@@ -187,7 +187,7 @@ public class RepoModelBuilder
     logging.append(": ");
     logging.append(ModelResult.describe(result));
     logging.append(": ");
-    if (com.miratra.norterex.Application.getInstance().getBuildType() != BuildType.preview //
+    if (BuildType.current() != BuildType.preview //
         && allFiles.size() >= 3) {
       logging.append(allFiles.size());
       logging.append(" scan ranges)");
@@ -393,7 +393,7 @@ public class RepoModelBuilder
         handle.acquire();
 
         if (ref == loc) { //initial root
-          data = RepoData.load(ref.getPath(), handle, handle.getConfig(), this.prefs.getRepoDataSettings());
+          data = RepoData.load(ref.getPath(), handle, handle.getConfigFile(), this.prefs.getRepoConfig());
         }
         boolean pathHasChanged = false;
         ScanRequest request = ScanRequest.ofPath(UrlBuilder.ROOT, ScanMode.RECURSIVE);

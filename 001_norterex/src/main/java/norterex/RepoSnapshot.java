@@ -42,7 +42,7 @@ class RepoSnapshot {
       NodeHandle nh = NodeHandleFactory.get().create(rk);
       StageSet stage = root.createStage(nc, NodeLocator.locate(conf));
       RepoRef config = repo.getRepoRef();
-      TreeSpec tree = TreeSpec.of(TreeKeys.forConfig(conf, UrlBuilder.base), repo.getTreeRoot(), conf);
+      TreeSpec tree = TreeSpec.of(TreeKeys.forConfig(conf, UrlBuilder.ROOT), repo.getTreeRoot(), conf);
       FetchSpec fetch = FetchSpec.of(config, null, false, false);
       List heads = conf.resolveRefs("HEAD", true);
       RepoSnapshot result = new RepoSnapshot(repo, fetch, config, nh, tree, stage, cache, root, heads);
@@ -57,7 +57,7 @@ class RepoSnapshot {
       CancelHandler ch = new CancelHandler();
       FocusSpec filter = roots != null ? roots.focus() : null;
       Set filterRefs = filter != null ? filter.resolve(ctx) : Collections.emptySet();
-      HashSet starts = new HashSet<>(CommitIdSets.toIds(filterRefs));
+      HashSet starts = new HashSet<>(CommitIdSets.of(filterRefs));
 
       for (HeadPair hi : (List<HeadPair>) ctx.heads) {
          addIfNotNull(hi.getOld(), starts);

@@ -30,7 +30,7 @@ public abstract class RepositoryId {
 		return original.toString();
 	}
 
-	abstract public String getHost();
+	abstract public String getRepo();
 	abstract public String getOwner();
 	abstract public String getRepoName();
 	abstract public String getDisplayName();

@@ -15,8 +15,8 @@ import org.jetbrains.annotations.Nullable;
 
 class RepositoryModelManager
 implements
-  ModelProvider, ModelEventSource, TaskRunner, CommitNetProvider, ChangeNotifier,
-  ModelRegistry, ModelStore
+  ModelProvider, ModelEventSource, CommitNetProvider, ChangeNotifier,
+  ModelRegistry
 {
   private static final Logger log = LoggerFactory.getLogger("norterex.log.model");
 
@@ -173,7 +173,7 @@ implements
 
   @Override
   @Nullable
-  public RepoModel2 getProviderModel(@NotNull ReviewRef rootRef, @NotNull PullRequestProvider provider) {
+  public RepoModel2 getProviderModel(@NotNull ReviewRef rootRef, @NotNull HostingProvider provider) {
     RepoModel2 result;
     synchronized (lock) {
       RepositoryState state = findState(rootRef, /*create*/false);
@@ -183,7 +183,7 @@ implements
   }
 
   @Override
-  public void setProviderModel(@NotNull ReviewRef rootRef, @NotNull PullRequestProvider provider, @Nullable RepoModel2 model) {
+  public void setProviderModel(@NotNull ReviewRef rootRef, @NotNull HostingProvider provider, @Nullable RepoModel2 model) {
     synchronized (lock) {
       RepositoryState repoState = (RepositoryState)Check.notNull(findState(rootRef, /*create*/true));
       repoState.commitsByKey.put(provider, model);
@@ -401,7 +401,7 @@ implements
      * Hand the first pending change of this repository
      * over to the change handler.
      */
-    if (diffPath.getRevision().isActive()) {
+    if (diffPath.getRevision().isRoot()) {
       Set/*<ChangeItem>*/ appliedChanges = new HashSet();
       for (Iterator it = new ArrayList(((ChangeHandler)Check.notNull(changeHandler)).getChanges()).iterator(); it.hasNext();) {
         ChangeItem item = (ChangeItem)it.next();

@@ -16,4 +16,14 @@ public interface ReviewRef {
     default Path pathFor(@NotNull UrlBuilder path) {
         return UrlBuilder.resolve(getPath(), path);
     }
+
+    /** The file system location of a path known by its id in working-tree models (see {@link ModelUtils#idOf}). */
+    @NotNull
+    default Path resolve(@NotNull ObjectId pathId) throws GitException {
+        final UrlBuilder path = ModelUtils.pathOf(pathId);
+        if (path == null) {
+            throw new GitException("Unknown path " + pathId + " in " + getPath());
+        }
+        return pathFor(path);
+    }
 }

@@ -22,7 +22,7 @@ class StartBisectCommand extends RepositoryCommand
     {
         AntlrLexer.debug("Bisect " + entities + " start");
         SubmoduleUpdater.updateWithFallback(new StartBisectStep(this, repository),
-                SubmoduleMode.on, repository, null, null, console, output, network, cancelToken);
+                FetchMode.on, repository, null, null, console, output, network, cancelToken);
 
         output.notifyChanged(entities, ChangeType.HEAD, false);
         return null;

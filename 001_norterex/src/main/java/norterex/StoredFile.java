@@ -10,7 +10,7 @@ public final class StoredFile implements NamedObject {
 
     @Nullable
     public static StoredFile read(final ConfigNode node) {
-        final String name = LineSplitter.unescape(node.get("name", (String) null));
+        final String name = LineSplitter.unescape(node.getString("name", (String) null));
         final Path file = ConfigHelper.readPath("file", node);
         return name != null && file != null ? new StoredFile(name, file) : null;
     }
@@ -34,7 +34,7 @@ public final class StoredFile implements NamedObject {
     }
 
     public void writeTo(final ConfigNode node) {
-        node.set("name", this.name);
+        node.setString("name", this.name);
         ConfigHelper.writePath("file", this.file, node);
     }
 

@@ -14,12 +14,31 @@ public final class SubmoduleEntry {
     private final String url;
     @Nullable
     private final String configuredUrl;
+    @Nullable
+    private final SubmoduleState state;
 
     public SubmoduleEntry(@NotNull String name, @NotNull UrlBuilder path, @Nullable String url, @Nullable String configuredUrl) {
+        this(name, path, url, configuredUrl, null);
+    }
+
+    private SubmoduleEntry(@NotNull String name, @NotNull UrlBuilder path, @Nullable String url, @Nullable String configuredUrl, @Nullable SubmoduleState state) {
         this.name = name;
         this.path = path;
         this.url = url;
         this.configuredUrl = configuredUrl;
+        this.state = state;
+    }
+
+    /** The entry with what a scan of the submodule's working tree found. */
+    @NotNull
+    public SubmoduleEntry withState(@Nullable SubmoduleState state) {
+        return new SubmoduleEntry(name, path, url, configuredUrl, state);
+    }
+
+    /** What the last scan of the submodule found; null if not scanned. */
+    @Nullable
+    public SubmoduleState getState() {
+        return state;
     }
 
     @NotNull

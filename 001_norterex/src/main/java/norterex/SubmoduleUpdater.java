@@ -132,7 +132,7 @@ public final class SubmoduleUpdater {
   public static void updateWithFallback(@NotNull final UpdateAction updateAction, final FetchMode fetchMode,
       @NotNull final TrailerContext trailerContext,
       @Nullable final AskPassSource askPassSource, @Nullable final AskPassHandler askPassHandler,
-      @NotNull final OperationContext mode,
+      @NotNull final Console mode,
       @NotNull final Output output, @NotNull final Mode errorReporter,
       @NotNull final CancelToken cancelToken) throws GitException {
     if (updateAction == null) {
@@ -164,9 +164,9 @@ public final class SubmoduleUpdater {
       updater = null;
     }
 
-    final ProcessOutputListener listener=mode.getListener();
+    final ProcessOutputListener listener=mode.getOutputListener();
     try {
-      if (updateAction.perform(trailerContext, mode, output, errorReporter, cancelToken) && updateAction.withSubmodules && updater != null) {
+      if (updateAction.run(trailerContext, mode, output, errorReporter, cancelToken) && updateAction.withSubmodules && updater != null) {
         updateSubmodulesOf(updater, null, true, false, fetchMode, listener, output, errorReporter, cancelToken);
       }
     } catch (final GitException e) {
@@ -323,7 +323,7 @@ public final class SubmoduleUpdater {
           LOG.debug(" ... recurse");
           result.doUpdate(null, includeRecursive, allRemotes, fetchMode, true, output, listener, errorReporter, cancelToken);
         }
-        output.notifyChanged(new ChangeEvent(result.repository, UrlBuilder.ROOT), ChangeKind.UPDATED, false);
+        output.notifyChanged(new ChangeEvent(result.repository, UrlBuilder.ROOT), ChangeType.HEAD, false);
       }
       LOG.debug(" ... submodule  done (" + module + ")");
     }

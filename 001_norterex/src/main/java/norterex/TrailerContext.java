@@ -91,8 +91,39 @@ public final class TrailerContext {
     }
 
     @NotNull
+    public Fetch getFetcher() {
+        return new Fetch(reviewRef, gitContext);
+    }
+
+    @NotNull
     public RemoteCommand getRemoteCommand() {
         return new RemoteCommand(reviewRef, gitContext);
+    }
+
+    @NotNull
+    public MergeCommand getMerger() {
+        return new MergeCommand(reviewRef, gitContext, repository, tempFactory);
+    }
+
+    @NotNull
+    public StashCommand getStashCommand() {
+        return new StashCommand(reviewRef, gitContext, repository, tempFactory);
+    }
+
+    @NotNull
+    public SubmoduleCommand getSubmoduleCommand() {
+        return new SubmoduleCommand(reviewRef, gitContext, repository);
+    }
+
+    @NotNull
+    public TagStore getTagStore() {
+        return new TagStore(reviewRef, gitContext);
+    }
+
+    /** Pushes to and deletes from remotes. */
+    @NotNull
+    public PushCommand getRemoteOperations() {
+        return new PushCommand(reviewRef, gitContext);
     }
 
     /** Renames branches. */

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /** An entry of a tree view: its label, sort key, and whether it can be selected or expanded. */
-public interface TreeItem extends Item {
+public interface TreeItem {
 
     boolean isSelectable();
 

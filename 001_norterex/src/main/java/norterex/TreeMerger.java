@@ -53,13 +53,13 @@ class TreeMerger {
 			DiffEntry prevEntry = pos < prevEntries.length ? prevEntries[pos] : null;
 
 			DirEntry curDirc = (DirEntry)checkOrder(dirc.hasNext() ? (DirEntry)dirc.next() : null, leftCache);
-			TreeItem curTree = (TreeItem)checkOrder(tree.hasNext() ? (TreeItem)tree.next() : null, rightCache);
+			TreeSide curTree = (TreeSide)checkOrder(tree.hasNext() ? (TreeSide)tree.next() : null, rightCache);
 
 			DirEntry effDirc = skipRenamedLeft(curDirc, curTree, lastDirc);
-			TreeItem effTree = skipRight(curDirc, curTree, tree);
+			TreeSide effTree = skipRight(curDirc, curTree, tree);
 
 			DirEntry prevDirc = (prevEntry != null) ? prevEntry.getDirEntry() : null;
-			TreeItem prevTree = (prevEntry != null) ? prevEntry.getTreeEntry() : null;
+			TreeSide prevTree = (prevEntry != null) ? prevEntry.getTreeEntry() : null;
 
 			if (effDirc == curDirc)
 				lastDirc = curDirc;
@@ -162,7 +162,7 @@ class TreeMerger {
 
 			for (final DiffEntry r : output) {
 				DirEntry dircItem = r.getDirEntry();
-				TreeItem treeItem = r.getTreeEntry();
+				TreeSide treeItem = r.getTreeEntry();
 
 				Check.isTrue(dircItem != null || treeItem != null);
 				Check.isTrue(dircItem == null || treeItem == null || dircItem.getId().equals(treeItem.getId()));
@@ -194,7 +194,7 @@ class TreeMerger {
 
 	@Nullable
 	private DirEntry skipRenamedLeft(@Nullable DirEntry curDirc,
-		@Nullable TreeItem curTree, @Nullable DirEntry lastDirc)
+		@Nullable TreeSide curTree, @Nullable DirEntry lastDirc)
 	{
 		if (!detectMoves) {
 			return curDirc;
@@ -208,8 +208,8 @@ class TreeMerger {
 	}
 
 	@Nullable
-	private TreeItem skipRight(@Nullable DirEntry curDirc,
-		@Nullable TreeItem curTree, final @NotNull EntryIterator tree)
+	private TreeSide skipRight(@Nullable DirEntry curDirc,
+		@Nullable TreeSide curTree, final @NotNull EntryIterator tree)
 	{
 		if (curTree == null || detectMoves) {
 			return curTree;
@@ -218,12 +218,12 @@ class TreeMerger {
 		// Skip tree entries lying below a directory of the other side
 		while (curTree != null &&
 			curDirc != null && curDirc.isDirectory() &&
-			curTree.getId().findEntry(curDirc.getId()) != null) {
+			curTree.getId().subtract(curDirc.getId()) != null) {
 
-			Check.isTrue(!curTree.getId().findNode(curDirc.getId()).isRemoved());
+			Check.isTrue(!curTree.getId().subtract(curDirc.getId()).isRoot());
 
 			tree.advance();
-			curTree = (TreeItem)checkOrder(tree.hasNext() ? (TreeItem)tree.next() : null, rightCache);
+			curTree = (TreeSide)checkOrder(tree.hasNext() ? (TreeSide)tree.next() : null, rightCache);
 		}
 
 		return curTree;

@@ -89,6 +89,12 @@ public final class UrlBuilder {
         return Normalizer.isNormalized(path, Normalizer.Form.NFC) ? this : parse(Normalizer.normalize(path, Normalizer.Form.NFC));
     }
 
+    /** The path in lower case, so that paths that differ only in case are equal. */
+    @NotNull
+    public UrlBuilder toCanonical() {
+        return parse(path.toLowerCase(java.util.Locale.ROOT));
+    }
+
     /** The parent path; null for the root. */
     @Nullable
     public UrlBuilder getParent() {

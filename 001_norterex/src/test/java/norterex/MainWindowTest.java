@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -43,6 +45,39 @@ class MainWindowTest {
 
             window.getShell().close();
             assertTrue(window.getShell().isDisposed());
+        }
+    }
+
+    @Test
+    void showsRefsAndChangesOfTheRepository() throws Exception {
+        final Path repo = dir.resolve("project");
+        git(dir, "init", "-q", "-b", "main", repo.toString());
+        Files.writeString(repo.resolve("a.txt"), "one");
+        git(repo, "add", "a.txt");
+        git(repo, "-c", "user.name=T", "-c", "user.email=t@example.com", "commit", "-q", "-m", "first");
+        git(repo, "branch", "feature");
+        git(repo, "tag", "v1");
+        git(repo, "remote", "add", "origin", dir.resolve("elsewhere").toString());
+        Files.writeString(repo.resolve("a.txt"), "two");
+        Files.writeString(repo.resolve("new.txt"), "new");
+
+        final Display display = Display.getDefault();
+        try (AppContext context = new AppContext((id, answers, ask) -> -1)) {
+            final MainWindow window = new MainWindow(context, display, repo);
+            window.open();
+            final long end = System.currentTimeMillis() + 20_000;
+            while (window.getChanges().getItemCount() == 0 && System.currentTimeMillis() < end) {
+                if (!display.readAndDispatch()) {
+                    Thread.sleep(10);
+                }
+            }
+            final List<String> refs = new ArrayList<>();
+            for (TreeItem group : window.getRefs().getItems()) {
+                refs.add(group.getText() + Arrays.stream(group.getItems()).map(TreeItem::getText).toList());
+            }
+            assertEquals(List.of("HEAD: main[]", "Branches[feature, main]", "Remote origin[]", "Tags[v1]"), refs);
+            assertEquals(List.of("? new.txt", "M a.txt"), List.of(window.getChanges().getItems()));
+            window.getShell().close();
         }
     }
 

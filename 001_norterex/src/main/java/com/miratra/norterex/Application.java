@@ -23,7 +23,6 @@ import norterex.LicenseStorage;
 import norterex.Logger;
 import norterex.LoggerFactory;
 import norterex.MainWindow;
-import norterex.Preferences;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -67,7 +66,7 @@ public final class Application {
     /** Preference {@code buildType}: {@code release} or {@code preview}. */
     @NotNull
     public BuildType getBuildType() {
-        return BuildType.valueOf(Preferences.getString("buildType", BuildType.release.name()));
+        return BuildType.current();
     }
 
     public static void main(String[] args) {

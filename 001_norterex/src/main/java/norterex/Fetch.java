@@ -1,0 +1,43 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** Fetches from a remote ("git fetch"). */
+public class Fetch extends PathCommand {
+
+    public Fetch(@NotNull ReviewRef repo, @NotNull CommandTask task) {
+        super(repo, task);
+    }
+
+    /**
+     * @param spec       what to fetch; null for the remote's fetch specs
+     * @param prune      remove remote-tracking branches the remote no longer has
+     * @param allRemotes fetch from all remotes instead
+     * @param tags       fetch all tags
+     * @param depth      deepen a shallow clone by this many commits; 0 not
+     */
+    public void run(@NotNull RemoteEntry remote, @Nullable RefSpec spec, boolean prune, boolean allRemotes, boolean tags, int depth,
+                    @NotNull ProcessOutputListener listener, @NotNull Mode mode) throws CommandException {
+        final GitArgs args = new GitArgs("fetch");
+        args.add("--progress");
+        if (prune) {
+            args.add("--prune");
+        }
+        if (tags) {
+            args.add("--tags");
+        }
+        if (depth > 0) {
+            args.add("--deepen=" + depth);
+        }
+        if (allRemotes) {
+            args.add("--all");
+        } else {
+            args.add(remote.getName());
+            if (spec != null) {
+                args.add(spec.toString());
+            }
+        }
+        execute(args, listener, new ProgressHandler(mode, "Receiving objects: ", "Resolving deltas: "));
+    }
+}

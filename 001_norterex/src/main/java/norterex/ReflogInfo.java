@@ -1,0 +1,48 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/** HEAD's reflog as far as the repository still has its commits. */
+public final class ReflogInfo {
+
+    @NotNull
+    private final List<HeadPair> entries;
+    private final int skipped;
+
+    private ReflogInfo(@NotNull List<HeadPair> entries, int skipped) {
+        this.entries = List.copyOf(entries);
+        this.skipped = skipped;
+    }
+
+    /** The snapshot's HEAD moves whose new commit the repository has; the others are skipped. */
+    @NotNull
+    public static ReflogInfo read(@NotNull RepoSnapshot snapshot, @NotNull ConfigReader reader) {
+        final List<HeadPair> entries = new ArrayList<>();
+        int skipped = 0;
+        for (Object move : snapshot.heads) {
+            final ObjectId id = ((HeadPair) move).getNew();
+            if (id != null && reader.findCommit(id) != null) {
+                entries.add((HeadPair) move);
+            } else {
+                skipped++;
+            }
+        }
+        return new ReflogInfo(entries, skipped);
+    }
+
+    @NotNull
+    public List<HeadPair> getMoves() {
+        return entries;
+    }
+
+    public int processedCount() {
+        return entries.size();
+    }
+
+    public int skippedCount() {
+        return skipped;
+    }
+}

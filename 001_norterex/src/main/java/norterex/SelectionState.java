@@ -1,0 +1,48 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** What is selected in the refs view: HEAD, local and remote branches, stashes and other refs. */
+public final class SelectionState {
+
+    public static final SelectionState EMPTY = new SelectionState(null, List.of(), List.of(), List.of(), List.of(), false, false, false);
+
+    @Nullable
+    private final RefEntry head;
+    @NotNull
+    private final List<?> locals;
+    @NotNull
+    private final List<?> remotes;
+    @NotNull
+    private final List<?> stashes;
+    @NotNull
+    private final List<?> others;
+    private final boolean tagsSelected;
+    private final boolean worktreesSelected;
+    private final boolean focused;
+
+    public SelectionState(@Nullable RefEntry head, @NotNull List<?> locals, @NotNull List<?> remotes, @NotNull List<?> stashes, @NotNull List<?> others,
+                          boolean tagsSelected, boolean worktreesSelected, boolean focused) {
+        this.head = head;
+        this.locals = List.copyOf(locals);
+        this.remotes = List.copyOf(remotes);
+        this.stashes = List.copyOf(stashes);
+        this.others = List.copyOf(others);
+        this.tagsSelected = tagsSelected;
+        this.worktreesSelected = worktreesSelected;
+        this.focused = focused;
+    }
+
+    /** Whether nothing is selected. */
+    public boolean isEmpty() {
+        return head == null && locals.isEmpty() && remotes.isEmpty() && stashes.isEmpty() && others.isEmpty() && !tagsSelected && !worktreesSelected;
+    }
+
+    /** Whether the view had the focus. */
+    public boolean isFocused() {
+        return focused;
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/** Options of a working tree status. */
+public enum StatusFlag {
+    /** Untracked files are left out. */
+    untrackedMissing
+}
