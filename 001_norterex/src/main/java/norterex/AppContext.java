@@ -172,7 +172,12 @@ public class AppContext implements AutoCloseable {
         @Override
         public void execute(@NotNull Runnable command) {
             if (display != null && !display.isDisposed()) {
-                display.asyncExec(command);
+                // a closed context's updates that are still queued on the shared display are dropped
+                display.asyncExec(() -> {
+                    if (!executor.isShutdown()) {
+                        command.run();
+                    }
+                });
             }
         }
 
