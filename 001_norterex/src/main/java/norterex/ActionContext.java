@@ -43,4 +43,12 @@ public interface ActionContext {
     /** How dates are shown. */
     @NotNull
     DateFormat getDateFormat();
+
+    /** Where the passwords of the repository's git commands come from, e.g. when submodules are fetched; null if none. */
+    @Nullable
+    AskPassSource getState();
+
+    /** Runs the operations the actions start. */
+    @NotNull
+    OperationRunner getRunner();
 }

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * The program's context, made once at the start: settings and preferences, the background executor,
  * the git executable every command runs, and who answers the dialogs.
  */
-public class AppContext implements AutoCloseable {
+public class AppContext implements AutoCloseable, AskPassHandler {
 
     private static final Logger LOG = LoggerFactory.getLogger("norterex.app");
 
@@ -81,6 +81,19 @@ public class AppContext implements AutoCloseable {
     @NotNull
     public DialogResultHandler getDialogHandler() {
         return dialogHandler;
+    }
+
+    /** Whether checkouts confirm a changed submodule configuration. */
+    @NotNull
+    public Checkable getCheckable() {
+        return settings.getCheckable();
+    }
+
+    /** The credential helper git is given for the program's commands (preference {@code git.credentialHelper}). */
+    @NotNull
+    @Override
+    public String getHelperCommand() {
+        return Preferences.getString("git.credentialHelper", "cache");
     }
 
     /**

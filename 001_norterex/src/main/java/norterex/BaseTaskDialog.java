@@ -75,8 +75,8 @@ public abstract class BaseTaskDialog extends WizardPage {
     }
 
     @Override
-    protected final void onStart() {
-        super.onStart();
+    protected final void onShow() {
+        super.onShow();
         final Runnable action = getCompletionAction();
         controller.startLoading(() -> {
             action.run();

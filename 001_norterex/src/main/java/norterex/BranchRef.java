@@ -35,6 +35,11 @@ public final class BranchRef {
         return ref;
     }
 
+    @NotNull
+    public String getShortName() {
+        return ref.getShortName();
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof BranchRef other && ref.equals(other.ref) && Objects.equals(commitId, other.commitId);

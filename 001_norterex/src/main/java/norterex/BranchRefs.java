@@ -26,13 +26,13 @@ public class BranchRefs extends RefreshThrottle {
 		return BranchRef.copyOf(list);
 	}
 
-	public static List branches(CommitMessageEditor handle) {
+	public static List<BranchRef> branches(CommitMessageEditor handle) {
 		ArrayList list = new ArrayList();
 		collectRefs(null, list, list, handle.getConfigReader());
 		return BranchRef.copyOf(list);
 	}
 
-	public static List remoteBranchesOf(CommitPool pool) {
+	public static List<BranchRef> remoteBranchesOf(CommitPool pool) {
 		ArrayList list = new ArrayList();
 		addRefs(pool, null, null, list, null);
 		return BranchRef.copyOf(list);

@@ -14,7 +14,7 @@ public class BranchRemover {
 
   public static BranchRemover create(TrailerContext repo) {
     RefMultimap branchMap = RefMultimap.create();
-    RemoteConfig remoteConfig = RemoteConfig.ofRepository(repo.getRepositoryDir());
+    RemoteConfig remoteConfig = RemoteConfig.ofRepository(repo.getRepoHandle());
     for (RemoteEntry remote : (List<RemoteEntry>) remoteConfig.getRemotes()) {
       for (BranchEntry remoteBranch : (List<BranchEntry>) remoteConfig.branchesOf(remote)) {
         RefName branch = remoteBranch.getUpstream();
@@ -40,12 +40,12 @@ public class BranchRemover {
     this.repo = repo;
   }
 
-  public void deleteBranch(@NotNull RefName refName, @NotNull ProgressListener sec) throws ConfigException, VcsException, RefException, LockException {
+  public void deleteBranch(@NotNull RefName refName, @NotNull ProcessOutputListener sec) throws ConfigException, VcsException, RefException, LockException {
     // remove the branch
     eventBus.delete(refName, sec);
 
     if (refName.isLocal()) {
-      GitFlowConfig.removeBranch(refName, repo.getRepositoryDir());
+      GitFlowConfig.addConfiguredBranch(refName, repo.getRepoHandle());
     }
     
     if (!refName.isRemote()) {
@@ -55,14 +55,14 @@ public class BranchRemover {
 
     // unset the upstream of branches tracking the deleted branch
     for (RefName tracking : (Set<RefName>) branchMap.get(refName)) {
-      RemoteConfig.setUpstream(tracking, null, ProgressListener.NONE, repo);
+      RemoteConfig.setUpstream(tracking, null, ProcessOutputListener.SILENT, repo);
     }
 
     // we also might need to unset some branch names for the remote
     for (RemoteEntry remote : (List<RemoteEntry>) repoBranches.getRemotes()) {
       for (RefSpec branch : (List<RefSpec>) remote.getFetchSpecs()) {
         if (refName.equals(branch.getTargetRef())) {
-          RefSpecWriter.update(repo.getRepositoryDir(), remote, Collections.emptyList(), Collections.singletonList(branch));
+          RefSpecWriter.update(repo.getRepoHandle(), remote, Collections.emptyList(), Collections.singletonList(branch));
         }
       }
     }    

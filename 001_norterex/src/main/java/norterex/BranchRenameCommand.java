@@ -21,6 +21,22 @@ public class BranchRenameCommand extends GitOperation {
 		this.execute(gitArgs, output);
 	}
 
+	/** Creates the branch at the target; {@code force} resets an existing one. */
+	public void createBranch(@NotNull RefName branch, @NotNull MergeSource target, boolean force, @NotNull ProcessOutputListener output) throws GitCommandException {
+		GitArgs gitArgs = new GitArgs("branch");
+		if (force) {
+			gitArgs.add("-f");
+		}
+		gitArgs.add(branch.getShortName());
+		gitArgs.add(RefName.toRefSpec(target));
+		this.execute(gitArgs, output);
+	}
+
+	/** Deletes the local branch, merged or not. */
+	public void delete(@NotNull RefName branch, @NotNull ProcessOutputListener output) throws GitCommandException {
+		this.execute(GitArgs.of("branch", "-D", branch.getShortName()), output);
+	}
+
 	private static <T> T nonNull(T value, int argIndex) {
 		if (value == null) {
 			throwNullArgument(argIndex);

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Map;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -39,5 +41,17 @@ public final class BranchState {
     @Nullable
     public RefName getSuggestedUpstream() {
         return suggestedUpstream;
+    }
+
+    /** The branch as the ref lists know it. */
+    @NotNull
+    public BranchInfo getBranch() {
+        return new BranchInfo(getRef());
+    }
+
+    /** The branch to its upstream; empty if it tracks none. */
+    @NotNull
+    public Map<RefName, RefName> getRefMap() {
+        return trackedRef != null ? Map.of(getRef(), trackedRef) : Map.of();
     }
 }

@@ -3,7 +3,10 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /** What an action gets from the window beside its settings: stores, logs and preferences. */
-public interface CacheStore {
+public interface CacheStore extends AskPassHandler {
+
+    @NotNull
+    Settings getSettings();
 
     /** The name under which the window's operations are logged. */
     @NotNull

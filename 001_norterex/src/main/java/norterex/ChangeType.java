@@ -6,6 +6,13 @@ public enum ChangeType {
     REFS,
     /** What HEAD points to. */
     HEAD,
+    /** A checkout: HEAD, the index and the working tree. */
+    CHECKOUT,
     /** Files of the working tree or the index. */
-    MODIFIED
+    MODIFIED,
+    /** A file a commit added, changed, removed or renamed. */
+    ADDITION,
+    MODIFICATION,
+    REMOVAL,
+    RENAME
 }

@@ -3,8 +3,8 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class CheckoutAction extends RepositoryOperation {
-    private final CheckoutResultHandler resultHandler;
+public final class CheckoutAction extends AbstractRepoOperation {
+    private final GlobalStashSettingsProvider resultHandler;
     private final MergeSource target;
     private final RefName branch;
     private final boolean overwriteLocalBranch;
@@ -12,11 +12,11 @@ public final class CheckoutAction extends RepositoryOperation {
     private final ObjectId submoduleId;
     private final Checkable options;
     private final DialogResultHandler monitor;
-    private final StatusHandler statusHandler;
-    private final CheckoutCallbacks checkoutCallbacks;
+    private final AskPassSource statusHandler;
+    private final AskPassHandler checkoutCallbacks;
     private final PostCheckoutListener postCheckoutHook;
 
-    public static OperationInfo createCheckoutAction(@NotNull String title, @NotNull UiContext client) {
+    public static OperationInfo createCheckoutAction(@NotNull String title, @NotNull PreferenceStore client) {
         final OperationInfo checkoutAction = new OperationInfo(title);
         final HelpLink checkoutActions = HelpLink.of("checkout", client);
         checkoutAction.setHelpLink(checkoutActions);
@@ -29,16 +29,16 @@ public final class CheckoutAction extends RepositoryOperation {
             return true;
         } else {
             ObjectId sourceBranchHeaderId = repo.resolve(sourceBranch);
-            if (!TreeWalker.isPathChanged(RepoPath.of(".gitmodules"), sourceBranchHeaderId, headerId, repo)) {
+            if (!TreeWalker.isPathChanged(UrlBuilder.parse(".gitmodules"), sourceBranchHeaderId, headerId, repo)) {
                 return true;
             } else {
                 String description = sourceBranch instanceof RefName ? "branch '" + sourceBranch.getName() + "'" : "commit " + sourceBranch.getName();
-                return ErrorReporter.confirm(MessageIcon.QUESTION, "sgCheckoutSubmoduleChangeConfirm", "Confirm Checkout", "Do you want to check out " + description + "?", "The target branch has a different submodules configuration (.gitmodules). If you were expecting this change, you can proceed as usual.\n\nOtherwise, be aware that significant changes to your submodule configuration can lead to complex working tree states. In some cases, it might be simpler to perform a fresh clone of the target branch.", "Checkout", false, monitor);
+                return ErrorReporter.confirm(DialogIcon.QUESTION, "sgCheckoutSubmoduleChangeConfirm", "Confirm Checkout", "Do you want to check out " + description + "?", "The target branch has a different submodules configuration (.gitmodules). If you were expecting this change, you can proceed as usual.\n\nOtherwise, be aware that significant changes to your submodule configuration can lead to complex working tree states. In some cases, it might be simpler to perform a fresh clone of the target branch.", "Checkout", false, monitor);
             }
         }
     }
 
-    public static void checkout(@NotNull MergeSource target, boolean overwriteLocalBranch, @Nullable RefName branch, boolean resetIndex, @Nullable ObjectId submoduleId, TrailerContext graphId, @NotNull GitClient client, Console console, Output eObserver, String commandName, @Nullable CheckoutResultHandler resultHandler, @Nullable StatusHandler statusHandler, @Nullable CheckoutCallbacks checkoutCallbacks, @NotNull Checkable options, Mode logMode, CancelToken cancelHandler, @NotNull DialogResultHandler monitor) throws GitException {
+    public static void checkout(@NotNull MergeSource target, boolean overwriteLocalBranch, @Nullable RefName branch, boolean resetIndex, @Nullable ObjectId submoduleId, OperationContext graphId, @NotNull TrailerContext client, Console console, Output eObserver, String commandName, @Nullable GlobalStashSettingsProvider resultHandler, @Nullable AskPassSource statusHandler, @Nullable AskPassHandler checkoutCallbacks, @NotNull Checkable options, Mode logMode, CancelToken cancelHandler, @NotNull DialogResultHandler monitor) throws GitException {
         Check.isTrue(submoduleId == null || target instanceof RefName);
         if (options.isChecked() && !confirmSubmoduleChange(target, client.getRepoHandle(), monitor)) {
             throw new GitProcessException();
@@ -47,7 +47,7 @@ public final class CheckoutAction extends RepositoryOperation {
             MergeSource effectiveTarget;
             if (branch != null) {
                 Check.isTrue(branch.isLocal());
-                client.getBranchManager().createBranch(branch, target, overwriteLocalBranch, operationNotifier);
+                client.getBranchOperations().createBranch(branch, target, overwriteLocalBranch, operationNotifier);
                 if (target instanceof RefName) {
                     RemoteConfig.setUpstream(branch, resetIndex ? (RefName) target : null, operationNotifier, client);
                 }
@@ -64,15 +64,15 @@ public final class CheckoutAction extends RepositoryOperation {
                 submoduleUpdater.run(client, console, eObserver, logMode, cancelHandler);
             }
 
-            eObserver.notifyChanged(graphId, ChangeKind.CHECKOUT, false);
+            eObserver.notifyChanged(graphId, ChangeType.CHECKOUT, false);
         }
     }
 
-    public CheckoutAction(@NotNull ReviewRef rev, @NotNull CheckoutTarget2 checkoutTarget, @NotNull CheckoutResultHandler resultHandler, @NotNull StatusHandler statusHandler, @NotNull CheckoutCallbacks checkoutCallbacks, @NotNull Checkable options, @NotNull DialogResultHandler monitor) {
+    public CheckoutAction(@NotNull ReviewRef rev, @NotNull CheckoutTarget2 checkoutTarget, @NotNull GlobalStashSettingsProvider resultHandler, @NotNull AskPassSource statusHandler, @NotNull AskPassHandler checkoutCallbacks, @NotNull Checkable options, @NotNull DialogResultHandler monitor) {
         this(rev, checkoutTarget, resultHandler, statusHandler, checkoutCallbacks, options, monitor, null);
     }
 
-    public CheckoutAction(@NotNull ReviewRef rev, @NotNull CheckoutTarget2 checkoutTarget, @NotNull CheckoutResultHandler resultHandler, @NotNull StatusHandler statusHandler, @NotNull CheckoutCallbacks checkoutCallbacks, @NotNull Checkable options, @NotNull DialogResultHandler monitor, @Nullable PostCheckoutListener postCheckoutHook) {
+    public CheckoutAction(@NotNull ReviewRef rev, @NotNull CheckoutTarget2 checkoutTarget, @NotNull GlobalStashSettingsProvider resultHandler, @NotNull AskPassSource statusHandler, @NotNull AskPassHandler checkoutCallbacks, @NotNull Checkable options, @NotNull DialogResultHandler monitor, @Nullable PostCheckoutListener postCheckoutHook) {
         super(rev);
         this.statusHandler = statusHandler;
         this.checkoutCallbacks = checkoutCallbacks;
@@ -89,8 +89,8 @@ public final class CheckoutAction extends RepositoryOperation {
 
     @Nullable
     @Override
-    protected OperationResult perform(@NotNull TrailerContext graphId, @NotNull GitClient repo, @NotNull Console console, @NotNull Output eventObserver, @NotNull Mode mode, @NotNull CancelToken cancelHandler) throws GitException {
-        this.logger.info("Checkout " + graphId + " (commitId=" + this.target + ";overwriteLocalBranch=" + this.overwriteLocalBranch + ")");
+    protected OperationResult perform(@NotNull OperationContext graphId, @NotNull TrailerContext repo, @NotNull Console console, @NotNull Output eventObserver, @NotNull Mode mode, @NotNull CancelToken cancelHandler) throws GitException {
+        this.LOG.info("Checkout " + graphId + " (commitId=" + this.target + ";overwriteLocalBranch=" + this.overwriteLocalBranch + ")");
         checkout(this.target, this.overwriteLocalBranch, this.branch, this.resetIndex, this.submoduleId, graphId, repo, console, eventObserver, "Check Out", this.resultHandler, this.statusHandler, this.checkoutCallbacks, this.options, mode, cancelHandler, this.monitor);
         return this.postCheckoutHook != null ? this.postCheckoutHook.postCheckout(this.target, repo) : null;
     }

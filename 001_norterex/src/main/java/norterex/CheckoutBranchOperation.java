@@ -9,14 +9,14 @@ import org.jetbrains.annotations.Nullable;
 final class CheckoutBranchOperation extends AbstractRepoOperation implements Toggleable
 {
 	private final RefName branch;
-	private final ActionState actionContext;
-	private final RefContext refContext;
+	private final AskPassSource actionContext;
+	private final AskPassHandler refContext;
 	private final Checkable options;
 	private final PostCheckoutListener nextAction;
 	private final DialogResultHandler progress;
 	private boolean createdLocal;
 
-	public CheckoutBranchOperation(CommentCharProvider repo, RefName branch, @NotNull ActionState actionContext, @NotNull RefContext refContext, @NotNull Checkable options, @Nullable PostCheckoutListener nextAction, @NotNull DialogResultHandler progress)
+	public CheckoutBranchOperation(CommentCharProvider repo, RefName branch, @NotNull AskPassSource actionContext, @NotNull AskPassHandler refContext, @NotNull Checkable options, @Nullable PostCheckoutListener nextAction, @NotNull DialogResultHandler progress)
 	{
 		super(repo);
 		this.branch = branch;
@@ -45,9 +45,9 @@ final class CheckoutBranchOperation extends AbstractRepoOperation implements Tog
 	{
 		LOG.info("Check out branch " + context + " (branch=" + branch + ")");
 
-		RepoHandle handle = trailer.getHandle();
+		RepoHandle handle = trailer.getRepoHandle();
 
-		RepoRef repoRefs = ModelRefresher.load(handle.getConfigReader());
+		RepoRef repoRefs = ModelRefresher.repoRefOf(handle.getConfigReader());
 
 		RefName local = null;
 		RefName checkout = this.branch;
@@ -55,7 +55,7 @@ final class CheckoutBranchOperation extends AbstractRepoOperation implements Tog
 
 			Set<RefName> branches = repoRefs.getBranches();
 			for (RefName candidate : branches) {
-				if ((candidate.isLocal()) && (Objects.equals(repoRefs.getTrackedRef(candidate), branch))) {
+				if ((candidate.isLocal()) && (Objects.equals(repoRefs.getUpstream(candidate), branch))) {
 					LOG.info("Remote branch " + branch + " is tracked by " + candidate + "; checking out this branch instead.");
 					checkout = candidate;
 				}

@@ -20,7 +20,7 @@ public final class CheckoutCommand extends AbstractActionCommand
   public static void checkoutRef(RefName ref, CommentCharProvider repo, @NotNull ActionContext context, CacheStore cacheStore, DialogResultHandler progress)
   {
     CheckoutBranchOperation op = new CheckoutBranchOperation(repo, ref, context.getState(), cacheStore, cacheStore.getSettings().getCheckable(), null, progress);
-    context.getRunner().run(op, new OperationName("Checkout"));
+    context.getRunner().run(op, new OperationInfo("Checkout"));
   }
 
   public static void checkoutCommit(@NotNull ObjectId commit, @NotNull CommentCharProvider repo, @NotNull ActionContext context, @NotNull AppContext appContext, @NotNull DialogResultHandler progress)
@@ -28,7 +28,7 @@ public final class CheckoutCommand extends AbstractActionCommand
     RefCache refCache = RefCache.of(repo);
     String prefix = LineSplitter.nullToEmpty(((LayeredConfig) Check.notNull(repo.getConfig())).get(ConfigKey.NORTEREX_GUI_PREFIX_ADD_TEMP_BRANCH));
     if ((prefix.length() > 0) && (autoCreateTempBranchProp.getValue())) {
-      if (commit.equals(repo.getCurrentCommit())) {
+      if (commit.equals(repo.getHead())) {
         return;
       }
       checkoutWithTarget(CheckoutTarget.ofPrefix(prefix), commit, repo, context, appContext, progress);
@@ -70,7 +70,7 @@ public final class CheckoutCommand extends AbstractActionCommand
       return false;
     }
     RefName ref = selected.getRef();
-    return (ref.isTag()) || ((ref.isBranch()) && (!Objects.equals(repo.getHead(), ref)));
+    return (ref.isTag()) || ((ref.isBranch()) && (!Objects.equals(repo.getCurrentBranch(), ref)));
   }
 
   @Override
@@ -91,6 +91,6 @@ public final class CheckoutCommand extends AbstractActionCommand
   static void checkoutWithTarget(CheckoutTarget target, ObjectId commit, CommentCharProvider repo, ActionContext context, AppContext appContext, DialogResultHandler progress)
   {
     CheckoutCommitOperation op = new CheckoutCommitOperation(repo, commit, target, context.getState(), appContext, appContext.getCheckable(), progress);
-    context.getRunner().run(op, new OperationName("Checkout"));
+    context.getRunner().run(op, new OperationInfo("Checkout"));
   }
 }

@@ -11,12 +11,12 @@ final class CheckoutCommitOperation
 {
   private final ObjectId commit;
   private final CheckoutTarget target;
-  private final ActionState actionContext;
-  private final RefContext refs;
+  private final AskPassSource actionContext;
+  private final AskPassHandler refs;
   private final Checkable parentMonitor;
   private final DialogResultHandler progress;
 
-  public CheckoutCommitOperation(ReviewRef reviewRef, ObjectId commit, @NotNull CheckoutTarget target, @NotNull ActionState actionContext, @NotNull RefContext refs, @NotNull Checkable parentMonitor, @NotNull DialogResultHandler progress)
+  public CheckoutCommitOperation(ReviewRef reviewRef, ObjectId commit, @NotNull CheckoutTarget target, @NotNull AskPassSource actionContext, @NotNull AskPassHandler refs, @NotNull Checkable parentMonitor, @NotNull DialogResultHandler progress)
   {
     super(reviewRef);
     this.commit = commit;
@@ -34,7 +34,7 @@ final class CheckoutCommitOperation
   {
     LOG.info("Check out commit " + context + " (commit=" + commit + ")");
 
-    CommitTarget commitTarget = new CommitTarget(commit);
+    CommitRef commitTarget = new CommitRef(commit);
 
     TempBranch temp = TempBranch.findTempBranch(trailer);
 
@@ -44,9 +44,9 @@ final class CheckoutCommitOperation
     {
       CheckoutAction.checkout(commitTarget, true, null, true, null, context, trailer, console, output, "Checkout", null, actionContext, refs, parentMonitor, mode, cancel, progress);
 
-      trailer.getRefLog().log(tempBranch, commit, "Ref changed by " + AppInfo.getName(), console.getOutputListener());
+      trailer.getBrancher().moveBranch(tempBranch, commit, "Ref changed by " + AppInfo.getName(), console.getOutputListener());
 
-      trailer.getRefOperations().update(tempBranch, null, false, false, false, console.getOutputListener(), mode);
+      trailer.getCheckoutCommand().checkout(tempBranch, null, false, false, false, console.getOutputListener(), mode);
     }
     else
     {
@@ -71,7 +71,7 @@ final class CheckoutCommitOperation
     }
 
 
-    Set<String> set = (Set)BranchRefs.branches(trailer.getHandle()).stream().map(ref -> ref.getShortName()).collect(Collectors.toSet());
+    Set<String> set = (Set)BranchRefs.branches(trailer.getRepoHandle()).stream().map(ref -> ref.getShortName()).collect(Collectors.toSet());
 
     for (int i = 1; i < 2147483647; i++) {
       String name = target.tempPrefix + i;

@@ -7,10 +7,10 @@ class CheckoutCommitOperation2 extends UpdateAction {
     final ObjectId submoduleId;
     final String refName;
     final ProcessOutputListener progressMonitor;
-    final CheckoutResultHandler resultHandler;
+    final GlobalStashSettingsProvider resultHandler;
     final DialogResultHandler monitor;
 
-    CheckoutCommitOperation2(MergeSource target2, ObjectId submoduleId2, String refName2, ProcessOutputListener progressMonitor2, CheckoutResultHandler resultHandler2, DialogResultHandler monitor2) {
+    CheckoutCommitOperation2(MergeSource target2, ObjectId submoduleId2, String refName2, ProcessOutputListener progressMonitor2, GlobalStashSettingsProvider resultHandler2, DialogResultHandler monitor2) {
         super();
         this.target = target2;
         this.submoduleId = submoduleId2;
@@ -21,18 +21,18 @@ class CheckoutCommitOperation2 extends UpdateAction {
     }
 
     @Override
-    public boolean run(@NotNull GitClient client, @NotNull Console console, @NotNull Output eventObserver, @NotNull Mode mode, @NotNull CancelToken cancelHandler) throws GitException {
+    public boolean run(@NotNull TrailerContext client, @NotNull Console console, @NotNull Output eventObserver, @NotNull Mode mode, @NotNull CancelToken cancelHandler) throws GitException {
         MergeSource target2 = this.target;
         ObjectId submoduleId2 = this.submoduleId;
-        LocalChangesCallback callback = (option, localClient, progressMonitor, callbackMode) -> {
+        OperationLauncher.Operation callback = (option, localClient, progressMonitor, callbackMode) -> {
             localClient.getCheckoutCommand().checkout(target2, null, option == Answer.yes, false, true, progressMonitor, callbackMode);
 
             // then fast-forward to the requested commit, if any
             if (submoduleId2 != null) {
-                localClient.getMergeCommand().merge(new ObjectIdRef(submoduleId2), false, MergeMode.FF_ONLY, null, progressMonitor);
+                localClient.getMerger().merge(new CommitRef(submoduleId2), false, MergeMode.FF_ONLY, null, progressMonitor);
             }
         };
-        LocalChangesRunner.create(this.refName, client, this.progressMonitor, true, true, mode, this.resultHandler, this.monitor, callback).run();
+        OperationLauncher.create(this.refName, client, this.progressMonitor, true, true, mode, this.resultHandler, this.monitor, callback).start();
         return true;
     }
 }

@@ -22,7 +22,7 @@ public final class CheckoutTarget2 {
             checkoutBranchInternal(branch, environment, taskRunner, consumer, dialogResultHandler);
         } else {
             RepoRef repoRef = environment.getRepoRef();
-            ObjectId localCommit = repoRef.findCommit(branch);
+            ObjectId localCommit = repoRef.commitOf(branch);
             if (!branch.isLocal()) {
                 if (localCommit == null) {
                     ErrorReporter.report("sgCheckoutTargetNoCommit", "Invalid Ref", "Could not determined commit for '" + branch.getName() + "'.", "This indicates a temporary inconsistency of different data sources. Refreshing the repository contents should resolve the problem.", false, dialogResultHandler, new DialogButton[0]);
@@ -52,11 +52,11 @@ public final class CheckoutTarget2 {
         checkoutCommitInternal(commit, null, environment, consumer, dialogResultHandler);
     }
 
-    public static Consumer<CheckoutTarget2> createCheckoutConsumer(@NotNull ReviewRef reviewRef, TaskRunner taskRunner, @NotNull GlobalStashSettingsProvider provider, @NotNull CompletionHandler completionHandler, @NotNull ChangeListener changeListener, PreferenceStore preferenceStore, @NotNull Checkable checkable, @Nullable PostCheckoutListener listener, @NotNull DialogResultHandler dialogResultHandler) {
+    public static Consumer<CheckoutTarget2> createCheckoutConsumer(@NotNull ReviewRef reviewRef, OperationRunner taskRunner, @NotNull GlobalStashSettingsProvider provider, @NotNull AskPassSource completionHandler, @NotNull AskPassHandler changeListener, PreferenceStore preferenceStore, @NotNull Checkable checkable, @Nullable PostCheckoutListener listener, @NotNull DialogResultHandler dialogResultHandler) {
         return (sg) -> {
             String title = "Check Out";
             CheckoutAction action = new CheckoutAction(reviewRef, sg, provider, completionHandler, changeListener, checkable, dialogResultHandler, listener);
-            taskRunner.submit(action, CheckoutAction.createCheckoutAction(title, preferenceStore));
+            taskRunner.run(action, CheckoutAction.createCheckoutAction(title, preferenceStore));
         };
     }
 
@@ -112,7 +112,7 @@ public final class CheckoutTarget2 {
         taskRunner.submit((environment2, mode, cancel, monitor2) -> {
             SyncState sync;
             try (TrailerContext ctx = environment2.createClientEnvironment(environment)) {
-                RepoHandle h = ctx.getRepoHandle();
+                CommitMessageEditor h = ctx.getRepoHandle();
                 ObjectId remoteCommit = repoRef.resolveCommit((MergeSource) singleRemoteRef);
                 if (Objects.equals(remoteCommit, commit)) {
                     sync = SyncState.equal;

@@ -21,7 +21,7 @@ final class CheckoutTarget3
   private final boolean fastForwardAllowed;
   @Nullable
   private final SyncState syncState;
-  private final BranchNameHelper service;
+  private final BranchOptions service;
   private final boolean detachedOnly;
   private RadioOption checkoutLocalOption;
   private RadioOption createBranchOption;
@@ -36,7 +36,7 @@ final class CheckoutTarget3
   private String localBranchName;
   private boolean behindLocal;
   
-  public CheckoutTarget3(@Nullable RefName remoteBranch, @Nullable RefName localBranch, @Nullable SyncState syncState, boolean allowFastForward, boolean detachedOnly, @NotNull BranchNameHelper service, @NotNull DialogResultHandler resultHandler)
+  public CheckoutTarget3(@Nullable RefName remoteBranch, @Nullable RefName localBranch, @Nullable SyncState syncState, boolean allowFastForward, boolean detachedOnly, @NotNull BranchOptions service, @NotNull DialogResultHandler resultHandler)
   {
     super(268437616, "sgCheckoutTarget", remoteBranch != null ? "Check out remote branch" : "Check out commit", remoteBranch != null ? localBranch != null ? "Checkout the local tracking branch or create and checkout a new local branch for the selected commit" : "Create and checkout a new local branch for the selected commit" : "Create and checkout a new local branch for the selected commit", com.miratra.norterex.Images.checkout(), resultHandler);
     Check.isTrue(remoteBranch != null ? true : (localBranch == null) && (syncState == null));
@@ -50,9 +50,9 @@ final class CheckoutTarget3
     this.service = service;
     
     setHeadline(TextStyle.dialogHeadline, HeadlineIcon.remove);
-    setWindowTitle(CheckoutTexts.title());
+    setTitle(CheckoutTexts.title());
     
-    getOkButton().setLabel("Checkout");
+    setNextLabel("Checkout");
     
     initialize();
   }
@@ -195,7 +195,7 @@ final class CheckoutTarget3
   }
   
   @Override
-  protected void beforeRun()
+  protected void onNext()
   {
     resultBranch = null;
     localBranchName = (createBranchOption.isSelected() ? branchNameField.getValue() : null);
@@ -211,22 +211,22 @@ final class CheckoutTarget3
     {
       resultBranch = localBranch;
       behindLocal = (syncState == SyncState.behind);
-      super.beforeRun();
+      super.onNext();
     }
     else if (localBranchName == null)
     {
-      super.beforeRun();
+      super.onNext();
     }
     else
     {
       try
       {
         service.ensureNotExisting(localBranchName);
-        super.beforeRun();
+        super.onNext();
       }
       catch (InvalidTokenException e)
       {
-        ConfirmationDialog confirmationDialog = new ConfirmationDialog("sgCheckoutTargetAlreadyExistsOverwrite", CheckoutTexts.title(), BranchOverwriteTexts.message(localBranchName), BranchOverwriteTexts.overwriteButton(), BranchOverwriteTexts.cancelButton(), true, getParentShell());
+        ConfirmationDialog confirmationDialog = new ConfirmationDialog("sgCheckoutTargetAlreadyExistsOverwrite", CheckoutTexts.title(), BranchOverwriteTexts.message(localBranchName), BranchOverwriteTexts.overwriteButton(), BranchOverwriteTexts.cancelButton(), true, getShell());
         
         confirmationDialog.open(new OverwriteConfirmAction(this));
       }
@@ -272,6 +272,6 @@ final class CheckoutTarget3
   
   void callSuperBeforeRun()
   {
-    super.beforeRun();
+    super.onNext();
   }
 }

@@ -3,6 +3,7 @@ package norterex;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class CherryPickCommand extends PathCommand
 {
@@ -49,5 +50,23 @@ public class CherryPickCommand extends PathCommand
   public void skipCherryPick(@NotNull ProcessOutputListener listener) throws CommandException
   {
     execute(GitArgs.of("cherry-pick", "--skip"), listener, ExecutionOptions.defaults(), null, null);
+  }
+
+  /**
+   * Picks the single commit id if given, else the commits after first (all if null) up to last.
+   * @param allowEmptyMessage keep commits without a message
+   */
+  public void cherryPick(@Nullable MergeSource first, @Nullable ObjectId id, @NotNull MergeSource last, boolean allowEmptyMessage, boolean allowEmpty,
+      boolean recordOrigin, @NotNull ProcessOutputListener listener, @NotNull Mode mode) throws CommandException
+  {
+    GitArgs args = new GitArgs("cherry-pick");
+    if (allowEmptyMessage)
+      args.add("--allow-empty-message");
+    if (allowEmpty)
+      args.add("--allow-empty");
+    if (recordOrigin)
+      args.add("-x");
+    args.add(id != null ? id.getName() : first != null ? first.getName() + ".." + last.getName() : last.getName());
+    execute(args, new OutputHandler(listener, null, true), new int[] {1});
   }
 }

@@ -2,16 +2,16 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class CommandAwareAction extends ContextAction<ActionContext> {
+public abstract class CommandAwareAction extends ContextAction<RepositoryHolder> {
 
-  protected abstract boolean matchesCommand(@NotNull ActionContext monitor);
+  protected abstract boolean matchesCommand(@NotNull RepositoryHolder monitor);
 
-  protected CommandAwareAction(@NotNull ActionContext javaScriptCompiler) {
+  protected CommandAwareAction(@NotNull RepositoryHolder javaScriptCompiler) {
     super(javaScriptCompiler);
   }
 
   @Override
-  protected final boolean isApplicable(@NotNull ActionContext javaScriptCompiler) {
+  protected final boolean isApplicable(@NotNull RepositoryHolder javaScriptCompiler) {
     if (javaScriptCompiler.isProcessingCommand() && !allowsCommands()) {
       return false;
     }

@@ -82,9 +82,34 @@ public interface CommentCharProvider extends RepoData {
     @NotNull
     StateModel getStateModel();
 
+    /** The program reads only Git repositories. */
+    @NotNull
+    default RepoKind getRepoKind() {
+        return RepoKind.GIT;
+    }
+
+    /** The repository this one is opened for to review its changes (then it is only looked at); null for a repository opened itself. */
+    @Nullable
+    default ReviewRef getContext() {
+        return null;
+    }
+
+    /** The refs read, as views list them. */
+    @NotNull
+    default RefCache getModel() {
+        return RefCache.of(this);
+    }
+
     /** The root of the working tree; null without one. */
     @Nullable
     Path getTreeRoot();
+
+    /** The repository's git-flow configuration; null if git-flow is not set up. */
+    @Nullable
+    default GitFlowConfig getGitFlowConfig() {
+        final CommentCharValue config = getConfigSection();
+        return GitFlowConfig.isConfigured(config) ? GitFlowConfig.readConfig(config) : null;
+    }
 
     /** The working trees of a repository. */
     interface StateModel {

@@ -41,7 +41,7 @@ final class CommitFileCollector extends StatusVisitor
   }
 
   @Override
-  public void visitStatus(@NotNull FileStatus status)
+  public void visitStatus(@NotNull FileStatusUpdate status)
   {
     UrlBuilder file = status.getFile();
     if (!remaining.remove(file)) return;

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 import org.jetbrains.annotations.NotNull;
@@ -32,5 +34,11 @@ public interface CommitMessageEditor extends RepoHandle {
     @NotNull
     default Path getGitDirectory() {
         return getConfigReader().getGitDir();
+    }
+
+    /** The encoding of the settings files the repository keeps in its working tree (e.g. {@code .gitflow}). */
+    @NotNull
+    default Charset getEncoding() {
+        return StandardCharsets.UTF_8;
     }
 }

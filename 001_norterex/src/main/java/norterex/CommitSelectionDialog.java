@@ -15,7 +15,7 @@ class CommitSelectionDialog extends WizardPage {
       super(268437600, "sgBranchBrowserToolSelectSingleCommitName", "Select which ref or commit to use", "Select the ref or commit which should be passed to the external tool.", null, resultHandler);
       this.commits = commits;
       this.setTitle("Select Commit");
-      this.getButtons().setText("Invoke");
+      this.setNextLabel("Invoke");
    }
 
    @Override
@@ -24,8 +24,8 @@ class CommitSelectionDialog extends WizardPage {
       Composite panel = Layouts.createPanel(parent);
       this.selector = new CommitSelector(this, "Commit", panel);
       this.selector.setItems(this.commits);
-      this.selector.setListener(this.listener);
-      GridBuilder.of(panel).add(this.selector.getControl());
+      this.selector.setListener(this.updateListener);
+      GridBuilder.create(panel).add(this.selector.getControl());
       return panel;
    }
 

@@ -88,7 +88,7 @@ public final class ComparisonCollector {
     }
 
     private void startTask(String title, CommandAwareAction task, @NotNull Consumer consumer) {
-        task.setTitle(title);
+        task.setName(title);
         task.activate();
         tasks.add(task);
         consumer.accept(task);
@@ -97,7 +97,7 @@ public final class ComparisonCollector {
     private void addSingleComparison(@NotNull ComparisonSpec branch, @NotNull CompareItem left, @Nullable CompareItem right, @NotNull ReviewRef review, @NotNull Consumer consumer) {
         ComparisonBuilder comparison = new ComparisonBuilder(branch);
         String title = branch.getName() + (right != null ? ": " + RefName.describe(left) + " -> " + RefName.describe(right) : "");
-        comparison.configure(null, null, Collections.emptyList(), left, right, review.getId(), ReviewSupport.forReview(review), ComparisonBuilder.defaultOptions());
+        comparison.configure(null, null, Collections.emptyList(), left, right, review.getPath(), ReviewSupport.forReview(review), ComparisonBuilder.defaultOptions());
         if (comparison.isValid()) {
             startTask(title, new ComparisonTask(this, repositoryHolder, comparison), consumer);
         }
@@ -145,7 +145,7 @@ public final class ComparisonCollector {
             while (items2.hasNext()) {
                 CompareItem item = items2.next();
 
-                if (!(item instanceof RefTag)) {
+                if (!(item instanceof CommitRef)) {
                     items2.remove();
                 }
             }

@@ -11,7 +11,7 @@ class ComparisonTask extends CommandAwareAction {
         this.owner = owner;
         this.comparison = comparison;
 
-        setState(Toggle.off);
+        setCheckState(CheckState.off);
     }
 
     @Override
@@ -20,7 +20,7 @@ class ComparisonTask extends CommandAwareAction {
     }
 
     protected void execute(@NotNull RepositoryHolder repositoryHolder) {
-        comparison.configure(owner.commitSource, owner.diffContext.getOptions(), owner.diffContext.getResultHandler());
+        comparison.configure(owner.commitSource, owner.diffContext.getOptions(), owner.diffContext.getDialogHandler());
     }
 
     @Override

@@ -8,13 +8,17 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.function.BiPredicate;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import lombok.SneakyThrows;
@@ -208,6 +212,55 @@ public abstract class ConfigReader implements AutoCloseable {
         return (T) blob.read(consumer);
     }
 
+    /** Whether the object is not in the repository (e.g. a submodule's commit named by a tree). */
+    @SneakyThrows
+    public static boolean isMissing(@NotNull ObjectId id, @NotNull ConfigReader reader) {
+        return reader.readObject(id) == null;
+    }
+
+    /** Runs a filter on the repository's objects; if the objects can't be read, the fallback answers (without one, the failure is thrown). */
+    public static boolean withFilter(@NotNull ConfigReader reader, @NotNull String filterName, @Nullable Boolean fallback, @NotNull Predicate<ConfigReader> filter) {
+        try {
+            return filter.test(reader);
+        } catch (Exception e) {
+            if (fallback == null || !(e instanceof StoreException)) {
+                throw e;
+            }
+            LoggerFactory.getLogger("norterex.store").warn("Could not apply " + filterName + ": " + e.getMessage());
+            return fallback;
+        }
+    }
+
+    /**
+     * Whether the file changed in the commit, as the rule decides from its blob in the commit and in each parent
+     * (null where missing); null if it is the same in all of them.
+     */
+    @Nullable
+    public static Boolean isModifiedIn(@NotNull UrlBuilder file, @NotNull BlameLine commit, @NotNull ConfigReader reader,
+                                       @NotNull BiPredicate<ObjectId, List<ObjectId>> rule) {
+        final List<ObjectId> trees = new ArrayList<>(List.of(commit.getTreeId()));
+        for (ObjectId parent : commit.getParents()) {
+            trees.add(Check.notNull(reader.findCommit(parent), "parent commit").getTree());
+        }
+        final byte[] path = file.getPath().getBytes(StandardCharsets.UTF_8);
+        final TreeCursor cursor = reader.openTreeCursor(true, trees.toArray(new ObjectId[0]));
+        while (cursor.hasNext()) {
+            if (Arrays.equals(cursor.getRawPath(), path)) {
+                final List<ObjectId> parentBlobs = new ArrayList<>();
+                for (int i = 1; i < cursor.getDepth(); i++) {
+                    parentBlobs.add(cursor.getCommit(i));
+                }
+                return rule.test(cursor.getCommit(0), parentBlobs);
+            }
+        }
+        return null;
+    }
+
+    /** Changed against any parent; a file of a root commit is new. */
+    public static boolean anyModified(@Nullable ObjectId blob, @NotNull List<ObjectId> parentBlobs) {
+        return parentBlobs.isEmpty() ? blob != null : parentBlobs.stream().anyMatch(parentBlob -> !Objects.equals(blob, parentBlob));
+    }
+
     /** Opens the repository of the working tree; its config must be readable. */
     @NotNull
     @SneakyThrows
@@ -230,6 +283,16 @@ public abstract class ConfigReader implements AutoCloseable {
     @NotNull
     public Path getGitDir() {
         return gitDir;
+    }
+
+    /** The repository's index as it is now; empty if there is none. */
+    @NotNull
+    public IndexFile snapshot() throws StoreException {
+        try {
+            return IndexFile.read(gitDir.resolve("index"), false);
+        } catch (IOException e) {
+            throw new StoreException(e);
+        }
     }
 
     @NotNull

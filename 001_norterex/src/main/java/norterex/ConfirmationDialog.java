@@ -85,6 +85,30 @@ public class ConfirmationDialog {
         this.handler = handler;
     }
 
+    /**
+     * Asks unless the boolean preference {@code askKey} is false, with "Don't ask again" to set it so; confirmed (or not asked),
+     * runs {@code onConfirm}.
+     */
+    public static void show(@NotNull String id, @NotNull DialogIcon icon, @NotNull String title, @NotNull String message, @NotNull String yesText,
+                            @NotNull PreferenceStore preferences, @NotNull String askKey, @NotNull DialogResultHandler handler,
+                            @NotNull Runnable onConfirm) {
+        if (!Preferences.getBoolean(askKey, true)) {
+            onConfirm.run();
+            return;
+        }
+        final ConfirmationDialog dialog = new ConfirmationDialog(icon, id, title, message, null, yesText, Strings.getCancel(), true, handler);
+        dialog.addCheckbox("Don't ask again", false);
+        dialog.open(new DialogAction() {
+            @Override
+            protected void onConfirm() {
+                if (dialog.isChecked()) {
+                    preferences.setBoolean(askKey, false);
+                }
+                onConfirm.run();
+            }
+        });
+    }
+
     /** Adds a checkbox below the message, e.g. "Don't ask again"; read it with {@link #isChecked()} once answered. */
     public void addCheckbox(@NotNull String text, boolean checked) {
         this.checkboxText = text;

@@ -13,4 +13,9 @@ public final class DiffConfig {
 		this.diffOptions = diffOptions;
 		this.charset = charset;
 	}
+
+	/** What is known about a file's Git LFS handling. */
+	enum LfsState {
+		expected, unexpanded, handled, lockable
+	}
 }

@@ -42,12 +42,12 @@ final class DiffLoader implements TreeSource {
         CompareTarget to = source.getTarget();
         if (from != CompareSide.LOCAL || !CompareTarget.isWorkingTree(to) || !source.hasSubmodule())
             return null;
-        return SubmoduleInfo.find(workDir, trailerContext.getRoot());
+        return SubmoduleInfo.find(workDir, trailerContext.getRepoHandle());
     }
 
     @Override
     @Nullable
-    public StatePair resolveStatePair(@NotNull DiffEntry location) throws IOException {
+    public StatePair resolveStatePair(@NotNull RepoHandle location) throws IOException {
         try {
             UrlBuilder workDir = source.getWorkDir();
             CompareSide from = source.getFromMode();
@@ -77,7 +77,7 @@ final class DiffLoader implements TreeSource {
     }
 
     @Override
-    public ResolvedSides resolveSides(@NotNull DiffEntry location, boolean doubleSide, boolean sideBySide) throws IOException {
+    public ResolvedSides resolveSides(@NotNull RepoHandle location, boolean doubleSide, boolean sideBySide) throws IOException {
         try {
             StreamCallbacks left;
             boolean workingRight = false, workingLeft = false;
@@ -85,7 +85,7 @@ final class DiffLoader implements TreeSource {
             CompareSide from = source.getFromMode();
             CompareTarget to = source.getTarget();
             if (CompareTarget.isWorkingTree(to)) {
-                CacheRequest workingTree = FileContentLoader.loadWorkingFile(FileResolver.resolve(location.getFile().getPath(), workDir), location, workDir, dateFormat);
+                CacheRequest workingTree = FileContentLoader.loadWorkingFile(UrlBuilder.resolve(location.getPath(), workDir), location, workDir, dateFormat);
                 workingLeft = true;
                 left = workingTree != null ? (StreamCallbacks) workingTree.first : null;
                 workingRight = workingTree != null && Boolean.TRUE.equals(workingTree.second);
@@ -121,14 +121,14 @@ final class DiffLoader implements TreeSource {
     }
 
     @Override
-    public void writeTo(@NotNull TextLines workingDir, @NotNull EntryHandler entryHandler, @NotNull EntryFilter filter,
+    public void writeTo(@NotNull TextLines workingDir, @NotNull ContentOptions entryHandler, @NotNull EolConversion filter,
                         @NotNull TrailerContext trailerContext) throws IOException {
         CompareTarget to = source.getTarget();
         if (source.getFromMode() != CompareSide.LOCAL) {
             throw new UnknownTypeException();
         }
         if (CompareTarget.isWorkingTree(to)) {
-            TreeSource.writeTreeFor(new RepoRef(source.getRef(), source.getWorkDir()), source.getBaseDir(),
+            TreeSource.writeTreeFor(new TreeLocation(source.getRef(), source.getWorkDir()), source.getBaseDir(),
                     workingDir, entryHandler, filter, trailerContext);
         } else {
             throw new UnknownTypeException();
@@ -136,16 +136,16 @@ final class DiffLoader implements TreeSource {
     }
 
     @Override
-    public void checkout(@NotNull TextLines workingDir, @NotNull EntryHandler entryHandler, @NotNull EntryFilter filter,
+    public void checkout(@NotNull TextLines workingDir, @NotNull ContentOptions entryHandler, @NotNull EolConversion filter,
                          @NotNull TrailerContext trailerContext) throws IOException {
         CompareTarget to = source.getTarget();
         if (source.getFromMode() != CompareSide.LOCAL) {
             throw new UnknownTypeException();
         }
         if (CompareTarget.isWorkingTree(to)) {
-            TreeSource.writeTree(new RepoRef(source.getRef(), source.getWorkDir()), workingDir, entryHandler, filter);
+            TreeSource.writeTree(new TreeLocation(source.getRef(), source.getWorkDir()), workingDir, entryHandler, filter);
         } else {
-            TreeSource.writeTreeFor(new RepoRef(source.getRef(), source.getWorkDir()), null, workingDir, entryHandler, filter, trailerContext);
+            TreeSource.writeTreeFor(new TreeLocation(source.getRef(), source.getWorkDir()), null, workingDir, entryHandler, filter, trailerContext);
         }
     }
 
@@ -155,7 +155,7 @@ final class DiffLoader implements TreeSource {
 
     @Nullable
     private static StreamCallbacks resolveEntry(@NotNull UrlBuilder workDir, @NotNull CompareSide source,
-                                                @Nullable CompareTarget target, @NotNull DiffEntry location,
+                                                @Nullable CompareTarget target, @NotNull RepoHandle location,
                                                 @NotNull DateFormat dateFormat) {
         if (source == CompareSide.LOCAL) {
             if (CompareTarget.isWorkingTree(target)) {
@@ -174,7 +174,7 @@ final class DiffLoader implements TreeSource {
     }
 
     @Nullable
-    private static StreamCallbacks resolveKeyEntry(@NotNull Revision workDir, @NotNull DiffEntry location, @NotNull DateFormat dateFormat) {
-        return FileContentLoader.loadRevisionFile(location, workDir.getWorkDir(), TreeRevision.of(workDir.getCommit()), dateFormat);
+    private static StreamCallbacks resolveKeyEntry(@NotNull Revision workDir, @NotNull RepoHandle location, @NotNull DateFormat dateFormat) {
+        return FileContentLoader.loadRevisionFile(location, workDir.getPath(), TreeRevision.of(workDir.getCommit()), dateFormat);
     }
 }

@@ -26,4 +26,7 @@ public interface DiffModel {
 	boolean isModified();
 
 	boolean isEditable();
+
+	/** The entry the model shows. */
+	Object getValue();
 }

@@ -40,4 +40,34 @@ public class Fetch extends PathCommand {
         }
         execute(args, listener, new ProgressHandler(mode, "Receiving objects: ", "Resolving deltas: "));
     }
+
+    /**
+     * Fetches from the remote given by its name, the branch only if given.
+     * @param updateHeadOk allow fetching into the checked-out branch (--update-head-ok)
+     */
+    public void fetch(@NotNull String remote, boolean prune, boolean tags, boolean updateHeadOk, boolean force, boolean dryRun, @Nullable BranchRef branch,
+                      @NotNull ProcessOutputListener listener, @NotNull Mode mode) throws CommandException {
+        final GitArgs args = new GitArgs("fetch");
+        args.add("--progress");
+        if (prune) {
+            args.add("--prune");
+        }
+        if (tags) {
+            args.add("--tags");
+        }
+        if (updateHeadOk) {
+            args.add("--update-head-ok");
+        }
+        if (force) {
+            args.add("--force");
+        }
+        if (dryRun) {
+            args.add("--dry-run");
+        }
+        args.add(remote);
+        if (branch != null) {
+            args.add(branch.getRef().getName());
+        }
+        execute(args, listener, new ProgressHandler(mode, "Receiving objects: ", "Resolving deltas: "));
+    }
 }

@@ -16,21 +16,21 @@ public final class FileNode extends LocationNode {
     }
 
     public static FileNode createDefault(Path path, @Nullable Repository owner, @NotNull ConfigStore configStore) {
-        return new FileNode(UrlBuilder.DEFAULT, owner, createData(path, configStore, RepoState.DEFAULT));
+        return new FileNode(UrlBuilder.ROOT, owner, createData(path, configStore, RepoState.DEFAULT));
     }
 
     public static FileNode derive(FileNode data, TrailerContext context) {
-        if (!context.hasEditor()) {
-            return FileNode.createDefault(data.getPath(), data.getOwner(), context.getSettings().getConfigStore());
+        if (!context.isValid()) {
+            return FileNode.createDefault(data.getPath(), data.getOwner(), context.getRepoHandle().getConfigSource());
         }
-        CommitMessageEditor editor = context.getEditor();
+        CommitMessageEditor editor = context.getRepoHandle();
         WorkTree wt = editor.getWorkTree();
-        return (FileNode) createNode(data.getPath(), data.ref.build(), editor, wt, context.getSettings().getRootPath(),
+        return (FileNode) createNode(data.getPath(), data.ref.normalized(), editor, wt, context.getRepoPath(),
                 n -> new FileNode(data.ref, (Repository) Check.notNull((Repository) data.ownerRef.get()), n));
     }
 
     public static FileNode createWithPath(Path path, UrlBuilder ref, Repository owner, CommitMessageEditor editor, @Nullable WorkTree wt, @Nullable Path other) {
-        return (FileNode) createNode(path, ref.build(), editor, wt, other, n -> new FileNode(ref, owner, n));
+        return (FileNode) createNode(path, ref.normalized(), editor, wt, other, n -> new FileNode(ref, owner, n));
     }
 
     private FileNode(@NotNull UrlBuilder ref, @Nullable Repository owner, @NotNull LocationData parent) {
@@ -45,7 +45,7 @@ public final class FileNode extends LocationNode {
     }
 
     public UrlBuilder mergeRef(UrlBuilder other) {
-        return ref.merge(other);
+        return ref.combine(other);
     }
 
     @NotNull
@@ -55,6 +55,6 @@ public final class FileNode extends LocationNode {
 
     @NotNull
     public ResolvedFile toResolvedFile() {
-        return new ResolvedFile(this, UrlBuilder.DEFAULT);
+        return new ResolvedFile(this, UrlBuilder.ROOT);
     }
 }

@@ -49,7 +49,7 @@ public class FilterPanel {
 	}
 
 	public Control createControl(@NotNull Composite parent, @NotNull Control content) {
-		CacheRequest panel = this.widgetFactory.createPanel("Filter", 200 * ScreenMetrics.dpiScale(parent), parent);
+		CacheRequest panel = this.widgetFactory.createPanel("Filter", 200 * DpiHelper.getDpiScale(parent.getDisplay()), parent);
 		this.widgetFactory.register(content);
 		FilterItemsProvider items = target -> {
 			target.clear();
@@ -58,10 +58,10 @@ public class FilterPanel {
 			}
 		};
 		this.inputField = new FilterInputField(this, this.widgetFactory, items);
-		this.inputField.bind((FilterTarget) panel.target);
+		this.inputField.bind((FilterTarget) panel.first);
 		this.inputField.setSource(this.filterSource);
 
-		return (Control) panel.control;
+		return (Control) panel.second;
 	}
 
 	public void reset(boolean updateView) {

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 public class GitFlowActions {
 
     public static void runOperation(boolean internal, @NotNull TrailerContext tc, @NotNull ProcessOutputListener listener) throws GitException {
-        GitFlowConfig gfConfig = GitFlowConfig.readFromGitflowFile(tc.getHandle());
+        GitFlowConfig gfConfig = GitFlowConfig.readFromGitflowFile(tc.getRepoHandle());
         if (gfConfig == null) {
             return;
         }
@@ -16,7 +16,7 @@ public class GitFlowActions {
     }
 
     private final GitFlowConfig config;
-    private final GitFlowBackend backend;
+    private final RepositoryOperations backend;
     private final TrailerContext repository;
 
     public static boolean canEditFeaturePrefix() {

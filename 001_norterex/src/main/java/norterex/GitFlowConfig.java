@@ -82,7 +82,7 @@ public class GitFlowConfig {
 
     @Nullable
     public static GitFlowConfig readFromRepository(@NotNull CommitMessageEditor editor) {
-        final ConfigFile configFile = editor.getConfig();
+        final ConfigFile configFile = editor.getConfigFile();
         if (!isConfigured(configFile))
             return null;
 
@@ -102,8 +102,8 @@ public class GitFlowConfig {
     }
 
     @Nullable
-    public static GitFlowConfig readFromGitflowFile(@NotNull CommitMessageEditor editor) {
-        Path gitFlowFile = editor.getRepoDir().resolve(".gitflow");
+    public static GitFlowConfig readFromGitflowFile(@NotNull CommitMessageEditor editor) throws ConfigException {
+        Path gitFlowFile = editor.getPath().resolve(".gitflow");
 
         if (!Files.isRegularFile(gitFlowFile)) {
             return null;
@@ -122,7 +122,7 @@ public class GitFlowConfig {
     public static void saveConfig(@NotNull GitFlowConfig config, @NotNull CommitMessageEditor editor)
         throws ConfigException {
 
-        final ConfigFile configFile = editor.getConfig();
+        final ConfigFile configFile = editor.getConfigFile();
 
         writeBranchName("develop", config.developBranch, configFile);
         writeBranchName("master", config.masterBranch, configFile);
@@ -143,7 +143,7 @@ public class GitFlowConfig {
     }
 
     public static void removeConfig(@NotNull CommitMessageEditor ed) throws ConfigException {
-        ConfigFile configFile = ed.getConfig();
+        ConfigFile configFile = ed.getConfigFile();
         configFile.removeEntry("gitflow", "branch");
 
         for (String entry : configFile.getSubsections("gitflow")) {
@@ -168,7 +168,7 @@ public class GitFlowConfig {
         @NotNull CommitMessageEditor ed)
         throws ConfigException {
 
-        ConfigFile configFile = ed.getConfig();
+        ConfigFile configFile = ed.getConfigFile();
 
         configFile.removeEntry("gitflow", "branch." + refName.getShortName());
         configFile.save();
@@ -184,15 +184,15 @@ public class GitFlowConfig {
      * Finds the remote which provides both the develop and the master branch of the Git-Flow configuration.
      */
     @Nullable
-    public static RemoteSpec findMatchingRemote(@NotNull RemoteConfig remoteConfig,
+    public static RemoteEntry findMatchingRemote(@NotNull RemoteConfig remoteConfig,
                                                 @NotNull GitFlowConfig flowConfig,
-                                                @NotNull Filter filter) {
+                                                @NotNull CommitPool filter) {
         // Try the 'origin' remote first
-        final Remote origin = remoteConfig.findOrigin();
+        final RemoteEntry origin = remoteConfig.findOrigin();
         if (origin != null && flowConfig.hasGitFlowBranches(origin, filter))
             return origin;
 
-        for (Remote remote : remoteConfig.getRemotes()) {
+        for (RemoteEntry remote : remoteConfig.getRemotes()) {
             if (flowConfig.hasGitFlowBranches(remote, filter))
                 return remote;
         }
@@ -202,7 +202,7 @@ public class GitFlowConfig {
 
     @Nullable
     public static String getDirectMasterWarning(@NotNull CommentCharProvider ccp, String commandName) {
-        RefName branch = ccp.getBranch();
+        RefName branch = ccp.getCurrentBranch();
         GitFlowConfig gfConfig = ccp.getGitFlowConfig();
 
         if (branch != null
@@ -470,12 +470,12 @@ public class GitFlowConfig {
         return baseBranch;
     }
 
-    private boolean hasGitFlowBranches(@NotNull Remote remote, @NotNull Filter filter) {
+    private boolean hasGitFlowBranches(@NotNull RemoteEntry remote, @NotNull CommitPool filter) {
         boolean foundDevelop = false;
         boolean foundMaster = false;
-        for (RefName remoteBranch : BranchRefs.remoteBranchesOf(filter)) {
-            foundDevelop |= remoteBranch.equals(RefName.ofRemote(remote.getName(), this.developBranch));
-            foundMaster |= remoteBranch.equals(RefName.ofRemote(remote.getName(), this.masterBranch));
+        for (BranchRef remoteBranch : BranchRefs.remoteBranchesOf(filter)) {
+            foundDevelop |= remoteBranch.getRef().equals(RefName.ofRemote(remote.getName(), this.developBranch));
+            foundMaster |= remoteBranch.getRef().equals(RefName.ofRemote(remote.getName(), this.masterBranch));
         }
 
         return foundDevelop && foundMaster;
@@ -510,7 +510,7 @@ public class GitFlowConfig {
         return remote;
     }
 
-    private static GitFlowConfig readConfig(CommentCharValue ccv) {
+    static GitFlowConfig readConfig(CommentCharValue ccv) {
         String developBranch = readBranchName("develop", defaultConfig.developBranch, ccv);
         String masterBranch = readBranchName("master", "", ccv);
         String featurePrefix = readPrefix("feature", defaultConfig.featurePrefix, ccv);
@@ -532,7 +532,7 @@ public class GitFlowConfig {
             readBaseBranches(ccv));
     }
 
-    private static boolean isConfigured(CommentCharValue ccv) {
+    static boolean isConfigured(CommentCharValue ccv) {
         if (useSystemGitFlow) {
             return !LineSplitter.isEmpty(ccv.getValue("gitflow", "branch", "master"))
                 && !LineSplitter.isEmpty(ccv.getValue("gitflow", "branch", "develop"))

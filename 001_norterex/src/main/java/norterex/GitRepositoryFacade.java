@@ -14,22 +14,22 @@ public class GitRepositoryFacade extends AbstractRepository implements Repositor
 
   @Override
   public CommitMessageEditor getWalker() {
-    return this.context.getWalker();
+    return this.context.getRepoHandle();
   }
 
   @Override
   public boolean hasUncommitted() throws GitProcessException, GitNotFoundException {
-    return this.context.getStatusChecker().hasChanges(true, false);
+    return !this.context.getStatusChecker().refreshAndCheckClean(true, false);
   }
 
   @Override
   public boolean isDirty() throws GitCommandException, GitProcessException, GitNotFoundException {
-    return this.context.getStatusChecker().hasModifications(SubmoduleIgnoreMode.DIRTY);
+    return !this.context.getStatusChecker().isClean(SubmoduleIgnoreMode.DIRTY);
   }
 
   @Override
   public boolean isDirtyIncludingUntracked() throws GitCommandException, GitProcessException, GitNotFoundException {
-    return this.context.getStatusChecker().hasModificationsOrUntracked(true, SubmoduleIgnoreMode.DIRTY);
+    return !this.context.getStatusChecker().isCleanIn(false, SubmoduleIgnoreMode.DIRTY);
   }
 
   @Override
@@ -39,14 +39,14 @@ public class GitRepositoryFacade extends AbstractRepository implements Repositor
 
   @Override
   public void switchBranch(@NotNull MergeSource branch, @Nullable String commitId, boolean force, boolean recursive, @NotNull Output output, @NotNull ProcessOutputListener listener, Mode mode) throws GitException {
-    SubmoduleUpdater updaterInput = SubmoduleUpdater.create(this.context.getRepository(), false, RepositoryProvider.of(this.context), null, null);
+    SubmoduleUpdater updaterInput = SubmoduleUpdater.create(this.context.getReviewRef(), false, RepositoryProvider.of(this.context), null, null);
     this.context.getCheckoutCommand().checkout(branch, commitId, force, false, recursive, listener, mode);
     SubmoduleUpdater.updateSubmodulesOf(updaterInput, null, true, false, FetchMode.on, listener, output, mode, CancelToken.NONE);
   }
 
   @Override
   public void fetchRef(@NotNull String remote, @Nullable BranchRef branch, @NotNull ProcessOutputListener listener, Mode mode) throws GitException {
-    this.context.getFetchCommand().fetch(remote, false, false, true, false, false, branch, listener, mode);
+    this.context.getFetcher().fetch(remote, false, false, true, false, false, branch, listener, mode);
   }
 
   @Override
@@ -70,17 +70,17 @@ public class GitRepositoryFacade extends AbstractRepository implements Repositor
   }
 
   @Override
-  public void amendCommit(@NotNull RefName branch, @NotNull ProcessOutputListener listener) throws GitStateException, GitCommandException, GitProcessException, GitNotFoundException {
+  public void amendCommit(@NotNull RefName branch, @NotNull ProcessOutputListener listener) throws VcsException, GitCommandException, GitProcessException, GitNotFoundException {
     BranchRemover.create(this.context).deleteBranch(branch, listener);
   }
 
   @Override
   public void createBranch(@NotNull String name, @NotNull MergeSource items, boolean force, @Nullable String upstream, @NotNull ProcessOutputListener listener) throws GitException {
-    this.context.getBranchCommand().createBranch(name, items, force, null, upstream, listener);
+    this.context.getBrancher().createBranch(name, items, force, null, upstream, listener);
   }
 
   @Override
-  public void rebaseCommits(@NotNull RefName branch, @NotNull RefName out, @NotNull ProcessOutputListener listener) throws GitStateException, GitCommandException, GitProcessException, GitNotFoundException {
+  public void rebaseCommits(@NotNull RefName branch, @NotNull RefName out, @NotNull ProcessOutputListener listener) throws ConfigException, GitCommandException, GitProcessException, GitNotFoundException {
     RemoteConfig.setUpstream(branch, out, listener, this.context);
   }
 

@@ -112,7 +112,7 @@ public class GraphFilter implements FilterProvider, FilterChangeListener {
 		this.notifyListeners( mayDefer );
 	}
 
-	public @Nullable Filter getActiveFilter() {
+	public @Nullable FilterMatcher getActiveFilter() {
 		return this.activeFilter;
 	}
 
@@ -214,7 +214,7 @@ public class GraphFilter implements FilterProvider, FilterChangeListener {
 			return false;
 		}
 
-		return ConfigReader.readContent( reader, id, StreamCallbacks.create( ( stream ) -> {
+		return ConfigReader.readContent( reader, id, StreamConsumer.create( ( stream ) -> {
 			BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( stream, StandardCharsets.UTF_8 ) );
 			String line = bufferedReader.readLine();
 
@@ -232,7 +232,7 @@ public class GraphFilter implements FilterProvider, FilterChangeListener {
 
 	private static boolean matchesDiff( @NotNull ObjectId left, @NotNull ObjectId right, @NotNull Predicate predicate, @NotNull ConfigReader reader ) {
 		return ConfigReader.readContent( reader, left, ( leftStream ) -> {
-			return ConfigReader.readContent( reader, right, StreamCallbacks.create( ( rightStream ) -> {
+			return ConfigReader.readContent( reader, right, StreamConsumer.create( ( rightStream ) -> {
 				boolean[] matches = new boolean[]{ false };
 				ContentDiffer differ = new ContentDiffer( new HashMap<>(), matches, predicate );
 

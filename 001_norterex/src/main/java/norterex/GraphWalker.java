@@ -53,6 +53,11 @@ public final class GraphWalker {
         }
     }
 
+    /** Whether all start commits are reachable from the uninteresting ones. */
+    public boolean isReachable() {
+        return walk().isEmpty();
+    }
+
     /** The commits reachable from the starts but not from the uninteresting commits, children before their parents. */
     @NotNull
     public List<ObjectId> walk() {

@@ -161,7 +161,7 @@ public final class GravatarCache {
                 }
 
                 final String clickUrl = formatUrl(hash, serverUrlClickPattern, size);
-                map.put(email, new ImageResult(data, clickUrl));
+                map.put(email, new CacheRequest(data, clickUrl));
                 numLoaded++;
             }
 
@@ -172,7 +172,7 @@ public final class GravatarCache {
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
                         String key = (String) entry.getKey();
-                        ImageResult value = (ImageResult) entry.getValue();
+                        CacheRequest value = (CacheRequest) entry.getValue();
                         Image image = new Image(GravatarCache.this.display, (ImageData) value.first);
                         Hook.getResources().track(image);
                         Map imagesBySize = getImageMap(key);

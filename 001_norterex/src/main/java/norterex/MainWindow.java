@@ -89,6 +89,11 @@ public final class MainWindow {
         repositoryMenu.add(new ReloadHeadAction());
         repositoryMenu.addSeparator();
         repositoryMenu.add(new CloseAction());
+        final CheckoutCommand checkout = new CheckoutCommand(context, actions);
+        checkout.setName(CheckoutTexts.name());
+        actions.getMenu("Branch").add(checkout);
+        actions.bind(new WindowActionContext(context, this::getRepo, this::getSelectedRefs, header::setToolTipText), this::getActionEvent,
+                     context.getDialogHandler());
 
         reloadHead();
         shell.setSize(1000, 700);
@@ -179,6 +184,52 @@ public final class MainWindow {
     @NotNull
     public Composite getCommitPlace() {
         return commitPlace;
+    }
+
+    /** The repository as the model read it last; null before. */
+    @Nullable
+    private CommentCharProvider getRepo() {
+        final ModelView view = manager.getActiveRepoModel();
+        return view != null ? view.getModel().getRepoConfig() : null;
+    }
+
+    /** The branches and tags selected in the refs view. */
+    @NotNull
+    private List<RefName> getSelectedRefs() {
+        final List<RefName> selected = new ArrayList<>();
+        for (TreeItem item : refs.getSelection()) {
+            final TreeItem group = item.getParentItem();
+            if (group == null) {
+                continue;
+            }
+            final String groupName = group.getText();
+            if (groupName.equals("Branches")) {
+                selected.add(RefName.ofBranch(item.getText()));
+            } else if (groupName.equals("Tags")) {
+                selected.add(RefName.ofTag(item.getText()));
+            } else if (groupName.startsWith("Remote ")) {
+                selected.add(RefName.ofRemote(groupName.substring("Remote ".length()), item.getText()));
+            }
+        }
+        return selected;
+    }
+
+    /** The repository and the ref selected in the refs view, for the actions of the menus; null before the repository is read. */
+    @Nullable
+    private ActionEvent getActionEvent() {
+        final CommentCharProvider repo = getRepo();
+        if (repo == null) {
+            return null;
+        }
+        final List<RefName> selected = getSelectedRefs();
+        final ObjectId commit = selected.size() == 1 ? repo.getRepoRef().commitOf(selected.getFirst()) : null;
+        final SelectedRef selectedRef = commit != null ? new SelectedRef(selected.getFirst(), commit) : null;
+        final List<RefName> locals = selected.stream().filter(RefName::isLocal).toList();
+        final List<RefName> remotes = selected.stream().filter(RefName::isRemote).toList();
+        final List<RefName> tags = selected.stream().filter(RefName::isTag).toList();
+        return new ActionEvent(repo, new SelectionState(null, locals, remotes, List.of(), tags, !tags.isEmpty(), false, refs.isFocusControl(),
+                                                        selectedRef, actions.getContext() != null && actions.getContext().isProcessingCommand(),
+                                                        repo.getContext() != null));
     }
 
     @NotNull

@@ -82,11 +82,11 @@ public abstract class MappedRef extends RefEntry {
         if (mappedId == null) {
             return false;
         } else {
-            sb.appendEmphasized(this.ref.getName());
+            sb.appendBold(this.ref.getName());
             sb.append(" has been mapped to commit ");
-            sb.appendEmphasized(ObjectIds.format(mappedId));
+            sb.appendBold(ObjectIds.format(mappedId));
             sb.append(". It actually points to commit ");
-            sb.appendEmphasized(ObjectIds.format(this.objectId));
+            sb.appendBold(ObjectIds.format(this.objectId));
             sb.append(".");
             sb.appendLineBreaks(2);
             sb.append("For files, this means that the file content in both commits is identical.");

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.Nullable;
+
 /** Receives how far a running operation has got. */
 @FunctionalInterface
 public interface Mode {
@@ -10,4 +12,8 @@ public interface Mode {
 
     /** @param total 0 if unknown */
     void update(long done, long total);
+
+    /** Tells what is going on now; null when it is done. */
+    default void setText(@Nullable String text) {
+    }
 }

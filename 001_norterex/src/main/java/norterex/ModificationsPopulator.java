@@ -43,8 +43,8 @@ class ModificationsPopulator implements Task {
 		if (afterRevision == null) {
 			throwNullArgument(1);
 		}
-		ImageResult after = ContentLoader.load(afterRevision, repoAccess, preprocessor);
-		ImageResult before = ContentLoader.load(beforeRevision, repoAccess, preprocessor);
+		LoadedContent after = ContentLoader.load(afterRevision, repoAccess, preprocessor);
+		LoadedContent before = ContentLoader.load(beforeRevision, repoAccess, preprocessor);
 		if (after == null || before == null) {
 			return null;
 		}
@@ -54,7 +54,7 @@ class ModificationsPopulator implements Task {
 			TextLines beforeContent = readContent(before.content, options.charset);
 			TextLines afterContent = readContent(after.content, options.charset);
 			List<Chunk> resolved = DiffHelper.diff(beforeContent, afterContent, compOpts, false, true).getChunks();
-			CacheRequest diff = resolveVisitor ? diff(beforeContent, afterContent, resolved, options.diffOptions, DefaultOptions.DEFAULT) : null;
+			LineComparison diff = resolveVisitor ? diff(beforeContent, afterContent, resolved, options.diffOptions, DefaultOptions.DEFAULT) : null;
 
 			return new ContentDiff(resolved, afterRevision, beforeRevision, diff != null ? diff.visitor : null);
 		} catch (DiffException e) {
@@ -63,7 +63,7 @@ class ModificationsPopulator implements Task {
 	}
 
 	@NotNull
-	public static CacheRequest diffLines(List<String> before, List<String> after, List<Chunk> chunks, Comparison2 options, DefaultOptions postProc) {
+	public static LineComparison diffLines(List<String> before, List<String> after, List<Chunk> chunks, Comparison2 options, DefaultOptions postProc) {
 		TextLines beforeContent = linesToContent(before);
 		TextLines afterContent = linesToContent(after);
 		return diff(beforeContent, afterContent, chunks, options, postProc);
@@ -127,12 +127,12 @@ class ModificationsPopulator implements Task {
 		FileModel.schedule(listener::onStart, scheduler, false);
 
 		// ensure we have cache
-		LockHandle cacheToken = cache.lock(this.repo.getKey(), errorSink);
+		LockHandle cacheToken = cache.lock(this.repo.getPath(), errorSink);
 
 		try (RepoSession repo = new RepoSession(this.repo, cache, cacheToken)) {
 			MissingCredentialException.check(monitor);
 			@NotNull
-			CommitModel model = ModelService.instance().forSettings(repo.getRepo().getConfig().getModelSettings());
+			CommitModel model = ModelService.instance().forSettings(repo.getRepo().getConfig().getRepoKey());
 			Counter progress = new Counter();
 			ProgressTracker progressTracker = new ProgressReporter(this, 100, false, false, progress);
 
@@ -181,10 +181,10 @@ class ModificationsPopulator implements Task {
 			// ignore
 		} catch (GitException e) {
 			log.error(e.getMessage(), e);
-			ErrorHandler.handle(e, true, errorSink);
+			ErrorReporter.report(e, true, errorSink);
 		} catch (IOException e) {
 			log.error(e.getMessage(), e);
-			ErrorHandler.handle(e, true, errorSink);
+			ErrorReporter.report(e, true, errorSink);
 		}
 	}
 
@@ -202,9 +202,9 @@ class ModificationsPopulator implements Task {
 	}
 
 	@NotNull
-	private static CacheRequest diff(TextLines before, TextLines after, List<Chunk> resolved, Comparison2 options, DefaultOptions postProc) {
+	private static LineComparison diff(TextLines before, TextLines after, List<Chunk> resolved, Comparison2 options, DefaultOptions postProc) {
 		List<Chunk> normalized = DiffHelper.normalize(resolved);
-		CacheRequest diff = Differ.compute(before, after, DiffOptions.defaults(), normalized, new HashSet<>(), options, false, true, postProc);
+		LineComparison diff = Differ.compute(before, after, DiffOptions.defaults(), normalized, new HashSet<>(), options, false, true, postProc);
 		if (diff == null) {
 			throwNullArgument(9);
 		}

@@ -14,8 +14,8 @@ class MultiItemComparisonStep extends DialogAction {
     @Override
     protected void onConfirm() {
         ComparisonBuilder comparison = new ComparisonBuilder(parent.branch);
-        comparison.configure(null, null, Collections.emptyList(), tool.getSelectedCommit(), null, parent.context.getId(), ReviewSupport.forReview(parent.context), ComparisonBuilder.defaultOptions());
+        comparison.configure(null, null, Collections.emptyList(), tool.getSelectedCommit(), null, parent.context.getPath(), ReviewSupport.forReview(parent.context), ComparisonBuilder.defaultOptions());
 
-        comparison.configure(parent.owner.commitSource, parent.owner.diffContext.getOptions(), parent.owner.diffContext.getResultHandler());
+        comparison.configure(parent.owner.commitSource, parent.owner.diffContext.getOptions(), parent.owner.diffContext.getDialogHandler());
     }
 }

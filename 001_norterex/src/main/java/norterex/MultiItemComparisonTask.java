@@ -24,7 +24,7 @@ class MultiItemComparisonTask extends CommandAwareAction {
     }
 
     protected void execute(@NotNull RepositoryHolder repositoryHolder) {
-        CommitSelectionDialog dialog = new CommitSelectionDialog(items, owner.diffContext.getResultHandler());
+        CommitSelectionDialog dialog = new CommitSelectionDialog(items, owner.diffContext.getDialogHandler());
         dialog.setAction(new MultiItemComparisonStep(this, dialog));
     }
 

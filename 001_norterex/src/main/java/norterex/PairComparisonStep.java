@@ -14,7 +14,7 @@ class PairComparisonStep extends DialogAction {
     @Override
     protected void onConfirm() {
         ComparisonBuilder comparison = new ComparisonBuilder(parent.branch);
-        comparison.configure(null, null, Collections.emptyList(), pairDialog.getLeftSelected(), pairDialog.getRightSelected(), parent.context.getId(), ReviewSupport.forReview(parent.context), ComparisonBuilder.defaultOptions());
-        comparison.configure(parent.owner.commitSource, parent.owner.diffContext.getOptions(), parent.owner.diffContext.getResultHandler());
+        comparison.configure(null, null, Collections.emptyList(), pairDialog.getLeftSelected(), pairDialog.getRightSelected(), parent.context.getPath(), ReviewSupport.forReview(parent.context), ComparisonBuilder.defaultOptions());
+        comparison.configure(parent.owner.commitSource, parent.owner.diffContext.getOptions(), parent.owner.diffContext.getDialogHandler());
     }
 }

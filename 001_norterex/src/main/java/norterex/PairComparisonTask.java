@@ -26,7 +26,7 @@ class PairComparisonTask extends CommandAwareAction {
     }
 
     protected void execute(@NotNull RepositoryHolder repositoryHolder) {
-        PairSelectionDialog pairDialog = new PairSelectionDialog(leftItems, rightItems, owner.diffContext.getResultHandler());
+        PairSelectionDialog pairDialog = new PairSelectionDialog(leftItems, rightItems, owner.diffContext.getDialogHandler());
         pairDialog.setAction(new PairComparisonStep(this, pairDialog));
     }
 

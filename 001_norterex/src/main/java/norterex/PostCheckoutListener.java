@@ -4,5 +4,5 @@ import org.jetbrains.annotations.Nullable;
 
 public interface PostCheckoutListener {
     @Nullable
-    OperationResult postCheckout(MergeSource target, GitClient repo);
+    OperationResult postCheckout(MergeSource target, TrailerContext repo);
 }

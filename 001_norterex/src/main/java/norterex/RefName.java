@@ -84,6 +84,15 @@ public final class RefName implements MergeSource {
         return isRemote() && getBranchName().equals(HEAD_NAME);
     }
 
+    /** How an item is named to the user: a ref by its short name, a commit by its short id. */
+    @NotNull
+    public static String describe(@NotNull CompareItem item) {
+        if (item instanceof RefName ref) {
+            return ref.getShortName();
+        }
+        return item instanceof CommitRef commit ? ObjectIds.shortName(commit.getObjectId()) : item.getDisplayName();
+    }
+
     /** The argument for "git checkout": a local branch by its short name (a full name would detach HEAD). */
     @NotNull
     public static String toRefSpec(@NotNull MergeSource source) {

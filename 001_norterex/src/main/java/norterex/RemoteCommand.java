@@ -63,4 +63,12 @@ public class RemoteCommand extends PathCommand {
     args.add(url.toUrlString(true));
     execute(args, processListener);
   }
+
+  /** Fetches the updates of a remote ("git remote update"), reporting the progress. */
+  public void execute(@NotNull RemoteSpec remote, @NotNull ProcessOutputListener processListener, @NotNull Mode mode) throws CommandException {
+    GitArgs args = new GitArgs("remote");
+    args.add("update");
+    args.add(remote.getName());
+    execute(args, processListener, new ProgressHandler(mode, "Receiving objects: ", "Resolving deltas: "));
+  }
 }

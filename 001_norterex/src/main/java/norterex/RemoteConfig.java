@@ -218,7 +218,7 @@ public class RemoteConfig {
         return this.currentBranch;
     }
 
-    public List getRemotes() {
+    public List<RemoteEntry> getRemotes() {
         return Collections.unmodifiableList(this.remotes);
     }
 

@@ -7,6 +7,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 
 /** Opens repositories for reading; a handle holds its repository's lock from {@code acquire()} until released. */
@@ -64,6 +65,13 @@ public interface RepoFactory {
         @Override
         public WorkTree getWorkTree() {
             return this;
+        }
+
+        @NotNull
+        @Override
+        @SneakyThrows
+        public IndexFile index(boolean required) {
+            return IndexFile.read(reader.getGitDir().resolve("index"), required);
         }
 
         @Override

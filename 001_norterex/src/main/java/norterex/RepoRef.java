@@ -105,6 +105,27 @@ public final class RepoRef {
         return null;
     }
 
+    /** The local branches that track the remote branch. */
+    @NotNull
+    public static Set<RefName> collectRefs(@NotNull RefName remoteBranch, @NotNull RepoRef refs) {
+        final Set<RefName> tracking = new LinkedHashSet<>();
+        for (Map.Entry<RefName, RefName> entry : refs.upstreams.entrySet()) {
+            if (entry.getValue().equals(remoteBranch)) {
+                tracking.add(entry.getKey());
+            }
+        }
+        return tracking;
+    }
+
+    /** The commit of a ref, or the commit itself; null for a ref that is not there. */
+    @Nullable
+    public ObjectId resolveCommit(@NotNull MergeSource source) {
+        if (source instanceof CommitRef commit) {
+            return commit.getObjectId();
+        }
+        return source instanceof RefName ref ? commitOf(ref) : null;
+    }
+
     /** Each local branch linked to itself, each tracked branch linked to the local branch tracking it. */
     @NotNull
     public BranchLink.Links getBranchLinks() {

@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.Collection;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 /** A repository as the windows and the commands on it know it. */
@@ -12,4 +15,10 @@ public interface Repository {
     void addStateHandler(@NotNull StateHandler handler);
 
     void removeStateHandler(@NotNull StateHandler handler);
+
+    /** The files of the repository that windows show on their own (see {@link FileNode}); none by default. */
+    @NotNull
+    default Collection<FileNode> getFiles() {
+        return List.of();
+    }
 }

@@ -20,7 +20,7 @@ class RepositoryContext implements RepoSelection {
     private final ObjectId headRef;
     final RepoRef settings;
     final BranchState branchState;
-    final RepoOptions options;
+    final SettingsStore options;
     final ConfigStore config;
     final GitFlowConfig gitFlowConfig;
     final ResultCache cache;
@@ -32,7 +32,7 @@ class RepositoryContext implements RepoSelection {
     boolean dirty;
     SelectionModel selection;
     @Nullable PendingTask pendingTask;
-    @NotNull RepositoryState state;
+    @NotNull GraphState state;
 
     RepositoryContext(
             @NotNull ReviewRef repoPath,
@@ -48,7 +48,7 @@ class RepositoryContext implements RepoSelection {
             @NotNull SortKey sortKey,
             boolean dirty,
             ConfigStore config,
-            RepoOptions options,
+            SettingsStore options,
             @Nullable GitFlowConfig gitFlowConfig,
             @NotNull ResultCache cache) {
         this.repository = repository;
@@ -64,7 +64,7 @@ class RepositoryContext implements RepoSelection {
         this.cache = cache;
         this.commitBuffer = new CommitBuffer();
         this.repoPath = repoPath;
-        this.state = new RepositoryState(
+        this.state = new GraphState(
                 GraphSpec.defaultSpec(),
                 Collections.emptySet(),
                 Collections.emptySet(),
@@ -118,7 +118,7 @@ class RepositoryContext implements RepoSelection {
     @Override
     @Nullable
     public RefName getTip() {
-        return branchState.getTip();
+        return branchState.getRef();
     }
 
     @Override
@@ -181,7 +181,7 @@ class RepositoryContext implements RepoSelection {
 
     @Override
     @NotNull
-    public synchronized RepositoryState getState() {
+    public synchronized GraphState getState() {
         return state;
     }
 

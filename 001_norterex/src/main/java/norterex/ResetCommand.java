@@ -3,6 +3,7 @@ package norterex;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class ResetCommand extends PathspecCommand
 {
@@ -52,5 +53,17 @@ public final class ResetCommand extends PathspecCommand
 		args.add("--");
 
 		execute(args, processListener, ExecutionOptions.defaults(), null, null);
+	}
+
+	/** Resets the checked-out branch, and the working tree, to the target (to the branch itself if null); with recursive, the submodules too. */
+	public void reset(@NotNull RefName branch, @Nullable MergeSource target, boolean recursive, @NotNull ProcessOutputListener processListener) throws CommandException
+	{
+		GitArgs args = new GitArgs("reset");
+		args.add("--hard");
+		if (recursive)
+			args.add("--recurse-submodules");
+		args.add(target != null ? target.getName() : branch.getName());
+		args.add("--");
+		execute(args, processListener);
 	}
 }

@@ -12,13 +12,13 @@ public class ResolvedSides {
     public final boolean leftIndexed;
     public final boolean rightIndexed;
     public final boolean flagged;
-    @NotNull public final RepoContext context;
+    @NotNull public final RepoHandle context;
     public final Revision leftSource;
     public final Revision rightSource;
 
     boolean consumed;
 
-    public ResolvedSides(@Nullable StreamCallbacks left, @Nullable StreamCallbacks right, boolean leftIndexed, boolean rightIndexed, boolean flagged, boolean isSelectedRevision, @NotNull RepoContext context) {
+    public ResolvedSides(@Nullable StreamCallbacks left, @Nullable StreamCallbacks right, boolean leftIndexed, boolean rightIndexed, boolean flagged, boolean isSelectedRevision, @NotNull RepoHandle context) {
         this.left = left;
         this.right = right;
         this.leftReader = wrapReader(left, isSelectedRevision);
@@ -32,7 +32,7 @@ public class ResolvedSides {
     }
 
     public boolean isConsumed() {
-        Checks.assertTrue(consumed);
+        Check.isTrue(consumed);
 
         return isPending(left) || isPending(right);
     }
@@ -44,7 +44,7 @@ public class ResolvedSides {
         }
         ContentReader reader = StreamCallbacks.reader(raw);
         if (!isSelectedState) {
-            reader = (ContentReader) Checks.notNull(TextconvDiffLoader.describeLfsState(reader));
+            reader = (ContentReader) Check.notNull(LfsPointer.describeLfsState(reader));
         }
         // marks this instance as consumed once the content is read
         return new TrackingReader(this, reader);

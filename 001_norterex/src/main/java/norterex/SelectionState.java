@@ -23,9 +23,27 @@ public final class SelectionState {
     private final boolean tagsSelected;
     private final boolean worktreesSelected;
     private final boolean focused;
+    @Nullable
+    private final SelectedRef selectedRef;
+    private final boolean busy;
+    private final boolean readOnly;
 
     public SelectionState(@Nullable RefEntry head, @NotNull List<?> locals, @NotNull List<?> remotes, @NotNull List<?> stashes, @NotNull List<?> others,
                           boolean tagsSelected, boolean worktreesSelected, boolean focused) {
+        this(head, locals, remotes, stashes, others, tagsSelected, worktreesSelected, focused, null, false, false);
+    }
+
+    /**
+     * @param selectedRef the one branch or tag selected, if so
+     * @param busy        whether a command runs on the repository
+     * @param readOnly    whether the repository may not be changed
+     */
+    public SelectionState(@Nullable RefEntry head, @NotNull List<?> locals, @NotNull List<?> remotes, @NotNull List<?> stashes, @NotNull List<?> others,
+                          boolean tagsSelected, boolean worktreesSelected, boolean focused, @Nullable SelectedRef selectedRef, boolean busy,
+                          boolean readOnly) {
+        this.selectedRef = selectedRef;
+        this.busy = busy;
+        this.readOnly = readOnly;
         this.head = head;
         this.locals = List.copyOf(locals);
         this.remotes = List.copyOf(remotes);
@@ -44,5 +62,23 @@ public final class SelectionState {
     /** Whether the view had the focus. */
     public boolean isFocused() {
         return focused;
+    }
+
+    /** Whether there is something selected to act on. */
+    public boolean isSelectable() {
+        return !isEmpty() || selectedRef != null;
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    @Nullable
+    public SelectedRef getSelectedRef() {
+        return selectedRef;
     }
 }

@@ -15,4 +15,10 @@ public class Settings {
     public boolean getBoolean(@NotNull String key, boolean defaultValue) {
         return Preferences.getBoolean(key, defaultValue);
     }
+
+    /** Whether a checkout asks first when the target's submodule configuration (.gitmodules) differs. */
+    @NotNull
+    public Checkable getCheckable() {
+        return () -> getBoolean("git.checkout.confirmSubmoduleChange", true);
+    }
 }

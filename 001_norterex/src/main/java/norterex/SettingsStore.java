@@ -16,6 +16,10 @@ public interface SettingsStore {
     @NotNull
     DialogResultHandler getDialogHandler();
 
+    /** The options external tools are run with. */
+    @NotNull
+    ComparisonBuilder.Options getOptions();
+
     /** Runs the commands that the window's actions queue. */
     @NotNull
     CommandQueue getCommandQueue();

@@ -94,7 +94,7 @@ public final class SubmoduleUpdater {
   public static void updateSubmodulesOf(@Nullable final SubmoduleUpdater updater,
       @Nullable final Collection submodules, final boolean checkout, final boolean allRemotes, FetchMode fetchMode,
       @NotNull final ProcessOutputListener listener,
-      @NotNull final Output output, @NotNull final ErrorReporter errorReporter,
+      @NotNull final Output output, @NotNull final Mode errorReporter,
       @NotNull final CancelToken cancelToken)
       throws GitException {
     if (listener == null) {
@@ -253,7 +253,7 @@ public final class SubmoduleUpdater {
   public void doUpdate(@Nullable final Collection submodules, final boolean includeRecursive,
       final boolean allRemotes, FetchMode fetchMode, final boolean skipModifiedSubmodules,
       @NotNull final Output output, @NotNull final ProcessOutputListener listener,
-      @NotNull final ErrorReporter errorReporter,
+      @NotNull final Mode errorReporter,
       @NotNull final CancelToken cancelToken)
       throws GitException {
     if (output == null) {
@@ -348,7 +348,7 @@ public final class SubmoduleUpdater {
 
       if (trailerContext.isValid()) {
         final LayeredConfigReader submoduleConfig=LayeredConfigReader.of(
-            ListingSource.of(trailerContext.getRepoHandle()), trailerContext.getConfig().getSource()
+            ListingSource.of(trailerContext.getRepoHandle()), trailerContext.getRepoHandle().getConfigSource()
         );
 
         for (final SubmoduleEntry entry : (List<SubmoduleEntry>) submoduleConfig.getEntries()) {
@@ -448,7 +448,7 @@ public final class SubmoduleUpdater {
               try {
                 LOG.debug(" ... checkout");
 
-                final CheckoutCommand checkoutCommand=trailerContext.getCheckout();
+                final CheckoutCommand2 checkoutCommand=trailerContext.getCheckoutCommand();
                 checkoutCommand.checkout(new JumpTarget(expectedCommitId), null, false, true,
                                                false, listener, mode);
 
@@ -500,11 +500,11 @@ public final class SubmoduleUpdater {
       try {
         final SubmoduleCommand submoduleCommand=procContext.getSubmoduleCommand();
 
-        submoduleCommand.init(module, true);
+        submoduleCommand.setActive(module, true);
 
         final boolean init=fetchMode != FetchMode.off;
         if (!init) {
-          submoduleCommand.updateOffline(module, listener);
+          submoduleCommand.update(module, true, false, listener, mode);
         } else {
           submoduleCommand.update(module, true, init, listener, mode);
         }
@@ -515,7 +515,7 @@ public final class SubmoduleUpdater {
       final TrailerContext context=repositoryProvider.create(repository);
       try {
         if (context.isValid()) {
-          GitFlowActions.runOperation(false, parentContext, listener);
+          GitFlowActions.runOperation(false, context, listener);
         }
       } finally {
         repositoryProvider.release(context);
@@ -624,14 +624,14 @@ public final class SubmoduleUpdater {
     if (Objects.equals(currentBranch, repoHandle.getCurrentBranch())) {
       // Fast-forward to the tracked branch
       final MergeCommand mergeCommand=trailerContext.getMerger();
-      mergeCommand.merge(trackedBranch, listener);
+      mergeCommand.mergeFastForwardOnly(trackedBranch, listener);
     } else {
       final BranchCommand branchCommand=trailerContext.getBrancher();
       branchCommand.moveBranch(currentBranch, headCommit, null, listener);
 
-      final CheckoutCommand checkoutCommand=trailerContext
-              .getCheckout();
-      checkoutCommand.checkoutBranch(currentBranch, null, false, false,
+      final CheckoutCommand2 checkoutCommand=trailerContext
+              .getCheckoutCommand();
+      checkoutCommand.checkout(currentBranch, null, false, false,
                                      false, listener, git_cli);
     }
   }

@@ -18,7 +18,7 @@ final class TempBranch
       return new TempBranch(null, trailer);
     }
 
-    RepoHandle handle = trailer.getHandle();
+    RepoHandle handle = trailer.getRepoHandle();
     String prefix = LineSplitter.nullToEmpty(LayeredConfig.open(handle.getPath(), handle.getConfigSource()).get(ConfigKey.NORTEREX_GUI_PREFIX_ADD_TEMP_BRANCH));
     if (prefix.isEmpty()) {
       return new TempBranch(null, trailer);
@@ -42,10 +42,10 @@ final class TempBranch
       if (ref.isBranch()) {
         ObjectId commit = filter.commitOf(ref);
         if (!ref.equals(current)) {
-          walker.mark(commit);
+          walker.markUninteresting(commit);
         }
         else {
-          walker.start(commit);
+          walker.markStart(commit);
           i = 1;
         }
       }
@@ -70,7 +70,7 @@ final class TempBranch
   }
 
   public void cleanupTempBranch(@NotNull ProcessOutputListener listener)
-    throws OperationException
+    throws GitException
   {
     if (tempBranch == null) {
       return;

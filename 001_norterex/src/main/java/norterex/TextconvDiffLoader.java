@@ -16,7 +16,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class TextconvDiffLoader extends DiffLoader {
+public final class TextconvDiffLoader extends BaseDiffLoader {
   private static final int innerChangesRecalcLimit =
       Preferences.getInt("changesview.innerChangesRecalcOnTheFlyLimit", 0, Integer.MAX_VALUE, 1024);
 
@@ -30,13 +30,13 @@ public final class TextconvDiffLoader extends DiffLoader {
   }
 
   @Override
-  protected ContentReader createReader(@NotNull DiffSide side, @NotNull DiffContext context) {
+  protected BaseDiffFactory createReader(@NotNull DiffSide side, @NotNull DiffContext context) {
     return new TreeDiffFactory(side, this, innerChangesRecalcLimit);
   }
 
   @NotNull
   public TreeSource getBlobContents(@NotNull DiffModel model) {
-    TreeSource source = ((TreeDiffEntry) ((ModelNode) model).getValue()).source;
+    TreeSource source = ((TreeDiffEntry) ((DiffModel) model).getValue()).source;
     if (source == null) {
       failNotNull(7);
     }
@@ -51,7 +51,7 @@ public final class TextconvDiffLoader extends DiffLoader {
     }
 
     log.debug("Preparing to save contents " + model);
-    ModelNode node = (ModelNode) model;
+    DiffModel node = (DiffModel) model;
     return new ContentSaver(this, node, side);
   }
 
@@ -137,13 +137,13 @@ public final class TextconvDiffLoader extends DiffLoader {
           return null;
         } else {
           TreeLocation location = new TreeLocation(repo, workDir);
-          ConfigStore config = context.getRunner().getConfig();
+          ConfigStore config = context.getGitExecutable().getRepoConfig();
           String textconv = TextconvConfig.findTextconv(location, config);
           if (textconv != null) {
             log.debug("Applying textconv '" + textconv + "'");
-            ContentReader leftTextconv = swap(leftContent, workDir.getPath(), textconv, context,
+            ContentReader leftTextconv = swap(leftContent, workDir.getName(), textconv, context,
                 token);
-            ContentReader rightTextconv = swap(rightContent, workDir.getPath(), textconv, context,
+            ContentReader rightTextconv = swap(rightContent, workDir.getName(), textconv, context,
                 token);
             // only use the converted contents if every present side could be converted
             if ((leftContent == null || leftTextconv != null) &&
@@ -164,7 +164,7 @@ public final class TextconvDiffLoader extends DiffLoader {
             try {
               computed = TextconvConfig.runDiff(location,
                   rightContent != null ? rightContent : Check.notNull(leftContent), true,
-                  editor.getContext());
+                  editor.getConfigReader());
             } catch (DiffFailedException e) {
               computed = null;
             }
@@ -180,7 +180,7 @@ public final class TextconvDiffLoader extends DiffLoader {
             spareState = null;
           }
 
-          ImageResult encoding = TextconvConfig.encodingOf(location, config);
+          FileEncoding encoding = TextconvConfig.encodingOf(location, config);
           Charset leftCharset = IoUtil.charsetOf(encoding.defaultCharset, log);
           ReaderFactory leftReaderFactory =
               stream -> new InputStreamReader(stream, leftCharset);
@@ -299,8 +299,8 @@ public final class TextconvDiffLoader extends DiffLoader {
     } else {
       List args = new ArrayList(Arrays.asList(command.split(" ")));
 
-      Path inPath = context.getTempFiles().tempFile(workPath, ".in");
-      Path outPath = context.getTempFiles().tempFile(workPath, ".out");
+      Path inPath = context.getTempFiles().createTempFile(workPath, ".in");
+      Path outPath = context.getTempFiles().createTempFile(workPath, ".out");
       args.add(PathUtil.quote(inPath));
       ((ContentReader) source).read(input -> {
         try (OutputStream output = Files.newOutputStream(inPath)) {
@@ -313,7 +313,7 @@ public final class TextconvDiffLoader extends DiffLoader {
 
       try {
         try (OutputStream outStream = Files.newOutputStream(outPath)) {
-          context.getRunner().run(args, inPath.getParent(), new OutputSink(outStream), errors,
+          context.getGitExecutable().runCommand(args, inPath.getParent(), new OutputSink(outStream), errors,
               new ByteArrayInputStream(new byte[0]), token, CommandLogger.NONE);
           return new PathContents(outPath);
         }
@@ -349,7 +349,7 @@ public final class TextconvDiffLoader extends DiffLoader {
 
   @Nullable
   private static String describeFileMode(
-      @NotNull TreeState tree, @NotNull ResolvedSides sides, @NotNull CommitMessageEditor editor)
+      @NotNull TreeLocation tree, @NotNull ResolvedSides sides, @NotNull CommitMessageEditor editor)
       throws IOException {
     if (tree == null) {
       failNotNull(23);
@@ -370,7 +370,7 @@ public final class TextconvDiffLoader extends DiffLoader {
               : null;
       FileMode rightMode =
           sides.rightReader != null
-              ? resolveMode(tree.getTree(), sides.leftSource, sides.context, editor)
+              ? resolveMode(tree.getTree(), sides.rightSource, sides.context, editor)
               : null;
       if (leftMode != null && rightMode != null && leftMode != rightMode) {
         return describeMode(rightMode) + " - expected " + describeMode(leftMode);
@@ -396,13 +396,13 @@ public final class TextconvDiffLoader extends DiffLoader {
 
   @Nullable
   private static FileMode resolveMode(
-      UrlBuilder workDir, @Nullable TreeEntry entry, ModeLookup lookup, CommitMessageEditor editor)
+      UrlBuilder workDir, @Nullable Revision entry, RepoHandle lookup, CommitMessageEditor editor)
       throws GitException {
     if (entry != null) {
       FileMode mode = lookup.modeOf(workDir, entry);
       return mode != FileMode.GITLINK ? mode : FileMode.TREE;
     } else {
-      Path path = FileModes.resolvePath(editor.getRoot(), workDir);
+      Path path = FileModes.resolvePath(editor.getPath(), workDir);
       if (!Files.exists(path)) {
         return null;
       } else if (Files.isDirectory(path)) {

@@ -6,11 +6,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Consumer;
 
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** The git commands of one opened repository, run with the program's git executable. */
-public final class TrailerContext {
+public final class TrailerContext implements AutoCloseable {
 
     @NotNull
     private final GitExecutable gitExecutable;
@@ -43,6 +44,12 @@ public final class TrailerContext {
         return repository;
     }
 
+    /** Creates temporary files, e.g. for the programs run on contents. */
+    @NotNull
+    public TempFactory getTempFiles() {
+        return tempFactory;
+    }
+
     @NotNull
     public ReviewRef getReviewRef() {
         return reviewRef;
@@ -52,6 +59,12 @@ public final class TrailerContext {
     @NotNull
     public Path getRepoPath() {
         return repository.getPath();
+    }
+
+    /** Releases the opened repository. */
+    @Override
+    public void close() {
+        repository.release();
     }
 
     /** Whether the repository is still there. */
@@ -96,6 +109,16 @@ public final class TrailerContext {
     }
 
     @NotNull
+    public PullCommand getPullCommand() {
+        return new PullCommand(reviewRef, gitContext);
+    }
+
+    @NotNull
+    public SquashCommand getSquashCommand() {
+        return new SquashCommand(reviewRef, gitContext);
+    }
+
+    @NotNull
     public RemoteCommand getRemoteCommand() {
         return new RemoteCommand(reviewRef, gitContext);
     }
@@ -103,6 +126,16 @@ public final class TrailerContext {
     @NotNull
     public MergeCommand getMerger() {
         return new MergeCommand(reviewRef, gitContext, repository, tempFactory);
+    }
+
+    @NotNull
+    public BranchDeleter getBranchDeleter() {
+        return new BranchDeleter(reviewRef, gitContext, repository);
+    }
+
+    @NotNull
+    public BranchCommand getBrancher() {
+        return new BranchCommand(reviewRef, gitContext);
     }
 
     @NotNull
@@ -174,6 +207,13 @@ public final class TrailerContext {
         @Override
         public WorkTree getWorkTree() {
             return this;
+        }
+
+        @NotNull
+        @Override
+        @SneakyThrows
+        public IndexFile index(boolean required) {
+            return IndexFile.read(reader.getGitDir().resolve("index"), required);
         }
 
         @Override

@@ -1,11 +1,15 @@
 package norterex;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.Authenticator;
 import java.net.InetSocketAddress;
 import java.net.PasswordAuthentication;
 import java.net.ProxySelector;
 import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -17,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** The program's HTTP client (java.net.http), going through the configured proxy. */
-public final class Transport implements FetchContext {
+public final class Transport implements FetchContext, RequestSender {
 
     private static final Duration CONNECT_TIMEOUT = Duration.ofSeconds(10);
     private static final Duration REQUEST_TIMEOUT = Duration.ofSeconds(30);
@@ -61,6 +65,37 @@ public final class Transport implements FetchContext {
             Thread.currentThread().interrupt();
             throw new IOException("Interrupted while waiting for " + url, e);
         }
+    }
+
+    @Override
+    @NotNull
+    public InputStream open(@NotNull URL url, @NotNull Timeouts timeouts) throws IOException {
+        final HttpRequest request;
+        try {
+            request = HttpRequest.newBuilder(url.toURI())
+                    .timeout(Duration.ofMillis(timeouts.connectMillis() + timeouts.readMillis()))
+                    .header("User-Agent", userAgent)
+                    .GET()
+                    .build();
+        } catch (URISyntaxException | IllegalArgumentException e) {
+            throw new IOException("Invalid URL: " + url, e);
+        }
+        final HttpResponse<InputStream> response;
+        try {
+            response = client.send(request, HttpResponse.BodyHandlers.ofInputStream());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException("Interrupted while waiting for " + url, e);
+        }
+        if (response.statusCode() == 404) {
+            response.body().close();
+            throw new FileNotFoundException(url.toString());
+        }
+        if (response.statusCode() != 200) {
+            response.body().close();
+            throw new IOException("HTTP " + response.statusCode() + " for " + url);
+        }
+        return response.body();
     }
 
     @NotNull

@@ -17,9 +17,9 @@ public interface TreeSource {
     SubmoduleInfo findSubmodule(TrailerContext repoPointer);
 
     @Nullable
-    StatePair resolveStatePair(RepoContext context) throws IOException;
+    StatePair resolveStatePair(RepoHandle context) throws IOException;
 
-    ResolvedSides resolveSides(RepoContext context, boolean isLeft, boolean isRight) throws IOException;
+    ResolvedSides resolveSides(RepoHandle context, boolean isLeft, boolean isRight) throws IOException;
 
     void writeTo(@NotNull TextLines lines, @NotNull ContentOptions options, @NotNull EolConversion eolConversion, @NotNull TrailerContext repo) throws IOException;
 
@@ -31,7 +31,7 @@ public interface TreeSource {
 
     static void writeTreeFor(RepoTree tree, @Nullable UrlBuilder workDir, @NotNull TextLines lines, @NotNull ContentOptions options, @NotNull EolConversion eolConversion, @NotNull TrailerContext repo) throws IOException {
         try {
-            TreeWalker.walk(tree.getRoot(), workDir,
+            TreeWriter.walk(tree.getRoot(), workDir,
                     new TextLinesWriter(lines, options, eolConversion),
                     repo,
                     ProcessOutputListener.DEFAULT);

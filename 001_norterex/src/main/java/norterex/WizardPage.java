@@ -3,6 +3,8 @@ package norterex;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -40,7 +42,17 @@ public abstract class WizardPage {
     private Shell shell;
     private Button backButton;
     private Button nextButton;
+    private Label messageLabel;
     private boolean finished;
+    @Nullable
+    private TextStyle headlineStyle;
+    private boolean showIcon = true;
+    @Nullable
+    private EditorRegistry editors;
+    @Nullable
+    private String warning;
+    /** Checks the page's inputs again; editors call it when they change. */
+    protected final Runnable updateListener = this::validate;
 
     protected WizardPage(int style, @NotNull String helpId, @NotNull String headline, @NotNull String infoText,
                          @NotNull DialogResultHandler handler) {
@@ -64,6 +76,88 @@ public abstract class WizardPage {
     protected void onShow() {
     }
 
+    /** Called before the page opens; a complaint is shown instead of the page. */
+    protected void doStart() throws InvalidTokenException {
+    }
+
+    /** Enables or disables going on (Next). */
+    protected void setEnabledState(boolean enabled) {
+        if (nextButton != null && !nextButton.isDisposed()) {
+            nextButton.setEnabled(enabled);
+        }
+    }
+
+    /** Called when the page goes on to the step. */
+    protected void onProgress(int progress) {
+    }
+
+    /** The window the page opens over. */
+    @NotNull
+    protected Shell getOwnerShell() {
+        final Display display = Display.getCurrent();
+        Check.isTrue(display != null, "dialogs are made on the UI thread");
+        final Shell active = display.getActiveShell();
+        return Check.notNull(active != null ? active : display.getShells().length > 0 ? display.getShells()[0] : null, "window open");
+    }
+
+    /** Called after each check of the inputs. */
+    protected void doValidate() {
+    }
+
+    /** Makes the page's checks ready: the editors registered later are checked whenever one of them changes. */
+    protected final void initialize() {
+        if (editors == null) {
+            editors = new EditorRegistry(updateListener);
+        }
+    }
+
+    @NotNull
+    protected final EditorRegistry getEditorRegistry() {
+        initialize();
+        return Check.notNull(editors);
+    }
+
+    /** How the headline shows; {@link HeadlineIcon#remove} leaves out the icon. */
+    protected final void setHeadline(@NotNull TextStyle style, @NotNull HeadlineIcon icon) {
+        this.headlineStyle = style;
+        this.showIcon = icon != HeadlineIcon.remove;
+    }
+
+    /** A warning shown below the inputs while they can be taken; null for none. */
+    protected final void setWarning(@Nullable String warning) {
+        this.warning = warning;
+        showMessage(null);
+    }
+
+    /** Opens the page; finished, runs the action's {@code onConfirm}, else its {@code onDecline}. */
+    public void setAction(@NotNull DialogAction action) {
+        if (open()) {
+            action.onConfirm();
+        } else {
+            action.onDecline();
+        }
+    }
+
+    /** Checks the registered inputs; Next is enabled if they can all be taken, else the first complaint shows. */
+    private void validate() {
+        if (nextButton == null || nextButton.isDisposed()) {
+            return;
+        }
+        final String error = editors != null ? editors.check() : null;
+        setEnabledState(error == null);
+        showMessage(error);
+        doValidate();
+    }
+
+    private void showMessage(@Nullable String error) {
+        if (messageLabel != null && !messageLabel.isDisposed()) {
+            final String text = error != null ? error : warning;
+            messageLabel.setText(text != null ? text : "");
+            messageLabel.setForeground(error != null ? messageLabel.getDisplay().getSystemColor(SWT.COLOR_RED) : null);
+            messageLabel.getParent().layout(true, true);
+        }
+    }
+
     /** Next was pressed; finishes the page unless a subclass does more first. */
     protected void onNext() {
         finish();
@@ -76,6 +170,7 @@ public abstract class WizardPage {
     }
 
     protected final void finish() {
+        onProgress(1);
         onFinish();
     }
 
@@ -124,16 +219,31 @@ public abstract class WizardPage {
     public boolean open() {
         final Display display = Display.getCurrent();
         Check.isTrue(display != null, "dialogs open on the UI thread");
+        try {
+            doStart();
+        } catch (InvalidTokenException e) {
+            ErrorReporter.showMessage(helpId, title, e.getMessage(), null, true, handler);
+            return false;
+        }
         final Shell parent = display.getActiveShell();
         shell = parent != null ? new Shell(parent, style) : new Shell(display, style);
         shell.setText(title);
         shell.setLayout(new GridLayout(2, false));
         final Label headlineLabel = new Label(shell, SWT.WRAP);
         headlineLabel.setText(headline);
+        if (headlineStyle != null && headlineStyle.isBold()) {
+            final FontData[] data = headlineLabel.getFont().getFontData();
+            for (FontData each : data) {
+                each.setStyle(SWT.BOLD);
+            }
+            final Font bold = new Font(display, data);
+            headlineLabel.setFont(bold);
+            headlineLabel.addListener(SWT.Dispose, e -> bold.dispose());
+        }
         headlineLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         final Label iconLabel = new Label(shell, SWT.NONE);
         iconLabel.setLayoutData(new GridData(SWT.END, SWT.BEGINNING, false, false, 1, 2));
-        if (icon != null) {
+        if (icon != null && showIcon) {
             iconLabel.setImage(icon);
         }
         final Label infoLabel = new Label(shell, SWT.WRAP);
@@ -141,6 +251,8 @@ public abstract class WizardPage {
         infoLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         final Control content = createControl(shell);
         content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
+        messageLabel = new Label(shell, SWT.WRAP);
+        messageLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 
         final Composite buttons = new Composite(shell, SWT.NONE);
         buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 2, 1));
@@ -151,6 +263,7 @@ public abstract class WizardPage {
         nextButton.addListener(SWT.Selection, e -> onNext());
         addButton(buttons, Strings.getCancel()).addListener(SWT.Selection, e -> shell.close());
         shell.setDefaultButton(nextButton);
+        validate();
         shell.pack();
 
         final int answer = handler.answer(helpId, List.of(nextLabel, Strings.getCancel()), () -> {

@@ -12,10 +12,10 @@ public class WorkingTreeState {
     @NotNull private final FileLocation path;
     private final ObjectId entry;
     private final BlameLine tree;
-    @Nullable private final RepoSnapshot index;
+    @Nullable private final IndexFile index;
 
     @Nullable
-    public static WorkingTreeState fromWorkTree(@NotNull UrlBuilder url, @NotNull ReviewRef repo, @NotNull RepoContext context, @Nullable WorkingTreeState previous) throws GitException {
+    public static WorkingTreeState fromWorkTree(@NotNull UrlBuilder url, @NotNull ReviewRef repo, @NotNull RepoHandle context, @Nullable WorkingTreeState previous) throws GitException {
         FileKind fileKind = FileKinds.kindOf(repo.pathFor(url));
 
         FileLocation filePath = new FileLocation(repo.pathFor(url));
@@ -28,12 +28,12 @@ public class WorkingTreeState {
             return previous != null ? new WorkingTreeState(filePath, null, null, null) : null;
         }
 
-        RepoSnapshot index = loadIndex(filePath, context);
+        IndexFile index = loadIndex(filePath, context);
         return new WorkingTreeState(filePath, workTree.getId(), workTree, index);
     }
 
     @Nullable
-    public static WorkingTreeState fromIndex(@NotNull UrlBuilder url, @NotNull ReviewRef repo, @Nullable Revision rev, @NotNull RepoContext context) throws GitProcessException, StoreException {
+    public static WorkingTreeState fromIndex(@NotNull UrlBuilder url, @NotNull ReviewRef repo, @Nullable TreeRevision rev, @NotNull RepoHandle context) throws GitProcessException, StoreException {
         FileLocation filePath = new FileLocation(repo.pathFor(url));
 
         if (rev == null) {
@@ -46,7 +46,7 @@ public class WorkingTreeState {
                 return new WorkingTreeState(filePath, null, null, null);
             }
 
-            RepoSnapshot index = loadIndex(filePath, context);
+            IndexFile index = loadIndex(filePath, context);
             CacheRequest cd = context.cacheEntry(url, rev);
             return new WorkingTreeState(filePath, (ObjectId) cd.second, (BlameLine) cd.first, index);
         }
@@ -59,7 +59,7 @@ public class WorkingTreeState {
         return left != null && right != null && (left.entry != null || right.entry != null) ? new StatePair(left, right) : null;
     }
 
-    private WorkingTreeState(@NotNull FileLocation path, @Nullable ObjectId entry, @Nullable BlameLine node, @Nullable RepoSnapshot index) {
+    private WorkingTreeState(@NotNull FileLocation path, @Nullable ObjectId entry, @Nullable BlameLine node, @Nullable IndexFile index) {
         this.path = path;
         this.entry = entry;
         this.tree = node;
@@ -82,7 +82,7 @@ public class WorkingTreeState {
     }
 
     @Nullable
-    public RepoSnapshot getIndex() {
+    public IndexFile getIndex() {
         return index;
     }
 
@@ -91,12 +91,12 @@ public class WorkingTreeState {
     }
 
     @Nullable
-    private static RepoSnapshot loadIndex(@NotNull FileLocation filePath, @NotNull RepoContext context) {
+    private static IndexFile loadIndex(@NotNull FileLocation filePath, @NotNull RepoHandle context) {
         Path pathWithoutExtension = filePath.getPath();
 
         try {
-            ConfigStore store = context.settings().store();
-            try (ConfigReader configReader = ConfigReader.open(pathWithoutExtension, ConfigReader.repoDir(pathWithoutExtension, store.getDirName()), store)) {
+            ConfigStore store = context.getConfigSource();
+            try (ConfigReader configReader = ConfigReader.open(pathWithoutExtension, ConfigReader.resolve(pathWithoutExtension, store.getDirName()), store)) {
                 return configReader.snapshot();
             }
         }

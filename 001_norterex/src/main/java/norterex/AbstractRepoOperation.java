@@ -1,0 +1,26 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** An operation on one repository that the {@link OperationRunner} runs in the background with the repository's git commands. */
+public abstract class AbstractRepoOperation {
+
+    protected static final Logger LOG = LoggerFactory.getLogger("norterex.operation");
+
+    @NotNull
+    private final ReviewRef repository;
+
+    protected AbstractRepoOperation(@NotNull ReviewRef repository) {
+        this.repository = repository;
+    }
+
+    @NotNull
+    public ReviewRef getRepository() {
+        return repository;
+    }
+
+    @Nullable
+    protected abstract OperationResult perform(@NotNull OperationContext context, @NotNull TrailerContext trailer, @NotNull Console console,
+                                               @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancel) throws GitException;
+}

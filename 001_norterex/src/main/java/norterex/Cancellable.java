@@ -1,0 +1,7 @@
+package norterex;
+
+/** Something running or waiting that can be stopped. */
+public interface Cancellable {
+
+    void cancel();
+}

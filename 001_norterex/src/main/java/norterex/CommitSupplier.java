@@ -1,0 +1,5 @@
+package norterex;
+
+/** The commits of the log graph before filtering. */
+public interface CommitSupplier {
+}

@@ -1,0 +1,37 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** The line diff of a file between two revisions: its changed chunks and, if computed, their in-line detail. */
+public final class ContentDiff {
+
+    @NotNull
+    private final List<Chunk> chunks;
+    @NotNull
+    private final Revision afterRevision;
+    @NotNull
+    private final Revision beforeRevision;
+    @Nullable
+    private final ChunkVisitor lineDetail;
+
+    public ContentDiff(@NotNull List<Chunk> chunks, @NotNull Revision afterRevision, @NotNull Revision beforeRevision,
+                       @Nullable ChunkVisitor lineDetail) {
+        this.chunks = chunks;
+        this.afterRevision = afterRevision;
+        this.beforeRevision = beforeRevision;
+        this.lineDetail = lineDetail;
+    }
+
+    @NotNull
+    public List<Chunk> getChunks() {
+        return chunks;
+    }
+
+    @Override
+    public String toString() {
+        return beforeRevision + " -> " + afterRevision + " " + chunks;
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/** Makes the sink that a log graph's commits run through while a filter is active. */
+public interface FilterProvider {
+
+    ResultSink createSink(CommitFactory filter, CommitSupplier graph, CommitConsumer incoming);
+}

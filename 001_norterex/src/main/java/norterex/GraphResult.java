@@ -1,0 +1,5 @@
+package norterex;
+
+/** What computing a log graph came to. */
+public interface GraphResult {
+}

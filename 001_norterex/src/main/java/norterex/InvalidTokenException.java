@@ -1,0 +1,11 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** An input of a dialog that can't be taken; the message tells the user what to enter. */
+public class InvalidTokenException extends Exception {
+
+    public InvalidTokenException(@NotNull String message) {
+        super(message);
+    }
+}

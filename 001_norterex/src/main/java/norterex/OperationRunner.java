@@ -1,0 +1,106 @@
+package norterex;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Runs operations on repositories in the program's background executor with the repository's git commands; their
+ * result, or the failure, is then shown on the UI thread.
+ */
+public final class OperationRunner {
+
+    private static final Logger LOG = LoggerFactory.getLogger("norterex.operation");
+
+    @NotNull
+    private final AppContext app;
+    private final AtomicInteger running = new AtomicInteger();
+
+    public OperationRunner(@NotNull AppContext app) {
+        this.app = app;
+    }
+
+    /** Whether an operation started here has not finished yet. */
+    public boolean isRunning() {
+        return running.get() > 0;
+    }
+
+    /** Starts the operation; call on the UI thread. */
+    public void run(@NotNull AbstractRepoOperation operation, @NotNull OperationInfo info) {
+        final Display display = Display.getCurrent();
+        Check.isTrue(display != null, "operations start on the UI thread");
+        running.incrementAndGet();
+        app.getExecutor().execute(() -> {
+            LOG.info(info.getTitle() + " in " + operation.getRepository().getPath());
+            final OperationConsole console = new OperationConsole(info);
+            OperationResult result = null;
+            GitException failure = null;
+            try (TrailerContext trailer = new TrailerContext(app.getGitExecutable(), operation.getRepository().getPath())) {
+                result = operation.perform(console, trailer, console, Output.DEFAULT, Mode.NONE, CancelToken.NONE);
+            } catch (GitException e) {
+                LOG.warn(info.getTitle() + " failed", e);
+                failure = e;
+            }
+            final OperationResult done = result;
+            final GitException failed = failure;
+            if (!display.isDisposed()) {
+                display.asyncExec(() -> finish(info, done, failed));
+            }
+        });
+    }
+
+    private void finish(@NotNull OperationInfo info, @Nullable OperationResult result, @Nullable GitException failure) {
+        running.decrementAndGet();
+        if (failure != null) {
+            ErrorReporter.showMessage("operationFailed", info.getTitle(), failure.getMessage() != null ? failure.getMessage() : info.getTitle() + " failed",
+                                      null, true, app.getDialogHandler());
+        } else if (result != null) {
+            result.apply(app.getDialogHandler());
+        }
+    }
+
+    /** Where a running operation's git output and messages go: the log. */
+    private static final class OperationConsole implements Console, OperationContext {
+
+        @NotNull
+        private final OperationInfo info;
+
+        OperationConsole(@NotNull OperationInfo info) {
+            this.info = info;
+        }
+
+        @NotNull
+        @Override
+        public ProcessOutputListener getOutputListener() {
+            return ProcessOutputListener.DEFAULT;
+        }
+
+        @NotNull
+        @Override
+        public ProcessOutputListener getListener() {
+            return ProcessOutputListener.DEFAULT;
+        }
+
+        @Override
+        public void printInfo(@NotNull String message) {
+            LOG.info(message);
+        }
+
+        @Override
+        public void printError(@NotNull String message) {
+            LOG.warn(message);
+        }
+
+        @Override
+        public void setStatus(@NotNull String status) {
+            LOG.debug(status);
+        }
+
+        @Override
+        public String toString() {
+            return info.getTitle();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/** The kind of a tag: a plain annotated tag or a signed one. */
+public enum RefType {
+    plain,
+    signed
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Base of the ref selections that group a repository's refs (see {@link ReferenceSet}). */
+public abstract class ReferenceBase {
+}
