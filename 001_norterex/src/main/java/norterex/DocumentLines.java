@@ -1,8 +1,6 @@
 package norterex;
 
-import java.util.List;
-
-class DocumentLines implements LineSource {
+class DocumentLines extends PlainLines {
   final TextLines document;
 
   DocumentLines(TextLines lines) {
@@ -17,55 +15,5 @@ class DocumentLines implements LineSource {
   @Override
   public String getLine(int index) {
     return document.get(index);
-  }
-
-  @Override
-  public LineKind getLine2(int i) {
-    return LineKind.text;
-  }
-
-  @Override
-  public int getLength(int i) {
-    return getLine(i).length();
-  }
-
-  @Override
-  public Annotation getAnnotation(int i, Placement placement) {
-    return null;
-  }
-
-  @Override
-  public int indexOf(LineRef lineRef) {
-    return -1;
-  }
-
-  @Override
-  public boolean hasChanges() {
-    return false;
-  }
-
-  @Override
-  public String getTitle() {
-    return "";
-  }
-
-  @Override
-  public LineKind getKind(int line) {
-    return LineKind.text;
-  }
-
-  @Override
-  public Object getData(int line) {
-    return null;
-  }
-
-  @Override
-  public Style[] getAnnotations(int line) {
-    return null;
-  }
-
-  @Override
-  public List getChildren(int line) {
-    return null;
   }
 }

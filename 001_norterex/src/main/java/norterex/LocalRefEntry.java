@@ -3,59 +3,14 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /** A ref of this repository that is no branch, at its commit. */
-public final class LocalRefEntry extends RefEntry {
-
-    @NotNull
-    private final BlameLine commit;
-    @NotNull
-    private final RefName ref;
+public final class LocalRefEntry extends PlainRefEntry {
 
     public LocalRefEntry(@NotNull BlameLine commit, @NotNull RefName ref) {
-        this.commit = commit;
-        this.ref = ref;
-    }
-
-    @NotNull
-    public BlameLine getCommit() {
-        return commit;
-    }
-
-    @NotNull
-    @Override
-    public RefName getRefName() {
-        return ref;
-    }
-
-    @NotNull
-    @Override
-    public String getName() {
-        return ref.getShortName();
-    }
-
-    @NotNull
-    @Override
-    public String getFullName() {
-        return ref.getName();
+        super(commit, ref);
     }
 
     @Override
     public boolean isLocal() {
         return true;
-    }
-
-    @Override
-    public boolean isTag() {
-        return ref.isTag();
-    }
-
-    @Override
-    public boolean isMapped() {
-        return false;
-    }
-
-    @NotNull
-    @Override
-    public Object getValue() {
-        return ref;
     }
 }

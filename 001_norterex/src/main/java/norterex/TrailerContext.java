@@ -29,7 +29,7 @@ public final class TrailerContext implements AutoCloseable {
      */
     public TrailerContext(@NotNull GitExecutable gitExecutable, @NotNull Path repositoryDir) {
         this.gitExecutable = gitExecutable;
-        this.repository = new OpenedRepository(ConfigReader.open(repositoryDir, gitExecutable.getRepoConfig()));
+        this.repository = RepoFactory.create(gitExecutable.getRepoConfig()).open(repositoryDir, LockHandle.READ);
         this.reviewRef = new FileLocation(repositoryDir);
         this.gitContext = new RepositoryGit(gitExecutable.createTask());
     }
@@ -174,52 +174,6 @@ public final class TrailerContext implements AutoCloseable {
     @NotNull
     public BranchDeleteCommand getUpstreamRemover() {
         return new BranchDeleteCommand(repository);
-    }
-
-    /** The repository as opened here; it stands for its own working tree, whose state the commands leave to git. */
-    private static final class OpenedRepository implements CommitMessageEditor, WorkTree {
-
-        @NotNull
-        private final ConfigReader reader;
-
-        OpenedRepository(@NotNull ConfigReader reader) {
-            this.reader = reader;
-        }
-
-        @NotNull
-        @Override
-        public Path getPath() {
-            return reader.getDirectory();
-        }
-
-        @NotNull
-        @Override
-        public ConfigReader getConfigReader() {
-            return reader;
-        }
-
-        @Override
-        public boolean hasWorkTree() {
-            return !reader.getGitDir().equals(reader.getDirectory());
-        }
-
-        @NotNull
-        @Override
-        public WorkTree getWorkTree() {
-            return this;
-        }
-
-        @NotNull
-        @Override
-        @SneakyThrows
-        public IndexFile index(boolean required) {
-            return IndexFile.read(reader.getGitDir().resolve("index"), required);
-        }
-
-        @Override
-        public void release() {
-            reader.close();
-        }
     }
 
     /** Runs git through the program's executable, in this repository. */
