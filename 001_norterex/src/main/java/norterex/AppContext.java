@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * The program's context, made once at the start: settings and preferences, the background executor,
  * the git executable every command runs, and who answers the dialogs.
  */
-public class AppContext implements AutoCloseable, AskPassHandler {
+public class AppContext implements AutoCloseable, AskPassHandler, EnvironmentFactory {
 
     private static final Logger LOG = LoggerFactory.getLogger("norterex.app");
 
@@ -94,6 +94,13 @@ public class AppContext implements AutoCloseable, AskPassHandler {
     @Override
     public String getHelperCommand() {
         return Preferences.getString("git.credentialHelper", "cache");
+    }
+
+    /** Opens the repository for git commands run with the program's git executable. */
+    @NotNull
+    @Override
+    public TrailerContext createClientEnvironment(@NotNull ReviewRef repository) {
+        return new TrailerContext(gitExecutable, repository.getPath());
     }
 
     /**

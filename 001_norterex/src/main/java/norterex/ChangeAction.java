@@ -17,6 +17,7 @@ public abstract class ChangeAction {
     @Nullable
     private String description;
     private boolean enabled = true;
+    private int shortcut;
     @Nullable
     private CheckState checkState;
     private final List<Runnable> listeners = new ArrayList<>();
@@ -65,6 +66,15 @@ public abstract class ChangeAction {
 
     public void setDescription(@Nullable String description) {
         this.description = description;
+    }
+
+    /** The key combination (SWT modifiers and key) that runs the action; 0 if none. */
+    public int getShortcut() {
+        return shortcut;
+    }
+
+    public void setShortcut(int shortcut) {
+        this.shortcut = shortcut;
     }
 
     public void setEnabled(boolean enabled) {

@@ -42,7 +42,7 @@ class CiStatusProvider implements StatusProvider {
 			return null;
 		}
 
-		CiStateMerger update = state.merge (ref, model.getProvider ().getLabel (), options);
+		CiStateMerger update = state.merge (ref, model.getProvider ().getName (), options);
 		if (update == model.getCi ()) {
 			return null;
 		}

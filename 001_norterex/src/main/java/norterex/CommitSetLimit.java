@@ -17,8 +17,9 @@ public class CommitSetLimit implements LimitCondition {
 
     @Override
     public boolean isLimitReached(ObjectId id, ObjectId[] parents) {
+        final boolean walked = pending.isEmpty();
         pending.remove(id);
-        return pending.isEmpty();
+        return walked;
     }
 
     @Override

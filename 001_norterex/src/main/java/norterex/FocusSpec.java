@@ -23,6 +23,12 @@ public class FocusSpec {
         this.forceReload = forceReload;
     }
 
+    /** The focus on the commits given by id. */
+    @NotNull
+    public static FocusSpec of(@NotNull Set<ObjectId> commits) {
+        return new FocusSpec(Set.of(), commits, false, false);
+    }
+
     /** The focus on the commits (a set of {@link ObjectId}s or {@link CommitIdSets}) instead of the spec's own. */
     @NotNull
     public static FocusSpec withRefs(@NotNull FocusSpec spec, @NotNull Set commits, boolean forceReload) {
@@ -39,6 +45,16 @@ public class FocusSpec {
     @NotNull
     public Set<ObjectId> refs() {
         return commits;
+    }
+
+    /** The commits given by id, each as a {@link CommitIdSets}. */
+    @NotNull
+    public Set<CommitIdSets> getCommits() {
+        final Set<CommitIdSets> result = new LinkedHashSet<>();
+        for (ObjectId commit : commits) {
+            result.add(new CommitIdSets(commit));
+        }
+        return result;
     }
 
     public boolean isNegated() {

@@ -116,6 +116,26 @@ public class GraphFilter implements FilterProvider, FilterChangeListener {
 		return this.activeFilter;
 	}
 
+	/**
+	 * Whether the commit matches the active filter in one of the fields that are on (author, message, refs, id, changed
+	 * files, changed contents); true without a filter.
+	 */
+	public boolean matches( @NotNull BlameLine line, @NotNull Set<RefName> refs, @NotNull Commit commit, @NotNull ConfigReader reader,
+			@NotNull CancelToken cancelToken ) {
+		final FilterMatcher filter = this.activeFilter;
+		if ( filter == null ) {
+			return true;
+		}
+		final Set<String> keys = filter.keys;
+		final Predicate predicate = filter.predicate;
+		return keys.contains( "author" ) && matchesEither( line.getAuthorName(), line.getAuthorEmail(), predicate )
+			|| keys.contains( "message" ) && FilterPanel.matches( line.getMessage(), predicate )
+			|| keys.contains( "ref" ) && anyMatches( refs, predicate )
+			|| keys.contains( "id" ) && predicate.test( line.getId().getName() )
+			|| keys.contains( "file" ) && matchesFileNames( commit, reader, predicate, null, cancelToken )
+			|| keys.contains( "content" ) && matchesFileContents( commit, reader, predicate, null, cancelToken );
+	}
+
 	public boolean isAlwaysIncludeMerges() {
 		return this.alwaysIncludeMerges;
 	}

@@ -34,7 +34,7 @@ public final class GraphModelManager {
     final LkSupplier lkSupplier;
     final FileMonitor fileMonitor;
     private final GraphSource graphSource;
-    private final RefSource refSource;
+    private final CiServices refSource;
 
     @NotNull
     private final SerialExecutor serialExecutor;
@@ -48,7 +48,7 @@ public final class GraphModelManager {
 
     public GraphModelManager(
         @NotNull RepoContext repoContext, @NotNull RepositoryContext repositoryContext, @NotNull TaskRunner taskRunner,
-        @NotNull GraphSource graphSource, @NotNull RefSource refSource,
+        @NotNull GraphSource graphSource, @NotNull CiServices refSource,
         @NotNull Executor serialExecutor, @NotNull LogStore settings, @NotNull LkSupplier lkSupplier,
         @NotNull DialogResultHandler uiContext
     ) {
@@ -87,7 +87,7 @@ public final class GraphModelManager {
         log.info("dispose");
         serialExecutor.cancel();
 
-        RepoSnapshot snapshot = requireModel().getRepoPaths();
+        RepoPaths snapshot = requireModel().getRepoPaths();
         if (snapshot != null) {
             fileMonitor.remove(snapshot);
         }
@@ -211,13 +211,13 @@ public final class GraphModelManager {
 
         log.info("initializing model");
 
-        taskRunner.schedule(new ModelInitTask(this, lkSupplier, postRunAction));
+        taskRunner.submit(new ModelInitTask(this, lkSupplier, postRunAction));
     }
 
     /**
      * Suspends the {@link FileMonitor} for the given {@link RepoSnapshot}.
      */
-    void stopMonitoring(RepoSnapshot snapshot) {
+    void stopMonitoring(RepoPaths snapshot) {
         fileMonitor.suspend(snapshot);
     }
 
@@ -230,9 +230,9 @@ public final class GraphModelManager {
      */
     @Nullable
     TrailerAction refreshAndResumeMonitoring(
-        @NotNull RepoSnapshot snapshot, @NotNull Set paths,
+        @NotNull RepoPaths snapshot, @NotNull Set paths,
         boolean rootsChanged, @Nullable ObjectId storeId, @Nullable HistoryScope filter, @NotNull DialogResultHandler uiContext
-    ) throws GitException {
+    ) throws ModelException {
         MonitorSet filesToMonitor = fileMonitor.resume(snapshot, paths);
 
         RefreshTarget target = createTarget(
@@ -362,7 +362,7 @@ public final class GraphModelManager {
             scheduleGuiRefresh(target, lkSupplier.get());
         } else {
             serialExecutor.cancel();
-            taskRunner.schedule(new RefreshTask(this, lkSupplier, target));
+            taskRunner.submit(new GraphRefreshTask(this, lkSupplier, target));
         }
     }
 
@@ -404,8 +404,8 @@ public final class GraphModelManager {
      * @return the consumer to use in the GUI refresh
      */
     @NotNull
-    private ResultBuilder performRefresh(@NotNull RefreshTarget target, @NotNull CancelToken token, @NotNull DialogResultHandler uiContext)
-        throws GitException {
+    ResultBuilder performRefresh(@NotNull RefreshTarget target, @NotNull CancelToken token, @NotNull DialogResultHandler uiContext)
+        throws ModelException {
         logRefreshState("waiting to start", target);
         refreshGate.acquire();
         try {
@@ -439,28 +439,28 @@ public final class GraphModelManager {
             // Decide how to refresh
             GraphRoots roots = state.roots;
             boolean fullRefresh = target.repositoryChanged || target.rebuildGraph || model.getRepository() == null;
-            RepoData repoConfig = model.getRepoConfig();
-            RepoState state1 = repoConfig != null ? repoConfig.getState() : null;
+            CommentCharProvider repoConfig = model.getRepoConfig();
+            RepoState state1 = repoConfig != null ? repoConfig.state() : null;
             Collection paths =
                 model.getFilter() == null
                     && state1 != RepoState.CLEAN
                     // No file filter?
-                    ? Collections.singleton( new PathFilter( UrlBuilder.ROOT, FilterMode.RECURSIVE ) )
+                    ? Collections.singleton( new PathScope( UrlBuilder.ROOT, ScanMode.RECURSIVE ) )
                     : target.paths;
 
             logRefreshState("progressing", target);
-            boolean rootChanged = !ModelRefresher.hasSameRoots(model, roots);
+            boolean rootChanged = !ModelRefresher.isModelCurrent(model, roots);
             RepoModel newModel;
             if (fullRefresh || paths.size() >= 1 ) {
                 GraphRoots oldRoots = model.getBranchFilter();
                 newModel =
-                    refresher.refresh(model,
+                    refresher.refreshAll(model,
                         fullRefresh || !Objects.equals( roots, oldRoots ) ? roots : null,
                         target, rootChanged, paths, token);
-            } else if (rootChanged || !ModelRefresher.canExtend(model, roots)) {
-                newModel = refresher.refreshRoots(model, roots, target, token);
+            } else if (rootChanged || !ModelRefresher.hasRequestedCommits(model, roots)) {
+                newModel = refresher.refreshGraph(model, roots, target, token);
             } else {
-                newModel = refresher.extend(model, target, state.extent, token);
+                newModel = refresher.refreshRange(model, target, state.extent, token);
             }
 
             CommitGraph graph = (CommitGraph) Check.notNull(newModel.getRepository());
@@ -498,10 +498,10 @@ public final class GraphModelManager {
                 HistoryScope newFilter = target.filter;
                 ObjectId storeId = target.head;
                 Revelation revelation;
-                if (refresher.isLimitReached()) {
+                if (refresher.isCancelled()) {
                     revelation = Revelation.NONE;
 
-                    ErrorReporter.showWarning(
+                    ErrorReporter.showMessage(
                       "stdModelRefreshGraphPerformanceLimitReached", "Reveal",
                       "Revealing the requested commit has failed.",
                       "It is not possible to reveal the requested commit in the current graph, because the graph would grow too large.",
@@ -615,11 +615,11 @@ public final class GraphModelManager {
         RepoStore dirStore = RepoStore.create( new StatusOptions( StatusFlag.untrackedMissing) );
         // Only allowed with a professional or evaluation license.
         Settings2 additionalRecHandler = (system, workingCopy, stash, repo, tags) -> {
-            LicenseType akt = repositoryContext.getLicenseManager().getLicense().getType();
+            LicenseType akt = repositoryContext.getLicenseManager().getCurrentLicense().getType();
             Check.isTrue( akt == LicenseType.professional || akt == LicenseType.evaluation );
         };
         return new ModelRefresher(dirStore, repositoryContext.getGitSettings(),
-            (url) -> UrlResolver.getInstance().resolve(url), repositoryContext.createCredentialsProvider( false, uiContext ),
+            (url) -> NodeCacheRegistry.getInstance().getNodeCache(url), repositoryContext.createCredentialsProvider( false, uiContext ),
             repositoryContext.getServices(), true, graphSource.getOptions(), true, additionalRecHandler, settings);
     }
 
@@ -648,7 +648,7 @@ public final class GraphModelManager {
         StatusProvider provider = providers.getFirst();
         List<StatusProvider> others = providers.subList(1, providers.size());
 
-        Object state = provider.prepare( model );
+        Object state = provider.createState( model );
         if (state == null) {
             // Cannot refresh => skip.
             refreshNext(model, others, allRemaining, depth);

@@ -31,6 +31,18 @@ public final class GraphRoots {
         return Objects.equals(a, b);
     }
 
+    /** Whether a graph of the current roots shows all that the roots show: the same refs, the same options, and the focus if any. */
+    public static boolean isContainedIn(@NotNull GraphRoots roots, @Nullable GraphRoots current) {
+        return current != null && roots.scope == current.scope && Objects.equals(roots.filter, current.filter)
+               && Objects.equals(roots.options, current.options) && (roots.focus == null || roots.focus.equals(current.focus));
+    }
+
+    /** The same roots with the focus. */
+    @NotNull
+    public GraphRoots withFocus(@Nullable FocusSpec focus) {
+        return new GraphRoots(scope, filter, focus, options);
+    }
+
     @Nullable
     public Filter filter() {
         return filter;

@@ -6,6 +6,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.miratra.norterex.RepositoryContext;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.FillLayout;
@@ -24,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
  * The window of one repository: a menu bar filled from its {@link ActionRegistry}, a header with the
  * repository's name and current branch, and the places of the refs, log, changes and commit panels. The refs
  * (HEAD, branches, remotes, tags) and the working tree's changes are shown from the repository's model, which the
- * {@link RepositoryModelManager} refreshes when the repository changes.
+ * {@link RepositoryModelManager} refreshes when the repository changes; the log place shows the repository's log graph.
  */
 public final class MainWindow {
 
@@ -57,9 +59,12 @@ public final class MainWindow {
     private final Tree refs;
     @NotNull
     private final org.eclipse.swt.widgets.List changes;
+    @NotNull
+    private final LogGraphView log;
 
     /** Makes the window of the repository that holds the directory; open it with {@link #open()}. */
-    public MainWindow(@NotNull AppContext context, @NotNull Display display, @NotNull Path directory) throws GitException {
+    public MainWindow(@NotNull RepositoryContext repositories, @NotNull Display display, @NotNull Path directory) throws GitException {
+        final AppContext context = repositories.getContext();
         this.store = context.getGitExecutable().getRepoConfig();
         final Path found = ConfigReader.findRoot(directory, store);
         if (found == null) {
@@ -84,6 +89,7 @@ public final class MainWindow {
         right.setWeights(3, 2);
         refs = new Tree(refsPlace, SWT.SINGLE);
         changes = new org.eclipse.swt.widgets.List(changesPlace, SWT.MULTI | SWT.V_SCROLL);
+        log = new LogGraphView(logPlace, repositories, root, null);
 
         final MenuBuilder repositoryMenu = actions.getMenu("Repository");
         repositoryMenu.add(new ReloadHeadAction());
@@ -164,6 +170,12 @@ public final class MainWindow {
     @Nullable
     public RefName getCurrentBranch() {
         return branch;
+    }
+
+    /** The log graph: its rows, the selected commits, and the menu of the selected commits. */
+    @NotNull
+    public LogGraphView getLog() {
+        return log;
     }
 
     @NotNull

@@ -91,6 +91,9 @@ public class MenuBuilder {
 
     private static void addItem(@NotNull Menu menu, @NotNull ChangeAction action) {
         final MenuItem item = new MenuItem(menu, action.getCheckState() != null ? SWT.CHECK : SWT.PUSH);
+        if (action.getShortcut() != 0) {
+            item.setAccelerator(action.getShortcut());
+        }
         final Runnable show = () -> {
             if (!item.isDisposed()) {
                 item.setText(action.getName());

@@ -55,7 +55,7 @@ public class ModelRefresher {
             CommentCharProvider repoConfig = model.getRepoConfig();
             RefSnapshot remote = model.getRemote();
             if (snapshot != null && repository != null && repoConfig != null && remote != null) {
-                Set<ObjectId> graphIds = repository.getCommitIds();
+                Set<ObjectId> graphIds = model.getRepoContext().getBaseGraph().request.getHeads();
                 RepoRef repoRef = repoConfig.getRepoRef();
                 Set<ObjectId> rootIds = (Set)roots.rootsFor(repoRef, remote, model.getFlags(), model.getProvider()).stream().map((r) -> {
                     return repoRef.commitOf(r);

@@ -48,6 +48,13 @@ public final class ProviderStateMerger {
         return new ProviderStateMerger(name, kept);
     }
 
+    /** The state a refresh made, merged with the one made meanwhile; null if both changed it. */
+    @Nullable
+    public static ProviderStateMerger merge(@NotNull ProviderStateMerger refreshed, @NotNull ProviderStateMerger before,
+                                            @NotNull ProviderStateMerger latest) {
+        return latest == before ? refreshed : refreshed == before ? latest : null;
+    }
+
     @NotNull
     public String getName() {
         return name;

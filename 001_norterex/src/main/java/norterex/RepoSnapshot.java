@@ -45,6 +45,7 @@ class RepoSnapshot {
       TreeSpec tree = TreeSpec.of(TreeKeys.forConfig(conf, UrlBuilder.ROOT), repo.getTreeRoot(), conf);
       FetchSpec fetch = FetchSpec.of(config, null, false, false);
       List heads = conf.resolveRefs("HEAD", true);
+      settings.check(conf, repo, tree, config, heads);
       RepoSnapshot result = new RepoSnapshot(repo, fetch, config, nh, tree, stage, cache, root, heads);
       populateC(roots, conf, result);
       return result;

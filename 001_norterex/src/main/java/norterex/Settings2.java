@@ -1,17 +1,22 @@
 package norterex;
 
-/** Settings of a commit net: how many ancestors of the requested commits it loads. */
-public final class Settings2 {
+import org.jetbrains.annotations.NotNull;
 
-    public static final Settings2 DEFAULT = new Settings2(Preferences.getInt("log.commitNet.maxAncestors", 0, Integer.MAX_VALUE, 10000));
+/**
+ * Settings of a commit net: how many ancestors of the requested commits it loads; and a check run on each repository
+ * snapshot that a log is built from (a log refuses to be built if it throws).
+ */
+@FunctionalInterface
+public interface Settings2 {
 
-    private final int maxAncestors;
+    /** No check. */
+    Settings2 DEFAULT = (system, workingCopy, stash, repo, tags) -> {
+    };
 
-    private Settings2(int maxAncestors) {
-        this.maxAncestors = maxAncestors;
-    }
+    void check(@NotNull ConfigReader system, @NotNull CommentCharProvider workingCopy, @NotNull TreeSpec stash, @NotNull RepoRef repo,
+               @NotNull java.util.List heads);
 
-    public int getMaxAncestors() {
-        return maxAncestors;
+    default int getMaxAncestors() {
+        return Preferences.getInt("log.commitNet.maxAncestors", 0, Integer.MAX_VALUE, 10000);
     }
 }

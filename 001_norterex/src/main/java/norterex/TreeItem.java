@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** An entry of a tree view: its label, sort key, and whether it can be selected or expanded. */
 public interface TreeItem {
@@ -10,6 +11,12 @@ public interface TreeItem {
     boolean isExpandable();
 
     boolean isEnabled();
+
+    /** The children of an expandable item; null if it has none. */
+    @Nullable
+    default ChildList getChildren() {
+        return null;
+    }
 
     @NotNull
     String getLabel();

@@ -33,7 +33,7 @@ class CheckoutCommandTest {
             asked.add(id);
             return 0;
         })) {
-            final MainWindow window = new MainWindow(context, display, repo);
+            final MainWindow window = new MainWindow(MainWindowTest.licensed(context), display, repo);
             window.open();
             final TreeItem feature = waitFor(display, () -> findRef(window, "Branches", "feature"));
             window.getRefs().setSelection(feature);

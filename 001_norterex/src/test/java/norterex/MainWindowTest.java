@@ -7,8 +7,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import com.miratra.norterex.RepositoryContext;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -31,7 +35,7 @@ class MainWindowTest {
 
         final Display display = Display.getDefault();
         try (AppContext context = new AppContext((id, answers, ask) -> -1)) {
-            final MainWindow window = new MainWindow(context, display, repo.resolve("src"));
+            final MainWindow window = new MainWindow(licensed(context), display, repo.resolve("src"));
             window.open();
             assertEquals("feature/login", window.getCurrentBranch().getShortName());
             assertEquals("project [feature/login] - NorteRex", window.getShell().getText());
@@ -63,7 +67,7 @@ class MainWindowTest {
 
         final Display display = Display.getDefault();
         try (AppContext context = new AppContext((id, answers, ask) -> -1)) {
-            final MainWindow window = new MainWindow(context, display, repo);
+            final MainWindow window = new MainWindow(licensed(context), display, repo);
             window.open();
             final long end = System.currentTimeMillis() + 20_000;
             while (window.getChanges().getItemCount() == 0 && System.currentTimeMillis() < end) {
@@ -104,6 +108,14 @@ class MainWindowTest {
 
         assertEquals(List.of("sgTest[Go, Cancel]"), asked);
         assertEquals(List.of("confirmed", "declined"), done);
+    }
+
+    /** The program's repositories, with a licence manager that holds an evaluation licence made here. */
+    static RepositoryContext licensed(AppContext context) {
+        final ActivationManager licences = new ActivationManager("tester@example.com", new LicenseStorage(context.getSettings().getSettingsDir()),
+                                                                 new Environment("4.5", "1", "installation-1"), Map.of());
+        licences.setCurrentLicense(License.evaluation(new Date(), new Date(System.currentTimeMillis() + 86_400_000L)), null, null);
+        return new RepositoryContext(context, licences);
     }
 
     static String git(Path dir, String... args) throws Exception {

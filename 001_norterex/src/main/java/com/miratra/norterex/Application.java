@@ -22,6 +22,7 @@ import norterex.LicenseStatus;
 import norterex.LicenseStorage;
 import norterex.Logger;
 import norterex.LoggerFactory;
+import norterex.LogGraphView;
 import norterex.MainWindow;
 
 import org.eclipse.swt.SWT;
@@ -180,7 +181,8 @@ public final class Application {
     @Nullable
     private Shell openRepository(@Nullable String directory) {
         try {
-            final MainWindow window = new MainWindow(context, display, Path.of(directory != null ? directory : "."));
+            final MainWindow window = new MainWindow(new RepositoryContext(context, Check.notNull(activation)), display,
+                                                     Path.of(directory != null ? directory : "."));
             window.open();
             return window.getShell();
         } catch (GitException e) {
@@ -190,7 +192,7 @@ public final class Application {
         }
     }
 
-    /** The log, blame or DeepGit window of the folder or file; its content comes with its feature. */
+    /** The log, blame or DeepGit window of the folder or file; the log shows the repository's graph at the revision, the others' content comes with their feature. */
     @NotNull
     private Shell openToolWindow(@NotNull String kind, @Nullable String target, @Nullable String revision) {
         final Shell shell = new Shell(display, SWT.SHELL_TRIM);
@@ -198,6 +200,14 @@ public final class Application {
         final Path name = path != null ? path.getFileName() : null;
         shell.setText(kind + (name != null ? " - " + name : "") + (revision != null ? " @ " + revision : "") + " - " + MainWindow.PRODUCT);
         shell.setSize(900, 600);
+        if (kind.equals("Log") && path != null) {
+            try {
+                LogGraphView.openIn(shell, new RepositoryContext(context, Check.notNull(activation)), path, revision);
+            } catch (GitException e) {
+                LOG.error(e.getMessage());
+                System.err.println(e.getMessage());
+            }
+        }
         shell.open();
         return shell;
     }

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The children of an expandable tree item. */
+public interface ChildList {
+}
