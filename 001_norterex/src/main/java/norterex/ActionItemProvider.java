@@ -16,7 +16,7 @@ class ActionItemProvider extends ItemProvider<ActionItem> {
   @Override
   @Nullable
   public ActionItem getItem(int index, ItemList itemList) {
-    return (ActionItem)itemList.get(index);
+    return (ActionItem)itemList.getItems().get(index);
   }
 
   @Override

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Makes the entries that item providers show. */
+public class ItemFactory {
+}
