@@ -329,8 +329,9 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
             table.removeAll();
             int width = 1;
             final List<TableItem> selected = new ArrayList<>();
-            for (GraphRow row : rows) {
-                final BlameLine line = commitLine(row.getId());
+            for (int i = 0; i < rows.size(); i++) {
+                final GraphRow row = rows.get(i);
+                final BlameLine line = shown.get(i).getLine();
                 final RowDetail detail = details.get(row.getId());
                 final TableItem item = new TableItem(table, SWT.NONE);
                 item.setData(row);
@@ -419,16 +420,6 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
     private static int freeLane(@NotNull List<ObjectId> lanes) {
         final int free = lanes.indexOf(null);
         return free >= 0 ? free : lanes.size();
-    }
-
-    @NotNull
-    private BlameLine commitLine(@NotNull ObjectId id) {
-        for (GraphEntry entry : entries) {
-            if (entry.getId().equals(id)) {
-                return entry.getLine();
-            }
-        }
-        throw new IllegalStateException("Not loaded: " + id);
     }
 
     /** The refs' labels: branches by their short names (the current one first), remote branches with their remote, tags. */
