@@ -140,6 +140,18 @@ public final class ApiUrl {
         return (withUser && user != null ? user + "@" : "") + getHost(true);
     }
 
+    /** The path after the host (for scp-like URLs after the colon), "" if none. */
+    @NotNull
+    public String getPath() {
+        return path;
+    }
+
+    /** The repository's place as a path: the host, then the path's segments; null for local paths. */
+    @Nullable
+    public UrlBuilder getRepositoryUrl() {
+        return host != null ? UrlBuilder.parse(host + "/" + path.replaceFirst("\\.git/*$", "")) : null;
+    }
+
     /** The user name in the URL, or null. */
     @Nullable
     public String getAccount() {

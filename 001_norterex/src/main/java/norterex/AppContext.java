@@ -1,11 +1,16 @@
 package norterex;
 
+import com.miratra.norterex.transport.askpass.CredentialHelperInjector;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +18,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+
 
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
@@ -22,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  * The program's context, made once at the start: settings and preferences, the background executor,
  * the git executable every command runs, and who answers the dialogs.
  */
-public class AppContext implements AutoCloseable, AskPassHandler {
+public class AppContext implements AutoCloseable, AskPassHandler, ExecutionContext {
 
     private static final Logger LOG = LoggerFactory.getLogger("norterex.app");
 
@@ -39,6 +45,14 @@ public class AppContext implements AutoCloseable, AskPassHandler {
     /** The managers of the open repositories, by root. */
     private final Map<Path, RepositoryModelManager> repositories = new HashMap<>();
     private final List<EventBus> watches = new ArrayList<>();
+    /** The store files opened, each by one store. */
+    private final Set<Path> stores = new HashSet<>();
+    @Nullable
+    private PasswordStoreManager passwordStore;
+    @Nullable
+    private DevOpsCredentialStore credentialStore;
+    @Nullable
+    private HostingProviders hostingProviders;
 
     public AppContext(@NotNull DialogResultHandler dialogHandler) {
         this.dialogHandler = dialogHandler;
@@ -48,7 +62,7 @@ public class AppContext implements AutoCloseable, AskPassHandler {
             thread.setDaemon(true);
             return thread;
         });
-        this.gitExecutable = new GitExecutable(findGit(), executor, new ProcessFactory(),
+        this.gitExecutable = new GitExecutable(findGit(), executor, new ProcessFactory(this::createCredentialInjector),
                 executable -> LOG.debug("Running " + executable.getPath()), false);
     }
 
@@ -87,6 +101,40 @@ public class AppContext implements AutoCloseable, AskPassHandler {
     @NotNull
     public Checkable getCheckable() {
         return settings.getCheckable();
+    }
+
+    /** The secrets (passwords, tokens), kept under the master password in the settings directory. */
+    @NotNull
+    public synchronized PasswordStoreManager getPasswordStore() {
+        if (passwordStore == null) {
+            try {
+                passwordStore = PasswordStoreManager.open(settings.getSettingsDir().resolve("passwords"));
+            } catch (IOException e) {
+                throw new UncheckedIOException("Could not read the password store", e);
+            }
+        }
+        return passwordStore;
+    }
+
+    /** The servers' passwords, client certificates and accepted certificate fingerprints. */
+    @NotNull
+    @Override
+    public synchronized CredentialStore getCredentialStore() {
+        if (credentialStore == null) {
+            credentialStore = DevOpsCredentialStore.create(settings.getSettingsDir().resolve("credentials.yml"), StoreOptions.DEFAULT, getPasswordStore(),
+                                                           stores);
+        }
+        return credentialStore;
+    }
+
+    /** The hosting accounts and the fingerprints of their servers' certificates. */
+    @NotNull
+    public synchronized HostingProviders getHostingProviders() {
+        if (hostingProviders == null) {
+            HostingProviders.registerProviders(new HostDescriptor());
+            hostingProviders = HostingProviders.create(settings.getSettingsDir(), StoreOptions.DEFAULT, getPasswordStore(), Telemetry.LOG, stores);
+        }
+        return hostingProviders;
     }
 
     /** The credential helper git is given for the program's commands (preference {@code git.credentialHelper}). */
@@ -261,6 +309,28 @@ public class AppContext implements AutoCloseable, AskPassHandler {
         public boolean isModified() {
             return true;
         }
+    }
+
+    /**
+     * Makes git ask the program for the credentials of a run on a remote reached over HTTP(S); none for other remotes.
+     */
+    @Nullable
+    private TransportInjector createCredentialInjector(@NotNull Path workDir, @NotNull ExecutionOptions options) {
+        ExecutionOptions resolved = options;
+        if (options.getUrl() == null) {
+            try {
+                resolved = RemoteExecutionOptions.resolve(workDir, new RemoteName(Check.notNull(options.getRemoteId())), gitExecutable.getRepoConfig());
+            } catch (GitException e) {
+                return null;
+            }
+        }
+        final String scheme = Check.notNull(resolved.getUrl()).getScheme();
+        if (!"http".equals(scheme) && !"https".equals(scheme)) {
+            return null;
+        }
+        // no proxy password is stored
+        return new CredentialHelperInjector(workDir, resolved, () -> workDir, this, getHostingProviders(), gitExecutable.getRepoConfig(), settings,
+                                            getProxySettings(), () -> null, dialogHandler, false);
     }
 
     /** The git executable: preference {@code git.executable}, else the first {@code git} on the PATH; null if there is none. */

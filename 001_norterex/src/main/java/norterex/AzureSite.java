@@ -25,7 +25,7 @@ public class AzureSite extends ConfigurableSite implements AzureIdentity {
   @Override
   public String getUserId() {
     return apply(
-        repo -> repo.getValue("userId", null),
+        repo -> repo.getString("userId", null),
         AzureSiteState::getUserId
     );
   }
@@ -52,9 +52,9 @@ public class AzureSite extends ConfigurableSite implements AzureIdentity {
     writeTo("refreshToken", repo, state.getRefreshToken());
     writeTo("manualAccessToken", repo, state.getManualAccessToken());
     state.setRootUrl(readUrl("rootUrl", repo));
-    state.setSslClientCertificate(ConfigHelper.read("sslClientCertificate", repo));
+    state.setSslClientCertificate(ConfigHelper.readPath("sslClientCertificate", repo));
     writeTo("sslClientCertificatePassword", repo, state.getSslClientCertificatePassword());
-    state.setAccountInfo(new AccountInfo(repo.getValue("userId", null), repo.getValue("email", null), ConfigHelper.readOrDefault("accounts", new HashSet<>(), repo)));
+    state.setAccountInfo(new AccountInfo(repo.getString("userId", null), repo.getString("email", null), ConfigHelper.readOrDefault("accounts", new HashSet<>(), repo)));
   }
 
   // Stores the editable state in the configuration node.
@@ -65,11 +65,11 @@ public class AzureSite extends ConfigurableSite implements AzureIdentity {
     writeWith("refreshToken", state.getRefreshToken(), repo);
     writeWith("manualAccessToken", state.getManualAccessToken(), repo);
     writeUrl("rootUrl", Check.notNull(state).getRootUrl(), repo);
-    ConfigHelper.write("sslClientCertificate", state.getSslClientCertificate(), repo);
+    ConfigHelper.writePath("sslClientCertificate", state.getSslClientCertificate(), repo);
     writeWith("sslClientCertificatePassword", state.getSslClientCertificatePassword(), repo);
 
-    ConfigHelper.write("userId", state.getUserId(), repo);
-    ConfigHelper.write("email", state.getEmail(), repo);
+    ConfigHelper.setString("userId", state.getUserId(), repo);
+    ConfigHelper.setString("email", state.getEmail(), repo);
     ConfigHelper.writeAll("accounts", state.getAccounts(), repo);
   }
 
@@ -97,7 +97,7 @@ public class AzureSite extends ConfigurableSite implements AzureIdentity {
 
   public @Nullable String getEmail() {
     return apply(
-            repo -> repo.getValue("email", null),
+            repo -> repo.getString("email", null),
             AzureSiteState::getEmail
     );
   }

@@ -12,4 +12,9 @@ public enum BuildType {
     public static BuildType current() {
         return valueOf(Preferences.getString("buildType", release.name()));
     }
+
+    /** Whether hosting providers that are no longer offered can still be used: in preview builds. */
+    public boolean isDeprecationAllowed() {
+        return this == preview;
+    }
 }

@@ -73,7 +73,7 @@ final class ClientCertificateKeyManager implements X509KeyManager {
     }
 
     private boolean loadCredentials() {
-        if (cancelHandler.isCancelled()) return false;
+        if (cancelHandler.isSet()) return false;
 
         if (certificate != null && privateKey != null) {
             return true;

@@ -9,6 +9,21 @@ import org.jetbrains.annotations.NotNull;
 /** An opened repository as the commands that prepare and record commits use it. */
 public interface CommitMessageEditor extends RepoHandle {
 
+    /** The configuration of the repository at the directory on top of the user's and system's; what can't be read is left out. */
+    @NotNull
+    static CommentCharValue loadConfig(@NotNull Path repository, @NotNull ConfigStore store) {
+        ConfigFile config = new ConfigFile(null, null, StandardCharsets.UTF_8);
+        try {
+            config = ConfigReader.getUserConfig(store);
+            final ConfigFile repositoryConfig = ConfigFile.create(config, ConfigReader.resolveDir(repository.resolve(store.getDirName()), store).resolve("config"), store);
+            repositoryConfig.load();
+            return repositoryConfig;
+        } catch (ConfigException e) {
+            LoggerFactory.getLogger("norterex.repository").warn("Could not read the configuration of " + repository, e);
+            return config;
+        }
+    }
+
     /** Re-reads the repository's configuration after git may have changed it. */
     default void refresh() {
         try {

@@ -2,6 +2,7 @@ package norterex;
 
 import java.nio.file.Path;
 import java.util.Collection;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -43,5 +44,11 @@ public final class ConfigHelper {
     /** Stores the texts, one per line; {@link #readOrDefault} reads them back. */
     public static void writeAll(@NotNull String key, @NotNull Collection<String> values, @NotNull ConfigNode node) {
         node.setString(key, String.join("\n", values.stream().map(LineSplitter::escape).toList()));
+    }
+
+    /** The values of the array as texts. */
+    @NotNull
+    public static List<String> toStrings(@NotNull ConfigArray array) {
+        return array.values.stream().map(String::valueOf).toList();
     }
 }

@@ -1,53 +1,48 @@
 package norterex;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.Properties;
+import java.util.function.Supplier;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A node of settings (e.g. of a hosting provider): text values by key, kept in a file of the settings directory. */
-public class ConfigNode {
+/**
+ * A node of settings (e.g. of a hosting provider): text values, child nodes, lists of nodes and of texts by key,
+ * kept in the file of the {@link BaseStore} it belongs to; each change is saved there.
+ */
+public class ConfigNode implements SynchronizedStore {
 
     @NotNull
-    private final Path file;
+    final BaseStore owner;
     @NotNull
-    private final Map<String, String> values = new LinkedHashMap<>();
+    final Map<String, Object> values;
 
-    /** The node kept in the file of the given name in the settings directory, with the values stored there so far. */
-    public ConfigNode(@NotNull String fileName) {
-        file = AppPaths.getSettingsDir().resolve(fileName);
-        if (Files.isRegularFile(file)) {
-            final Properties stored = new Properties();
-            try (InputStream in = Files.newInputStream(file)) {
-                stored.loadFromXML(in);
-            } catch (IOException e) {
-                throw new UncheckedIOException("Could not read settings " + file, e);
-            }
-            stored.stringPropertyNames().forEach(key -> values.put(key, stored.getProperty(key)));
-        }
+    ConfigNode(@NotNull BaseStore owner, @NotNull Map<String, Object> values) {
+        this.owner = owner;
+        this.values = values;
     }
 
     @Nullable
-    public synchronized String getString(@NotNull String key, @Nullable String defaultValue) {
-        return values.getOrDefault(key, defaultValue);
+    public String getString(@NotNull String key, @Nullable String defaultValue) {
+        synchronized (owner) {
+            final Object value = values.get(key);
+            return value instanceof Map || value instanceof List || value == null ? defaultValue : String.valueOf(value);
+        }
     }
 
     /** Stores the value; null removes the key. */
-    public synchronized void setString(@NotNull String key, @Nullable String value) {
+    public void setString(@NotNull String key, @Nullable String value) {
         if (value == null) {
             remove(key);
             return;
         }
-        values.put(key, value);
-        save();
+        synchronized (owner) {
+            values.put(key, value);
+            owner.changed();
+        }
     }
 
     public boolean getBoolean(@NotNull String key, boolean defaultValue) {
@@ -59,34 +54,80 @@ public class ConfigNode {
         setString(key, String.valueOf(value));
     }
 
-    public synchronized void remove(@NotNull String key) {
-        if (values.remove(key) != null) {
-            save();
+    public void remove(@NotNull String key) {
+        synchronized (owner) {
+            if (values.remove(key) != null) {
+                owner.changed();
+            }
         }
     }
 
-    /** A copy of all values by key. */
+    /** A copy of the text values by key. */
     @NotNull
-    public synchronized Map<String, String> getValues() {
-        return new LinkedHashMap<>(values);
+    public Map<String, String> getValues() {
+        synchronized (owner) {
+            final Map<String, String> copy = new LinkedHashMap<>();
+            values.forEach((key, value) -> {
+                if (!(value instanceof Map || value instanceof List)) {
+                    copy.put(key, String.valueOf(value));
+                }
+            });
+            return copy;
+        }
     }
 
     /** Stores all the given values (other keys keep theirs). */
-    public synchronized void setValues(@NotNull Map<String, String> newValues) {
-        values.putAll(newValues);
-        save();
+    public void setValues(@NotNull Map<String, String> newValues) {
+        synchronized (owner) {
+            values.putAll(newValues);
+            owner.changed();
+        }
     }
 
-    private void save() {
-        final Properties stored = new Properties();
-        stored.putAll(values);
-        try {
-            Files.createDirectories(file.getParent());
-            try (OutputStream out = Files.newOutputStream(file)) {
-                stored.storeToXML(out, null);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException("Could not store settings " + file, e);
+    /** The child node of the key, or null. */
+    @Nullable
+    public ConfigNode getNode(@NotNull String key) {
+        synchronized (owner) {
+            return values.get(key) instanceof Map<?, ?> map ? new ConfigNode(owner, BaseStore.asValues(map)) : null;
         }
+    }
+
+    /** The list of nodes of the key, made empty if there is none. */
+    @NotNull
+    public ConfigList getList(@NotNull String key) {
+        synchronized (owner) {
+            if (!(values.get(key) instanceof List)) {
+                values.put(key, new ArrayList<>());
+            }
+            return new ConfigList(owner, BaseStore.asList(values.get(key)));
+        }
+    }
+
+    /** The list of texts of the key, or null. */
+    @Nullable
+    public ConfigArray getArray(@NotNull String key) {
+        synchronized (owner) {
+            return values.get(key) instanceof List<?> list ? new ConfigArray(List.copyOf(list)) : null;
+        }
+    }
+
+    @Override
+    public Object read(@NotNull Supplier<?> reader) {
+        return owner.read(reader);
+    }
+
+    @Override
+    public Object write(@NotNull Supplier<?> writer) {
+        return owner.write(writer);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ConfigNode node && node.values == values;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(values);
     }
 }

@@ -138,12 +138,12 @@ public abstract class ConfigurableSite implements SiteInfo {
 
 	protected final void writeUrl(@NotNull String key, @Nullable ApiUrl url, @NotNull ConfigNode settings) {
 		String urlString = (url != null) ? url.toString() : null;
-		ConfigHelper.putString(key, urlString, settings);
+		ConfigHelper.setString(key, urlString, settings);
 	}
 
-	protected final Object apply(Function toServer, Function toEditable) {
+	protected final <E extends EditableSite, T> T apply(Function<ConfigNode, T> toServer, Function<E, T> toEditable) {
 		if (editable != null) {
-			return toEditable.apply(editable);
+			return toEditable.apply((E) editable);
 		} else {
 			return toServer.apply(Check.notNull(settings));
 		}

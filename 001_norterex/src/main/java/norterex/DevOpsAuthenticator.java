@@ -70,7 +70,7 @@ public class DevOpsAuthenticator implements DevOpsAuthSource {
     public boolean verifyCertificate(@NotNull String serverKey,
             @NotNull X509Certificate certificate)
             throws CertificateException, CancelledException {
-        Hook.checkThread();
+        Hook.assertNotUiThread();
         synchronized (lock) {
             SslFingerprintEntry now = SslFingerprintEntry.create(serverKey, certificate);
             SslFingerprintEntry previous = store.findSslFingerprint(serverKey);
@@ -118,12 +118,12 @@ public class DevOpsAuthenticator implements DevOpsAuthSource {
     public void reportError(@Nullable String serverKeyForBranch,
             @NotNull String message,
             @NotNull Throwable throwable) {
-        Hook.checkThread();
+        Hook.assertNotUiThread();
         synchronized (lock) {
             if (parentWindow == null) {
                 return;
             }
-            ErrorReporter.show(serverKeyForBranch, serverName, message,
+            ErrorReporter.showMessage(serverKeyForBranch, serverName, message,
                     throwable.getMessage(), false, parentWindow
             );
         }
@@ -137,11 +137,11 @@ public class DevOpsAuthenticator implements DevOpsAuthSource {
 
     @Override
     public boolean canAuthenticate() {
-        return settings.supports(uiContext);
+        return settings.contains(uiContext);
     }
 
     private PasswordEntry obtainServerPassword() throws MissingCredentialException {
-        Hook.checkThread();
+        Hook.assertNotUiThread();
         synchronized (lock) {
             PasswordEntry entry = store.findPassword(serverKey);
             if (entry != null && entry.hasPassword() && entry.getPassword().isReadOnly()
@@ -174,7 +174,7 @@ public class DevOpsAuthenticator implements DevOpsAuthSource {
 
     @Nullable
     private ClientCertificateEntry obtainClientCertificate() {
-        Hook.checkThread();
+        Hook.assertNotUiThread();
         synchronized (lock) {
             ClientCertificateEntry cc = store.findClientCertificate(serverKey);
             if (cc != null && cc.getPath() != null && cc.getPassphrase() == null) {

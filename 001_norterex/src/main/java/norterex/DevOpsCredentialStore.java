@@ -39,7 +39,7 @@ public final class DevOpsCredentialStore extends BaseStore
         this.settings = settings;
 
         passwordStore = root.getList("passwords");
-        Iterator iterator = passwordStore.getEntries().iterator();
+        Iterator iterator = passwordStore.getNodes().iterator();
 
         while(iterator.hasNext()) {
             ConfigNode yt = (ConfigNode)iterator.next();
@@ -52,7 +52,7 @@ public final class DevOpsCredentialStore extends BaseStore
         }
 
         fingerprintStore = root.getList("sslFingerprints");
-        iterator = fingerprintStore.getEntries().iterator();
+        iterator = fingerprintStore.getNodes().iterator();
 
         while(iterator.hasNext()) {
             ConfigNode yt = (ConfigNode)iterator.next();
@@ -65,7 +65,7 @@ public final class DevOpsCredentialStore extends BaseStore
         }
 
         clientCertificateStore = root.getList("sslClientCertificates");
-        iterator = clientCertificateStore.getEntries().iterator();
+        iterator = clientCertificateStore.getNodes().iterator();
 
         while(iterator.hasNext()) {
             ConfigNode yt = (ConfigNode)iterator.next();
@@ -78,13 +78,13 @@ public final class DevOpsCredentialStore extends BaseStore
         }
 
         // Move legacy "key-" prefixed entries to plain keys.
-        iterator = ((List)ConfigHelper.getStringList("keys", new ArrayList(), root)).iterator();
+        iterator = ((List)ConfigHelper.readOrDefault("keys", new ArrayList(), root)).iterator();
 
         while(iterator.hasNext()) {
             String key = (String)iterator.next();
             String value = root.getString("key-" + key, null);
             if (value != null) {
-                root.putString(key, value);
+                root.setString(key, value);
             }
 
             root.remove("key-" + key);
@@ -252,15 +252,13 @@ public final class DevOpsCredentialStore extends BaseStore
         });
     }
 
-    @Override
     @Nullable
     public String getJqlQueries() {
         return root.getString("jira.jqlQueries", null);
     }
 
-    @Override
     public void setJqlQueries(@NotNull String jqlQuery) {
-        root.putString("jira.jqlQueries", jqlQuery);
+        root.setString("jira.jqlQueries", jqlQuery);
     }
 
     public void saveAll() {

@@ -23,17 +23,22 @@ public final class ExecutionContext2 {
     private final ExecutionOptions options;
     @Nullable
     private final Lock serialLock;
+    /** Gives a run on a remote its credentials; null for other runs. */
+    @Nullable
+    private final TransportInjector injector;
     private volatile boolean cancelled;
 
-    ExecutionContext2(@NotNull Path workDir, @NotNull ExecutionOptions options, @Nullable Lock serialLock) {
+    ExecutionContext2(@NotNull Path workDir, @NotNull ExecutionOptions options, @Nullable Lock serialLock, @Nullable TransportInjector injector) {
         this.workDir = workDir;
         this.options = options;
         this.serialLock = serialLock;
+        this.injector = injector;
     }
 
     /** A token that remembers here when it reported a cancellation. */
     @NotNull
-    public CancelToken wrapCancelToken(@NotNull CancelToken token) {
+    public CancelToken wrapCancelToken(@NotNull CancelToken original) {
+        final CancelToken token = injector != null ? injector.filterConfig(original) : original;
         return new CancelToken() {
             @Override
             public boolean isCancelled() {
@@ -59,11 +64,17 @@ public final class ExecutionContext2 {
         if (result == ErrorKind.failure_authentication) {
             log.warn("Authentication failed" + (options.getRemoteId() != null ? " for remote '" + options.getRemoteId() + "'" : "") + " in " + workDir);
         }
+        if (injector != null) {
+            injector.finish(result);
+        }
     }
 
     public void configureEnvironment(@NotNull Map env) {
         for (String name : REPOSITORY_VARIABLES) {
             env.remove(name);
+        }
+        if (injector != null) {
+            injector.configureEnvironment(env);
         }
     }
 
@@ -72,6 +83,9 @@ public final class ExecutionContext2 {
         final List<String> values = new ArrayList<>();
         values.add("false");
         map.put("core.quotepath", values);
+        if (injector != null) {
+            injector.addGitConfig(map);
+        }
     }
 
     /** Waits until no other serial run is running; no-op for parallel runs. */

@@ -38,7 +38,8 @@ public class Fetch extends PathCommand {
                 args.add(spec.toString());
             }
         }
-        execute(args, listener, new ProgressHandler(mode, "Receiving objects: ", "Resolving deltas: "));
+        execute(args, listener, allRemotes ? null : ExecutionOptions.forRemote(new RemoteName(remote.getName())), null,
+                new ProgressHandler(mode, "Receiving objects: ", "Resolving deltas: "));
     }
 
     /**
@@ -68,6 +69,6 @@ public class Fetch extends PathCommand {
         if (branch != null) {
             args.add(branch.getRef().getName());
         }
-        execute(args, listener, new ProgressHandler(mode, "Receiving objects: ", "Resolving deltas: "));
+        execute(args, listener, ExecutionOptions.forRemote(new RemoteName(remote)), null, new ProgressHandler(mode, "Receiving objects: ", "Resolving deltas: "));
     }
 }

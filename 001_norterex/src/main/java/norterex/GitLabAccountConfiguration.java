@@ -64,7 +64,7 @@ public final class GitLabAccountConfiguration extends ConfigurableSite implement
         }
 
         editable2.setRootUrl(apiUrl);
-        editable2.setSslClientCertificate(ConfigHelper.readCertificate("sslClientCertificate", configService));
+        editable2.setSslClientCertificate(ConfigHelper.readPath("sslClientCertificate", configService));
         this.writeTo("sslClientCertificatePassword", configService, editable2.getSslClientCertificatePassword());
     }
 
@@ -79,11 +79,11 @@ public final class GitLabAccountConfiguration extends ConfigurableSite implement
         }
 
         GitLabEditable editable2 = (GitLabEditable)editable;
-        ConfigHelper.writeString("account", editable2.getAccount(), configService);
+        ConfigHelper.setString("account", editable2.getAccount(), configService);
         this.writeWith("refreshToken", editable2.getRefreshToken(), configService);
         this.writeWith("manualAccessToken", editable2.getManualAccessToken(), configService);
         this.writeUrl("rootUrl", editable2.getRootUrl(), configService);
-        ConfigHelper.writeCertificate("sslClientCertificate", editable2.getSslClientCertificate(), configService);
+        ConfigHelper.writePath("sslClientCertificate", editable2.getSslClientCertificate(), configService);
         this.writeWith("sslClientCertificatePassword", editable2.getSslClientCertificatePassword(), configService);
         configService.remove("password");
     }

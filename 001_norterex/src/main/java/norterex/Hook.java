@@ -62,6 +62,12 @@ public final class Hook {
         Check.isTrue(Display.findDisplay(Thread.currentThread()) == null, "not on the UI thread");
     }
 
+    /** Checks that the settings can be changed: the settings directory is writable (or yet to be made). */
+    public static void ensureWritable() {
+        final java.nio.file.Path settings = AppPaths.getSettingsDir();
+        Check.isTrue(!java.nio.file.Files.exists(settings) || java.nio.file.Files.isWritable(settings), "settings writable");
+    }
+
     /** Runs the code on the UI thread, after the events waiting there. */
     public static void runInUi(@NotNull Runnable runnable) {
         getDisplay().asyncExec(runnable);

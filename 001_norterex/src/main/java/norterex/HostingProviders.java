@@ -206,13 +206,13 @@ public final class HostingProviders
 
     this.userContext = userContext;
     this.telemetry = telemetry;
-    this.providerStore = store.getList( "providers" );
-    this.fingerprintStore = store.getList( "fingerprint" );
-    this.urlUuidStore = store.getList( "urlUuid" );
+    this.providerStore = root.getList( "providers" );
+    this.fingerprintStore = root.getList( "fingerprint" );
+    this.urlUuidStore = root.getList( "urlUuid" );
 
     // Clean up stored data:
     final Set seenProviders = new HashSet();
-    ((SynchronizedConfigNode)store).runSynchronized( () ->
+    ((SynchronizedStore)root).write( () ->
                            {
                              migrateLegacySettings();
 
@@ -286,7 +286,7 @@ public final class HostingProviders
    *
    * @return The hosting-provider-settings.
    */
-  public @NotNull List getConfiguredProviders()
+  public @NotNull List<ConfigurableSite> getConfiguredProviders()
   {
     return (List)Check.notNull( (List)providerStore.read( () ->
                                               {
@@ -312,7 +312,7 @@ public final class HostingProviders
                                                                 .map( (final ConfigurableSite p) ->
                                                                       {
                                                                         final ConfigNode node = p.getSettings( providerStore );
-                                                                        node.setString( "providerId", p.getProviderId() );
+                                                                        node.setString( "providerId", p.getPath() );
                                                                         return node;
                                                                       } )
                                                                 .collect( Collectors.toList() ) );
@@ -323,7 +323,7 @@ public final class HostingProviders
   public @NotNull List getProviderNames()
   {
     return Sorting.sorted( getConfiguredProviders(),
-                           Comparators.comparing( ( final ConfigurableSite p ) -> p.getLabel() ) );
+                           Comparators.comparing( ( final ConfigurableSite p ) -> p.getName() ) );
   }
 
   public @NotNull List getProviderSettingsFor( final @Nullable String providerId )
@@ -339,7 +339,7 @@ public final class HostingProviders
 
     providerStore.write( () ->
                          {
-                           provider.getSettings( providerStore ).setString( "providerId", provider.getProviderId() );
+                           provider.getSettings( providerStore ).setString( "providerId", provider.getPath() );
                            return null;
                          } );
   }
@@ -405,12 +405,12 @@ public final class HostingProviders
 
   public @Nullable UUID getLastCloneProvider()
   {
-    return readUuid( "lastCloneProvider", store );
+    return readUuid( "lastCloneProvider", root );
   }
 
   public void setLastCloneProvider( final @Nullable UUID uuid )
   {
-    writeUuid( "lastCloneProvider", uuid, store );
+    writeUuid( "lastCloneProvider", uuid, root );
   }
 
   public @Nullable ConfigurableSite findConfiguredProvider( final @NotNull ApiUrl url )
@@ -449,7 +449,7 @@ public final class HostingProviders
                                                                            } );
                                if( node == null && uuid != null )
                                {
-                                 node = this.urlUuidStore.addNode();
+                                 node = this.urlUuidStore.add();
                                  node.setString( "url", url.toUrlString( true ) );
                                  node.setString( "uuid", uuid.toString() );
                                }
@@ -461,7 +461,7 @@ public final class HostingProviders
                                  }
                                  else
                                  {
-                                   this.urlUuidStore.removeNode( node );
+                                   this.urlUuidStore.remove( node );
                                  }
                                }
 
@@ -474,20 +474,20 @@ public final class HostingProviders
   {
     // Legacy fingerprints:
     {
-      final ConfigArray fingerprintArray = store.getArray( "fingerprintMapping" );
+      final ConfigArray fingerprintArray = root.getArray( "fingerprintMapping" );
       if( fingerprintArray != null )
       {
-        store.remove( "fingerprintMapping" );
+        root.remove( "fingerprintMapping" );
 
         for( final String server : (List<String>)ConfigHelper.toStrings( fingerprintArray ) )
         {
           final String prop = "fingerprintMapping." + server;
-          final String fingerprint = store.getString( prop, null );
-          store.remove( prop );
+          final String fingerprint = root.getString( prop, null );
+          root.remove( prop );
 
           if( fingerprint != null )
           {
-            final ConfigNode node = fingerprintStore.addNode();
+            final ConfigNode node = fingerprintStore.add();
             node.setString( "server", server );
             node.setString( "fingerprint", fingerprint );
           }
@@ -500,19 +500,19 @@ public final class HostingProviders
     {
       final String providerId = provider.getHostId();
       final String key = "ids-" + providerId;
-      final List usernames = (List)ConfigHelper.readList( key, new ArrayList(), store );
-      store.remove( key );
+      final List usernames = (List)ConfigHelper.readOrDefault( key, new ArrayList(), root );
+      root.remove( key );
 
       for( final String u : (List<String>)usernames )
       {
         final String prop = providerId + "-" + u;
-        final ConfigNode node = store.getNode( prop );
-        store.remove( prop );
+        final ConfigNode node = root.getNode( prop );
+        root.remove( prop );
 
         if( node != null )
         {
           final Map attributes = node.getValues();
-          final ConfigNode newNode = providerStore.addNode();
+          final ConfigNode newNode = providerStore.add();
           newNode.setString( "providerId", providerId );
           newNode.setValues( attributes );
         }

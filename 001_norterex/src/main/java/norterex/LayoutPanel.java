@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.function.Function;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -14,6 +15,7 @@ import org.jetbrains.annotations.NotNull;
 public final class LayoutPanel {
 
     private final List<Function<Composite, Control>> parts = new ArrayList<>();
+    private final List<Control> controls = new ArrayList<>();
 
     @NotNull
     public static LayoutPanel create() {
@@ -34,5 +36,23 @@ public final class LayoutPanel {
             part.apply(composite);
         }
         return composite;
+    }
+
+    /** A control made elsewhere, to be given the width of the widest added ({@link #finish()}). */
+    public void add(@NotNull Control control) {
+        controls.add(control);
+    }
+
+    /** Gives the added controls the same width. */
+    public void finish() {
+        int width = 0;
+        for (Control control : controls) {
+            width = Math.max(width, control.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
+        }
+        for (Control control : controls) {
+            if (control.getLayoutData() instanceof GridData data) {
+                data.widthHint = width;
+            }
+        }
     }
 }

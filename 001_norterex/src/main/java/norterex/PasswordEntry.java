@@ -39,7 +39,7 @@ public final class PasswordEntry extends AbstractConfigEntry {
 
     @Override
     protected void save(ConfigNode entry) {
-        entry.putString("url", url);
+        entry.setString("url", url);
         ConfigHelper.setString("username", username, entry);
         writeSecret(entry, "password", password);
     }

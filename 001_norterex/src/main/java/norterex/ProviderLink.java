@@ -34,7 +34,7 @@ public final class ProviderLink
     {
       if( client == null )
       {
-        client = scope.getTrackedStore();
+        client = scope.getTrustedStore();
       }
       client.setName( value );
 
@@ -59,18 +59,18 @@ public final class ProviderLink
 
   public void load( final @NotNull String key, final @NotNull ConfigNode node, final @NotNull ConfigScope scope, final boolean attach )
   {
-    client = scope.loadTrackedStore( node, key );
+    client = scope.load( node, key );
     setValue( client != null ? client.getName() : null );
     if( client != null
         && attach )
     {
-      scope.attach( this.client );
+      scope.applyTo( this.client );
     }
   }
 
   public void save( final @NotNull String key, final @NotNull ConfigNode node, final @NotNull ConfigScope scope )
   {
-    scope.persist( node, key, this.client );
+    scope.save( node, key, this.client );
   }
 
 }

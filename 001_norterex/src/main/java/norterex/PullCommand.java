@@ -25,17 +25,20 @@ public class PullCommand extends PathCommand {
         } else {
             args.add("--no-ff");
         }
+        final String from;
         if (branch instanceof RefName ref && ref.isRemote()) {
-            args.add(remote != null ? remote : ref.getRemoteName());
+            from = remote != null ? remote : ref.getRemoteName();
+            args.add(from);
             args.add(ref.getBranchName());
         } else {
             if (remote == null) {
                 throw new GitException("No remote to pull " + branch.getName() + " from.");
             }
+            from = remote;
             args.add(remote);
             args.add(branch.getName());
         }
-        execute(args, listener);
+        execute(args, listener, ExecutionOptions.forRemote(new RemoteName(from)), null, null);
     }
 
     /** Fast-forwards the local branch of the remote-tracking branch to it, without a checkout. */

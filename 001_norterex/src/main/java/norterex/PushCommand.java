@@ -34,7 +34,7 @@ public class PushCommand extends PathCommand {
         for (RefSpec spec : specs) {
             args.add(spec.getName());
         }
-        return run(args, force, listener, mode);
+        return run(args, remote.getName(), force, listener, mode);
     }
 
     /** Deletes the branch from the remote; it is named as there, or as its remote branch here ("origin/main"). */
@@ -43,12 +43,14 @@ public class PushCommand extends PathCommand {
             throws GitException {
         final String prefix = remote.getName() + "/";
         final String name = branch.startsWith(prefix) ? branch.substring(prefix.length()) : branch;
-        return run(GitArgs.of("push", "--porcelain", "--progress", remote.getName(), ":" + RefName.ofBranch(name).getName()), false, listener, mode);
+        return run(GitArgs.of("push", "--porcelain", "--progress", remote.getName(), ":" + RefName.ofBranch(name).getName()), remote.getName(), false, listener,
+                   mode);
     }
 
     @NotNull
-    private PushResult run(@NotNull GitArgs args, boolean force, @NotNull ProcessOutputListener listener, @NotNull Mode mode) throws GitException {
+    private PushResult run(@NotNull GitArgs args, @NotNull String remote, boolean force, @NotNull ProcessOutputListener listener, @NotNull Mode mode)
+            throws GitException {
         final PushFailure result = new PushFailure(force, listener, mode);
-        return result.throwIfFailed(execute(args, null, result, null, null));
+        return result.throwIfFailed(execute(args, null, result, ExecutionOptions.forRemote(new RemoteName(remote)), null));
     }
 }

@@ -166,14 +166,14 @@ public class RepositoryCredentialsResolver implements CredentialsGenerator {
 		} else {
 			Set providerIds =
 					(Set) candidates.stream()
-							.map(ConfigurableSite::getProviderId)
+							.map(ConfigurableSite::getPath)
 							.collect(Collectors.toSet());
 			Check.isTrue(providerIds
 							.size()
 							== 1,
 					() -> "providers: "
 									+candidates.stream()
-											.map(ConfigurableSite::getProviderId)
+											.map(ConfigurableSite::getPath)
 											.collect(Collectors.joining(
 													",")));
 			if (!useHttpPath) {
@@ -203,7 +203,7 @@ public class RepositoryCredentialsResolver implements CredentialsGenerator {
 				boolean hasOAuth =
 						hasTokenSetting(url);
 				ProviderSelectionDialog dialog =
-						(ProviderSelectionDialog) DialogRunner.runDialog(
+						(ProviderSelectionDialog) DialogRunner.showAndGet(
 								() -> new ProviderSelectionDialog(url,
 										providerName,
 										candidates,
@@ -245,7 +245,7 @@ public class RepositoryCredentialsResolver implements CredentialsGenerator {
 												+providerType.getDisplayName(true)
 												+ " hosting provider?",
 										"The easiest way to access the repository at "
-												+url.getUrl()
+												+url.toUrlString(false)
 												+ " is through a hosting provider.",
 										"Configure Hosting Provider",
 										false,
@@ -255,7 +255,7 @@ public class RepositoryCredentialsResolver implements CredentialsGenerator {
 				} else {
 					PasswordStoreManager userCredentialsStoreManager =
 							this.settings.getUserContext();
-					userCredentialsStoreManager.setPrompter(
+					userCredentialsStoreManager.contains(
 							PasswordPrompter.create(
 									uiContext));
 					NewProviderWizard wizard =
@@ -388,8 +388,8 @@ public class RepositoryCredentialsResolver implements CredentialsGenerator {
 	@NotNull private AuthCredentials gitlabCredentials(
 			@NotNull GitLabAccountConfiguration settings)
 			throws ModelException {
-		GitlabSettings session =
-				(GitlabSettings) this.settings.resolveSession(
+		GitLabEditable session =
+				(GitLabEditable) this.settings.resolveSession(
 						settings,
 						uiContext
 								!= null,
@@ -545,8 +545,8 @@ public class RepositoryCredentialsResolver implements CredentialsGenerator {
 
 	private static boolean hasTokenSetting(
 			ApiUrl url) {
-		ObjectId id =
-				url.getObjectId();
+		String id =
+				url.getPath();
 		return id != null
 				&& !id.isEmpty();
 	}
@@ -645,10 +645,10 @@ public class RepositoryCredentialsResolver implements CredentialsGenerator {
 	private static boolean matchesGitlab(
 			@NotNull ApiUrl url,
 			@NotNull GitLabAccountConfiguration settings) {
-		if (settings.getApiUrl()
+		if (settings.getRootUrl()
 						== null
 						&& !gitlabCloudProp.getValue()
-				|| settings.getApiUrl()
+				|| settings.getRootUrl()
 						!= null
 						&& !gitlabSelfHostedProp.getValue()) {
 			return false;
@@ -656,7 +656,7 @@ public class RepositoryCredentialsResolver implements CredentialsGenerator {
 			String host =
 					url.getHost(false);
 			ApiUrl apiUrl =
-					settings.getApiUrl();
+					settings.getRootUrl();
 			if (apiUrl != null) {
 				String otherHost =
 						apiUrl.getHost(false);
@@ -686,8 +686,8 @@ public class RepositoryCredentialsResolver implements CredentialsGenerator {
 				settings)) {
 			return false;
 		} else {
-			ObjectId objectId =
-					url.getObjectId();
+			String objectId =
+					url.getPath();
 			return objectId
 							== null
 							|| objectId.isEmpty()

@@ -113,6 +113,12 @@ public final class UrlBuilder {
         return path;
     }
 
+    /** The first segment (of a repository URL's path: its host); empty for the root. */
+    @NotNull
+    public String getHost() {
+        return depth > 0 ? segments()[0] : "";
+    }
+
     @NotNull
     public String[] segments() {
         final String[] segments = new String[depth];

@@ -133,7 +133,7 @@ public final class CredentialHelperInjector extends TransportInjector {
   protected void addEnvironment(final String httpId, @NotNull final Map injections) {
     putSettingsEnvironment(settings, injections);
 
-    if (proxyPropsDesc.get()) {
+    if (proxyPropsDesc.getValue()) {
       configureProxy(injections);
     }
 
@@ -354,7 +354,7 @@ public final class CredentialHelperInjector extends TransportInjector {
   private static String writeHelperScript(RepoContext repoContext, Settings settings) {
     java.nio.file.Path path;
     try {
-      path = repoContext.getTempFiles().create("credentialhelper", ".cmd");
+      path = repoContext.getTempFiles().createTempFile("credentialhelper", ".cmd");
     } catch (IOException e) {
       throw new RuntimeException(e);
     }

@@ -1,0 +1,7 @@
+package norterex;
+
+/** What a dialog button does: confirm the dialog or cancel it. */
+public enum ButtonRole {
+    AFFIRMATION,
+    CANCEL
+}

@@ -1,0 +1,36 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/** Lays out a form in lines: labeled fields (label, then the field filling the width) and whole-width controls. */
+public final class FormLayout {
+
+    private FormLayout(@NotNull Composite composite) {
+        composite.setLayout(new GridLayout(2, false));
+    }
+
+    @NotNull
+    public static FormLayout create(@NotNull Composite composite) {
+        return new FormLayout(composite);
+    }
+
+    public void addControl(@NotNull Control control) {
+        control.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+    }
+
+    public void addField(@NotNull LabeledText field) {
+        field.label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
+        final GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);
+        data.widthHint = 300;
+        field.text.setLayoutData(data);
+    }
+
+    /** Each field or control starts a line of its own. */
+    public void newLine() {
+    }
+}

@@ -1,0 +1,13 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+
+/** The icons of dialog messages. */
+public final class Icons {
+
+    public static final IconType WARNING = new IconType(SWT.ICON_WARNING);
+    public static final IconType QUESTION = new IconType(SWT.ICON_QUESTION);
+
+    private Icons() {
+    }
+}

@@ -1,0 +1,32 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** Adds an account of a hosting provider type for a repository that needs one, and stores it. */
+final class NewProviderWizard {
+
+    @NotNull
+    private final RepositoryCredentialsResolver resolver;
+    @NotNull
+    private final HostingProviderType providerType;
+    @NotNull
+    private final PasswordStoreManager passwordStore;
+
+    NewProviderWizard(@NotNull RepositoryCredentialsResolver resolver, @NotNull HostingProviderType providerType,
+                      @NotNull PasswordStoreManager passwordStore) {
+        this.resolver = resolver;
+        this.providerType = providerType;
+        this.passwordStore = passwordStore;
+    }
+
+    /** The new account; null if the user cancelled. */
+    @Nullable
+    ConfigurableSite run() {
+        final ConfigurableSite site = providerType.addAccount(Check.notNull(resolver.uiContext), passwordStore);
+        if (site != null) {
+            resolver.settings.saveProvider(site);
+        }
+        return site;
+    }
+}

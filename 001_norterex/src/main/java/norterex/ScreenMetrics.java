@@ -1,0 +1,22 @@
+package norterex;
+
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/** Sizes on the screen that depend on the fonts. */
+public final class ScreenMetrics {
+
+    private ScreenMetrics() {
+    }
+
+    /** The average width in pixels of a character of the control's font. */
+    public static int averageCharWidth(@NotNull Control control) {
+        final GC gc = new GC(control);
+        try {
+            return (int) Math.ceil(gc.getFontMetrics().getAverageCharacterWidth());
+        } finally {
+            gc.dispose();
+        }
+    }
+}
