@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.net.Authenticator;
 import java.net.InetSocketAddress;
 import java.net.PasswordAuthentication;
+import java.net.Socket;
 import java.net.ProxySelector;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -13,9 +14,21 @@ import java.net.URL;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.security.GeneralSecurityException;
+import java.security.Principal;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
+
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509ExtendedKeyManager;
+import javax.net.ssl.X509KeyManager;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -30,15 +43,25 @@ public final class Transport implements FetchContext, RequestSender {
     private final HttpClient client;
     @NotNull
     private final String userAgent;
+    @NotNull
+    private final ProxySettings proxySettings;
+    @Nullable
+    private final ConnectionConfig config;
+    /** The clients of HTTPS servers, by scheme and authority, when their trust is configured. */
+    private final Map<String, HttpClient> secureClients = new HashMap<>();
 
     public Transport(@NotNull ProxySettings proxySettings, @NotNull SecretProvider secretProvider) {
-        this.client = createClient(proxySettings, secretProvider);
+        this.client = createClient(proxySettings, secretProvider, null);
         this.userAgent = defaultUserAgent();
+        this.proxySettings = proxySettings;
+        this.config = null;
     }
 
     public Transport(@NotNull ProxySettings proxySettings, @NotNull ConnectionConfig config) {
-        this.client = createClient(proxySettings, null);
+        this.client = createClient(proxySettings, null, null);
         this.userAgent = config.getUserAgent();
+        this.proxySettings = proxySettings;
+        this.config = config;
     }
 
     @NotNull
@@ -59,7 +82,7 @@ public final class Transport implements FetchContext, RequestSender {
                 .POST(HttpRequest.BodyPublishers.ofString(body))
                 .build();
         try {
-            final HttpResponse<byte[]> response = client.send(request, HttpResponse.BodyHandlers.ofByteArray());
+            final HttpResponse<byte[]> response = clientFor(request.uri()).send(request, HttpResponse.BodyHandlers.ofByteArray());
             return new Reply(response.statusCode(), response.body());
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
@@ -82,7 +105,7 @@ public final class Transport implements FetchContext, RequestSender {
         }
         final HttpResponse<InputStream> response;
         try {
-            response = client.send(request, HttpResponse.BodyHandlers.ofInputStream());
+            response = clientFor(request.uri()).send(request, HttpResponse.BodyHandlers.ofInputStream());
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IOException("Interrupted while waiting for " + url, e);
@@ -107,11 +130,44 @@ public final class Transport implements FetchContext, RequestSender {
         }
     }
 
+    /**
+     * The client for the URL: for HTTPS with configured trust one per server, trusting it as configured (system authorities
+     * and fingerprints, or the server's stored fingerprint and client certificate); else the common one.
+     */
     @NotNull
-    private static HttpClient createClient(@NotNull ProxySettings proxySettings, @Nullable SecretProvider secretProvider) {
+    private synchronized HttpClient clientFor(@NotNull URI uri) throws IOException {
+        if (config == null || !"https".equalsIgnoreCase(uri.getScheme()) || config.fingerprints == null && config.server == null) {
+            return client;
+        }
+        final String server = "https://" + uri.getRawAuthority();
+        HttpClient secure = secureClients.get(server);
+        if (secure == null) {
+            final CancelHandler cancelled = new CancelHandler();
+            try {
+                final SSLContext context = SSLContext.getInstance("TLS");
+                if (config.server != null) {
+                    context.init(new KeyManager[]{new EngineKeyManager(new ClientCertificateKeyManager(config.server, cancelled))},
+                                 new TrustManager[]{new ServerCertificateTrustManager(config.server, cancelled)}, null);
+                } else {
+                    context.init(null, new TrustManager[]{new FingerprintTrustManager(null, server + "/", true, config.fingerprints, config.handler)}, null);
+                }
+                secure = createClient(proxySettings, null, context);
+            } catch (GeneralSecurityException e) {
+                throw new IOException("Could not set up TLS for " + server, e);
+            }
+            secureClients.put(server, secure);
+        }
+        return secure;
+    }
+
+    @NotNull
+    private static HttpClient createClient(@NotNull ProxySettings proxySettings, @Nullable SecretProvider secretProvider, @Nullable SSLContext sslContext) {
         final HttpClient.Builder builder = HttpClient.newBuilder()
                 .connectTimeout(CONNECT_TIMEOUT)
                 .followRedirects(HttpClient.Redirect.NORMAL);
+        if (sslContext != null) {
+            builder.sslContext(sslContext);
+        }
         final String host = proxySettings.getHost();
         if (host != null) {
             builder.proxy(ProxySelector.of(new InetSocketAddress(host, proxySettings.getPort())));
@@ -134,5 +190,51 @@ public final class Transport implements FetchContext, RequestSender {
             }
         }
         return builder.build();
+    }
+
+    /** Lets a key manager choose the client certificate for the engine connections of the HTTP client, as for sockets. */
+    private static final class EngineKeyManager extends X509ExtendedKeyManager {
+
+        @NotNull
+        private final X509KeyManager keys;
+
+        EngineKeyManager(@NotNull X509KeyManager keys) {
+            this.keys = keys;
+        }
+
+        @Override
+        public String chooseEngineClientAlias(String[] keyTypes, Principal[] issuers, SSLEngine engine) {
+            return keys.chooseClientAlias(keyTypes, issuers, null);
+        }
+
+        @Override
+        public String[] getClientAliases(String keyType, Principal[] issuers) {
+            return keys.getClientAliases(keyType, issuers);
+        }
+
+        @Override
+        public String chooseClientAlias(String[] keyTypes, Principal[] issuers, Socket socket) {
+            return keys.chooseClientAlias(keyTypes, issuers, socket);
+        }
+
+        @Override
+        public String[] getServerAliases(String keyType, Principal[] issuers) {
+            return keys.getServerAliases(keyType, issuers);
+        }
+
+        @Override
+        public String chooseServerAlias(String keyType, Principal[] issuers, Socket socket) {
+            return keys.chooseServerAlias(keyType, issuers, socket);
+        }
+
+        @Override
+        public X509Certificate[] getCertificateChain(String alias) {
+            return keys.getCertificateChain(alias);
+        }
+
+        @Override
+        public PrivateKey getPrivateKey(String alias) {
+            return keys.getPrivateKey(alias);
+        }
     }
 }
