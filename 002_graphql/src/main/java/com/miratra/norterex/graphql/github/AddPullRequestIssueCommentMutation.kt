@@ -1,6 +1,7 @@
 package com.miratra.norterex.graphql.github
 
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.json.JsonWriter
@@ -30,6 +31,12 @@ class AddPullRequestIssueCommentMutation(
 
   override fun adapter(): Adapter<Data> =
       AddPullRequestIssueCommentMutation_ResponseAdapter.Data.obj()
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.miratra.norterex.graphql.github.type.Mutation.type
+  )
+  .build()
 
   override fun toString(): String = "AddPullRequestIssueCommentMutation(id=$id, body=$body)"
 

@@ -1,6 +1,7 @@
 package com.miratra.norterex.graphql.github
 
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.json.JsonWriter
@@ -29,6 +30,12 @@ class AddPullRequestReviewCommentMutation(
 
   override fun adapter(): Adapter<Data> =
       AddPullRequestReviewCommentMutation_ResponseAdapter.Data.obj()
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.miratra.norterex.graphql.github.type.Mutation.type
+  )
+  .build()
 
   override fun toString(): String = "AddPullRequestReviewCommentMutation(id=$id, path=$path," +
       " position=$position, body=$body)"

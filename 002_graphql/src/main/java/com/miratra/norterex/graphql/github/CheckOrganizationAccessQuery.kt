@@ -1,6 +1,7 @@
 package com.miratra.norterex.graphql.github
 
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.json.JsonWriter
@@ -27,6 +28,12 @@ data class CheckOrganizationAccessQuery(
   }
 
   override fun adapter(): Adapter<Data> = CheckOrganizationAccessQuery_ResponseAdapter.Data.obj()
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.miratra.norterex.graphql.github.type.Query.type
+  )
+  .build()
 
   /**
    * Query root

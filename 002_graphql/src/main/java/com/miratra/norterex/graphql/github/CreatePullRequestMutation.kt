@@ -1,6 +1,7 @@
 package com.miratra.norterex.graphql.github
 
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.json.JsonWriter
@@ -47,6 +48,12 @@ class CreatePullRequestMutation(
   }
 
   override fun adapter(): Adapter<Data> = CreatePullRequestMutation_ResponseAdapter.Data.obj()
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.miratra.norterex.graphql.github.type.Mutation.type
+  )
+  .build()
 
   override fun toString(): String =
       "CreatePullRequestMutation(baseRefName=${getBaseRefName()}, headRefName=${getHeadRefName()}, title=${getTitle()}, repositoryId=${getRepositoryId()}, body=${getBody()}, draft=${getDraft()}, pageSize=${getPageSize()})"

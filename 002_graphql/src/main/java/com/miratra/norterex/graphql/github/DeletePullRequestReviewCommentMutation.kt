@@ -1,6 +1,7 @@
 package com.miratra.norterex.graphql.github
 
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.json.JsonWriter
@@ -24,6 +25,12 @@ data class DeletePullRequestReviewCommentMutation(
   }
 
   override fun adapter(): Adapter<Data> = DeletePullRequestReviewCommentMutation_ResponseAdapter.Data.obj()
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.miratra.norterex.graphql.github.type.Mutation.type
+  )
+  .build()
 
   data class Data(
     val deletePullRequestReviewComment: DeletePullRequestReviewComment?

@@ -1,6 +1,7 @@
 package com.miratra.norterex.graphql.github
 
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.Query
@@ -24,6 +25,12 @@ data class ReadBranchProtectionsQuery(val owner: String, val name: String, val c
   }
 
   override fun adapter(): Adapter<Data> = ReadBranchProtectionsQuery_ResponseAdapter.Data.obj()
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.miratra.norterex.graphql.github.type.Query.type
+  )
+  .build()
 
   data class Data(
     val repository: Repository?

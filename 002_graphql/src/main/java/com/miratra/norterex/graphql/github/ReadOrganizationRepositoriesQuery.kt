@@ -1,6 +1,7 @@
 package com.miratra.norterex.graphql.github
 
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.Query
@@ -13,7 +14,7 @@ import com.miratra.norterex.graphql.github.fragment.Repo
 data class ReadOrganizationRepositoriesQuery(
   val organizationId: String,
   val organizationsRepositoriesPageSize: Int,
-  val afterOrganizationRepositories: Optional<String>
+  val afterOrganizationRepositories: Optional<String?>
 ) : Query<ReadOrganizationRepositoriesQuery.Data> {
   override fun id(): String = "6090ece07ea7c4bffa139b393ddced3ce807ffe95fed638ecf26982148cd200e"
 
@@ -28,6 +29,12 @@ data class ReadOrganizationRepositoriesQuery(
   }
 
   override fun adapter(): Adapter<Data> = ReadOrganizationRepositoriesQuery_ResponseAdapter.Data.obj()
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.miratra.norterex.graphql.github.type.Query.type
+  )
+  .build()
 
   data class Data(
     val node: Node?

@@ -1,6 +1,7 @@
 package com.miratra.norterex.graphql.github
 
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.Query
@@ -34,6 +35,12 @@ data class ReadPagedPullRequestCommentsQuery(
 
   override fun adapter(): Adapter<Data> = ReadPagedPullRequestCommentsQuery_ResponseAdapter.Data.obj()
 
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.miratra.norterex.graphql.github.type.Query.type
+  )
+  .build()
+
   public data class Data(
     public val node: Node?,
   ) : Query.Data
@@ -51,7 +58,7 @@ data class ReadPagedPullRequestCommentsQuery(
 
   public data class Comments(
     public val pageInfo: PageInfo,
-    public val nodes: List<Node1>?,
+    public val nodes: List<Node1?>?,
   )
 
   public data class PageInfo(
@@ -66,7 +73,7 @@ data class ReadPagedPullRequestCommentsQuery(
 
   public data class Reviews(
     public val pageInfo: PageInfo1,
-    public val nodes: List<Node2>?,
+    public val nodes: List<Node2?>?,
   )
 
   public data class PageInfo1(

@@ -1,6 +1,7 @@
 package com.miratra.norterex.graphql.github
 
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.json.JsonWriter
@@ -15,7 +16,7 @@ import java.io.IOException
 // @formatter:off
 data class ReadPullRequestCommentsQuery(val ids: List<String>, val pageSize: Int): Query<ReadPullRequestCommentsQuery.Data> {
 
-  data class Data(val nodes: List<Node>): Query.Data {
+  data class Data(val nodes: List<Node?>): Query.Data {
   }
 
   data class Node(val __typename: String, val onPullRequest: OnPullRequest?) {
@@ -24,7 +25,7 @@ data class ReadPullRequestCommentsQuery(val ids: List<String>, val pageSize: Int
   data class OnPullRequest(val id: String, val comments: Comments, val reviews: Reviews?) {
   }
 
-  data class Comments(val pageInfo: PageInfo, val nodes: List<Node1>?) {
+  data class Comments(val pageInfo: PageInfo, val nodes: List<Node1?>?) {
   }
 
   data class PageInfo(val __typename: String, val pagination: Pagination) {
@@ -33,7 +34,7 @@ data class ReadPullRequestCommentsQuery(val ids: List<String>, val pageSize: Int
   data class Node1(val __typename: String, val issueComment: IssueComment) {
   }
 
-  data class Reviews(val pageInfo: PageInfo1, val nodes: List<Node2>?) {
+  data class Reviews(val pageInfo: PageInfo1, val nodes: List<Node2?>?) {
   }
 
   data class PageInfo1(val __typename: String, val pagination: Pagination) {
@@ -54,6 +55,12 @@ data class ReadPullRequestCommentsQuery(val ids: List<String>, val pageSize: Int
   }
 
   override fun adapter(): Adapter<Data> = ReadPullRequestCommentsQuery_ResponseAdapter.Data.obj()
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.miratra.norterex.graphql.github.type.Query.type
+  )
+  .build()
 
   companion object {
     val OPERATION_DOCUMENT: String

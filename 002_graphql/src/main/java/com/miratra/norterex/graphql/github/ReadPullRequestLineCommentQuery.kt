@@ -1,6 +1,7 @@
 package com.miratra.norterex.graphql.github
 
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.json.JsonWriter
@@ -34,6 +35,12 @@ data class ReadPullRequestLineCommentQuery(val id: String): Query<ReadPullReques
   }
 
   override fun adapter(): Adapter<Data> = ReadPullRequestLineCommentQuery_ResponseAdapter.Data.obj()
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.miratra.norterex.graphql.github.type.Query.type
+  )
+  .build()
 
   companion object {
     val OPERATION_DOCUMENT: String

@@ -1,6 +1,7 @@
 package com.miratra.norterex.graphql.github
 
 import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.Query
@@ -37,6 +38,12 @@ class RepositoriesQuery(
   }
 
   override fun adapter(): Adapter<Data> = RepositoriesQuery_ResponseAdapter.Data.obj()
+
+  override fun rootField(): CompiledField = CompiledField.Builder(
+    name = "data",
+    type = com.miratra.norterex.graphql.github.type.Query.type
+  )
+  .build()
 
   override fun toString(): String =
       "RepositoriesQuery(includeTopRepositories=$includeTopRepositories, includeRepo1=$includeRepo1, includeRepo2=$includeRepo2, includeStarredRepositories=$includeStarredRepositories, afterTopRepositories=$afterTopRepositories, afterRepo1=$afterRepo1, afterRepo2=$afterRepo2, afterStarredRepositories=$afterStarredRepositories, pageSizeTopRepositories=$pageSizeTopRepositories, pageSizeRepo1=$pageSizeRepo1, pageSizeRepo2=$pageSizeRepo2, pageSizeStarredRepositories=$pageSizeStarredRepositories)"

@@ -90,12 +90,12 @@ class SgGitHubClient(
     query(SearchPullRequestsQuery(query, pageSize, if (cursor == null) Optional.absent() else Optional.present(cursor)), null) { data -> data }.search
 
   suspend fun closePullRequest(pullRequestId: String, pageSize: Int): PullRequest =
-    mutation(ClosePullRequestMutation(pullRequestId, pageSize), null) { data -> data.closePullRequest?.pullRequest }.pullRequest
+    mutation(ClosePullRequestMutation(pullRequestId, pageSize), null) { data -> data.getClosePullRequest()?.getPullRequest() }.getPullRequest()
 
   suspend fun readPullRequestComments(ids: List<String>, pageSize: Int): List<ReadPullRequestCommentsQuery.Node?> =
     query(ReadPullRequestCommentsQuery(ids, pageSize), null) { data -> data }.nodes
 
-  suspend fun readPagedPullRequestComments(id: String, pageSize: Int, afterComments: String?, afterReviews: String?): ReadPagedPullRequestCommentsQuery.Node =
+  suspend fun readPagedPullRequestComments(id: String, pageSize: Int, afterComments: String?, afterReviews: String): ReadPagedPullRequestCommentsQuery.Node =
     query(ReadPagedPullRequestCommentsQuery(id, pageSize, if (afterComments == null) Optional.absent() else Optional.present(afterComments), afterReviews), null) { data -> data.node }
 
   suspend fun updateIssueComment(id: String, body: String): IssueComment =
@@ -124,19 +124,19 @@ class SgGitHubClient(
         pageSize
       ),
       null
-    ) { data -> data.createPullRequest?.pullRequest }.pullRequest
+    ) { data -> data.getCreatePullRequest()?.getPullRequest() }.getPullRequest()
 
   suspend fun checkNode(id: String): String = query(CheckNodeQuery(id), null) { data -> data.node }.id
 
   suspend fun readPullRequest(id: String, pageSize: Int): PullRequest? = query(ReadPullRequestQuery(id, pageSize), null) { data -> data.node?.pullRequest }
 
-  suspend fun approvePullRequest(id: String, commentId: String, state: PullRequestReviewEvent, pageSize: Int): PullRequest =
-    mutation(ApprovePullRequestMutation(id, commentId, state, pageSize), null) { data -> data.addPullRequestReview?.pullRequestReview }.pullRequest.pullRequest
+  suspend fun approvePullRequest(id: String, commitId: String, state: PullRequestReviewEvent, pageSize: Int): PullRequest =
+    mutation(ApprovePullRequestMutation(id, commitId, state, pageSize), null) { data -> data.addPullRequestReview?.pullRequestReview }.pullRequest.pullRequest
 
   suspend fun mergePullRequest(id: String, mergeMethod: PullRequestMergeMethod, commitHeadline: String, commitBody: String?, pageSize: Int): PullRequest =
     mutation(MergePullRequestMutation(id, mergeMethod, commitHeadline, if (commitBody == null) Optional.absent() else Optional.present(commitBody), pageSize), null) { data -> data.mergePullRequest?.pullRequest }.pullRequest
 
-  suspend fun addPullRequestReviewComment(id: String, path: String?, position: Int, body: String?): PullRequestReviewComment =
+  suspend fun addPullRequestReviewComment(id: String, path: String, position: Int, body: String): PullRequestReviewComment =
     mutation(AddPullRequestReviewCommentMutation(id, path, position, body), null) { data -> data.addPullRequestReviewComment?.comment }.pullRequestReviewComment
 
   suspend fun submitPullRequestReview(event: PullRequestReviewEvent, id: String): PullRequestReviewState =

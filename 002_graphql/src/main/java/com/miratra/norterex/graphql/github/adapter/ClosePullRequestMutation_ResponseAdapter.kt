@@ -1,7 +1,9 @@
 package com.miratra.norterex.graphql.github.adapter
 
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.NullableAdapter
+import com.apollographql.apollo.api.ObjectAdapter
+import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
@@ -17,7 +19,7 @@ object ClosePullRequestMutation_ResponseAdapter {
       var _closePullRequest: ClosePullRequestMutation.ClosePullRequest? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _closePullRequest = Adapters._nullable(Adapters._obj(ClosePullRequest, false)).fromJson(reader, customScalarAdapters)
+          0 -> _closePullRequest = NullableAdapter(ObjectAdapter(ClosePullRequest, false)).fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -32,7 +34,7 @@ object ClosePullRequestMutation_ResponseAdapter {
       value: ClosePullRequestMutation.Data
     ) {
       writer.name("closePullRequest")
-      Adapters._nullable(Adapters._obj(ClosePullRequest, false)).toJson(writer, customScalarAdapters, value.closePullRequest)
+      NullableAdapter(ObjectAdapter(ClosePullRequest, false)).toJson(writer, customScalarAdapters, value.getClosePullRequest())
     }
   }
 
@@ -44,7 +46,7 @@ object ClosePullRequestMutation_ResponseAdapter {
       var _pullRequest: ClosePullRequestMutation.PullRequest? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _pullRequest = Adapters._nullable(Adapters._obj(PullRequest, true)).fromJson(reader, customScalarAdapters)
+          0 -> _pullRequest = NullableAdapter(ObjectAdapter(PullRequest, true)).fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -59,7 +61,7 @@ object ClosePullRequestMutation_ResponseAdapter {
       value: ClosePullRequestMutation.ClosePullRequest
     ) {
       writer.name("pullRequest")
-      Adapters._nullable(Adapters._obj(PullRequest, true)).toJson(writer, customScalarAdapters, value.pullRequest)
+      NullableAdapter(ObjectAdapter(PullRequest, true)).toJson(writer, customScalarAdapters, value.getPullRequest())
     }
   }
 
@@ -71,7 +73,7 @@ object ClosePullRequestMutation_ResponseAdapter {
       var __typename: String? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> __typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -90,8 +92,8 @@ object ClosePullRequestMutation_ResponseAdapter {
       value: ClosePullRequestMutation.PullRequest
     ) {
       writer.name("__typename")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-      PullRequestImpl_ResponseAdapter.PullRequest.toJson(writer, customScalarAdapters, value.pullRequest)
+      StringAdapter.toJson(writer, customScalarAdapters, value.get__typename())
+      PullRequestImpl_ResponseAdapter.PullRequest.toJson(writer, customScalarAdapters, value.getPullRequest())
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.miratra.norterex.graphql.github.adapter
 
-import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonWriter
 import com.miratra.norterex.graphql.github.ClosePullRequestMutation
@@ -13,8 +14,8 @@ object ClosePullRequestMutation_VariablesAdapter {
     withDefaultValues: Boolean
   ) {
     writer.name("pullRequestId")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.pullRequestId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.getPullRequestId())
     writer.name("pageSize")
-    Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.pageSize)
+    IntAdapter.toJson(writer, customScalarAdapters, value.getPageSize())
   }
 }

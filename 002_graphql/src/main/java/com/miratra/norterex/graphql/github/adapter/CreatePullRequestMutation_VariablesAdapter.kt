@@ -1,6 +1,8 @@
 package com.miratra.norterex.graphql.github.adapter
 
-import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.BooleanAdapter
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonWriter
 import com.miratra.norterex.graphql.github.CreatePullRequestMutation
@@ -13,18 +15,18 @@ object CreatePullRequestMutation_VariablesAdapter {
     withDefaultValues: Boolean
   ) {
     writer.name("baseRefName")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.baseRefName)
+    StringAdapter.toJson(writer, customScalarAdapters, value.getBaseRefName())
     writer.name("headRefName")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.headRefName)
+    StringAdapter.toJson(writer, customScalarAdapters, value.getHeadRefName())
     writer.name("title")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.title)
+    StringAdapter.toJson(writer, customScalarAdapters, value.getTitle())
     writer.name("repositoryId")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.repositoryId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.getRepositoryId())
     writer.name("body")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.body)
+    StringAdapter.toJson(writer, customScalarAdapters, value.getBody())
     writer.name("draft")
-    Adapters.BooleanAdapter.toJson(writer, customScalarAdapters, value.draft)
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.getDraft())
     writer.name("pageSize")
-    Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.pageSize)
+    IntAdapter.toJson(writer, customScalarAdapters, value.getPageSize())
   }
 }

@@ -1,7 +1,9 @@
 package com.miratra.norterex.graphql.github.adapter
 
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.NullableAdapter
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.ObjectAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
@@ -16,7 +18,7 @@ object DeleteIssueCommentMutation_ResponseAdapter {
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           0 -> _deleteIssueComment =
-              Adapters._nullable(Adapters._obj(DeleteIssueComment, false)).fromJson(reader,
+              NullableAdapter(ObjectAdapter(DeleteIssueComment, false)).fromJson(reader,
               customScalarAdapters)
           else -> break
         }
@@ -32,7 +34,7 @@ object DeleteIssueCommentMutation_ResponseAdapter {
       value: DeleteIssueCommentMutation.Data
     ) {
       writer.name("deleteIssueComment")
-      Adapters._nullable(Adapters._obj(DeleteIssueComment, false)).toJson(writer, customScalarAdapters, value.deleteIssueComment)
+      NullableAdapter(ObjectAdapter(DeleteIssueComment, false)).toJson(writer, customScalarAdapters, value.getDeleteIssueComment())
     }
   }
 
@@ -44,7 +46,7 @@ object DeleteIssueCommentMutation_ResponseAdapter {
       var _clientMutationId: String? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _clientMutationId = Adapters.NullableStringAdapter.fromJson(reader,
+          0 -> _clientMutationId = NullableStringAdapter.fromJson(reader,
               customScalarAdapters)
           else -> break
         }
@@ -60,7 +62,7 @@ object DeleteIssueCommentMutation_ResponseAdapter {
       value: DeleteIssueCommentMutation.DeleteIssueComment
     ) {
       writer.name("clientMutationId")
-      Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.clientMutationId)
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.getClientMutationId())
     }
   }
 }

@@ -1,9 +1,13 @@
 package com.miratra.norterex.graphql.github.adapter
 
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.Assertions
-import com.apollographql.apollo.api.BooleanExpressions
+import com.apollographql.apollo.api.ListAdapter
+import com.apollographql.apollo.api.NullableAdapter
+import com.apollographql.apollo.api.ObjectAdapter
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.evaluate
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.possibleTypes
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
@@ -26,18 +30,18 @@ object ReadPullRequestCommentsQuery_ResponseAdapter {
       var _nodes: List<ReadPullRequestCommentsQuery.Node?>? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _nodes = Adapters._list(Adapters._nullable(Adapters._obj(Node, true))).fromJson(reader, customScalarAdapters)
+          0 -> _nodes = ListAdapter(NullableAdapter(ObjectAdapter(Node, true))).fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       return ReadPullRequestCommentsQuery.Data(
-        nodes = _nodes ?: Assertions.missingField(reader, "nodes")
+        nodes = _nodes ?: missingField(reader, "nodes")
       )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ReadPullRequestCommentsQuery.Data) {
       writer.name("nodes")
-      Adapters._list(Adapters._nullable(Adapters._obj(Node, true))).toJson(writer, customScalarAdapters, value.nodes)
+      ListAdapter(NullableAdapter(ObjectAdapter(Node, true))).toJson(writer, customScalarAdapters, value.nodes)
     }
   }
 
@@ -51,13 +55,13 @@ object ReadPullRequestCommentsQuery_ResponseAdapter {
       var _onPullRequest: ReadPullRequestCommentsQuery.OnPullRequest? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> `__typename` = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> `__typename` = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       check(`__typename` != null) { "__typename was not found" }
       // The PullRequest fields are only read when the node actually is a PullRequest
-      if (BooleanExpressions.evaluate(BooleanExpressions.possibleTypes("PullRequest"), customScalarAdapters.falseVariables, `__typename`, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+      if (possibleTypes("PullRequest").evaluate(customScalarAdapters.falseVariables, `__typename`, customScalarAdapters.deferredFragmentIdentifiers, null)) {
         reader.rewind()
         _onPullRequest = OnPullRequest.fromJson(reader, customScalarAdapters)
       }
@@ -69,7 +73,7 @@ object ReadPullRequestCommentsQuery_ResponseAdapter {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ReadPullRequestCommentsQuery.Node) {
       writer.name("__typename")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       if (value.onPullRequest != null) {
         OnPullRequest.toJson(writer, customScalarAdapters, value.onPullRequest)
       }
@@ -89,26 +93,26 @@ object ReadPullRequestCommentsQuery_ResponseAdapter {
       var _reviews: ReadPullRequestCommentsQuery.Reviews? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-          1 -> _comments = Adapters._obj(Comments, false).fromJson(reader, customScalarAdapters)
-          2 -> _reviews = Adapters._nullable(Adapters._obj(Reviews, false)).fromJson(reader, customScalarAdapters)
+          0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> _comments = ObjectAdapter(Comments, false).fromJson(reader, customScalarAdapters)
+          2 -> _reviews = NullableAdapter(ObjectAdapter(Reviews, false)).fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       return ReadPullRequestCommentsQuery.OnPullRequest(
-        id = _id ?: Assertions.missingField(reader, "id"),
-        comments = _comments ?: Assertions.missingField(reader, "comments"),
+        id = _id ?: missingField(reader, "id"),
+        comments = _comments ?: missingField(reader, "comments"),
         reviews = _reviews
       )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ReadPullRequestCommentsQuery.OnPullRequest) {
       writer.name("id")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+      StringAdapter.toJson(writer, customScalarAdapters, value.id)
       writer.name("comments")
-      Adapters._obj(Comments, false).toJson(writer, customScalarAdapters, value.comments)
+      ObjectAdapter(Comments, false).toJson(writer, customScalarAdapters, value.comments)
       writer.name("reviews")
-      Adapters._nullable(Adapters._obj(Reviews, false)).toJson(writer, customScalarAdapters, value.reviews)
+      NullableAdapter(ObjectAdapter(Reviews, false)).toJson(writer, customScalarAdapters, value.reviews)
     }
   }
 
@@ -123,22 +127,22 @@ object ReadPullRequestCommentsQuery_ResponseAdapter {
       var _nodes: List<ReadPullRequestCommentsQuery.Node1?>? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _pageInfo = Adapters._obj(PageInfo, true).fromJson(reader, customScalarAdapters)
-          1 -> _nodes = Adapters._nullable(Adapters._list(Adapters._nullable(Adapters._obj(Node1, true)))).fromJson(reader, customScalarAdapters)
+          0 -> _pageInfo = ObjectAdapter(PageInfo, true).fromJson(reader, customScalarAdapters)
+          1 -> _nodes = NullableAdapter(ListAdapter(NullableAdapter(ObjectAdapter(Node1, true)))).fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       return ReadPullRequestCommentsQuery.Comments(
-        pageInfo = _pageInfo ?: Assertions.missingField(reader, "pageInfo"),
+        pageInfo = _pageInfo ?: missingField(reader, "pageInfo"),
         nodes = _nodes
       )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ReadPullRequestCommentsQuery.Comments) {
       writer.name("pageInfo")
-      Adapters._obj(PageInfo, true).toJson(writer, customScalarAdapters, value.pageInfo)
+      ObjectAdapter(PageInfo, true).toJson(writer, customScalarAdapters, value.pageInfo)
       writer.name("nodes")
-      Adapters._nullable(Adapters._list(Adapters._nullable(Adapters._obj(Node1, true)))).toJson(writer, customScalarAdapters, value.nodes)
+      NullableAdapter(ListAdapter(NullableAdapter(ObjectAdapter(Node1, true)))).toJson(writer, customScalarAdapters, value.nodes)
     }
   }
 
@@ -152,21 +156,21 @@ object ReadPullRequestCommentsQuery_ResponseAdapter {
       lateinit var _pagination: Pagination
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> `__typename` = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> `__typename` = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       reader.rewind()
       _pagination = PaginationImpl_ResponseAdapter.Pagination.fromJson(reader, customScalarAdapters)
       return ReadPullRequestCommentsQuery.PageInfo(
-        __typename = `__typename` ?: Assertions.missingField(reader, "__typename"),
+        __typename = `__typename` ?: missingField(reader, "__typename"),
         pagination = _pagination
       )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ReadPullRequestCommentsQuery.PageInfo) {
       writer.name("__typename")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       PaginationImpl_ResponseAdapter.Pagination.toJson(writer, customScalarAdapters, value.pagination)
     }
   }
@@ -181,21 +185,21 @@ object ReadPullRequestCommentsQuery_ResponseAdapter {
       lateinit var _issueComment: IssueComment
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> `__typename` = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> `__typename` = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       reader.rewind()
       _issueComment = IssueCommentImpl_ResponseAdapter.IssueComment.fromJson(reader, customScalarAdapters)
       return ReadPullRequestCommentsQuery.Node1(
-        __typename = `__typename` ?: Assertions.missingField(reader, "__typename"),
+        __typename = `__typename` ?: missingField(reader, "__typename"),
         issueComment = _issueComment
       )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ReadPullRequestCommentsQuery.Node1) {
       writer.name("__typename")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       IssueCommentImpl_ResponseAdapter.IssueComment.toJson(writer, customScalarAdapters, value.issueComment)
     }
   }
@@ -211,22 +215,22 @@ object ReadPullRequestCommentsQuery_ResponseAdapter {
       var _nodes: List<ReadPullRequestCommentsQuery.Node2?>? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _pageInfo = Adapters._obj(PageInfo1, true).fromJson(reader, customScalarAdapters)
-          1 -> _nodes = Adapters._nullable(Adapters._list(Adapters._nullable(Adapters._obj(Node2, true)))).fromJson(reader, customScalarAdapters)
+          0 -> _pageInfo = ObjectAdapter(PageInfo1, true).fromJson(reader, customScalarAdapters)
+          1 -> _nodes = NullableAdapter(ListAdapter(NullableAdapter(ObjectAdapter(Node2, true)))).fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       return ReadPullRequestCommentsQuery.Reviews(
-        pageInfo = _pageInfo ?: Assertions.missingField(reader, "pageInfo"),
+        pageInfo = _pageInfo ?: missingField(reader, "pageInfo"),
         nodes = _nodes
       )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ReadPullRequestCommentsQuery.Reviews) {
       writer.name("pageInfo")
-      Adapters._obj(PageInfo1, true).toJson(writer, customScalarAdapters, value.pageInfo)
+      ObjectAdapter(PageInfo1, true).toJson(writer, customScalarAdapters, value.pageInfo)
       writer.name("nodes")
-      Adapters._nullable(Adapters._list(Adapters._nullable(Adapters._obj(Node2, true)))).toJson(writer, customScalarAdapters, value.nodes)
+      NullableAdapter(ListAdapter(NullableAdapter(ObjectAdapter(Node2, true)))).toJson(writer, customScalarAdapters, value.nodes)
     }
   }
 
@@ -240,21 +244,21 @@ object ReadPullRequestCommentsQuery_ResponseAdapter {
       lateinit var _pagination: Pagination
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> `__typename` = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> `__typename` = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       reader.rewind()
       _pagination = PaginationImpl_ResponseAdapter.Pagination.fromJson(reader, customScalarAdapters)
       return ReadPullRequestCommentsQuery.PageInfo1(
-        __typename = `__typename` ?: Assertions.missingField(reader, "__typename"),
+        __typename = `__typename` ?: missingField(reader, "__typename"),
         pagination = _pagination
       )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ReadPullRequestCommentsQuery.PageInfo1) {
       writer.name("__typename")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       PaginationImpl_ResponseAdapter.Pagination.toJson(writer, customScalarAdapters, value.pagination)
     }
   }
@@ -269,21 +273,21 @@ object ReadPullRequestCommentsQuery_ResponseAdapter {
       lateinit var _pullRequestReview: PullRequestReview
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> `__typename` = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> `__typename` = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       reader.rewind()
       _pullRequestReview = PullRequestReviewImpl_ResponseAdapter.PullRequestReview.fromJson(reader, customScalarAdapters)
       return ReadPullRequestCommentsQuery.Node2(
-        __typename = `__typename` ?: Assertions.missingField(reader, "__typename"),
+        __typename = `__typename` ?: missingField(reader, "__typename"),
         pullRequestReview = _pullRequestReview
       )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ReadPullRequestCommentsQuery.Node2) {
       writer.name("__typename")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       PullRequestReviewImpl_ResponseAdapter.PullRequestReview.toJson(writer, customScalarAdapters, value.pullRequestReview)
     }
   }

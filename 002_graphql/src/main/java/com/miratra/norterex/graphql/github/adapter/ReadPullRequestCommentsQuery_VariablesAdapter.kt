@@ -1,6 +1,8 @@
 package com.miratra.norterex.graphql.github.adapter
 
-import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.ListAdapter
+import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonWriter
 import com.miratra.norterex.graphql.github.ReadPullRequestCommentsQuery
@@ -14,8 +16,8 @@ object ReadPullRequestCommentsQuery_VariablesAdapter {
     withDefaultValues: Boolean,
   ) {
     writer.name("ids")
-    Adapters._list(Adapters.StringAdapter).toJson(writer, customScalarAdapters, value.ids)
+    ListAdapter(StringAdapter).toJson(writer, customScalarAdapters, value.ids)
     writer.name("pageSize")
-    Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.pageSize)
+    IntAdapter.toJson(writer, customScalarAdapters, value.pageSize)
   }
 }

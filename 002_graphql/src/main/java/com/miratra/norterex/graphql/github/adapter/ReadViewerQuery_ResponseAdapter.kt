@@ -6,8 +6,9 @@
 package com.miratra.norterex.graphql.github.adapter
 
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.Assertions
+import com.apollographql.apollo.api.ObjectAdapter
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
@@ -25,12 +26,12 @@ public object ReadViewerQuery_ResponseAdapter {
       var viewer: ReadViewerQuery.Viewer? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> viewer = Adapters._obj(Viewer, true).fromJson(reader, customScalarAdapters)
+          0 -> viewer = ObjectAdapter(Viewer, true).fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       return ReadViewerQuery.Data(
-        viewer = viewer ?: Assertions.missingField(reader, "viewer")
+        viewer = viewer ?: missingField(reader, "viewer")
       )
     }
 
@@ -40,7 +41,7 @@ public object ReadViewerQuery_ResponseAdapter {
       `value`: ReadViewerQuery.Data
     ) {
       writer.name("viewer")
-      Adapters._obj(Viewer, true).toJson(writer, customScalarAdapters, value.viewer)
+      ObjectAdapter(Viewer, true).toJson(writer, customScalarAdapters, value.viewer)
     }
   }
 
@@ -53,7 +54,7 @@ public object ReadViewerQuery_ResponseAdapter {
       var __typename: String? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> __typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -61,7 +62,7 @@ public object ReadViewerQuery_ResponseAdapter {
       val user = UserImpl_ResponseAdapter.User.fromJson(reader, customScalarAdapters) 
       
       return ReadViewerQuery.Viewer(
-        __typename = __typename ?: Assertions.missingField(reader, "__typename"),
+        __typename = __typename ?: missingField(reader, "__typename"),
         user = user
       )
     }
@@ -72,7 +73,7 @@ public object ReadViewerQuery_ResponseAdapter {
       `value`: ReadViewerQuery.Viewer
     ) {
       writer.name("__typename")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       UserImpl_ResponseAdapter.User.toJson(writer, customScalarAdapters, value.user)
     }
   }

@@ -6,8 +6,10 @@
 package com.miratra.norterex.graphql.github.adapter
 
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.Assertions
+import com.apollographql.apollo.api.NullableAdapter
+import com.apollographql.apollo.api.ObjectAdapter
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
@@ -27,12 +29,12 @@ public object RepositoriesQuery_ResponseAdapter {
       var viewer: RepositoriesQuery.Viewer? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> viewer = Adapters._obj(Viewer).fromJson(reader, customScalarAdapters)
+          0 -> viewer = ObjectAdapter(Viewer, false).fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       return RepositoriesQuery.Data(
-        viewer = viewer ?: Assertions.missingField(reader, "viewer")
+        viewer = viewer ?: missingField(reader, "viewer")
       )
     }
 
@@ -42,7 +44,7 @@ public object RepositoriesQuery_ResponseAdapter {
       `value`: RepositoriesQuery.Data
     ) {
       writer.name("viewer")
-      Adapters._obj(Viewer).toJson(writer, customScalarAdapters, value.viewer)
+      ObjectAdapter(Viewer, false).toJson(writer, customScalarAdapters, value.viewer)
     }
   }
 
@@ -63,16 +65,16 @@ public object RepositoriesQuery_ResponseAdapter {
       var starredRepositories: RepositoriesQuery.StarredRepositories? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-          1 -> topRepositories = Adapters._nullable(Adapters._obj(TopRepositories, true)).fromJson(reader, customScalarAdapters)
-          2 -> repo1 = Adapters._nullable(Adapters._obj(Repo1, true)).fromJson(reader, customScalarAdapters)
-          3 -> repo2 = Adapters._nullable(Adapters._obj(Repo2, true)).fromJson(reader, customScalarAdapters)
-          4 -> starredRepositories = Adapters._nullable(Adapters._obj(StarredRepositories, true)).fromJson(reader, customScalarAdapters)
+          0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> topRepositories = NullableAdapter(ObjectAdapter(TopRepositories, true)).fromJson(reader, customScalarAdapters)
+          2 -> repo1 = NullableAdapter(ObjectAdapter(Repo1, true)).fromJson(reader, customScalarAdapters)
+          3 -> repo2 = NullableAdapter(ObjectAdapter(Repo2, true)).fromJson(reader, customScalarAdapters)
+          4 -> starredRepositories = NullableAdapter(ObjectAdapter(StarredRepositories, true)).fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       return RepositoriesQuery.Viewer(
-        id = id ?: Assertions.missingField(reader, "id"),
+        id = id ?: missingField(reader, "id"),
         topRepositories = topRepositories,
         repo1 = repo1,
         repo2 = repo2,
@@ -86,19 +88,19 @@ public object RepositoriesQuery_ResponseAdapter {
       `value`: RepositoriesQuery.Viewer
     ) {
       writer.name("id")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+      StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
       writer.name("topRepositories")
-      Adapters._nullable(Adapters._obj(TopRepositories, true)).toJson(writer, customScalarAdapters, value.topRepositories)
+      NullableAdapter(ObjectAdapter(TopRepositories, true)).toJson(writer, customScalarAdapters, value.topRepositories)
 
       writer.name("repo1")
-      Adapters._nullable(Adapters._obj(Repo1, true)).toJson(writer, customScalarAdapters, value.repo1)
+      NullableAdapter(ObjectAdapter(Repo1, true)).toJson(writer, customScalarAdapters, value.repo1)
 
       writer.name("repo2")
-      Adapters._nullable(Adapters._obj(Repo2, true)).toJson(writer, customScalarAdapters, value.repo2)
+      NullableAdapter(ObjectAdapter(Repo2, true)).toJson(writer, customScalarAdapters, value.repo2)
 
       writer.name("starredRepositories")
-      Adapters._nullable(Adapters._obj(StarredRepositories, true)).toJson(writer, customScalarAdapters, value.starredRepositories)
+      NullableAdapter(ObjectAdapter(StarredRepositories, true)).toJson(writer, customScalarAdapters, value.starredRepositories)
     }
   }
 
@@ -111,7 +113,7 @@ public object RepositoriesQuery_ResponseAdapter {
       var __typename: String? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> __typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -119,7 +121,7 @@ public object RepositoriesQuery_ResponseAdapter {
       val repo = RepoImpl_ResponseAdapter.Repo.fromJson(reader, customScalarAdapters) 
       
       return RepositoriesQuery.TopRepositories(
-        __typename = __typename ?: Assertions.missingField(reader, "__typename"),
+        __typename = __typename ?: missingField(reader, "__typename"),
         repo = repo
       )
     }
@@ -130,7 +132,7 @@ public object RepositoriesQuery_ResponseAdapter {
       `value`: RepositoriesQuery.TopRepositories
     ) {
       writer.name("__typename")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       RepoImpl_ResponseAdapter.Repo.toJson(writer, customScalarAdapters, value.repo)
     }
   }
@@ -144,7 +146,7 @@ public object RepositoriesQuery_ResponseAdapter {
       var __typename: String? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> __typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -152,7 +154,7 @@ public object RepositoriesQuery_ResponseAdapter {
       val repo = RepoImpl_ResponseAdapter.Repo.fromJson(reader, customScalarAdapters) 
       
       return RepositoriesQuery.Repo1(
-        __typename = __typename ?: Assertions.missingField(reader, "__typename"),
+        __typename = __typename ?: missingField(reader, "__typename"),
         repo = repo
       )
     }
@@ -163,7 +165,7 @@ public object RepositoriesQuery_ResponseAdapter {
       `value`: RepositoriesQuery.Repo1
     ) {
       writer.name("__typename")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       RepoImpl_ResponseAdapter.Repo.toJson(writer, customScalarAdapters, value.repo)
     }
   }
@@ -177,7 +179,7 @@ public object RepositoriesQuery_ResponseAdapter {
       var __typename: String? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> __typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -185,7 +187,7 @@ public object RepositoriesQuery_ResponseAdapter {
       val repo = RepoImpl_ResponseAdapter.Repo.fromJson(reader, customScalarAdapters) 
       
       return RepositoriesQuery.Repo2(
-        __typename = __typename ?: Assertions.missingField(reader, "__typename"),
+        __typename = __typename ?: missingField(reader, "__typename"),
         repo = repo
       )
     }
@@ -196,7 +198,7 @@ public object RepositoriesQuery_ResponseAdapter {
       `value`: RepositoriesQuery.Repo2
     ) {
       writer.name("__typename")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       RepoImpl_ResponseAdapter.Repo.toJson(writer, customScalarAdapters, value.repo)
     }
   }
@@ -210,7 +212,7 @@ public object RepositoriesQuery_ResponseAdapter {
       var __typename: String? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> __typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -218,7 +220,7 @@ public object RepositoriesQuery_ResponseAdapter {
       val starredRepo = StarredRepoImpl_ResponseAdapter.StarredRepo.fromJson(reader, customScalarAdapters) 
       
       return RepositoriesQuery.StarredRepositories(
-        __typename = __typename ?: Assertions.missingField(reader, "__typename"),
+        __typename = __typename ?: missingField(reader, "__typename"),
         starredRepo = starredRepo
       )
     }
@@ -229,7 +231,7 @@ public object RepositoriesQuery_ResponseAdapter {
       `value`: RepositoriesQuery.StarredRepositories
     ) {
       writer.name("__typename")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       StarredRepoImpl_ResponseAdapter.StarredRepo.toJson(writer, customScalarAdapters, value.starredRepo)
     }
   }

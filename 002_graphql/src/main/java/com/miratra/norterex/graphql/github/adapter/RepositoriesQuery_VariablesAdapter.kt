@@ -5,7 +5,10 @@
 
 package com.miratra.norterex.graphql.github.adapter
 
-import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.BooleanAdapter
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.PresentAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.json.JsonWriter
@@ -19,47 +22,47 @@ public object RepositoriesQuery_VariablesAdapter {
     withDefaultValues: Boolean,
   ): Unit {
     writer.name("includeTopRepositories")
-    Adapters.BooleanAdapter.toJson(writer, customScalarAdapters, value.includeTopRepositories)
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.includeTopRepositories)
 
     writer.name("includeRepo1")
-    Adapters.BooleanAdapter.toJson(writer, customScalarAdapters, value.includeRepo1)
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.includeRepo1)
 
     writer.name("includeRepo2")
-    Adapters.BooleanAdapter.toJson(writer, customScalarAdapters, value.includeRepo2)
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.includeRepo2)
 
     writer.name("includeStarredRepositories")
-    Adapters.BooleanAdapter.toJson(writer, customScalarAdapters, value.includeStarredRepositories)
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.includeStarredRepositories)
 
     if (value.afterTopRepositories is Optional.Present) {
       writer.name("afterTopRepositories")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters, value.afterTopRepositories)
+      PresentAdapter(NullableStringAdapter).toJson(writer, customScalarAdapters, value.afterTopRepositories)
     }
 
     if (value.afterRepo1 is Optional.Present) {
       writer.name("afterRepo1")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters, value.afterRepo1)
+      PresentAdapter(NullableStringAdapter).toJson(writer, customScalarAdapters, value.afterRepo1)
     }
 
     if (value.afterRepo2 is Optional.Present) {
       writer.name("afterRepo2")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters, value.afterRepo2)
+      PresentAdapter(NullableStringAdapter).toJson(writer, customScalarAdapters, value.afterRepo2)
     }
 
     if (value.afterStarredRepositories is Optional.Present) {
       writer.name("afterStarredRepositories")
-      Adapters._present(Adapters.NullableStringAdapter).toJson(writer, customScalarAdapters, value.afterStarredRepositories)
+      PresentAdapter(NullableStringAdapter).toJson(writer, customScalarAdapters, value.afterStarredRepositories)
     }
 
     writer.name("pageSizeTopRepositories")
-    Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.pageSizeTopRepositories)
+    IntAdapter.toJson(writer, customScalarAdapters, value.pageSizeTopRepositories)
 
     writer.name("pageSizeRepo1")
-    Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.pageSizeRepo1)
+    IntAdapter.toJson(writer, customScalarAdapters, value.pageSizeRepo1)
 
     writer.name("pageSizeRepo2")
-    Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.pageSizeRepo2)
+    IntAdapter.toJson(writer, customScalarAdapters, value.pageSizeRepo2)
 
     writer.name("pageSizeStarredRepositories")
-    Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.pageSizeStarredRepositories)
+    IntAdapter.toJson(writer, customScalarAdapters, value.pageSizeStarredRepositories)
   }
 }

@@ -1,7 +1,7 @@
 package com.miratra.norterex.graphql.github.fragment
 
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.evaluate
 import com.apollographql.apollo.api.json.JsonReader
@@ -21,8 +21,8 @@ object AuthorImpl_ResponseAdapter {
       var onNode: com.miratra.norterex.graphql.github.fragment.Author.OnNode? = null
       while(true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> __typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-          1 -> login = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> login = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -44,9 +44,9 @@ object AuthorImpl_ResponseAdapter {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: com.miratra.norterex.graphql.github.fragment.Author) {
       writer.name("__typename")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       writer.name("login")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.login)
+      StringAdapter.toJson(writer, customScalarAdapters, value.login)
       val tmp0online = value.onNode
       if (tmp0online != null) {
         OnNode.toJson(writer, customScalarAdapters, tmp0online)
@@ -63,7 +63,7 @@ object AuthorImpl_ResponseAdapter {
       var _id: String? = null
       while(true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -78,7 +78,7 @@ object AuthorImpl_ResponseAdapter {
       value: com.miratra.norterex.graphql.github.fragment.Author.OnNode,
     ) {
       writer.name("id")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+      StringAdapter.toJson(writer, customScalarAdapters, value.id)
     }
   }
 }

@@ -1,7 +1,9 @@
 package com.miratra.norterex.graphql.github.fragment
 
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.AnyAdapter
+import com.apollographql.apollo.api.NullableAnyAdapter
+import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
@@ -29,10 +31,10 @@ public object IssueCommentImpl_ResponseAdapter {
       var author: com.miratra.norterex.graphql.github.fragment.IssueComment.Author? = null
       loop@ while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-          1 -> body = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-          2 -> databaseId = Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters)
-          3 -> updatedAt = Adapters.AnyAdapter.fromJson(reader, customScalarAdapters)
+          0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> body = StringAdapter.fromJson(reader, customScalarAdapters)
+          2 -> databaseId = NullableAnyAdapter.fromJson(reader, customScalarAdapters)
+          3 -> updatedAt = AnyAdapter.fromJson(reader, customScalarAdapters)
           4 -> author = Author.obj(true).nullable().fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
@@ -52,13 +54,13 @@ public object IssueCommentImpl_ResponseAdapter {
       `value`: com.miratra.norterex.graphql.github.fragment.IssueComment
     ) {
       writer.name("id")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+      StringAdapter.toJson(writer, customScalarAdapters, value.id)
       writer.name("body")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.body)
+      StringAdapter.toJson(writer, customScalarAdapters, value.body)
       writer.name("databaseId")
-      Adapters.NullableAnyAdapter.toJson(writer, customScalarAdapters, value.databaseId)
+      NullableAnyAdapter.toJson(writer, customScalarAdapters, value.databaseId)
       writer.name("updatedAt")
-      Adapters.AnyAdapter.toJson(writer, customScalarAdapters, value.updatedAt)
+      AnyAdapter.toJson(writer, customScalarAdapters, value.updatedAt)
       writer.name("author")
       Author.obj(true).nullable().toJson(writer, customScalarAdapters, value.author)
     }
@@ -74,7 +76,7 @@ public object IssueCommentImpl_ResponseAdapter {
       var __typename: String? = null
       loop@ while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> __typename = Adapters.StringAdapter.fromJson(reader,
+          0 -> __typename = StringAdapter.fromJson(reader,
               customScalarAdapters)
           else -> break@loop
         }
@@ -93,7 +95,7 @@ public object IssueCommentImpl_ResponseAdapter {
       `value`: com.miratra.norterex.graphql.github.fragment.IssueComment.Author
     ) {
       writer.name("__typename")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       AuthorImpl_ResponseAdapter.Author.toJson(writer, customScalarAdapters, value.author)
     }
   }

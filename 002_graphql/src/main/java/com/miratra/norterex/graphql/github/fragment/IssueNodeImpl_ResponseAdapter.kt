@@ -1,7 +1,8 @@
 package com.miratra.norterex.graphql.github.fragment
 
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
@@ -27,9 +28,9 @@ public object IssueNodeImpl_ResponseAdapter {
       var state: IssueState? = null
       loop@ while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-          1 -> number = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
-          2 -> title = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> number = IntAdapter.fromJson(reader, customScalarAdapters)
+          2 -> title = StringAdapter.fromJson(reader, customScalarAdapters)
           3 -> state = IssueState_ResponseAdapter.fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
@@ -45,11 +46,11 @@ public object IssueNodeImpl_ResponseAdapter {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
         `value`: com.miratra.norterex.graphql.github.fragment.IssueNode) {
       writer.name("id")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+      StringAdapter.toJson(writer, customScalarAdapters, value.id)
       writer.name("number")
-      Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.number)
+      IntAdapter.toJson(writer, customScalarAdapters, value.number)
       writer.name("title")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.title)
+      StringAdapter.toJson(writer, customScalarAdapters, value.title)
       writer.name("state")
       IssueState_ResponseAdapter.toJson(writer, customScalarAdapters, value.state)
     }

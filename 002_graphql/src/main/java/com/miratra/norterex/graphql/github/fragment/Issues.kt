@@ -7,7 +7,7 @@ public data class Issues(
    * Information to aid in pagination.
    */
   public val pageInfo: PageInfo,
-  public val edges: List<Edge>?,
+  public val edges: List<Edge?>?,
 ) : Data {
   /**
    * Information about pagination in a connection.

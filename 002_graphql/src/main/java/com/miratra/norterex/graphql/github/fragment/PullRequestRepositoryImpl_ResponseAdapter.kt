@@ -1,8 +1,9 @@
 package com.miratra.norterex.graphql.github.fragment
 
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.Assertions
+import com.apollographql.apollo.api.AnyAdapter
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
@@ -29,18 +30,18 @@ public object PullRequestRepositoryImpl_ResponseAdapter {
       var _owner: com.miratra.norterex.graphql.github.fragment.PullRequestRepository.Owner? = null
       loop@ while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _name = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-          1 -> _sshUrl = Adapters.AnyAdapter.fromJson(reader, customScalarAdapters)
-          2 -> _url = Adapters.AnyAdapter.fromJson(reader, customScalarAdapters)
+          0 -> _name = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> _sshUrl = AnyAdapter.fromJson(reader, customScalarAdapters)
+          2 -> _url = AnyAdapter.fromJson(reader, customScalarAdapters)
           3 -> _owner = Owner.obj().fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
       }
       return com.miratra.norterex.graphql.github.fragment.PullRequestRepository(
-        name = _name ?: Assertions.missingField(reader, "name"),
-        sshUrl = _sshUrl ?: Assertions.missingField(reader, "sshUrl"),
-        url = _url ?: Assertions.missingField(reader, "url"),
-        owner = _owner ?: Assertions.missingField(reader, "owner")
+        name = _name ?: missingField(reader, "name"),
+        sshUrl = _sshUrl ?: missingField(reader, "sshUrl"),
+        url = _url ?: missingField(reader, "url"),
+        owner = _owner ?: missingField(reader, "owner")
       )
     }
 
@@ -50,11 +51,11 @@ public object PullRequestRepositoryImpl_ResponseAdapter {
       value: com.miratra.norterex.graphql.github.fragment.PullRequestRepository
     ) {
       writer.name("name")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.name)
+      StringAdapter.toJson(writer, customScalarAdapters, value.name)
       writer.name("sshUrl")
-      Adapters.AnyAdapter.toJson(writer, customScalarAdapters, value.sshUrl)
+      AnyAdapter.toJson(writer, customScalarAdapters, value.sshUrl)
       writer.name("url")
-      Adapters.AnyAdapter.toJson(writer, customScalarAdapters, value.url)
+      AnyAdapter.toJson(writer, customScalarAdapters, value.url)
       writer.name("owner")
       Owner.obj().toJson(writer, customScalarAdapters, value.owner)
 
@@ -75,12 +76,12 @@ public object PullRequestRepositoryImpl_ResponseAdapter {
       var _login: String? = null
       loop@ while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _login = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> _login = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
       }
       return com.miratra.norterex.graphql.github.fragment.PullRequestRepository.Owner(
-        login = _login ?: Assertions.missingField(reader, "login")
+        login = _login ?: missingField(reader, "login")
       )
     }
 
@@ -90,7 +91,7 @@ public object PullRequestRepositoryImpl_ResponseAdapter {
       value: com.miratra.norterex.graphql.github.fragment.PullRequestRepository.Owner
     ) {
       writer.name("login")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.login)
+      StringAdapter.toJson(writer, customScalarAdapters, value.login)
 
     }
   }

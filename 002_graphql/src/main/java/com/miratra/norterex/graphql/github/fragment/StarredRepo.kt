@@ -4,7 +4,7 @@ import com.apollographql.apollo.api.Fragment
 
 data class StarredRepo(
   val pageInfo: PageInfo,
-  val nodes: List<Node>?,
+  val nodes: List<Node?>?,
 ) : Fragment.Data {
   data class PageInfo(
     val __typename: String,

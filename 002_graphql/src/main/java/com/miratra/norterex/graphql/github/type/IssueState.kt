@@ -25,7 +25,7 @@ enum class IssueState(
   companion object {
     val type: EnumType = EnumType(
       name = "IssueState",
-      enumValues = listOf(
+      values = listOf(
         "OPEN",
         "CLOSED"
       )

@@ -29,7 +29,7 @@ enum class PullRequestMergeMethod(
   companion object {
     val type: EnumType = EnumType(
       name = "PullRequestMergeMethod",
-      enumValues = listOf(
+      values = listOf(
         "MERGE",
         "SQUASH",
         "REBASE"

@@ -25,7 +25,7 @@ enum class PullRequestReviewCommentState(
   companion object {
     val type: EnumType = EnumType(
       name = "PullRequestReviewCommentState",
-      enumValues = listOf(
+      values = listOf(
         "PENDING",
         "SUBMITTED"
       )

@@ -33,7 +33,7 @@ enum class PullRequestReviewEvent(
   companion object {
     val type: EnumType = EnumType(
       name = "PullRequestReviewEvent",
-      enumValues = listOf(
+      values = listOf(
         "COMMENT",
         "APPROVE",
         "REQUEST_CHANGES",

@@ -37,7 +37,7 @@ enum class PullRequestReviewState(
   companion object {
     val type: EnumType = EnumType(
       name = "PullRequestReviewState",
-      enumValues = listOf(
+      values = listOf(
         "PENDING",
         "COMMENTED",
         "APPROVED",

@@ -1,0 +1,20 @@
+package com.miratra.norterex.graphql.github.adapter
+
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.miratra.norterex.graphql.github.AddPullRequestIssueCommentMutation
+
+object AddPullRequestIssueCommentMutation_VariablesAdapter {
+  fun serializeVariables(
+    writer: JsonWriter,
+    value: AddPullRequestIssueCommentMutation,
+    customScalarAdapters: CustomScalarAdapters,
+    withDefaultValues: Boolean
+  ) {
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    writer.name("body")
+    StringAdapter.toJson(writer, customScalarAdapters, value.body)
+  }
+}

@@ -1,0 +1,18 @@
+package com.miratra.norterex.graphql.github.adapter
+
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonWriter
+import com.miratra.norterex.graphql.github.IsOrganizationQuery
+
+object IsOrganizationQuery_VariablesAdapter {
+  fun serializeVariables(
+    writer: JsonWriter,
+    value: IsOrganizationQuery,
+    customScalarAdapters: CustomScalarAdapters,
+    withDefaultValues: Boolean
+  ) {
+    writer.name("login")
+    StringAdapter.toJson(writer, customScalarAdapters, value.login)
+  }
+}
