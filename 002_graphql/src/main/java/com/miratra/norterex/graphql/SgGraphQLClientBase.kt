@@ -88,7 +88,7 @@ abstract class SgGraphQLClientBase(
 		{
 			if (data == null || warningConsumer == null)
 			{
-				throw ApolloGraphQLException(errors)
+				throw ApolloGraphQLException(errors.first())
 			}
 			errors.forEach { warningConsumer.accept(it.message) }
 		}
