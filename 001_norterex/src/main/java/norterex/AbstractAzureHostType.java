@@ -38,7 +38,7 @@ public abstract class AbstractAzureHostType implements HostingProviderType
   }
 
   @NotNull
-  protected abstract SettingsPage createEditor( @Nullable ParentShell parent,
+  protected abstract SettingsPage createEditor( @Nullable ShellHost parent,
                                                 HostDescriptor hostDescriptor,
                                                 ProxySettings context,
                                                 TrackedStore taskRunner,
@@ -48,7 +48,7 @@ public abstract class AbstractAzureHostType implements HostingProviderType
 
   @Override
   @NotNull
-  public SettingsPage createSettingsPage( @Nullable ParentShell parent,
+  public SettingsPage createSettingsPage( @Nullable ShellHost parent,
                                           @NotNull Collection siteNames,
                                           @NotNull Executor executor,
                                           @NotNull DialogResultHandler progress )
@@ -77,15 +77,15 @@ public abstract class AbstractAzureHostType implements HostingProviderType
     throws IOException, GitException
   {
     Ui.ensureLoaded();
-    ConnectionConfig config = new ConnectionConfig( this.taskRunner, progress );
+    ConnectionConfig config = new ConnectionConfig( this.taskRunner, progress, this.connectionFactory );
     this.listRepositories( mm, progress, config, RepoLookup.createClientFactory( mm, this.hostDescriptor ) );
   }
 
   @Override
   @NotNull
-  public Session createSession( @NotNull DialogResultHandler progress )
+  public Session createLister( @NotNull DialogResultHandler progress )
   {
-    ConnectionConfig config = new ConnectionConfig( this.taskRunner, progress );
+    ConnectionConfig config = new ConnectionConfig( this.taskRunner, progress, this.connectionFactory );
     return new SessionImpl( this, progress, config );
   }
 
@@ -96,16 +96,16 @@ public abstract class AbstractAzureHostType implements HostingProviderType
 
   @Override
   @NotNull
-  public AzureSettings createSettings( @NotNull Object owner )
+  public AzureSettings createEditable( @NotNull Object owner )
   {
-    return new AzureSettings( owner, this.getId() );
+    return new AzureSettings( owner, this.getHostId() );
   }
 
   @Override
   @NotNull
   public ConfigurableSite createConnection( @NotNull PasswordStoreManager credentialsStore )
   {
-    return new AzureSite( null, credentialsStore, this.getId() );
+    return new AzureSite( null, credentialsStore, this.getHostId() );
   }
 
   @Override
@@ -113,7 +113,7 @@ public abstract class AbstractAzureHostType implements HostingProviderType
   public ConfigurableSite createConnection( @NotNull ConfigNode node,
                                             @NotNull PasswordStoreManager credentialsStore )
   {
-    return new AzureSite( node, credentialsStore, this.getId() );
+    return new AzureSite( node, credentialsStore, this.getHostId() );
   }
 
   public boolean isSameHost( @NotNull AzureIdentity a, @NotNull AzureIdentity b )
@@ -181,7 +181,7 @@ public abstract class AbstractAzureHostType implements HostingProviderType
   }
 
   @Override
-  public boolean isSameHost( @NotNull SiteInfo a, @NotNull SiteInfo b )
+  public boolean isSameAccount( @NotNull SiteInfo a, @NotNull SiteInfo b )
   {
     return this.isSameHost( (AzureIdentity)a, (AzureIdentity)b );
   }
@@ -212,7 +212,7 @@ public abstract class AbstractAzureHostType implements HostingProviderType
 
   @Override
   @NotNull
-  public String getDisplayName( @NotNull EditableSite site )
+  public String suggestName( @NotNull EditableSite site )
   {
     return this.getDisplayName( (AzureSettings)site );
   }

@@ -44,7 +44,7 @@ final class AddHostingProviderPage extends WizardPage {
 					}
 
 					provider =
-							providerType.createProvider(
+							providerType.createConnection(
 									passwordStore);
 					provider.setEditable(t);
 					goToPage(2);
@@ -61,7 +61,7 @@ final class AddHostingProviderPage extends WizardPage {
 						uiContext);
 		setTitle(
 				"Add Hosting Provider");
-		getButtonBar().setOkText(
+		setNextLabel(
 				"Add");
 	}
 
@@ -113,7 +113,7 @@ final class AddHostingProviderPage extends WizardPage {
 					name);
 		} catch (ValidationException ex) {
 			ErrorReporter.report(
-					ex,
+					ex, true,
 					uiContext);
 			return;
 		}
@@ -123,8 +123,7 @@ final class AddHostingProviderPage extends WizardPage {
 						providerType,
 						settings,
 						onCreated,
-						new ProgressListener(
-								uiContext)),
+						uiContext),
 				executor,
 				"Checking connectivity", false,
 				true,

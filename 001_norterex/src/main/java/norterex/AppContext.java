@@ -127,11 +127,15 @@ public class AppContext implements AutoCloseable, AskPassHandler, ExecutionConte
         return credentialStore;
     }
 
-    /** The hosting accounts and the fingerprints of their servers' certificates. */
+    /** The hosting accounts and the fingerprints of their servers' certificates; the provider types are registered first. */
     @NotNull
     public synchronized HostingProviders getHostingProviders() {
         if (hostingProviders == null) {
-            HostingProviders.registerProviders(new HostDescriptor());
+            final ProxySettings proxy = getProxySettings();
+            final TrackedStore secrets = NullTrackedStore.INSTANCE;
+            HostingProviders.registerProviders(new HostDescriptor(new AccountFingerprints()), AssemblaHosting.create(proxy, secrets),
+                                               BeanstalkHosting.create(proxy, secrets), CodebaseHosting.create(proxy, secrets),
+                                               UnfuddleHosting.create(proxy, secrets));
             hostingProviders = HostingProviders.create(settings.getSettingsDir(), StoreOptions.DEFAULT, getPasswordStore(), Telemetry.LOG, stores);
         }
         return hostingProviders;
@@ -185,6 +189,20 @@ public class AppContext implements AutoCloseable, AskPassHandler, ExecutionConte
         manager.setActiveModel(model);
         manager.applyChange(model.getRootPath());
         return manager;
+    }
+
+    /** The fingerprints kept with the hosting accounts, for the provider types registered before the accounts are read. */
+    private final class AccountFingerprints implements FingerprintStore {
+        @Nullable
+        @Override
+        public String getFingerprint(@NotNull String host) {
+            return getHostingProviders().getFingerprint(host);
+        }
+
+        @Override
+        public void setFingerprint(@NotNull String host, @NotNull String fingerprint) {
+            getHostingProviders().setFingerprint(host, fingerprint);
+        }
     }
 
     /**

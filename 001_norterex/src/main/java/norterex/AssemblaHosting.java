@@ -73,7 +73,7 @@ public final class AssemblaHosting extends AbstractHostingService
     catch(ApiException e)
     {
       String details = describeResponse(response);
-      AssemblaHosting.log.e(details, e);
+      AssemblaHosting.log.error(details, e);
       throw new IOException(e);
     }
   }

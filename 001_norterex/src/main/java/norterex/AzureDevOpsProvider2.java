@@ -45,7 +45,7 @@ public final class AzureDevOpsProvider2 extends AbstractAzureHostType
   }
 
   @Override
-  protected @NotNull SettingsPage createEditor( @Nullable final ParentShell parentShell,
+  protected @NotNull SettingsPage createEditor( @Nullable final ShellHost parentShell,
                                                 final HostDescriptor hostDescriptor,
                                                 final ProxySettings proxySettings,
                                                 final TrackedStore trackedStore,

@@ -25,7 +25,7 @@ public final class AzureOnPremiseHostType extends AbstractAzureHostType
 
   @Override
   @NotNull
-  public String getId()
+  public String getHostId()
   {
     return "azure.onPremise";
   }
@@ -45,7 +45,7 @@ public final class AzureOnPremiseHostType extends AbstractAzureHostType
 
   @Override
   @NotNull
-  protected SettingsPage createEditor( @Nullable ParentShell parent,
+  protected SettingsPage createEditor( @Nullable ShellHost parent,
                                        HostDescriptor hostDescriptor,
                                        ProxySettings context,
                                        TrackedStore taskRunner,

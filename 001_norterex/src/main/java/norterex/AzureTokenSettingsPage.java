@@ -19,7 +19,7 @@ public final class AzureTokenSettingsPage extends SettingsPage implements Settin
     private Button generateButton;
     private CheckBox sshCheckbox;
 
-    public AzureTokenSettingsPage(@Nullable ParentShell parent, @NotNull ProxySettings context,
+    public AzureTokenSettingsPage(@Nullable ShellHost parent, @NotNull ProxySettings context,
             @NotNull TrackedStore taskRunner,
             @NotNull Executor executor,
             @NotNull FingerprintStore connectionFactory,

@@ -84,7 +84,7 @@ public final class BeanstalkHosting extends AbstractHostingService
   private static void addRepository(XmlElement elem, List repositories)
   {
     String name = XmlUtil.getChild(elem, "name").getText();
-    String type = XmlUtil.getChild(elem, "vcs").getValue();
+    String type = XmlUtil.getChild(elem, "vcs").getText();
     if("git".equals(type))
     {
       ApiUrl uri = ApiUrl.parse(XmlUtil.getChild(elem, "repository-url").getText());

@@ -15,7 +15,7 @@ class BeanstalkHostingFactory extends AbstractHostingFactory
   
   @Override
   @NotNull
-  protected Session createRepository(@NotNull SecretProvider credentials, @NotNull DialogResultHandler context)
+  protected Session createRepository(@NotNull ConnectionConfig credentials, @NotNull DialogResultHandler context)
   {
     Transport transport = new Transport(connector, credentials);
     return new BeanstalkHosting(transport);

@@ -29,13 +29,13 @@ public final class BitbucketServerHosting implements HostingProviderType {
 
   @Override
   @NotNull
-  public String getId() {
+  public String getHostId() {
     return "stash";
   }
 
   @Override
   @NotNull
-  public String getName(boolean short_) {
+  public String getDisplayName(boolean short_) {
     return short_ ? "Bitbucket Server" : "Bitbucket Server (Atlassian Stash)";
   }
 
@@ -46,7 +46,7 @@ public final class BitbucketServerHosting implements HostingProviderType {
 
   @Override
   @NotNull
-  public SettingsPage createEditor(@Nullable ParentShell parent, @NotNull Collection oldKeys, @NotNull Executor executor, @NotNull DialogResultHandler handler) {
+  public SettingsPage createSettingsPage(@Nullable ShellHost parent, @NotNull Collection oldKeys, @NotNull Executor executor, @NotNull DialogResultHandler handler) {
     return new BitbucketServerSettingsEditor(parent, handler);
   }
 
@@ -65,7 +65,7 @@ public final class BitbucketServerHosting implements HostingProviderType {
     Hook.prepare();
     String password = Check.notNull(repository.getPrimaryListeners().getPassword());
     StashConfig config = StashConfigFactory.create(repository, this.repositoryFactory);
-    ConnectionConfig connectionConfig = new ConnectionConfig(this.settings, handler);
+    ConnectionConfig connectionConfig = new ConnectionConfig(this.settings, handler, this.runner);
     Transport transport = new Transport(this.context, connectionConfig);
     StashSession session = new StashSession(config, Check.notNull(repository.getAccount()), password, transport, this.runner, handler);
     StashLister lister = new StashLister(session);
@@ -74,8 +74,8 @@ public final class BitbucketServerHosting implements HostingProviderType {
 
   @Override
   @NotNull
-  public Session createService(@NotNull DialogResultHandler handler) {
-    ConnectionConfig connectionConfig = new ConnectionConfig(this.settings, handler);
+  public Session createLister(@NotNull DialogResultHandler handler) {
+    ConnectionConfig connectionConfig = new ConnectionConfig(this.settings, handler, this.runner);
     Transport transport = new Transport(this.context, connectionConfig);
     return new BitbucketServerRepositoryLister(this, transport, handler);
   }
@@ -86,19 +86,19 @@ public final class BitbucketServerHosting implements HostingProviderType {
 
   @Override
   @NotNull
-  public StashState createProject(@NotNull Object settings) {
+  public StashState createEditable(@NotNull Object settings) {
     return new StashState(settings);
   }
 
   @Override
   @NotNull
-  public ConfigurableSite createRepositoryItem(@NotNull PasswordStoreManager store) {
+  public ConfigurableSite createConnection(@NotNull PasswordStoreManager store) {
     return new StashSettingsStore(null, store);
   }
 
   @Override
   @NotNull
-  public ConfigurableSite createRepositoryItem(@NotNull ConfigNode node, @NotNull PasswordStoreManager store) {
+  public ConfigurableSite createConnection(@NotNull ConfigNode node, @NotNull PasswordStoreManager store) {
     return new StashSettingsStore(node, store);
   }
 
@@ -107,7 +107,7 @@ public final class BitbucketServerHosting implements HostingProviderType {
   }
 
   @Override
-  public boolean acceptsUrl(@NotNull ApiUrl url) {
+  public boolean isSupported(@NotNull ApiUrl url) {
     return false;
   }
 
@@ -129,7 +129,7 @@ public final class BitbucketServerHosting implements HostingProviderType {
         String password = repository.getPrimaryListeners().getPassword();
         if (repoId != null && account != null && serverUrl != null && password != null) {
           StashConfig config = StashConfigFactory.create(repository, this.repositoryFactory);
-          ConnectionConfig connectionConfig = new ConnectionConfig(this.settings, handler);
+          ConnectionConfig connectionConfig = new ConnectionConfig(this.settings, handler, this.runner);
           Transport transport = new Transport(this.context, connectionConfig);
           StashSession session = new StashSession(config, account, password, transport, this.runner, handler);
           StashRepoResolver resolver = new StashRepoResolver(repoId, session);
@@ -163,7 +163,7 @@ public final class BitbucketServerHosting implements HostingProviderType {
   }
 
   @Override
-  public boolean equalsKeys(@NotNull HostingSettings settings1, @NotNull HostingSettings settings2) {
+  public boolean isSameAccount(@NotNull HostingSettings settings1, @NotNull HostingSettings settings2) {
     return equalsKeys((StashSettings) settings1, (StashSettings) settings2);
   }
 
@@ -173,7 +173,7 @@ public final class BitbucketServerHosting implements HostingProviderType {
   }
 
   @Override
-  public void syncRepositories(@NotNull HostingState state, @NotNull ErrorReporter reporter, @NotNull DialogResultHandler handler) throws GitException {
+  public void loadRepositories(@NotNull HostingState state, @NotNull ErrorReporter reporter, @NotNull DialogResultHandler handler) throws GitException {
     syncRepositories((StashState) state, reporter, handler);
   }
 
@@ -185,7 +185,7 @@ public final class BitbucketServerHosting implements HostingProviderType {
 
   @Override
   @NotNull
-  public String getDisplayName(@NotNull HostingState state) {
+  public String suggestName(@NotNull HostingState state) {
     return getDisplayName((StashState) state);
   }
 }

@@ -11,7 +11,7 @@ public final class BitbucketServerSettingsEditor extends SettingsPage implements
   private CodeField serverUrlField;
   private CheckBox sshCheckbox;
 
-  public BitbucketServerSettingsEditor(@Nullable ParentShell parent, @NotNull DialogResultHandler handler) {
+  public BitbucketServerSettingsEditor(@Nullable ShellHost parent, @NotNull DialogResultHandler handler) {
     super(parent);
     this.proxySettings = new ProxyEditor(handler);
   }

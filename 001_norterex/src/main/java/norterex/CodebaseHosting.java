@@ -55,7 +55,7 @@ public final class CodebaseHosting extends AbstractHostingService
       while(iterator.hasNext())
       {
         XmlElement project = (XmlElement)iterator.next();
-        repositories.addAll(listProjectRepositories(XmlUtil.getChild(project, "name").getText(), XmlUtil.getChild(project, "permalink").getValue(), domain, user, password));
+        repositories.addAll(listProjectRepositories(XmlUtil.getChild(project, "name").getText(), XmlUtil.getChild(project, "permalink").getText(), domain, user, password));
       }
 
       return repositories;
@@ -75,7 +75,7 @@ public final class CodebaseHosting extends AbstractHostingService
     while(iterator.hasNext())
     {
       XmlElement repository = (XmlElement)iterator.next();
-      if("git".equals(XmlUtil.getChild(repository, "scm").getValue()))
+      if("git".equals(XmlUtil.getChild(repository, "scm").getText()))
           repositories.add(toRepository(repository, projectName));
     }
 

@@ -42,7 +42,7 @@ public final class DialogRunner {
         });
     }
 
-    private static <T> T onUiThread(@NotNull Supplier<T> run) {
+    static <T> T onUiThread(@NotNull Supplier<T> run) {
         if (!Hook.isInteractive() || Display.getCurrent() != null) {
             return run.get();
         }

@@ -58,13 +58,13 @@ public final class GitHubEnterpriseProvider extends GitHubProvider2
 
 	@Override
 	@NotNull
-	public String getId() {
+	public String getHostId() {
 		return "github.enterprise";
 	}
 
 	@Override
 	@NotNull
-	public String getName(boolean b) {
+	public String getDisplayName(boolean b) {
 		return "GitHub Enterprise";
 	}
 
@@ -83,7 +83,7 @@ public final class GitHubEnterpriseProvider extends GitHubProvider2
 	}
 
 	@Override
-	public boolean isSupportedHost(@NotNull ApiUrl url) {
+	public boolean isSupported(@NotNull ApiUrl url) {
 		if (url == null) {
 			reportNull(11);
 		}
@@ -92,7 +92,7 @@ public final class GitHubEnterpriseProvider extends GitHubProvider2
 	}
 
 	@Override
-	protected SettingsPage createSessionImpl(@Nullable ParentShell parentShell, HostDescriptor hostDescriptor, ProxySettings proxySettings, TrackedStore taskRunner, @NotNull Collection collection, Executor executor, FingerprintStore fingerprintStore, DialogResultHandler progressMonitor) {
+	protected SettingsPage createSessionImpl(@Nullable ShellHost parentShell, HostDescriptor hostDescriptor, ProxySettings proxySettings, TrackedStore taskRunner, @NotNull Collection collection, Executor executor, FingerprintStore fingerprintStore, DialogResultHandler progressMonitor) {
 		if (collection == null) {
 			reportNull(12);
 		}
@@ -102,7 +102,7 @@ public final class GitHubEnterpriseProvider extends GitHubProvider2
 
 	@Override
 	@NotNull
-	public String getName(@NotNull SiteSettings siteSettings) {
+	public String suggestName(@NotNull SiteSettings siteSettings) {
 		return this.getName((ProviderSettings) siteSettings);
 	}
 

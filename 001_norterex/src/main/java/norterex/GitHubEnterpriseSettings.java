@@ -13,7 +13,7 @@ public final class GitHubEnterpriseSettings extends SettingsPage implements Sett
 	private CodeField serverUrlField;
 	private CheckBox sshCheckBox;
 
-	public GitHubEnterpriseSettings(@Nullable ParentShell parentShell, @NotNull HostDescriptor hostDescriptor, @NotNull DialogResultHandler progressMonitor) {
+	public GitHubEnterpriseSettings(@Nullable ShellHost parentShell, @NotNull HostDescriptor hostDescriptor, @NotNull DialogResultHandler progressMonitor) {
 		super(parentShell);
 		if (hostDescriptor == null) {
 			reportNull(0);

@@ -20,7 +20,7 @@ public abstract class GitHubProvider2 implements HostingProviderType
 	@NotNull
 	final SettingsStore settings;
 
-	protected abstract SettingsPage createSessionImpl(@Nullable ParentShell parentShell, HostDescriptor hostDescriptor, ProxySettings proxySettings, TrackedStore taskRunner, @NotNull Collection collection, Executor executor, FingerprintStore fingerprintStore, DialogResultHandler progressMonitor);
+	protected abstract SettingsPage createSessionImpl(@Nullable ShellHost parentShell, HostDescriptor hostDescriptor, ProxySettings proxySettings, TrackedStore taskRunner, @NotNull Collection collection, Executor executor, FingerprintStore fingerprintStore, DialogResultHandler progressMonitor);
 
 	protected GitHubProvider2(@NotNull ProxySettings context, @NotNull TrackedStore taskRunner, @NotNull HostDescriptor hostDescriptor, @NotNull FingerprintStore cacheFactory, @NotNull SettingsStore settings) {
 		if (context == null) {
@@ -52,7 +52,7 @@ public abstract class GitHubProvider2 implements HostingProviderType
 
 	@Override
 	@NotNull
-	public SettingsPage createSession(@Nullable ParentShell parentShell, @NotNull Collection collection, @NotNull Executor executor, @NotNull DialogResultHandler progressMonitor) {
+	public SettingsPage createSettingsPage(@Nullable ShellHost parentShell, @NotNull Collection collection, @NotNull Executor executor, @NotNull DialogResultHandler progressMonitor) {
 		if (collection == null) {
 			reportNull(5);
 		}
@@ -111,7 +111,7 @@ public abstract class GitHubProvider2 implements HostingProviderType
 		Consumer consumer = (message) -> {
 			cache.set(true);
 		};
-		AccountQuery query = new AccountQuery(endpoint, token, consumer, this.context, new ConnectionConfig(this.taskRunner, progressMonitor), this.cacheFactory, this.settings, progressMonitor);
+		AccountQuery query = new AccountQuery(endpoint, token, consumer, this.context, new ConnectionConfig(this.taskRunner, progressMonitor, this.cacheFactory), this.cacheFactory, this.settings, progressMonitor);
 		reporter.setText(Strings.localize("Querying account"));
 		AccountLister lister = new AccountLister(query);
 		providerSettings.setAccount(lister.getAccount());
@@ -148,7 +148,7 @@ public abstract class GitHubProvider2 implements HostingProviderType
 			reportNull(15);
 		}
 
-		ConnectionConfig config = new ConnectionConfig(this.taskRunner, progressMonitor);
+		ConnectionConfig config = new ConnectionConfig(this.taskRunner, progressMonitor, this.cacheFactory);
 		return new SessionImpl(this, config, progressMonitor);
 	}
 
@@ -166,27 +166,27 @@ public abstract class GitHubProvider2 implements HostingProviderType
 
 	@Override
 	@NotNull
-	public ProviderSettings createAccountKey(@NotNull Object o) {
+	public ProviderSettings createEditable(@NotNull Object o) {
 		if (o == null) {
 			reportNull(18);
 		}
 
-		return new ProviderSettings(o, this.getId());
+		return new ProviderSettings(o, this.getHostId());
 	}
 
 	@Override
 	@NotNull
-	public SiteConnection createNodeRef(@NotNull PasswordStoreManager passwordStoreManager) {
+	public SiteConnection createConnection(@NotNull PasswordStoreManager passwordStoreManager) {
 		if (passwordStoreManager == null) {
 			reportNull(19);
 		}
 
-		return new ProviderConnection(null, passwordStoreManager, this.getId());
+		return new ProviderConnection(null, passwordStoreManager, this.getHostId());
 	}
 
 	@Override
 	@NotNull
-	public SiteConnection createNodeRef(@NotNull UserTree userTree, @NotNull PasswordStoreManager passwordStoreManager) {
+	public SiteConnection createConnection(@NotNull UserTree userTree, @NotNull PasswordStoreManager passwordStoreManager) {
 		if (userTree == null) {
 			reportNull(20);
 		}
@@ -195,7 +195,7 @@ public abstract class GitHubProvider2 implements HostingProviderType
 			reportNull(21);
 		}
 
-		return new ProviderConnection(userTree, passwordStoreManager, this.getId());
+		return new ProviderConnection(userTree, passwordStoreManager, this.getHostId());
 	}
 
 	public boolean isSameAccount(@NotNull ProviderSiteInfo info, @NotNull ProviderSiteInfo otherInfo) {
@@ -233,7 +233,7 @@ public abstract class GitHubProvider2 implements HostingProviderType
 				String token = providerSettings.getCredentials().getToken();
 				if (record != null && token != null) {
 					ProviderEndpoint endpoint = ProviderEndpoint.of(EndpointResolver.resolve(providerSettings, this.hostDescriptor), UrlScheme.fromUrl(url));
-					AccountQuery query = new AccountQuery(endpoint, token, null, this.context, new ConnectionConfig(this.taskRunner, progressMonitor), this.cacheFactory, this.settings, progressMonitor);
+					AccountQuery query = new AccountQuery(endpoint, token, null, this.context, new ConnectionConfig(this.taskRunner, progressMonitor, this.cacheFactory), this.cacheFactory, this.settings, progressMonitor);
 					ProviderRecord resolved = (new UrlResolver(record, query)).resolve().getRecord();
 					return resolved == null ? null : (new UrlResolver(resolved, query)).resolve().getUrl();
 				} else {
@@ -292,7 +292,7 @@ public abstract class GitHubProvider2 implements HostingProviderType
 	}
 
 	@Override
-	public void queryAccount(@NotNull SiteSettings siteSettings, @NotNull ErrorReporter reporter, @NotNull DialogResultHandler progressMonitor) throws RequestException, ProviderException {
+	public void loadRepositories(@NotNull SiteSettings siteSettings, @NotNull ErrorReporter reporter, @NotNull DialogResultHandler progressMonitor) throws RequestException, ProviderException {
 		this.queryAccount((ProviderSettings) siteSettings, reporter, progressMonitor);
 	}
 

@@ -22,7 +22,7 @@ public final class GitHubSettings extends SettingsPage implements SettingsListen
 	private Button generateTokenButton;
 	private CheckBox sshCheckBox;
 
-	public GitHubSettings(@Nullable ParentShell parentShell, @NotNull ProxySettings proxySettings, @NotNull TrackedStore taskRunner, @NotNull Executor executor, @NotNull FingerprintStore fingerprintStore, @NotNull DialogResultHandler progressMonitor) {
+	public GitHubSettings(@Nullable ShellHost parentShell, @NotNull ProxySettings proxySettings, @NotNull TrackedStore taskRunner, @NotNull Executor executor, @NotNull FingerprintStore fingerprintStore, @NotNull DialogResultHandler progressMonitor) {
 		super(parentShell);
 
 		if (proxySettings == null) {

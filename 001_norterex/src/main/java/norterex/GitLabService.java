@@ -28,7 +28,7 @@ public final class GitLabService
 
 	@NotNull
 	@Override
-	public String getHost() {
+	public String getHostId() {
 		return "gitlab.com";
 	}
 
@@ -40,7 +40,7 @@ public final class GitLabService
 
 	@NotNull
 	@Override
-	protected SettingsPage createEditor(@Nullable ParentShell parentShell,
+	protected SettingsPage createEditor(@Nullable ShellHost parentShell,
 										HostDescriptor hostDescriptor,
 										ProxySettings proxySettings,
 										TrackedStore trackedStore,
@@ -51,7 +51,7 @@ public final class GitLabService
 	}
 
 	@Override
-	public boolean matchesRemote(@NotNull ApiUrl url) {
+	public boolean isSupported(@NotNull ApiUrl url) {
 		String urlString = url.toUrlString(true);
 		return urlString != null && urlString.toLowerCase().contains("gitlab.com");
 	}

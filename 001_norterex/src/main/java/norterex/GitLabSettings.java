@@ -12,7 +12,7 @@ final class GitLabSettings extends SettingsPage implements SettingsListener, Tok
   private TokenField tokenField;
   private CheckBox sshField;
 
-  public GitLabSettings(@Nullable ParentShell parent, @NotNull HostDescriptor descriptor, @NotNull DialogResultHandler context)
+  public GitLabSettings(@Nullable ShellHost parent, @NotNull HostDescriptor descriptor, @NotNull DialogResultHandler context)
   {
     super(parent);
     this.context = context;

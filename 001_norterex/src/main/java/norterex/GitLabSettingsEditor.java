@@ -30,7 +30,7 @@ final class GitLabSettingsEditor
 	private Button generateButton;
 	private CheckBox sshCheckBox;
 
-	public GitLabSettingsEditor(@Nullable final ParentShell parentShell,
+	public GitLabSettingsEditor(@Nullable final ShellHost parentShell,
 								@NotNull final ProxySettings proxySettings,
 								@NotNull final TrackedStore trackedStore,
 								@NotNull final Executor executor,

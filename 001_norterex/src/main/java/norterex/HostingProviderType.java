@@ -1,5 +1,9 @@
 package norterex;
 
+import java.io.IOException;
+import java.util.Collection;
+import java.util.concurrent.Executor;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -14,16 +18,42 @@ public interface HostingProviderType {
     String getDisplayName(boolean shortName);
 
     /** Whether new accounts of the type are no longer offered. */
-    boolean isDeprecated();
+    default boolean isDeprecated() {
+        return false;
+    }
 
     /** Whether repositories at the URL are hosted by providers of the type. */
     boolean isSupported(@NotNull ApiUrl url);
 
     /** The account stored in the node. */
-    @Nullable
+    @NotNull
     ConfigurableSite createConnection(@NotNull ConfigNode node, @NotNull PasswordStoreManager passwordStore);
 
-    /** Asks the user for a new account of the type; null if cancelled. */
-    @Nullable
-    ConfigurableSite addAccount(@NotNull DialogResultHandler handler, @NotNull PasswordStoreManager passwordStore);
+    /** A new account, not stored yet. */
+    @NotNull
+    ConfigurableSite createConnection(@NotNull PasswordStoreManager passwordStore);
+
+    /** The editable settings of an account. */
+    @NotNull
+    EditableSite createEditable(@NotNull Object key);
+
+    /** The page that edits an account's settings. */
+    @NotNull
+    SettingsPage createSettingsPage(@Nullable ShellHost parent, @NotNull Collection existing, @NotNull Executor executor,
+                                    @NotNull DialogResultHandler handler);
+
+    /** The name a new account gets. */
+    @NotNull
+    String suggestName(@NotNull EditableSite site);
+
+    /** Whether the two accounts of the type are the same account. */
+    boolean isSameAccount(@NotNull SiteInfo site, @NotNull SiteInfo other);
+
+    /** Lists the repositories of an account. */
+    @NotNull
+    Session createLister(@NotNull DialogResultHandler handler);
+
+    /** Reads the account's repositories from its server, failing if the server can't be reached with the account. */
+    void loadRepositories(@NotNull EditableSite site, @NotNull ErrorReporter reporter, @NotNull DialogResultHandler handler)
+            throws IOException, GitException;
 }

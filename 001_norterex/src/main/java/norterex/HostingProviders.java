@@ -6,12 +6,14 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -51,7 +53,13 @@ public final class HostingProviders
   {
     currentSettings = settings;
 
+    HostingProviders.providers.clear();
     Sorting.addAll( HostingProviders.providers, Arrays.asList( providers ) );
+  }
+
+  static @NotNull HostDescriptor getCurrentSettings()
+  {
+    return currentSettings;
   }
 
   /**
@@ -194,6 +202,37 @@ public final class HostingProviders
     }
 
     return null;
+  }
+
+  /**
+   * The configured accounts whose hosting service may host the repository at the URL ({@link SiteIndex}); an account is
+   * specific to the URL where its own server (with its domain, if it has one) is the URL's host. Null if none may.
+   */
+  public @Nullable MatchResult matchAccounts( final @NotNull ApiUrl url,
+                                              final @NotNull DialogResultHandler handler )
+  {
+    final String urlHost = url.getHost();
+    if( urlHost == null )
+    {
+      return null;
+    }
+
+    final Map<String, String> serviceHosts = new HashMap<>();
+    for( final HostingProviderType type : providers )
+    {
+      serviceHosts.put( type.getHostId(), type.createLister( handler ).getName() );
+    }
+
+    final Function<SiteInfo, String> serviceHost = site -> LineSplitter.nullToEmpty( serviceHosts.get( site.getPath() ) );
+    return SiteIndex.findSites( url,
+                                new LinkedHashSet<SiteInfo>( getConfiguredProviders() ),
+                                site -> urlHost.equals( serviceHost.apply( site ) ) || urlHost.endsWith( "." + serviceHost.apply( site ) ),
+                                site -> site instanceof DomainUserCredentials account && account.getDomain() != null
+                                        ? account.getDomain() + "." + serviceHost.apply( site )
+                                        : serviceHost.apply( site ),
+                                path -> new RepoId( path.getParent() != null ? path.getParent().getName() : "", path.getName() ),
+                                LOG,
+                                false );
   }
 
   private HostingProviders( final @NotNull Path baseDir,

@@ -17,7 +17,7 @@ public abstract class HostingServiceBase
 	final FingerprintStore fingerprintStore;
 
 	@NotNull
-	protected abstract SettingsPage createEditor(@Nullable ParentShell parentShell,
+	protected abstract SettingsPage createEditor(@Nullable ShellHost parentShell,
 		HostDescriptor hostDescription,
 		ProxySettings proxySettings,
 		TrackedStore trackedStore,
@@ -53,14 +53,14 @@ public abstract class HostingServiceBase
 
 	@NotNull
 	@Override
-	public Session createRepositoryFinder(@NotNull DialogResultHandler dialogResultHandler) {
-		ConnectionConfig connectionConfig = new ConnectionConfig(trackedStore, dialogResultHandler);
+	public Session createLister(@NotNull DialogResultHandler dialogResultHandler) {
+		ConnectionConfig connectionConfig = new ConnectionConfig(trackedStore, dialogResultHandler, fingerprintStore);
 		return new GitLabRepositoryLister(this, connectionConfig, dialogResultHandler);
 	}
 
 	@NotNull
 	@Override
-	public SettingsPage createSettingsPanel(@Nullable ParentShell parentShell,
+	public SettingsPage createSettingsPage(@Nullable ShellHost parentShell,
 		@NotNull Collection transactionParties,
 		@NotNull Executor executor,
 		@NotNull DialogResultHandler dialogResultHandler) {
@@ -83,7 +83,7 @@ public abstract class HostingServiceBase
 		throws IOException, GitException {
 		Ui.prepare();
 
-		ConnectionConfig connectionConfig = new ConnectionConfig(trackedStore, dialogResultHandler);
+		ConnectionConfig connectionConfig = new ConnectionConfig(trackedStore, dialogResultHandler, fingerprintStore);
 		ClientSession clientSession = new ClientSession(proxySettings, connectionConfig);
 
 		GitLabEndpoint endpoint = GitLabEndpointResolver.resolve(account, hostDescriptor);
@@ -113,20 +113,20 @@ public abstract class HostingServiceBase
 
 	@NotNull
 	@Override
-	public GitLabSite createRemote(@NotNull Object paramValueOrBlob) {
-		return new GitLabSite(paramValueOrBlob, getHost());
+	public GitLabSite createEditable(@NotNull Object paramValueOrBlob) {
+		return new GitLabSite(paramValueOrBlob, getHostId());
 	}
 
 	@NotNull
 	@Override
-	public ConfigurableSite createRef(@NotNull Account account) {
-		return new GitLabAccountConfiguration(null, account, getHost());
+	public ConfigurableSite createConnection(@NotNull Account account) {
+		return new GitLabAccountConfiguration(null, account, getHostId());
 	}
 
 	@NotNull
 	@Override
-	public ConfigurableSite createRef(@NotNull ConfigNode repository, @NotNull Account account) {
-		return new GitLabAccountConfiguration(repository, account, getHost());
+	public ConfigurableSite createConnection(@NotNull ConfigNode repository, @NotNull Account account) {
+		return new GitLabAccountConfiguration(repository, account, getHostId());
 	}
 
 	public boolean isSameRemote(@NotNull GitLabSource who, @NotNull GitLabSource other) {
@@ -150,7 +150,7 @@ public abstract class HostingServiceBase
 	}
 
 	@Override
-	public boolean isSameRemote(@NotNull SiteInfo who, @NotNull SiteInfo other) {
+	public boolean isSameAccount(@NotNull SiteInfo who, @NotNull SiteInfo other) {
 		return isSameRemote((GitLabSource) who, (GitLabSource) other);
 	}
 
@@ -172,7 +172,7 @@ public abstract class HostingServiceBase
 
 	@NotNull
 	@Override
-	public String getLabel(@NotNull EditableSite account) {
+	public String suggestName(@NotNull EditableSite account) {
 		return getLabel((GitLabSite) account);
 	}
 }

@@ -87,6 +87,8 @@ public final class MainWindow {
 
         final MenuBuilder repositoryMenu = actions.getMenu("Repository");
         repositoryMenu.add(new ReloadHeadAction());
+        repositoryMenu.add(CloneDialog.createAction(context, display));
+        repositoryMenu.add(HostingProvidersDialog.createAction(context, root));
         repositoryMenu.addSeparator();
         repositoryMenu.add(new CloseAction());
         final CheckoutCommand checkout = new CheckoutCommand(context, actions);

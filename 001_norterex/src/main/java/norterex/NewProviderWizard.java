@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.concurrent.ForkJoinPool;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -20,10 +22,14 @@ final class NewProviderWizard {
         this.passwordStore = passwordStore;
     }
 
-    /** The new account; null if the user cancelled. */
+    /** The new account, added with the provider type's page once its server answered; null if the user cancelled. */
     @Nullable
     ConfigurableSite run() {
-        final ConfigurableSite site = providerType.addAccount(Check.notNull(resolver.uiContext), passwordStore);
+        final ConfigurableSite site = DialogRunner.onUiThread(() -> {
+            final AddHostingProviderPage page = new AddHostingProviderPage(resolver.settings.getConfiguredProviders(), providerType, passwordStore,
+                                                                           ForkJoinPool.commonPool(), Check.notNull(resolver.uiContext));
+            return page.open() ? page.getProvider() : null;
+        });
         if (site != null) {
             resolver.settings.saveProvider(site);
         }

@@ -28,7 +28,7 @@ public class ProviderSelection {
 				allProviders;
 		providerType =
 				HostingProviders.findProviderById(
-						provider.getProviderId());
+						provider.getPath());
 		candidates =
 				new ArrayList(allProviders);
 		this.settingsHolder =

@@ -34,7 +34,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** The program's HTTP client (java.net.http), going through the configured proxy. */
-public final class Transport implements FetchContext, RequestSender {
+public final class Transport implements FetchContext, RequestSender, HostingContext {
 
     private static final Duration CONNECT_TIMEOUT = Duration.ofSeconds(10);
     private static final Duration REQUEST_TIMEOUT = Duration.ofSeconds(30);
@@ -81,12 +81,28 @@ public final class Transport implements FetchContext, RequestSender {
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .POST(HttpRequest.BodyPublishers.ofString(body))
                 .build();
+        return send(request);
+    }
+
+    @Override
+    @NotNull
+    public Reply get(@NotNull String url, @NotNull Map<String, String> headers) throws IOException {
+        final HttpRequest.Builder request = HttpRequest.newBuilder(toUri(url))
+                .timeout(REQUEST_TIMEOUT)
+                .header("User-Agent", userAgent)
+                .GET();
+        headers.forEach(request::header);
+        return send(request.build());
+    }
+
+    @NotNull
+    private Reply send(@NotNull HttpRequest request) throws IOException {
         try {
             final HttpResponse<byte[]> response = clientFor(request.uri()).send(request, HttpResponse.BodyHandlers.ofByteArray());
             return new Reply(response.statusCode(), response.body());
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            throw new IOException("Interrupted while waiting for " + url, e);
+            throw new IOException("Interrupted while waiting for " + request.uri(), e);
         }
     }
 

@@ -7,36 +7,36 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class UnfuddleHosting extends HostingBase {
-  public static ProviderBase create(@NotNull ProxySettings proxySettings, @NotNull TrackedStore repositories) {
-    ProviderPrompts prompts = new ProviderPrompts("http://unfuddle.com/accounts/plans", "unfuddle.com", "Please enter the domain name from your unfuddle account."
+public final class UnfuddleHosting extends AbstractHostingService {
+  public static AbstractHostingFactory create(@NotNull ProxySettings proxySettings, @NotNull TrackedStore repositories) {
+    HostingDescription prompts = new HostingDescription("http://unfuddle.com/accounts/plans", "unfuddle.com", "Please enter the domain name from your unfuddle account."
       , "Please enter the user name from your unfuddle account.", "Please enter the password for your unfuddle account.", "Use the same login information as for the unfuddle website."
       , "If you don't have an unfuddle account yet, but want to use unfuddle, please register at unfuddle.com.", "Use the password from the unfuddle website.");
     return new UnfuddleProvider("unfuddle", "Unfuddle", null, prompts, repositories, proxySettings);
   }
 
-  public UnfuddleHosting(@NotNull BaseTransport transport) {
+  public UnfuddleHosting(@NotNull HostingContext transport) {
     super(transport);
   }
 
   @Override
-  public String getDomain() {
+  public String getHost() {
     return "unfuddle.com";
   }
 
-  public RepositoryList listRepositories(@NotNull HostingCredentials credentials) throws IOException {
+  public RepositoryList fetchRepositories(@NotNull HostingCredentials credentials) throws IOException {
     String domain = credentials.getDomain();
     String user = credentials.getUserName();
-    String password = credentials.getPasswordStore().getPassword();
+    String password = credentials.getPasswordStore().getValue();
     List repos = this.fetchRepositories(domain, user, password);
     return new RepositoryList(repos);
   }
 
   List fetchRepositories(String domain, String user, String password) throws IOException {
     try {
-      ApiResponse response = this.fetchDocument(domain + ".unfuddle.com" + "/api/v1/repositories", user, password);
+      ApiResponse response = this.fetch(domain + ".unfuddle.com" + "/api/v1/repositories", user, password);
       ArrayList repos = new ArrayList();
-      Iterator iterator = response.getRoot().getChildren();
+      Iterator iterator = response.getRoot().elementIterator();
 
       while (iterator.hasNext()) {
         XmlElement element = (XmlElement) iterator.next();
@@ -50,18 +50,18 @@ public final class UnfuddleHosting extends HostingBase {
   }
 
   private static void addRepository(XmlElement element, String domain, List repos) {
-    String name = XmlUtils.findChild(element, "title").getText();
-    String scmSystem = XmlUtils.findChild(element, "system").getText();
+    String name = XmlUtil.getChild(element, "title").getText();
+    String scmSystem = XmlUtil.getChild(element, "system").getText();
     if ("git".equals(scmSystem)) {
       String cloneUrl = "git@" + domain + ".unfuddle.com" + ":" + domain + "/" + name + ".git";
       ApiUrl apiUrl = ApiUrl.parse(cloneUrl);
-      repos.add(new RepositoryItem(name, "", apiUrl));
+      repos.add(new RepositoryInfo(name, "", apiUrl));
     }
 
   }
 
   @Override
-  public RepositoryList listRepositories(@NotNull HostingState state) throws IOException {
-    return listRepositories((HostingCredentials) state);
+  public RepositoryList listRepositories(@NotNull EditableSite state) throws IOException {
+    return fetchRepositories((HostingCredentials) state);
   }
 }

@@ -53,6 +53,8 @@ public abstract class WizardPage {
     private String warning;
     /** Checks the page's inputs again; editors call it when they change. */
     protected final Runnable updateListener = this::validate;
+    /** Aligns the page's inputs, e.g. those of an embedded settings page. */
+    protected final LayoutPanel wizardContext = LayoutPanel.create();
 
     protected WizardPage(int style, @NotNull String helpId, @NotNull String headline, @NotNull String infoText,
                          @NotNull DialogResultHandler handler) {
@@ -170,7 +172,12 @@ public abstract class WizardPage {
     }
 
     protected final void finish() {
-        onProgress(1);
+        goToPage(1);
+    }
+
+    /** Goes on to the step and finishes the page. */
+    protected final void goToPage(int page) {
+        onProgress(page);
         onFinish();
     }
 
@@ -251,6 +258,7 @@ public abstract class WizardPage {
         infoLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         final Control content = createControl(shell);
         content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
+        wizardContext.finish();
         messageLabel = new Label(shell, SWT.WRAP);
         messageLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 
