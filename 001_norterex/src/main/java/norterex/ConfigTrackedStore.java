@@ -74,9 +74,10 @@ final class ConfigTrackedStore implements TrackedStore {
         completion.complete();
     }
 
+    /** Whether the value is known; an unknown one is read from the store. */
     @Override
     public boolean contains(@Nullable PasswordPromptHandler handler) {
-        if (store.unlock(handler)) {
+        if (value == null && store.unlock(handler)) {
             value = store.get(id);
         }
         return value != null;

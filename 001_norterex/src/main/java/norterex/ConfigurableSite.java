@@ -113,7 +113,7 @@ public abstract class ConfigurableSite implements SiteInfo {
 		if (this.editable == null) {
 			return Check.notNull(this.settings);
 		} else {
-			ConfigNode node = (this.settings != null) ? this.settings : list.create();
+			ConfigNode node = (this.settings != null) ? this.settings : list.add();
 			storeEditable(node, this.editable);
 			return node;
 		}

@@ -105,7 +105,11 @@ final class HostingProvidersDialog extends DialogHandle {
                 }
             }
         }
-        list.select(accounts.indexOf(found));
+        for (int i = 0; found instanceof ConfigurableSite site && i < accounts.size(); i++) {
+            if (accounts.get(i).getUuid().equals(site.getUuid())) {
+                list.select(i);
+            }
+        }
     }
 
     private void add() {
