@@ -1,6 +1,7 @@
 package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -162,6 +163,19 @@ class HostingProvidersTest {
             Arrays.stream(display.getShells()).forEach(Shell::dispose);
         }
         assertEquals(List.of("Beanstalk (other/ann) \u2014 Beanstalk"), selected);
+    }
+
+    @Test
+    void anAccountConfiguredAlreadyIsRefused() throws Exception {
+        try (AppContext context = new AppContext(handler)) {
+            addAccount(context, "beanstalk", "acme", "joe", "secret");
+            final List<ConfigurableSite> existing = context.getHostingProviders().getConfiguredProviders();
+            final HostingProviderType beanstalk = HostingProviders.findProviderById("beanstalk");
+            final HostingProviderType unfuddle = HostingProviders.findProviderById("unfuddle");
+            assertThrows(ValidationException.class, () -> ProviderFormValidator.validate(existing, beanstalk, credentials(beanstalk, "acme", "joe", "new")));
+            ProviderFormValidator.validate(existing, beanstalk, credentials(beanstalk, "acme", "ann", "secret"));
+            ProviderFormValidator.validate(existing, unfuddle, credentials(unfuddle, "acme", "joe", "secret"));
+        }
     }
 
     @Test
