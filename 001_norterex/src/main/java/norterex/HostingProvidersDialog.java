@@ -113,6 +113,9 @@ final class HostingProvidersDialog extends DialogHandle {
     }
 
     private void add() {
+        if (typeCombo.getSelectionIndex() < 0) {
+            return;
+        }
         final HostingProviderType type = types.get(typeCombo.getSelectionIndex());
         providers.getUserContext().contains(PasswordPrompter.create(handler));
         final AddHostingProviderPage page = new AddHostingProviderPage(providers.getConfiguredProviders(), type, providers.getUserContext(),
