@@ -1,11 +1,16 @@
 package norterex;
 
+import com.miratra.norterex.transport.askpass.CredentialHelperInjector;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +18,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+
 
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
@@ -22,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  * The program's context, made once at the start: settings and preferences, the background executor,
  * the git executable every command runs, and who answers the dialogs.
  */
-public class AppContext implements AutoCloseable, AskPassHandler, EnvironmentFactory {
+public class AppContext implements AutoCloseable, AskPassHandler, ExecutionContext, EnvironmentFactory {
 
     private static final Logger LOG = LoggerFactory.getLogger("norterex.app");
 
@@ -36,9 +42,20 @@ public class AppContext implements AutoCloseable, AskPassHandler, EnvironmentFac
     private final GitExecutable gitExecutable;
     @NotNull
     private final DialogResultHandler dialogHandler;
+    /** Holds the licence the program runs with; set after the licence check. */
+    @Nullable
+    private ActivationManager licenseManager;
     /** The managers of the open repositories, by root. */
     private final Map<Path, RepositoryModelManager> repositories = new HashMap<>();
     private final List<EventBus> watches = new ArrayList<>();
+    /** The store files opened, each by one store. */
+    private final Set<Path> stores = new HashSet<>();
+    @Nullable
+    private PasswordStoreManager passwordStore;
+    @Nullable
+    private DevOpsCredentialStore credentialStore;
+    @Nullable
+    private HostingProviders hostingProviders;
 
     public AppContext(@NotNull DialogResultHandler dialogHandler) {
         this.dialogHandler = dialogHandler;
@@ -48,7 +65,7 @@ public class AppContext implements AutoCloseable, AskPassHandler, EnvironmentFac
             thread.setDaemon(true);
             return thread;
         });
-        this.gitExecutable = new GitExecutable(findGit(), executor, new ProcessFactory(),
+        this.gitExecutable = new GitExecutable(findGit(), executor, new ProcessFactory(this::createCredentialInjector),
                 executable -> LOG.debug("Running " + executable.getPath()), false);
     }
 
@@ -78,6 +95,15 @@ public class AppContext implements AutoCloseable, AskPassHandler, EnvironmentFac
         return gitExecutable;
     }
 
+    @Nullable
+    public ActivationManager getLicenseManager() {
+        return licenseManager;
+    }
+
+    public void setLicenseManager(@NotNull ActivationManager licenseManager) {
+        this.licenseManager = licenseManager;
+    }
+
     @NotNull
     public DialogResultHandler getDialogHandler() {
         return dialogHandler;
@@ -87,6 +113,44 @@ public class AppContext implements AutoCloseable, AskPassHandler, EnvironmentFac
     @NotNull
     public Checkable getCheckable() {
         return settings.getCheckable();
+    }
+
+    /** The secrets (passwords, tokens), kept under the master password in the settings directory. */
+    @NotNull
+    public synchronized PasswordStoreManager getPasswordStore() {
+        if (passwordStore == null) {
+            try {
+                passwordStore = PasswordStoreManager.open(settings.getSettingsDir().resolve("passwords"));
+            } catch (IOException e) {
+                throw new UncheckedIOException("Could not read the password store", e);
+            }
+        }
+        return passwordStore;
+    }
+
+    /** The servers' passwords, client certificates and accepted certificate fingerprints. */
+    @NotNull
+    @Override
+    public synchronized CredentialStore getCredentialStore() {
+        if (credentialStore == null) {
+            credentialStore = DevOpsCredentialStore.create(settings.getSettingsDir().resolve("credentials.yml"), StoreOptions.DEFAULT, getPasswordStore(),
+                                                           stores);
+        }
+        return credentialStore;
+    }
+
+    /** The hosting accounts and the fingerprints of their servers' certificates; the provider types are registered first. */
+    @NotNull
+    public synchronized HostingProviders getHostingProviders() {
+        if (hostingProviders == null) {
+            final ProxySettings proxy = getProxySettings();
+            final TrackedStore secrets = NullTrackedStore.INSTANCE;
+            HostingProviders.registerProviders(new HostDescriptor(new AccountFingerprints()), AssemblaHosting.create(proxy, secrets),
+                                               BeanstalkHosting.create(proxy, secrets), CodebaseHosting.create(proxy, secrets),
+                                               UnfuddleHosting.create(proxy, secrets));
+            hostingProviders = HostingProviders.create(settings.getSettingsDir(), StoreOptions.DEFAULT, getPasswordStore(), Telemetry.LOG, stores);
+        }
+        return hostingProviders;
     }
 
     /** The credential helper git is given for the program's commands (preference {@code git.credentialHelper}). */
@@ -144,6 +208,20 @@ public class AppContext implements AutoCloseable, AskPassHandler, EnvironmentFac
         manager.setActiveModel(model);
         manager.applyChange(model.getRootPath());
         return manager;
+    }
+
+    /** The fingerprints kept with the hosting accounts, for the provider types registered before the accounts are read. */
+    private final class AccountFingerprints implements FingerprintStore {
+        @Nullable
+        @Override
+        public String getFingerprint(@NotNull String host) {
+            return getHostingProviders().getFingerprint(host);
+        }
+
+        @Override
+        public void setFingerprint(@NotNull String host, @NotNull String fingerprint) {
+            getHostingProviders().setFingerprint(host, fingerprint);
+        }
     }
 
     /**
@@ -268,6 +346,28 @@ public class AppContext implements AutoCloseable, AskPassHandler, EnvironmentFac
         public boolean isModified() {
             return true;
         }
+    }
+
+    /**
+     * Makes git ask the program for the credentials of a run on a remote reached over HTTP(S); none for other remotes.
+     */
+    @Nullable
+    private TransportInjector createCredentialInjector(@NotNull Path workDir, @NotNull ExecutionOptions options) {
+        ExecutionOptions resolved = options;
+        if (options.getUrl() == null) {
+            try {
+                resolved = RemoteExecutionOptions.resolve(workDir, new RemoteName(Check.notNull(options.getRemoteId())), gitExecutable.getRepoConfig());
+            } catch (GitException e) {
+                return null;
+            }
+        }
+        final String scheme = Check.notNull(resolved.getUrl()).getScheme();
+        if (!"http".equals(scheme) && !"https".equals(scheme)) {
+            return null;
+        }
+        // no proxy password is stored
+        return new CredentialHelperInjector(workDir, resolved, () -> workDir, this, getHostingProviders(), gitExecutable.getRepoConfig(), settings,
+                                            getProxySettings(), () -> null, dialogHandler, false);
     }
 
     /** The git executable: preference {@code git.executable}, else the first {@code git} on the PATH; null if there is none. */

@@ -113,7 +113,7 @@ public abstract class ConfigurableSite implements SiteInfo {
 		if (this.editable == null) {
 			return Check.notNull(this.settings);
 		} else {
-			ConfigNode node = (this.settings != null) ? this.settings : list.create();
+			ConfigNode node = (this.settings != null) ? this.settings : list.add();
 			storeEditable(node, this.editable);
 			return node;
 		}
@@ -138,12 +138,12 @@ public abstract class ConfigurableSite implements SiteInfo {
 
 	protected final void writeUrl(@NotNull String key, @Nullable ApiUrl url, @NotNull ConfigNode settings) {
 		String urlString = (url != null) ? url.toString() : null;
-		ConfigHelper.putString(key, urlString, settings);
+		ConfigHelper.setString(key, urlString, settings);
 	}
 
-	protected final Object apply(Function toServer, Function toEditable) {
+	protected final <E extends EditableSite, T> T apply(Function<ConfigNode, T> toServer, Function<E, T> toEditable) {
 		if (editable != null) {
-			return toEditable.apply(editable);
+			return toEditable.apply((E) editable);
 		} else {
 			return toServer.apply(Check.notNull(settings));
 		}

@@ -6,12 +6,14 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -51,7 +53,13 @@ public final class HostingProviders
   {
     currentSettings = settings;
 
+    HostingProviders.providers.clear();
     Sorting.addAll( HostingProviders.providers, Arrays.asList( providers ) );
+  }
+
+  static @NotNull HostDescriptor getCurrentSettings()
+  {
+    return currentSettings;
   }
 
   /**
@@ -196,6 +204,37 @@ public final class HostingProviders
     return null;
   }
 
+  /**
+   * The configured accounts whose hosting service may host the repository at the URL ({@link SiteIndex}); an account is
+   * specific to the URL where its own server (with its domain, if it has one) is the URL's host. Null if none may.
+   */
+  public @Nullable MatchResult matchAccounts( final @NotNull ApiUrl url,
+                                              final @NotNull DialogResultHandler handler )
+  {
+    final String urlHost = url.getHost();
+    if( urlHost == null )
+    {
+      return null;
+    }
+
+    final Map<String, String> serviceHosts = new HashMap<>();
+    for( final HostingProviderType type : providers )
+    {
+      serviceHosts.put( type.getHostId(), type.createLister( handler ).getName() );
+    }
+
+    final Function<SiteInfo, String> serviceHost = site -> LineSplitter.nullToEmpty( serviceHosts.get( site.getPath() ) );
+    return SiteIndex.findSites( url,
+                                new LinkedHashSet<SiteInfo>( getConfiguredProviders() ),
+                                site -> urlHost.equals( serviceHost.apply( site ) ) || urlHost.endsWith( "." + serviceHost.apply( site ) ),
+                                site -> site instanceof DomainUserCredentials account && account.getDomain() != null
+                                        ? account.getDomain() + "." + serviceHost.apply( site )
+                                        : serviceHost.apply( site ),
+                                path -> new RepoId( path.getParent() != null ? path.getParent().getName() : "", path.getName() ),
+                                LOG,
+                                false );
+  }
+
   private HostingProviders( final @NotNull Path baseDir,
                             final StoreOptions storeOptions,
                             final @NotNull PasswordStoreManager userContext,
@@ -206,13 +245,13 @@ public final class HostingProviders
 
     this.userContext = userContext;
     this.telemetry = telemetry;
-    this.providerStore = store.getList( "providers" );
-    this.fingerprintStore = store.getList( "fingerprint" );
-    this.urlUuidStore = store.getList( "urlUuid" );
+    this.providerStore = root.getList( "providers" );
+    this.fingerprintStore = root.getList( "fingerprint" );
+    this.urlUuidStore = root.getList( "urlUuid" );
 
     // Clean up stored data:
     final Set seenProviders = new HashSet();
-    ((SynchronizedConfigNode)store).runSynchronized( () ->
+    ((SynchronizedStore)root).write( () ->
                            {
                              migrateLegacySettings();
 
@@ -286,7 +325,7 @@ public final class HostingProviders
    *
    * @return The hosting-provider-settings.
    */
-  public @NotNull List getConfiguredProviders()
+  public @NotNull List<ConfigurableSite> getConfiguredProviders()
   {
     return (List)Check.notNull( (List)providerStore.read( () ->
                                               {
@@ -312,7 +351,7 @@ public final class HostingProviders
                                                                 .map( (final ConfigurableSite p) ->
                                                                       {
                                                                         final ConfigNode node = p.getSettings( providerStore );
-                                                                        node.setString( "providerId", p.getProviderId() );
+                                                                        node.setString( "providerId", p.getPath() );
                                                                         return node;
                                                                       } )
                                                                 .collect( Collectors.toList() ) );
@@ -323,7 +362,7 @@ public final class HostingProviders
   public @NotNull List getProviderNames()
   {
     return Sorting.sorted( getConfiguredProviders(),
-                           Comparators.comparing( ( final ConfigurableSite p ) -> p.getLabel() ) );
+                           Comparators.comparing( ( final ConfigurableSite p ) -> p.getName() ) );
   }
 
   public @NotNull List getProviderSettingsFor( final @Nullable String providerId )
@@ -339,7 +378,7 @@ public final class HostingProviders
 
     providerStore.write( () ->
                          {
-                           provider.getSettings( providerStore ).setString( "providerId", provider.getProviderId() );
+                           provider.getSettings( providerStore ).setString( "providerId", provider.getPath() );
                            return null;
                          } );
   }
@@ -405,12 +444,12 @@ public final class HostingProviders
 
   public @Nullable UUID getLastCloneProvider()
   {
-    return readUuid( "lastCloneProvider", store );
+    return readUuid( "lastCloneProvider", root );
   }
 
   public void setLastCloneProvider( final @Nullable UUID uuid )
   {
-    writeUuid( "lastCloneProvider", uuid, store );
+    writeUuid( "lastCloneProvider", uuid, root );
   }
 
   public @Nullable ConfigurableSite findConfiguredProvider( final @NotNull ApiUrl url )
@@ -449,7 +488,7 @@ public final class HostingProviders
                                                                            } );
                                if( node == null && uuid != null )
                                {
-                                 node = this.urlUuidStore.addNode();
+                                 node = this.urlUuidStore.add();
                                  node.setString( "url", url.toUrlString( true ) );
                                  node.setString( "uuid", uuid.toString() );
                                }
@@ -461,7 +500,7 @@ public final class HostingProviders
                                  }
                                  else
                                  {
-                                   this.urlUuidStore.removeNode( node );
+                                   this.urlUuidStore.remove( node );
                                  }
                                }
 
@@ -474,20 +513,20 @@ public final class HostingProviders
   {
     // Legacy fingerprints:
     {
-      final ConfigArray fingerprintArray = store.getArray( "fingerprintMapping" );
+      final ConfigArray fingerprintArray = root.getArray( "fingerprintMapping" );
       if( fingerprintArray != null )
       {
-        store.remove( "fingerprintMapping" );
+        root.remove( "fingerprintMapping" );
 
         for( final String server : (List<String>)ConfigHelper.toStrings( fingerprintArray ) )
         {
           final String prop = "fingerprintMapping." + server;
-          final String fingerprint = store.getString( prop, null );
-          store.remove( prop );
+          final String fingerprint = root.getString( prop, null );
+          root.remove( prop );
 
           if( fingerprint != null )
           {
-            final ConfigNode node = fingerprintStore.addNode();
+            final ConfigNode node = fingerprintStore.add();
             node.setString( "server", server );
             node.setString( "fingerprint", fingerprint );
           }
@@ -500,19 +539,19 @@ public final class HostingProviders
     {
       final String providerId = provider.getHostId();
       final String key = "ids-" + providerId;
-      final List usernames = (List)ConfigHelper.readList( key, new ArrayList(), store );
-      store.remove( key );
+      final List usernames = (List)ConfigHelper.readOrDefault( key, new ArrayList(), root );
+      root.remove( key );
 
       for( final String u : (List<String>)usernames )
       {
         final String prop = providerId + "-" + u;
-        final ConfigNode node = store.getNode( prop );
-        store.remove( prop );
+        final ConfigNode node = root.getNode( prop );
+        root.remove( prop );
 
         if( node != null )
         {
           final Map attributes = node.getValues();
-          final ConfigNode newNode = providerStore.addNode();
+          final ConfigNode newNode = providerStore.add();
           newNode.setString( "providerId", providerId );
           newNode.setValues( attributes );
         }

@@ -151,14 +151,14 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
 
     /** Shows in the shell the log graph of the repository that holds the directory, at the revision if given (the {@code log} command). */
     @NotNull
-    public static LogGraphView openIn(@NotNull Shell shell, @NotNull RepositoryContext repositories, @NotNull Path directory,
-                                      @Nullable String revision) throws GitException {
-        final Path root = ConfigReader.findRoot(directory, repositories.getContext().getGitExecutable().getRepoConfig());
+    public static LogGraphView openIn(@NotNull Shell shell, @NotNull AppContext context, @NotNull Path directory, @Nullable String revision)
+        throws GitException {
+        final Path root = ConfigReader.findRoot(directory, context.getGitExecutable().getRepoConfig());
         if (root == null) {
             throw new GitException("Not a Git repository: " + directory);
         }
         shell.setLayout(new FillLayout());
-        return new LogGraphView(shell, repositories, root, revision);
+        return new LogGraphView(shell, new RepositoryContext(context), root, revision);
     }
 
     @NotNull

@@ -63,8 +63,7 @@ public final class MainWindow {
     private final LogGraphView log;
 
     /** Makes the window of the repository that holds the directory; open it with {@link #open()}. */
-    public MainWindow(@NotNull RepositoryContext repositories, @NotNull Display display, @NotNull Path directory) throws GitException {
-        final AppContext context = repositories.getContext();
+    public MainWindow(@NotNull AppContext context, @NotNull Display display, @NotNull Path directory) throws GitException {
         this.store = context.getGitExecutable().getRepoConfig();
         final Path found = ConfigReader.findRoot(directory, store);
         if (found == null) {
@@ -89,10 +88,12 @@ public final class MainWindow {
         right.setWeights(3, 2);
         refs = new Tree(refsPlace, SWT.SINGLE);
         changes = new org.eclipse.swt.widgets.List(changesPlace, SWT.MULTI | SWT.V_SCROLL);
-        log = new LogGraphView(logPlace, repositories, root, null);
+        log = new LogGraphView(logPlace, new RepositoryContext(context), root, null);
 
         final MenuBuilder repositoryMenu = actions.getMenu("Repository");
         repositoryMenu.add(new ReloadHeadAction());
+        repositoryMenu.add(CloneDialog.createAction(context, display));
+        repositoryMenu.add(HostingProvidersDialog.createAction(context, root));
         repositoryMenu.addSeparator();
         repositoryMenu.add(new CloseAction());
         final CheckoutCommand checkout = new CheckoutCommand(context, actions);

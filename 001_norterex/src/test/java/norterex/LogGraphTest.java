@@ -1,19 +1,18 @@
 package norterex;
 
-import static norterex.MainWindowTest.licensed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import com.miratra.norterex.RepositoryContext;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -178,17 +177,23 @@ class LogGraphTest {
         final GitRepo repo = new GitRepo(dir.resolve("repo"));
         commit(repo, "first", 1);
         final Display display = Display.getDefault();
-        try (AppContext context = new AppContext((id, answers, ask) -> -1)) {
-            final ActivationManager noLicense = new ActivationManager("tester@example.com", new LicenseStorage(dir.resolve("settings")),
-                                                                      new Environment("4.5", "1", "installation-1"), Map.of());
-            final Shell shell = new Shell(display);
-            final LogGraphView unlicensed = LogGraphView.openIn(shell, new RepositoryContext(context, noLicense), repo.dir, null);
+        try (AppContext context = new AppContext((id, answers, ask) -> -1);
+             AppContext unlicensedContext = new AppContext((id, answers, ask) -> -1)) {
+            final LogGraphView unlicensed = LogGraphView.openIn(new Shell(display), unlicensedContext, repo.dir, null);
             final LogGraphView licensedLog = LogGraphView.openIn(new Shell(display), licensed(context), repo.dir, null);
             await(() -> licensedLog.getRows().size() == 1);
             assertTrue(unlicensed.getRows().isEmpty());
-            assertTrue(unlicensed.getManager().getModel().getRepository() == null);
-            shell.close();
+            assertNull(unlicensed.getManager().getModel().getRepository());
         }
+    }
+
+    /** The program's context with a licence manager that holds an evaluation licence made here. */
+    private static AppContext licensed(AppContext context) {
+        final ActivationManager licences = new ActivationManager("tester@example.com", new LicenseStorage(context.getSettings().getSettingsDir()),
+                                                                 new Environment("4.5", "1", "installation-1"), Map.of());
+        licences.setCurrentLicense(License.evaluation(new Date(), new Date(System.currentTimeMillis() + 86_400_000L)), null, null);
+        context.setLicenseManager(licences);
+        return context;
     }
 
     /** Commits all changes with the author date on the day of January 2024. */

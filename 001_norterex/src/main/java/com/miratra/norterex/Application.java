@@ -146,6 +146,7 @@ public final class Application {
         manager.initialize(AppInfo::getGitEmail, new LicenseSession(), context.getProxySettings(), () -> null);
         manager.createLicenseServer(display::asyncExec);
         activation = manager;
+        context.setLicenseManager(manager);
         final LicenseStatus status = manager.getLicenseStatus();
         LOG.info("License status: " + status);
         return manager.hasValidLicense();
@@ -181,8 +182,7 @@ public final class Application {
     @Nullable
     private Shell openRepository(@Nullable String directory) {
         try {
-            final MainWindow window = new MainWindow(new RepositoryContext(context, Check.notNull(activation)), display,
-                                                     Path.of(directory != null ? directory : "."));
+            final MainWindow window = new MainWindow(context, display, Path.of(directory != null ? directory : "."));
             window.open();
             return window.getShell();
         } catch (GitException e) {
@@ -202,7 +202,7 @@ public final class Application {
         shell.setSize(900, 600);
         if (kind.equals("Log") && path != null) {
             try {
-                LogGraphView.openIn(shell, new RepositoryContext(context, Check.notNull(activation)), path, revision);
+                LogGraphView.openIn(shell, context, path, revision);
             } catch (GitException e) {
                 LOG.error(e.getMessage());
                 System.err.println(e.getMessage());

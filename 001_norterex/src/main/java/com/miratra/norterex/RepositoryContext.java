@@ -9,18 +9,19 @@ import norterex.GitExecutable;
 import norterex.RepoFactory;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-/** What the log graphs of the program's repositories use: its services, its git, the watch of the repositories and the licence. */
+/**
+ * What the log graphs of the program's repositories use: the program's services, its git, the watch of the repositories
+ * and the licence manager of the program's context.
+ */
 public final class RepositoryContext {
 
     @NotNull
     private final AppContext context;
-    @NotNull
-    private final ActivationManager licenseManager;
 
-    public RepositoryContext(@NotNull AppContext context, @NotNull ActivationManager licenseManager) {
+    public RepositoryContext(@NotNull AppContext context) {
         this.context = context;
-        this.licenseManager = licenseManager;
     }
 
     /** The program's context. */
@@ -46,9 +47,10 @@ public final class RepositoryContext {
         return true;
     }
 
-    @NotNull
+    /** Null before the licence check. */
+    @Nullable
     public ActivationManager getLicenseManager() {
-        return licenseManager;
+        return context.getLicenseManager();
     }
 
     /** Opens repositories with the settings of the program's git. */
