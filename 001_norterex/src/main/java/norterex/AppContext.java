@@ -36,6 +36,8 @@ public class AppContext implements AutoCloseable, AskPassHandler, ExecutionConte
     private final Settings settings = new Settings();
     @NotNull
     private final PreferenceStore preferences = new PreferenceStore();
+
+    private final Formatting formatting = new Formatting();
     @NotNull
     private final ExecutorService executor;
     @NotNull
@@ -102,6 +104,17 @@ public class AppContext implements AutoCloseable, AskPassHandler, ExecutionConte
 
     public void setLicenseManager(@NotNull ActivationManager licenseManager) {
         this.licenseManager = licenseManager;
+    }
+
+    /** The licence the licence manager holds; a failure if there is none. */
+    @NotNull
+    public License getLicense() {
+        return Check.notNull(Check.notNull(licenseManager).getCurrentLicense());
+    }
+
+    @NotNull
+    public Formatting getFormatting() {
+        return formatting;
     }
 
     @NotNull

@@ -11,4 +11,10 @@ public interface CacheStore extends AskPassHandler {
     /** The name under which the window's operations are logged. */
     @NotNull
     String getLogName();
+
+    /** Where the window's usage counts go: the log. */
+    @NotNull
+    default Telemetry getUsageStatistics() {
+        return Telemetry.LOG;
+    }
 }

@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** A question with two answers (and Cancel if cancelable); answered through its {@link DialogResultHandler}. */
 public final class ChoiceDialog {
@@ -44,6 +45,12 @@ public final class ChoiceDialog {
         this.firstIsDefault = firstIsDefault;
         this.cancelable = cancelable;
         this.handler = handler;
+    }
+
+    /** A question over the window (the active one opens the dialog). */
+    public ChoiceDialog(@NotNull String id, @Nullable Shell parent, @NotNull String title, @NotNull String message, @NotNull String first,
+                        @NotNull String second, boolean firstIsDefault, boolean cancelable, @NotNull DialogResultHandler handler) {
+        this(id, DialogIcon.QUESTION, title, message, first, second, firstIsDefault, cancelable, handler);
     }
 
     /** Asks; runs the action's {@code executeFirst} or {@code executeSecond} for the answer, nothing if cancelled. */

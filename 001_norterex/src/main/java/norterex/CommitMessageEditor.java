@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** An opened repository as the commands that prepare and record commits use it. */
 public interface CommitMessageEditor extends RepoHandle {
@@ -31,6 +32,14 @@ public interface CommitMessageEditor extends RepoHandle {
         } catch (ConfigException e) {
             LoggerFactory.getLogger("norterex.repository").warn("Could not re-read the configuration of " + getPath(), e);
         }
+    }
+
+    /** The user as configured ({@code user.name}, {@code user.email}), now; null if not configured. */
+    @Nullable
+    default AuthorInfo getCurrentUser() {
+        final String name = getConfigFile().getValue("user", null, "name");
+        final String email = getConfigFile().getValue("user", null, "email");
+        return name != null && email != null ? new AuthorInfo(name, email, new java.util.Date()) : null;
     }
 
     /** Takes the handle into use: its configuration is read as it is now. */

@@ -404,6 +404,12 @@ public final class HostingProviders
                          } );
   }
 
+  /** Whether the hosting providers' pull requests and comments are shown (preference {@code hostingProvider.enabled}). */
+  public boolean isEnabled()
+  {
+    return Preferences.getBoolean( "hostingProvider.enabled", true );
+  }
+
   public void refreshAll()
   {
     for( final ConfigurableSite p : (List<ConfigurableSite>)getConfiguredProviders() )

@@ -1,5 +1,13 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /** Makes the entries that item providers show. */
 public class ItemFactory {
+
+    /** What the branches view opens for a pull request. */
+    @NotNull
+    public static BrowserItem createFor(@NotNull Target target) {
+        return () -> target;
+    }
 }

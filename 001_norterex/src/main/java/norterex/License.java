@@ -154,6 +154,11 @@ public final class License {
         return properties.getString("ServerId");
     }
 
+    /** Whether the licence allows the distributed reviews: a bought or an evaluation licence. */
+    public boolean isReviewLicensed() {
+        return getType() == LicenseType.professional || getType() == LicenseType.evaluation;
+    }
+
     public boolean isCompanyLicense() {
         return properties.getString("Company") != null;
     }

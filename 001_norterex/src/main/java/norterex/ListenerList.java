@@ -15,6 +15,10 @@ public final class ListenerList<T> {
         listeners.add(listener);
     }
 
+    public void remove(@NotNull Consumer<? super T> listener) {
+        listeners.remove(listener);
+    }
+
     /** Tells every listener, in the order added, that the source has changed. */
     public void fire(@NotNull T source) {
         for (Consumer<? super T> listener : listeners) {

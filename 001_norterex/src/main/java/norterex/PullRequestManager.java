@@ -24,12 +24,12 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
   @NotNull private static final Logger LOG = LoggerFactory.getLogger("norterex.review");
   @NotNull private static final TabDescriptor pullRequestsTab = TabDescriptor.create("Pull Requests", "review-prs://", true);
   @NotNull private static final TextShortener textFormatter = TextShortener.INSTANCE;
-  private static final boolean showCommentIds = SystemProperties.getBoolean("review.comment.showId", false);
+  private static final boolean showCommentIds = Preferences.getBoolean("review.comment.showId", false);
 
   @NotNull final AppContext context;
   @NotNull private final ReviewStateStore reviewStore;
   @NotNull private final HostingConnections dataContext;
-  @NotNull final ActionEnvironment options;
+  @NotNull final SettingsStore options;
   @NotNull private final CommentLinePainter reviewPainter;
   @NotNull private final ReviewTab reviewTab;
   @NotNull private final ListenerList changeListeners;
@@ -54,14 +54,14 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
   }
 
   @Override
-  public void collectRefItems(@NotNull RepoSelection selection, @NotNull ItemSink sink) {
-    ReviewState state = getReviewState(selection.getReviewRef());
+  public void handleEvent(@NotNull RepoSelection selection, @NotNull ItemSink sink) {
+    ReviewState state = getReviewState(selection.getCommitGraph());
     if (state == null) {
       return;
     }
     Map objectMap = state.getVersionItems();
     for (ObjectId commitId : (Set<ObjectId>)objectMap.keySet()) {
-      Item obj = (Item)objectMap.get(commitId);
+      Object obj = (Object)objectMap.get(commitId);
       if (!(obj instanceof PullRequestVersion)) {
         continue;
       }
@@ -82,7 +82,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
 
   @Override
   @Nullable
-  public LinkTarget getItemLink(@NotNull ReviewRef reviewRef, @NotNull ReviewTreeItem item) {
+  public LinkTarget resolveMatch(@NotNull ReviewRef reviewRef, @NotNull MatchSpec item) {
     if (item instanceof PullRequestItem) {
       return PullRequestLinks.forPullRequest(((PullRequestItem)item).getPullRequest());
     } else {
@@ -92,13 +92,13 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
 
   @Override
   @Nullable
-  public TabDescriptor getTabDescriptor(@NotNull ReviewRef reviewRef, @NotNull ReviewTab reviewTab) {
+  public TabDescriptor resolveTarget(@NotNull ReviewRef reviewRef, @NotNull TargetSpec reviewTab) {
     return reviewTab == this.reviewTab ? pullRequestsTab : null;
   }
 
   @Override
   @NotNull
-  public List getReviewItems(@NotNull ReviewRef reviewRef, @NotNull Set set, @NotNull CommitPool pool, @NotNull Set roots) {
+  public List getReviewItems(@NotNull ReviewRef reviewRef, @NotNull Set set, @NotNull Filter pool, @NotNull Set roots) {
     ReviewState state = getReviewState(reviewRef);
     if (state == null) {
       return Collections.emptyList();
@@ -141,7 +141,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
 
   @Override
   @Nullable
-  public DetailProvider getDetailProvider(@NotNull ReviewRef reviewRef, @NotNull ReviewTreeNode node, @NotNull Set set, @NotNull Set set1) {
+  public DetailProvider getRequestProvider(@NotNull ReviewRef reviewRef, @NotNull ReviewTreeNode node, @NotNull Set set, @NotNull Set set1) {
     return null;
   }
 
@@ -243,7 +243,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
 
     if (commentRef instanceof StoredCommentRef) {
       StoredCommentRef commentRef2 = (StoredCommentRef)commentRef;
-      return commentRef2.getComment().getId().getText();
+      return commentRef2.getComment().getId().getName();
     } else {
       return null;
     }
@@ -267,7 +267,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
 
   @Override
   @NotNull
-  public List createAddCommentAction(@NotNull ReviewRef side, @NotNull CommitRow pack) {
+  public List createAddCommentAction(@NotNull ReviewRef side, @NotNull CommitEntry pack) {
     ReviewState state = getReviewState(side);
     if (state == null) {
       return Collections.emptyList();
@@ -337,16 +337,16 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
   }
 
   @Override
-  public void addTreeListener(@NotNull ChangeListener hm) {
+  public void addTreeListener(@NotNull ReviewListener hm) {
     registerChangeListener(given -> hm.notifyChanged(PullRequestManager.this));
   }
 
   @Override
-  public void removeChangeListener(@NotNull ChangeListener hm) {}
+  public void removeChangeListener(@NotNull ReviewListener hm) {}
 
   @Override
   @NotNull
-  public List getPreviewActions(@NotNull PreviewInput preview, @NotNull DiffSide side) {
+  public List getPreviewActions(@NotNull PreviewInput preview, @NotNull CommentSide side) {
     ReviewState state = getReviewState(preview.getReviewRef());
     if (state == null) {
       return Collections.emptyList();
@@ -364,8 +364,8 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
   }
 
   @Override
-  public boolean toggleComment(@NotNull RepoSource windowApi, @NotNull DiffEntry entry, @NotNull MenuBuilder menu) {
-    ReviewState state = getReviewState(windowApi.getReviewRef());
+  public boolean toggleComment(@NotNull RepoSource windowApi, @NotNull CommentView entry, @NotNull MenuBuilder menu) {
+    ReviewState state = getReviewState(windowApi.getRepository());
     if (state == null) {
       return false;
     }
@@ -373,11 +373,11 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
     if (entry instanceof StoredLineComment) {
       StoredLineComment comment = (StoredLineComment)entry;
 
-      menu.add(withDimmed(new ReplyCommentAction(this, Messages.get("Reply"), windowApi, comment), true));
+      menu.add(withDimmed(new ReplyCommentAction(this, Strings.localize("Reply"), windowApi, comment), true));
       menu.addSeparator();
 
-      menu.add(withDimmed(new EditCommentAction(this, Messages.get("Edit Comment"), windowApi, comment), comment.isEditable()));
-      menu.add(new DeleteCommentAction(this, Messages.get("Delete Comment"), comment, windowApi));
+      menu.add(withDimmed(new EditCommentAction(this, Strings.localize("Edit Comment"), windowApi, comment), comment.isEditable()));
+      menu.add(new DeleteCommentAction(this, Strings.localize("Delete Comment"), comment, windowApi));
 
       return true;
     } else {
@@ -387,12 +387,12 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
 
   @Override
   public boolean addPreviewCreateAction(@NotNull RepoSource windowApi, @NotNull Object value, int row, int column, @NotNull MenuBuilder menu, boolean left) {
-    ReviewState state = getReviewState(windowApi.getReviewRef());
+    ReviewState state = getReviewState(windowApi.getRepository());
     if (state == null) {
       return false;
     }
 
-    HostingConnection pack = dataContext.getConnection(windowApi.getReviewRef());
+    HostingConnection pack = dataContext.getConnection(windowApi.getRepository());
     if (pack == null) {
       return false;
     }
@@ -412,7 +412,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
   }
 
   @Override
-  public boolean paintComment(@NotNull ReviewRef reviewRef, int i, int i1, int i2, DiffEntry entry, GC gc, ColorProvider se) {
+  public boolean paintComment(@NotNull ReviewRef reviewRef, int i, int i1, int i2, CommentView entry, GC gc, PaintContext se) {
     ReviewState state = getReviewState(reviewRef);
     if (state == null) {
       return false;
@@ -435,7 +435,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
       String message = sb.toString();
 
       String info = line.getAuthor().getName() + " at " + context.getFormatting().getDateTimeFormat().format(line.getAuthor().getDate());
-      user lastUpdater = line.getLastEditor();
+      AuthorInfo lastUpdater = line.getLastEditor();
       if (lastUpdater != null) {
         info += ", last updated by " + lastUpdater.getName() + " at " + context.getFormatting().getDateTimeFormat().format(lastUpdater.getDate());
       }
@@ -461,8 +461,8 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
   }
 
   @Override
-  public boolean openComment(@NotNull RepoSource windowApi, @NotNull DiffEntry entry) {
-    ReviewState state = getReviewState(windowApi.getReviewRef());
+  public boolean openComment(@NotNull RepoSource windowApi, @NotNull CommentView entry) {
+    ReviewState state = getReviewState(windowApi.getRepository());
     if (state == null) {
       return false;
     }
@@ -470,9 +470,9 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
     if (entry instanceof StoredLineComment) {
       StoredLineComment comment = (StoredLineComment)entry;
       if (comment.isEditable()) {
-        editCommentAsync(windowApi.getReviewRef(), comment);
+        editCommentAsync(windowApi.getRepository(), comment);
       } else {
-        deleteCommentAsync(windowApi.getReviewRef(), comment);
+        deleteCommentAsync(windowApi.getRepository(), comment);
       }
       return true;
     } else {
@@ -481,8 +481,8 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
   }
 
   @Override
-  public boolean isRightSide(@NotNull ReviewRef reviewRef, @NotNull DiffSide side) {
-    return side == DiffSide.RIGHT && getReviewState(reviewRef) != null;
+  public boolean isRightSide(@NotNull ReviewRef reviewRef, @NotNull CommentSide side) {
+    return side == CommentSide.RIGHT && getReviewState(reviewRef) != null;
   }
 
   @Override
@@ -501,12 +501,12 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
       return false;
     }
 
-    return a.isWorkingTree();
+    return a.isLocal();
   }
 
   @Override
   public boolean applyDiffChange(@NotNull RepoSource windowApi, @NotNull RefName a, @Nullable RefName b) {
-    ReviewState state = getReviewState(windowApi.getReviewRef());
+    ReviewState state = getReviewState(windowApi.getRepository());
     if (state == null) {
       return false;
     }
@@ -514,14 +514,14 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
     if (b == null) {
       b = a;
     }
-    DiffOpener.open(windowApi.getReviewRef(), b, options, context);
+    DiffOpener.open(windowApi.getRepository(), b, options, context);
 
     return true;
   }
 
   @Override
   public void paintLines(@NotNull RepoSource windowApi, @NotNull List lines, @NotNull LineView view, @NotNull LinePaintContext gc) {
-    HostingConnection connection = dataContext.getConnection(windowApi.getReviewRef());
+    HostingConnection connection = dataContext.getConnection(windowApi.getRepository());
     if (connection == null) {
       return;
     }
@@ -531,18 +531,18 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
 
   @Override
   @Nullable
-  public List getInlineActions(@NotNull RepoSource windowApi, @NotNull CommitRow pack) {
+  public List getInlineActions(@NotNull RepoSource windowApi, @NotNull CommitEntry pack) {
     return null;
   }
 
   @Override
   @Nullable
-  public String getCommitUrl(@NotNull CommentCharProvider provider, @NotNull CommitRow pack, @NotNull Set set) {
+  public String getCommitUrl(@NotNull ReviewRef provider, @NotNull CommitEntry pack, @NotNull Set set) {
     return null;
   }
 
   @Override
-  public boolean handleUrl(@NotNull ReviewRef side, @NotNull String text) {
+  public boolean handleUrl(@NotNull ReviewRef side, @NotNull String text) throws GitException {
     ReviewState state = getReviewState(side);
     if (state == null) {
       return false;
@@ -572,18 +572,18 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
   }
 
   @Override
-  public void addChangeListener(ChangeListener changeListener) {
+  public void addChangeListener(ReviewListener changeListener) {
     registerChangeListener(given -> changeListener.notifyChanged(PullRequestManager.this));
   }
 
   @Override
-  public void addModelListener(ChangeListener modelListener) {
+  public void addCommitListener(ReviewListener modelListener) {
     registerVersionListener(given -> modelListener.notifyChanged(PullRequestManager.this));
   }
 
   public final boolean applyCommentChange(@NotNull CommitGraph ch, boolean allowed) {
-    RepoSource source = RepoSource.create(ch.getOwner(), ch.getSource().getLocation());
-    ReviewState state = reviewStore.get(source.getReviewRef());
+    RepoSource source = RepoSource.create(ch.getReviewRef(), RemoteConfig.empty());
+    ReviewState state = reviewStore.get(source.getRepository());
 
     if (allowed && state != null) {
       state.apply(ch);
@@ -596,20 +596,20 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
       return false;
     }
 
-    RepoModel repository = manager.getRepository();
+    CommitMessageEditor repository = manager;
     HostingConfig apiConfig = ReviewStorage.getConfig(repository);
     allowed &= apiConfig != null;
     if (apiConfig != null) {
       Set<ObjectId> visibleCommitIds = new HashSet<>();
       try {
-        user currentUser = manager.getCurrentUser();
+        AuthorInfo currentUser = manager.getCurrentUser();
         Collection comments = ReviewStorage.loadObjects(null, null, null, Collections.emptySet(), null, repository);
 
         PeopleDirectory authorManager = PeopleDirectory.load(repository);
-        CommentContext reviewContext2 = new CommentContext(authorManager);
+        ReviewContext reviewContext2 = new ReviewContext(authorManager);
 
         Set<RefCommit> additionalCommits = new HashSet<>();
-        Map<RefName, ObjectId> refCommits = selection.getRefCommits();
+        Map<RefName, ObjectId> refCommits = manager.getConfigReader().readRefs(false);
         for (RefName refName : refCommits.keySet()) {
           additionalCommits.add(new RefCommit(refCommits.get(refName), refName));
         }
@@ -621,7 +621,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
         roots.addAll(replies);
         PullRequests pullRequests = PullRequests.create(roots, currentUser, additionalCommits, repository);
 
-        ReviewState oldReviewState = reviewStore.get(selection.getReviewRef());
+        ReviewState oldReviewState = reviewStore.get(selection.getCommitGraph());
         Map<ReviewObjectId, StoredComment> oldComments = oldReviewState != null ? oldReviewState.getComments() : new HashMap<ReviewObjectId, StoredComment>();
 
         Map<ReviewObjectId, StoredComment> allComments = buildCommentLookup(comments, oldComments);
@@ -635,7 +635,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
           boolean first = true;
           Collection<ObjectId> versionCommitIds = Sorting.union(pr.getCommits(), pr.getPreviousCommits());
           for (ObjectId visibleCommitId : versionCommitIds) {
-            if (!manager.containsCommit(visibleCommitId)) {
+            if (manager.getCommitInfo(visibleCommitId) == null) {
               continue;
             }
             if (first) {
@@ -643,13 +643,13 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
               visibleCommitIds.add(visibleCommitId);
             }
 
-            CommitInfo commitLine = manager.getCommit(visibleCommitId);
+            CommitInfo commitLine = manager.getCommitInfo(visibleCommitId);
             PullRequestVersion versionItem = new PullRequestVersion(pr, commitLine);
             newReviewState.putVersion(visibleCommitId, versionItem);
           }
         }
 
-        reviewStore.put(selection.getReviewRef(), newReviewState);
+        reviewStore.put(selection.getCommitGraph(), newReviewState);
       } catch (GitException e) {
         allowed = false;
         LOG.error(e.getMessage(), e);
@@ -712,7 +712,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
       i = Comparison.compare(o1.getTargetBranch().getName(), o2.getTargetBranch().getName());
       if (i != 0) return i;
 
-      return Comparison.compare((Comparable)o1.getDescription().getId().getText(), (Comparable)o2.getDescription().getId().getText());
+      return Comparison.compare((Comparable)o1.getDescription().getId().getName(), (Comparable)o2.getDescription().getId().getName());
     });
 
     if (LOG.isDebugEnabled()) {
@@ -784,13 +784,13 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
     }
   }
 
-  private void registerChangeListener(@NotNull ChangeListener hm) {
+  private void registerChangeListener(@NotNull ReviewListener hm) {
     synchronized (changeListeners) {
       changeListeners.add(hm);
     }
   }
 
-  private void registerVersionListener(@NotNull ChangeListener hm) {
+  private void registerVersionListener(@NotNull ReviewListener hm) {
     synchronized (versionListeners) {
       versionListeners.add(hm);
     }
@@ -815,13 +815,13 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
                                            @NotNull HostingConnection pack) {
     HostingConfig apiConfig = pack.getConfig();
     CommentCharProvider commentCharProvider = apiConfig.getCommentCharProvider();
-    return new AddReviewCommentAction(PullRequestManager.this, Messages.get("Add Review Comment"), q, objectId, lineNumber, commentCharProvider);
+    return new AddReviewCommentAction(PullRequestManager.this, Strings.localize("Add Review Comment"), q, objectId, lineNumber, commentCharProvider);
   }
 
-  private static boolean hasMatchingAuthor(@NotNull String email, @Nullable user user, @Nullable PeopleDirectory authorManager) {
+  private static boolean hasMatchingAuthor(@NotNull String email, @Nullable AuthorInfo user, @Nullable PeopleDirectory authorManager) {
     if (user != null && authorManager != null) {
-      List<Person> people = authorManager.findMentioned(email);
-      for (Person person : people) {
+      List<AuthorInfo> people = authorManager.findMentioned(email);
+      for (AuthorInfo person : people) {
         if (!Objects.equals(person.getName(), user.getName()) && !Objects.equals(person.getEmail(), user.getEmail())) {
           continue;
         }
@@ -832,8 +832,8 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
   }
 
   private void addComment(ObjectId q, @Nullable UrlBuilder objectId, @Nullable Integer lineNumber, @NotNull ReviewRef reviewRef) {
-    DialogResultHandler submitOption = options.getDialogResultHandler();
-    CommentDialog dialog = CommentDialog.createAddDialog(context.getGui().getMainWindow().getShell(), submitOption);
+    DialogResultHandler submitOption = options.getDialogHandler();
+    CommentDialog dialog = CommentDialog.createAddDialog(CommitDialogs.getDialogParent(), submitOption);
     dialog.setListener(new AddCommentDialogListener(this, dialog, q, lineNumber, objectId, reviewRef, submitOption));
   }
 
@@ -843,8 +843,8 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
       return;
     }
 
-    DialogResultHandler submitOption = options.getDialogResultHandler();
-    options.getCommandExecutor().execute(new DeleteCommentsCommand(this, reviewRef, submitOption, comments), new CommandDescription("Delete Comment"));
+    DialogResultHandler submitOption = options.getDialogHandler();
+    options.getCommandQueue().submit(new DeleteCommentsCommand(this, reviewRef, submitOption, comments), new CommandDescription("Delete Comment"));
   }
 
   private void editCommentAsync(ReviewRef reviewRef, StoredCommentRef editableRef) {
@@ -855,8 +855,8 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
 
     final StoredComment comment = editableRef.getComment();
 
-    DialogResultHandler submitOption = options.getDialogResultHandler();
-    final CommentDialog dialog = CommentDialog.createEditDialog(context.getGui().getMainWindow().getShell(), submitOption);
+    DialogResultHandler submitOption = options.getDialogHandler();
+    final CommentDialog dialog = CommentDialog.createEditDialog(CommitDialogs.getDialogParent(), submitOption);
     dialog.setText(editableRef.getText());
     dialog.setListener(new EditCommentDialogListener(this, dialog, reviewRef, submitOption, comment));
   }
@@ -869,8 +869,8 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
 
     final StoredComment comment = editableRef.getComment();
 
-    DialogResultHandler submitOption = options.getDialogResultHandler();
-    final CommentDialog dialog = CommentDialog.createDeleteDialog(context.getGui().getMainWindow().getShell(), submitOption);
+    DialogResultHandler submitOption = options.getDialogHandler();
+    final CommentDialog dialog = CommentDialog.createDeleteDialog(CommitDialogs.getDialogParent(), submitOption);
     dialog.setListener(new DeleteCommentDialogListener(this, dialog, reviewRef, submitOption, comment));
   }
 
@@ -904,14 +904,14 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
     doc.setStyle(null);
     doc.lineBreaks(1);
 
-    ReviewTextRenderer.render(pr.getDescription().getContent().getBody(), doc, reviewContext);
+    ReviewTextRenderer.render(pr.getDescription().getBody(), doc, reviewContext);
 
     Map versions = state.getVersionItems();
     List<ObjectId> unknownVersions = new ArrayList<>();
     List<PullRequestVersion> currentVersions = new ArrayList<>();
 
     for (ObjectId iCommitId : (List<ObjectId>)pr.getCommits()) {
-      Item v = (Item)versions.get(iCommitId);
+      Object v = (Object)versions.get(iCommitId);
       if (!(v instanceof PullRequestVersion)) {
         unknownVersions.add(iCommitId);
         continue;
@@ -924,7 +924,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
         continue;
       }
 
-      Item v = (Item)versions.get(iCommitId);
+      Object v = (Object)versions.get(iCommitId);
       if (!(v instanceof PullRequestVersion)) {
         unknownVersions.add(iCommitId);
         continue;
@@ -932,7 +932,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
       currentVersions.add((PullRequestVersion)v);
     }
 
-    currentVersions.sort((wy1, wy2) -> Comparison.compare(wy1.getCommit().getCommitTime(), wy2.getCommit().getCommitTime()));
+    currentVersions.sort((wy1, wy2) -> Comparison.compare(wy1.getCommit().getDate(), wy2.getCommit().getDate()));
     if (currentVersions.size() <= 1 && unknownVersions.isEmpty()) {
       return;
     }
@@ -987,7 +987,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
 
   private void renderComment(@NotNull PullRequestComment comment, @NotNull RichTextBuilder doc, @NotNull ReviewContext reviewContext) {
     doc.setStyle(new TextStyle(StyleKeys.COMMENT_HEADER));
-    PullRequestCommentItem.renderHeader(comment, doc, context.getUserDisplay());
+    PullRequestCommentItem.renderHeader(comment, doc, context.getFormatting());
     doc.setStyle(null);
 
     doc.lineBreaks(1);
@@ -1016,7 +1016,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
     Map<ReviewObjectId, StoredComment> list = new HashMap<>();
 
     for (ReviewObject comment : comments) {
-      ReviewObjectId id = comment.getKey();
+      ReviewObjectId id = comment.getId();
       Check.isTrue(!list.containsKey(id));
 
       StoredComment oldLine = oldCommentLookup.get(id);
@@ -1055,7 +1055,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
   }
 
   @NotNull
-  private static Map<ObjectId, List<ReviewComment>> groupByRef(@NotNull Collection<StoredComment> allComments, @NotNull PeopleDirectory authorManager, @Nullable user user, @NotNull CommentContext reviewContext2) {
+  private static Map<ObjectId, List<ReviewComment>> groupByRef(@NotNull Collection<StoredComment> allComments, @NotNull PeopleDirectory authorManager, @Nullable AuthorInfo user, @NotNull ReviewContext reviewContext2) {
     Map<ObjectId, List<ReviewComment>> commentMap = new HashMap<>();
 
     for (StoredComment refComment : allComments) {
@@ -1077,8 +1077,8 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
   @NotNull
   private static CommentThreads buildThreads(@NotNull Collection<StoredComment> allComments,
                                              @NotNull PeopleDirectory authorManager,
-                                             @Nullable user user,
-                                             CommentContext reviewContext2,
+                                             @Nullable AuthorInfo user,
+                                             ReviewContext reviewContext2,
                                              @Nullable CommentThreads oldCommentThreads) {
     CommentThreads threads = new CommentThreads();
 
@@ -1167,21 +1167,21 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
     return threads;
   }
 
-  private static boolean isAuthoredBy(@NotNull StoredComment comment, @Nullable user user) {
+  private static boolean isAuthoredBy(@NotNull StoredComment comment, @Nullable AuthorInfo user) {
     if (user == null) {
       return false;
     }
     String userName = user.getName();
     String email = user.getEmail();
 
-    user author = comment.getAuthor();
+    AuthorInfo author = comment.getAuthor();
     return Objects.equals(author.getName(), userName) && Objects.equals(author.getEmail(), email);
   }
 
   private static List<String> getReviewerNames(@NotNull StoredComment comment, @NotNull PeopleDirectory authorManager) {
     List<String> reviewers = new ArrayList<>();
-    List<Person> people = authorManager.findMentioned(comment.getText());
-    for (Person person : people) {
+    List<AuthorInfo> people = authorManager.findMentioned(comment.getText());
+    for (AuthorInfo person : people) {
       reviewers.add(person.getName());
     }
     return reviewers;

@@ -43,7 +43,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     private final @NotNull VirtualFolderNode   pullRequestKey;
     private final @NotNull NodeLocation pullRequestsRoot;
 
-    private final @NotNull TaskRunner stateStore;
+    private final @NotNull ModelRegistry stateStore;
     private final @NotNull ListenerList         listeners = new ListenerList();
     private final @NotNull CacheStore providerLog;
 
@@ -67,7 +67,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             @NotNull String providerName,
             @NotNull ReviewContext repoKind,
             @NotNull ProviderNaming naming,
-            @NotNull TaskRunner stateStore,
+            @NotNull ModelRegistry stateStore,
             @NotNull AppContext settings,
             @NotNull SettingsStore context,
             @NotNull CacheStore providerLog,
@@ -94,7 +94,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
     @Override
     public final boolean isAvailable(@NotNull ReviewRef ref) {
-        RepoModel2 model = stateStore.getState(ref, this);
+        RepoModel2 model = stateStore.getProviderModel(ref, this);
         return model != null && model.isActive();
     }
 
@@ -103,7 +103,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     public final List getPullRequestNodes(@NotNull ReviewRef ref, @NotNull Set visibleOpts, @NotNull Filter filter, @NotNull Set keyedNodes) {
         final RepoModel2 model;
         synchronized (this) {
-            model = stateStore.getState(ref, this);
+            model = stateStore.getProviderModel(ref, this);
         }
         if (model == null) {
             return Collections.emptyList();
@@ -122,13 +122,13 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
     @Override
     public final void updateNodes(@NotNull BranchBrowserModel provided) {
-        Ui.assertUiThread();
+        Hook.checkThread();
 
         final ReviewRef ref = provided.getReviewRef();
 
         final RepoModel2 model;
         synchronized (this) {
-            model = stateStore.getState(ref, this);
+            model = stateStore.getProviderModel(ref, this);
         }
 
         updateItems(provided, model);
@@ -161,7 +161,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
         RepoModel2 model;
         synchronized (this) {
-            model = stateStore.getState(ref, this);
+            model = stateStore.getProviderModel(ref, this);
             if (model == null) {
                 return;
             }
@@ -184,23 +184,23 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     @Nullable
     public VisibleNode findCloudNode(@NotNull ReviewRef ref, @NotNull NodeItem self, @NotNull Set cloudable, @NotNull Set visibleNodes) {
         if (self instanceof RefNode) {
-            final EventDispatcher event = ((RefNode)self).getRequestNode();
+            final RequestEntryNode event = ((RefNode)self).getRequestNode();
             final Commentable self2 = event != null ? event.getRequest() : null;
 
             for (VisibleNode obj : (Set<VisibleNode>) cloudable) {
                 final NodeItem node = obj.getNode();
                 if (node instanceof RequestEntryNode) {
-                    if (Objects.equals(self2, ((EventDispatcher)node).getRequest())) {
+                    if (Objects.equals(self2, ((RequestEntryNode)node).getRequest())) {
                         return obj;
                     }
                 }
             }
         } else if (self instanceof RequestEntryNode) {
-            final Commentable self2 = ((EventDispatcher)self).getRequest();
+            final Commentable self2 = ((RequestEntryNode)self).getRequest();
             for (VisibleNode obj : (Set<VisibleNode>) cloudable) {
                 final NodeItem node = obj.getNode();
                 if (node instanceof RefNode) {
-                    final EventDispatcher event = ((RefNode)node).getRequestNode();
+                    final RequestEntryNode event = ((RefNode)node).getRequestNode();
                     if (Objects.equals(self2, event != null ? event.getRequest() : null)) {
                         return obj;
                     }
@@ -212,18 +212,18 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     @Override
-    public final boolean handles(@NotNull ReviewRef ref, @NotNull String value) {
+    public final boolean handleUrl(@NotNull ReviewRef ref, @NotNull String value) {
         return false;
     }
 
     @Override
-    public final void addListener(@NotNull ProviderListener listener) {
-        listeners.add(listener::notifyChanged);
+    public final void addListener(@NotNull ReviewListener listener) {
+        listeners.add(listener);
     }
 
     @Override
-    public final void removeListener(@NotNull ProviderListener listener) {
-        listeners.add(listener::notifyChanged);
+    public final void removeListener(@NotNull ReviewListener listener) {
+        listeners.remove(listener);
     }
 
     @Override
@@ -259,28 +259,28 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
     @Override
     @NotNull
-    public final synchronized List getCommentsWithThreads(@NotNull ReviewRef ref, @NotNull ObjectId id) {
+    public final synchronized List getRefComments(@NotNull ReviewRef ref, @NotNull ObjectId id) {
         final List result = new ArrayList<>(getCommentList(ref, id));
         final List thr = getCommentThreads(ref, id);
         if (thr.size() > 0) {
-            result.add(new CommentThreadGroup(thr));
+            result.add(new CommentGroup(thr));
         }
         return result;
     }
 
     @Override
-    public final synchronized void renderComments(@NotNull ReviewRef ref, @NotNull ObjectId id, @NotNull TextOutput range) {
+    public final synchronized void renderComments(@NotNull ReviewRef ref, @NotNull ObjectId id, @NotNull RichTextBuilder range) {
         final List comments = getCommentList(ref, id);
         if (comments.isEmpty()) {
             return;
         }
 
-        for (CommentItem comment : (List<CommentItem>) comments) {
-            range.setLevel(2);
-            if (CommentRenderer.appendHeader(comment, range, settings.getFormats().getDateTimeFormat(),
+        for (ReviewComment comment : (List<ReviewComment>) comments) {
+            range.lineBreaks(2);
+            if (CommentRendering.renderHeader(comment, range, settings.getFormatting().getDateTimeFormat(),
                     com.miratra.norterex.R.commentHeaderStyle, com.miratra.norterex.R.commentDateStyle)) {
-                range.setLevel(1);
-                comment.appendTo(range);
+                range.lineBreaks(1);
+                comment.render(range);
             }
         }
     }
@@ -373,7 +373,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     @Override
-    public final boolean startComment(@NotNull ReviewRef ref, @NotNull ObjectId location) {
+    public final boolean tryOpenReview(@NotNull ReviewRef ref, @NotNull ObjectId location) {
         final RepoModel2 model = findState(ref);
         if (model == null) {
             return false;
@@ -385,7 +385,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
     @Override
     @NotNull
-    public final List getCreateCommentActions(@NotNull ReviewRef ref, @NotNull CommitEntry commit) {
+    public final List createAddCommentAction(@NotNull ReviewRef ref, @NotNull CommitEntry commit) {
         final RepoModel2 model = findState(ref);
         final ObjectId location = (ObjectId)commit.getCommitId();
         if (model == null || location == null) {
@@ -396,7 +396,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             return Collections.emptyList();
         }
 
-        return Collections.singletonList(new AddCommentAction( //
+        return Collections.singletonList(new AddReviewCommentAction( //
                 this,
                 Strings.localize("Add " + providerName + " Comment"),
                 model, //
@@ -406,7 +406,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
     @Override
     @NotNull
-    public final synchronized List getCommentsFor(@NotNull FileCommentContext provider, @NotNull CommentSide side) {
+    public final synchronized List getPreviewActions(@NotNull PreviewInput provider, @NotNull CommentSide side) {
         final RepoModel2 model = findState(provider.getReviewRef());
         if (model == null) {
             return Collections.emptyList();
@@ -417,7 +417,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             return Collections.emptyList();
         }
 
-        final FileLocation location = provider.getLocation();
+        final PreviewCommit location = provider.getCommitInfo();
         if (location == null) {
             return Collections.emptyList();
         }
@@ -426,8 +426,8 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     @Override
-    public final boolean addEditActions(@NotNull RepoSource context, @NotNull CommentView comment, @NotNull ActionGroup manager) {
-        if (!isEnabled(context.getReviewRef())) {
+    public final boolean toggleComment(@NotNull RepoSource context, @NotNull CommentView comment, @NotNull MenuBuilder manager) {
+        if (!isEnabled(context.getRepository())) {
             return false;
         }
 
@@ -472,7 +472,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     @Override
-    public final boolean drawComment(@NotNull ReviewRef ref, int x, int y, int free, CommentView comment, org.eclipse.swt.graphics.GC gc, ThemeColors colors) {
+    public final boolean paintComment(@NotNull ReviewRef ref, int x, int y, int free, CommentView comment, org.eclipse.swt.graphics.GC gc, PaintContext colors) {
         if (!isEnabled(ref)) {
             return false;
         }
@@ -487,7 +487,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             if (node.isPending()) {
                 label = "(pending) " + label;
             }
-            final String author = node.getAuthor().getName() + " at " + settings.getFormats().getDateTimeFormat().format(node.getDate());
+            final String author = node.getAuthor().getName() + " at " + settings.getFormatting().getDateTimeFormat().format(node.getDate());
 
             final int tw = gc.textExtent(author).x;
 
@@ -502,12 +502,12 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     @Override
-    public final boolean hasComment(@NotNull RepoSource context, @NotNull CommentView comment) {
-        if (!isEnabled(context.getReviewRef())) {
+    public final boolean openComment(@NotNull RepoSource context, @NotNull CommentView comment) {
+        if (!isEnabled(context.getRepository())) {
             return false;
         }
 
-        return tryEditComment(context.getReviewRef(), comment);
+        return tryEditComment(context.getRepository(), comment);
     }
 
     @Override
@@ -515,19 +515,19 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             @NotNull Object provider,
             int fontHeight,
             int topOffset,
-            @NotNull ActionGroup manager,
+            @NotNull MenuBuilder manager,
             boolean filterCode) {
         LOG.debug("Check addPreviewCreateAction for " + providerName);
-        final RepoModel2 model = findState(context.getReviewRef());
+        final RepoModel2 model = findState(context.getRepository());
         if (model == null) {
             LOG.debug("  disabled (no configuration found)");
             return false;
         }
         LOG.debug("  enabled");
 
-        FileCommentContext        fileContext   = (FileCommentContext)provider;
+        PreviewInput        fileContext   = (PreviewInput)provider;
         final DialogResultHandler handler  = this.context.getDialogHandler();
-        final FileLocation        location      = fileContext.getLocation();
+        final PreviewCommit        location      = fileContext.getCommitInfo();
         if (location == null) {
             return false;
         }
@@ -556,7 +556,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     @Override
-    public final boolean isCommentSideEnabled(@NotNull ReviewRef ref, @NotNull CommentSide side) {
+    public final boolean isRightSide(@NotNull ReviewRef ref, @NotNull CommentSide side) {
         final RepoModel2 model = findState(ref);
         if (model == null) {
             LOG.debug("  disabled (no configuration found)");
@@ -573,7 +573,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     @Override
-    public final boolean isPullRequestRemote(@NotNull ReviewRef ref, @NotNull RefName target, @Nullable RefName source) {
+    public final boolean isDiffAvailable(@NotNull ReviewRef ref, @NotNull RefName target, @Nullable RefName source) {
         final RepoModel2 model = findState(ref);
         if ((model == null) || (source == null)) {
             return false;
@@ -584,24 +584,24 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             return false;
         }
 
-        return SiteIndex.findRepository(model.getSiteIndex(), remote) != null;
+        return SiteIndex.findRepoId(model.getSiteIndex(), remote) != null;
     }
 
     @Override
-    public final boolean addCreatePullRequestAction(@NotNull RepoSource context, @NotNull RefName refName, @Nullable RefName headRef) {
-        if (!isEnabled(context.getReviewRef())) {
+    public final boolean applyDiffChange(@NotNull RepoSource context, @NotNull RefName refName, @Nullable RefName headRef) {
+        if (!isEnabled(context.getRepository())) {
             return false;
         }
 
         logEvent("pr.create");
-        final ObjectCache stateCache = this.stateCache.computeIfAbsent(new CacheRequest(context.getReviewRef().getRoot(), refName), request -> new ObjectCache());
+        final ObjectCache stateCache = this.stateCache.computeIfAbsent(new CacheRequest(context.getRepository().getPath(), refName), request -> new ObjectCache());
         return createPullRequestFactory(rules, settings, this.context).createPullRequest(context, refName, (RefName)Check.notNull(headRef), stateCache);
     }
 
     @Override
     @Nullable
-    public final List getActions(@NotNull RepoSource context, @NotNull CommitEntry commit) {
-        final RepoModel2 model = findState(context.getReviewRef());
+    public final List getInlineActions(@NotNull RepoSource context, @NotNull CommitEntry commit) {
+        final RepoModel2 model = findState(context.getRepository());
         if (model == null) {
             return null;
         }
@@ -616,7 +616,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             }
 
             final RefName refName = state.getBranchName();
-            final Commentable request  = findRequestByBranch(context.getReviewRef(), this, refName);
+            final Commentable request  = findRequestByBranch(context.getRepository(), this, refName);
             if (request == null) {
                 return actions;
             }
@@ -649,7 +649,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
     @Override
     public final void addNodeActions(@NotNull RepoSource context, @NotNull List nodes, @NotNull MenuBuilder menu, @NotNull MenuContext menuContext) {
-        if (!isEnabled(context.getReviewRef())) {
+        if (!isEnabled(context.getRepository())) {
             return;
         }
 
@@ -669,7 +669,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
         final NodeItem first = (NodeItem)nodes.getFirst();
         if (first instanceof RequestEntryNode) {
-            final Commentable request = ((EventDispatcher)first).getRequest();
+            final Commentable request = ((RequestEntryNode)first).getRequest();
             if (!canHandle(request)) {
                 return;
             }
@@ -684,7 +684,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             }
         } else if (first instanceof RefNode) {
             final RefNode refNode = (RefNode)first;
-            final EventDispatcher event = refNode.getRequestNode();
+            final RequestEntryNode event = refNode.getRequestNode();
             if (event instanceof RequestEntryNode) {
                 final Commentable request = event.getRequest();
                 if (refNode.getLocalHead() != null && FetchSupport.canFetch(request)) {
@@ -707,20 +707,20 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
     @Override
     @Nullable
-    public final String getCommitUrl(@NotNull RepositoryReviewRef ref, @NotNull CommitEntry commit, @NotNull Set refs) {
+    public final String getCommitUrl(@NotNull ReviewRef ref, @NotNull CommitEntry commit, @NotNull Set refs) {
         final RepoModel2 model = findState(ref);
         if (model == null) {
             return null;
         }
 
-        final RepoEntry repoEntry = RepoEntryResolver.resolve(model.getSiteIndex(), settings);
+        final RepoLink repoEntry = RepoEntryResolver.resolve(model.getSiteIndex(), settings);
         if (repoEntry == null) {
             return null;
         }
 
         ApiUrl url = null;
-        for (RemoteBinding binding : (List<RemoteBinding>) model.getSiteIndex().getRemoteBindings()) {
-            if (binding.getRepositoryLinks().stream().filter(link -> link.repository.getId() == repoEntry.getRepository().getId()).findAny().isEmpty()) {
+        for (RemoteBinding binding : (List<RemoteBinding>) model.getSiteIndex().getSites()) {
+            if (binding.getRepositoryLinks().stream().filter(link -> link.getRepository().equals(repoEntry.getRepository())).findAny().isEmpty()) {
                 continue;
             }
 
@@ -748,8 +748,8 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         return url != null ? url.toString() : null;
     }
 
-    public final boolean updateFromCommitView(@NotNull LogContext logContext, @Nullable SiteIndex siteIndex) {
-        final boolean enabled = settings.getHostingPreferences().isEnabled() & siteIndex != null;
+    public final boolean updateFromCommitView(@NotNull CommitGraph logContext, @Nullable SiteIndex siteIndex) {
+        final boolean enabled = settings.getHostingProviders().isEnabled() & siteIndex != null;
         final RepoModel2 model = findState(logContext.getReviewRef());
         if (enabled && model != null) {
             model.invalidate();
@@ -759,13 +759,13 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     public final boolean refreshFromRemote(@NotNull RepoSelection selection, @NotNull CommitMessageEditor editor, boolean force, @Nullable SiteIndex siteIndex) {
-        final boolean enableHoster = settings.getHostingPreferences().isEnabled() & siteIndex != null;
+        final boolean enableHoster = settings.getHostingProviders().isEnabled() & siteIndex != null;
 
         final RepoModel2 model;
-        final RepoSource source = RepoSource.of(selection.getRepository());
+        final RepoSource source = RepoSource.create(selection.getCommitGraph(), RemoteConfig.ofRepository(editor));
 
         synchronized (this) {
-            final RepoModel2 lastModel = stateStore.getState(source.getReviewRef(), this);
+            final RepoModel2 lastModel = stateStore.getProviderModel(source.getRepository(), this);
             model = siteIndex != null
                     ? createState(siteIndex, source, repoKind, lastModel)
                     : null;
@@ -777,15 +777,15 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             if (model != null) {
                 logEvent("refresh");
 
-                stateStore.setState(source.getReviewRef(), this, model);
+                stateStore.setProviderModel(source.getRepository(), this, model);
                 model.setProvider(this);
             } else {
-                stateStore.setState(source.getReviewRef(), this, null);
+                stateStore.setProviderModel(source.getRepository(), this, null);
             }
         }
 
         if (model != null) {
-            model.setOrigin(selection.getRepository().getConfig().getUrl(), editor.getMonitor());
+            model.setOrigin(source.getLocation(), editor);
 
             applyRefresh(model, selection, editor);
 
@@ -818,7 +818,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     //
     // ----------------------------------------------------------------------------
 
-    abstract protected void applyRefresh(@NotNull RepoModel2 model, @NotNull RepoSelection repositoryInfo, @NotNull CommitMessageEditor editor);
+    abstract protected void applyRefresh(@NotNull RepoModel2 model, @NotNull RepoSelection repositoryInfo, @NotNull RepoHandle editor);
 
     abstract protected boolean createComment(@NotNull ReviewRef ref,
             @NotNull ObjectId location,
@@ -829,7 +829,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     @Nullable
-    protected abstract ApiUrl createCommitUrl(@NotNull RepoEntry repoEntry, @NotNull ObjectId commitId);
+    protected abstract ApiUrl createCommitUrl(@NotNull RepoLink repoEntry, @NotNull ObjectId commitId);
 
     abstract protected boolean isSupported(@NotNull RepositoryId repositoryId);
 
@@ -874,7 +874,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         @NotNull CommentSubmitter submitter,
         @NotNull DialogResultHandler lk) {
         if (request != null) {
-            final RepoModel2 model = getState(context.getReviewRef());
+            final RepoModel2 model = getState(context.getRepository());
             if (model == null) {
                 LOG.warn("Invalid state");
                 return;
@@ -895,8 +895,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
                         "The " + naming.getTitle() + " is conflicting.",
                         "The " + naming.getTitle() + " has to be fixed to become mergable.",
                         false,
-                        lk,
-                        new MessageButton[0]);
+                        lk);
                 return;
             }
 
@@ -907,8 +906,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
                         "The " + naming.getTitle() + " is locally outdated.",
                         "You should re-fetch the " + naming.getName() + " before, otherwise editing comments will most likely fail.",
                         false,
-                        lk,
-                        new MessageButton[0]);
+                        lk);
                 return;
             }
             Check.isTrue(segment == null);
@@ -923,7 +921,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
         dc.setText(text);
 
-        dc.setHandler(new CommentDialogHandler( //
+        dc.setListener(new CommentDialogHandler( //
                 this, //
                 node, //
                 dc, //
@@ -944,7 +942,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         @NotNull DialogResultHandler handler) {
         final RepoModel2 model;
         synchronized (this) {
-            model = stateStore.getState(source.getReviewRef(), this);
+            model = stateStore.getProviderModel(source.getRepository(), this);
         }
         if (model == null) {
             return null;
@@ -954,10 +952,10 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
     @Nullable
     public final synchronized RepoModel2 getState(@NotNull ReviewRef ref) {
-        if (!settings.getHostingPreferences().isEnabled()) {
+        if (!settings.getHostingProviders().isEnabled()) {
             return null;
         }
-        return stateStore.getState(ref, this);
+        return stateStore.getProviderModel(ref, this);
     }
 
     protected final List sortRequests(Collection visibleNodes) {
@@ -970,7 +968,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
                 return result;
             }
 
-            return Comparison.compare((Comparable)id1.getRepository().getName(), (Comparable)id2.getRepository().getName());
+            return Comparison.compare((Comparable)id1.getRepository().getRepoName(), (Comparable)id2.getRepository().getRepoName());
         });
     }
 
@@ -982,7 +980,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
     void onStateChanged(RepoModel2 model) {
         synchronized (this) {
-            if (stateStore.getState(model.getSource().getReviewRef(), this) != model) {
+            if (stateStore.getProviderModel(model.getSource().getRepository(), this) != model) {
                 return;
             }
         }
@@ -990,7 +988,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         listeners.fire(this);
     }
 
-    public final void setRules(@NotNull ViewOptions rules) {
+    public final void setRules(@NotNull TaskRequest rules) {
         this.rules = rules;
     }
 
@@ -1006,7 +1004,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
     @Nullable
     protected final RepoModel2 findState(ReviewRef reviewRef) {
-        final boolean killSwitch = !settings.getHostingPreferences().isEnabled();
+        final boolean killSwitch = !settings.getHostingProviders().isEnabled();
         if (killSwitch) {
             LOG.debug("Hosting provider integration disabled in Preferences");
             return null;
@@ -1037,7 +1035,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     private void logEvent(String category) {
-        providerLog.getUsageStatistics().count("provider.log." + this.logName + "." + category);
+        providerLog.getUsageStatistics().record("provider.log." + this.logName + "." + category);
     }
 
     private void addOpenInWebAction(@NotNull MenuBuilder out, Commentable request) {
@@ -1096,7 +1094,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         for (KeyedNode node : (List<KeyedNode>) allList) {
             if (node instanceof RefNode) {
                 final RefNode entryNode = (RefNode)node;
-                entryNode.setRequestNode((EventDispatcher)null);
+                entryNode.setRequestNode((RequestEntryNode)null);
 
                 final String id = LocalPullRequest.getKey(entryNode.getLocalPullRequest().getTarget());
                 if (id != null) {
@@ -1187,7 +1185,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         logEvent("comment.delete");
 
         final ModelSource dropUsed = getCommentService();
-        context.getTaskQueue().submit( //
+        context.getCommandQueue().submit( //
                 new DeleteCommentsTask( //
                         model.getSource(),
                         commentRefMap.keySet(), //
@@ -1198,7 +1196,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
                                 dropUsed.createDeleteTask(node, source, repositoryId, rules, context.getDialogHandler())
                                     .run(source, repositoryId, authSettings, credentials, riverSettings, reviewRef, CancelToken.NONE, Mode.NONE, handler);
                             }
-                        }), new TaskTitle("Delete Comment"));
+                        }), new CommandDescription("Delete Comment"));
     }
 
     private boolean tryEditComment(@NotNull ReviewRef ref, Object commentRef) {
@@ -1224,7 +1222,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         final RepositoryId            repositoryId = wrapper.getRepositoryId();
 
         showCommentDialog( //
-                () -> CommentDialog.createEditDialog(Collections.singletonList(repositoryId), providerName, settings.getUiPreferences().getCommentEditor().getSettings(), errors),
+                () -> CommentDialog.createEditDialog(Collections.singletonList(repositoryId), providerName, settings.getPreferences(), errors),
                 wrapper,
                 null,
                 context,
@@ -1232,14 +1230,14 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
                 (repositoryId1, text, source, options) -> getCommentService().editComment(wrapper, text, source, repositoryId1, rules, errors), errors);
     }
 
-    private void showReplyDialog(Node wrapper, RepoSource context) {
+    void showReplyDialog(Node wrapper, RepoSource context) {
         logEvent("comment.reply");
 
         final DialogResultHandler errors = this.context.getDialogHandler();
         final RepositoryId            repositoryId = wrapper.getRepositoryId();
 
         showCommentDialog( //
-                () -> CommentDialog.createReplyDialog(Collections.singletonList(repositoryId), settings.getUiPreferences().getCommentEditor().getSettings(), errors),
+                () -> CommentDialog.createReplyDialog(Collections.singletonList(repositoryId), settings.getPreferences(), errors),
                 wrapper,
                 null,
                 context,

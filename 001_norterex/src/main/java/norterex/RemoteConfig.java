@@ -273,6 +273,12 @@ public class RemoteConfig {
     }
 
     @Nullable
+    public TrackingInfo getTracking(@NotNull final RefName branch) {
+        final RefName upstream = mapToTarget(branch);
+        return upstream != null ? new TrackingInfo(branch, upstream) : null;
+    }
+
+    @Nullable
     public RefName mapToTarget(@NotNull final RefName refName) {
         final BranchEntry branchEntry = this.findBranchEntry(refName);
         return (branchEntry != null) ? branchEntry.getUpstream() : null;

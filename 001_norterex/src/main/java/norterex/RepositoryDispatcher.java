@@ -16,28 +16,28 @@ import org.jetbrains.annotations.Nullable;
 public class RepositoryDispatcher implements CommitFilter, DelegateHandler {
    private final PullRequestManager context;
    private final List listeners;
-   private final ListenerSet changeHub;
-   private final ListenerSet commitHub;
+   private final ListenerList changeHub;
+   private final ListenerList commitHub;
    private final Map pathCache;
    private final PathResolver resolver;
 
    public RepositoryDispatcher(PullRequestManager context, AppContext appContext, PullRequestProvider... providers) {
-      this.changeHub = new ListenerSet();
-      this.commitHub = new ListenerSet();
+      this.changeHub = new ListenerList();
+      this.commitHub = new ListenerList();
       this.pathCache = new HashMap();
       this.resolver = new PathResolver(appContext);
       this.context = context;
       this.listeners = Arrays.asList(providers);
 
       for (PullRequestProvider provider : providers) {
-         provider.removeListener((event) -> {
-            this.commitHub.add(this);
+         provider.addListener((event) -> {
+            this.commitHub.fire(this);
          });
       }
 
       for (PullRequestProvider provider : providers) {
          provider.addListener((event) -> {
-            this.changeHub.add(this);
+            this.changeHub.fire(this);
          });
       }
 
@@ -47,7 +47,7 @@ public class RepositoryDispatcher implements CommitFilter, DelegateHandler {
    public boolean acceptGraph(@NotNull CommitGraph graph, boolean contextFlag) {
       try {
          ReviewRef ref = graph.getReviewRef();
-         RemoteConfig remoteConfig = graph.getContext().getSettings();
+         RemoteConfig remoteConfig = this.resolver.getRemoteConfig(ref);
          GraphAcceptor acceptor = new GraphAcceptor(this, graph);
          return this.applyCandidate(ref, remoteConfig, contextFlag, acceptor);
       } catch (GitException e) {
@@ -58,32 +58,32 @@ public class RepositoryDispatcher implements CommitFilter, DelegateHandler {
    @Override
    public boolean acceptRef(@NotNull RepoSelection selection, @NotNull CommitMessageEditor editor, boolean acceptorFlag, boolean contextFlag) {
       ReviewRef ref = selection.getCommitGraph();
-      RemoteConfig remoteConfig = selection.getCommitGraph().getRemoteConfig();
-      RefAcceptor acceptor = new RefAcceptor(this, selection, editor, acceptorFlag);
+      RemoteConfig remoteConfig = RemoteConfig.ofRepository(editor);
+      SelectionAcceptor acceptor = new SelectionAcceptor(this, selection, editor, acceptorFlag);
       return this.applyCandidate(ref, remoteConfig, contextFlag, acceptor);
    }
 
    @Override
-   public void delegateAction(@NotNull RepoSelection selection, @NotNull ItemSink sink) {
+   public void handleEvent(@NotNull RepoSelection selection, @NotNull ItemSink sink) {
       DelegateHandler handler = this.findHandler(selection.getCommitGraph());
       if (handler != null) {
-         handler.delegateAction(selection, sink);
+         handler.handleEvent(selection, sink);
       }
 
    }
 
    @Override
    @Nullable
-   public LinkTarget getReviewLink(@NotNull ReviewRef ref, @NotNull LinkRequest request) {
+   public MatchResult resolveMatch(@NotNull ReviewRef ref, @NotNull MatchSpec request) {
       DelegateHandler handler = this.findHandler(ref);
-      return handler != null ? handler.getReviewLink(ref, request) : null;
+      return handler != null ? handler.resolveMatch(ref, request) : null;
    }
 
    @Override
    @Nullable
-   public ReviewTab getReviewTab(@NotNull ReviewRef ref, @NotNull TabKey key) {
+   public TargetResult resolveTarget(@NotNull ReviewRef ref, @NotNull TargetSpec key) {
       DelegateHandler handler = this.findHandler(ref);
-      return handler != null ? handler.getReviewTab(ref, key) : null;
+      return handler != null ? handler.resolveTarget(ref, key) : null;
    }
 
    @Override
@@ -94,7 +94,7 @@ public class RepositoryDispatcher implements CommitFilter, DelegateHandler {
    }
 
    @Override
-   public final void attachReviewItems(@NotNull ReviewRef ref, @NotNull List items, @NotNull ReviewItemSink sink) {
+   public final void attachReviewItems(@NotNull ReviewRef ref, @NotNull List items, @NotNull TabItemSink sink) {
       DelegateHandler handler = this.findHandler(ref);
       if (handler != null) {
          handler.attachReviewItems(ref, items, sink);
@@ -103,13 +103,13 @@ public class RepositoryDispatcher implements CommitFilter, DelegateHandler {
    }
 
    @Override
-   public DetailProvider getRequestProvider(@NotNull ReviewRef ref, @NotNull DetailRequest request, @NotNull Set set, @NotNull Set otherSet) {
+   public DetailProvider getRequestProvider(@NotNull ReviewRef ref, @NotNull ReviewTreeNode request, @NotNull Set set, @NotNull Set otherSet) {
       DelegateHandler handler = this.findHandler(ref);
       return handler != null ? handler.getRequestProvider(ref, request, set, otherSet) : null;
    }
 
    @Override
-   public final void clearReviewItems(@NotNull ReviewChange change) {
+   public final void clearReviewItems(@NotNull ReviewTabs change) {
       DelegateHandler handler = this.findHandler(change.getReviewRef());
       if (handler != null) {
          handler.clearReviewItems(change);
@@ -144,7 +144,7 @@ public class RepositoryDispatcher implements CommitFilter, DelegateHandler {
    }
 
    @Override
-   public void renderComments(@NotNull ReviewRef ref, @NotNull ObjectId id, @NotNull CommentIndex index) {
+   public void renderComments(@NotNull ReviewRef ref, @NotNull ObjectId id, @NotNull RichTextBuilder index) {
       DelegateHandler handler = this.findHandler(ref);
       if (handler != null) {
          handler.renderComments(ref, id, index);
@@ -191,7 +191,7 @@ public class RepositoryDispatcher implements CommitFilter, DelegateHandler {
 
    @Override
    @NotNull
-   public List createAddCommentAction(@NotNull ReviewRef ref, @NotNull ActionFactory factory) {
+   public List createAddCommentAction(@NotNull ReviewRef ref, @NotNull CommitEntry factory) {
       DelegateHandler handler = this.findHandler(ref);
       return handler != null ? handler.createAddCommentAction(ref, factory) : Collections.emptyList();
    }
@@ -214,31 +214,31 @@ public class RepositoryDispatcher implements CommitFilter, DelegateHandler {
 
    @Override
    @NotNull
-   public List getPreviewActions(@NotNull PreviewRequest request, @NotNull CommentSide side) {
+   public List getPreviewActions(@NotNull PreviewInput request, @NotNull CommentSide side) {
       DelegateHandler handler = this.findHandler(request.getReviewRef());
       return handler != null ? handler.getPreviewActions(request, side) : Collections.emptyList();
    }
 
    @Override
-   public boolean paintComment(@NotNull ReviewRef ref, int x, int y, int width, CommentRow row, GC gc, PaintContext paintContext) {
+   public boolean paintComment(@NotNull ReviewRef ref, int x, int y, int width, CommentView row, GC gc, PaintContext paintContext) {
       DelegateHandler handler = this.findHandler(ref);
       return handler != null && handler.paintComment(ref, x, y, width, row, gc, paintContext);
    }
 
    @Override
-   public boolean toggleComment(@NotNull RepoSource source, @NotNull CommentRow row) {
+   public boolean openComment(@NotNull RepoSource source, @NotNull CommentView row) {
       DelegateHandler handler = this.findHandler(source.getRepository());
-      return handler != null && handler.toggleComment(source, row);
+      return handler != null && handler.openComment(source, row);
    }
 
    @Override
-   public boolean addContextMenuItems(@NotNull RepoSource source, @NotNull CommentRow row, @NotNull MenuContext menuContext) {
+   public boolean toggleComment(@NotNull RepoSource source, @NotNull CommentView row, @NotNull MenuBuilder menuContext) {
       DelegateHandler handler = this.findHandler(source.getRepository());
-      return handler != null && handler.addContextMenuItems(source, row, menuContext);
+      return handler != null && handler.toggleComment(source, row, menuContext);
    }
 
    @Override
-   public boolean addPreviewCreateAction(@NotNull RepoSource source, @NotNull Object item, int x, int y, @NotNull MenuContext menuContext, boolean flag) {
+   public boolean addPreviewCreateAction(@NotNull RepoSource source, @NotNull Object item, int x, int y, @NotNull MenuBuilder menuContext, boolean flag) {
       DelegateHandler handler = this.findHandler(source.getRepository());
       return handler != null && handler.addPreviewCreateAction(source, item, x, y, menuContext, flag);
    }
@@ -262,7 +262,7 @@ public class RepositoryDispatcher implements CommitFilter, DelegateHandler {
    }
 
    @Override
-   public void paintLines(@NotNull RepoSource source, @NotNull List lines, @NotNull MenuBuilder builder, @NotNull MenuItemList items) {
+   public void paintLines(@NotNull RepoSource source, @NotNull List lines, @NotNull LineView builder, @NotNull LinePaintContext items) {
       DelegateHandler handler = this.findHandler(source.getRepository());
       if (handler != null) {
          handler.paintLines(source, lines, builder, items);
@@ -272,19 +272,19 @@ public class RepositoryDispatcher implements CommitFilter, DelegateHandler {
 
    @Override
    @Nullable
-   public List getInlineActions(@NotNull RepoSource source, @NotNull ActionFactory factory) {
+   public List getInlineActions(@NotNull RepoSource source, @NotNull CommitEntry factory) {
       DelegateHandler handler = this.findHandler(source.getRepository());
       return handler != null ? handler.getInlineActions(source, factory) : null;
    }
 
    @Override
-   public String getCommitUrl(@NotNull ReviewRef commitRef, @NotNull ActionFactory factory, @NotNull Set set) {
+   public String getCommitUrl(@NotNull ReviewRef commitRef, @NotNull CommitEntry factory, @NotNull Set set) {
       DelegateHandler handler = this.findHandler(commitRef);
       return handler != null ? handler.getCommitUrl(commitRef, factory, set) : null;
    }
 
    @Override
-   public boolean handleUrl(@NotNull ReviewRef ref, @NotNull String url) {
+   public boolean handleUrl(@NotNull ReviewRef ref, @NotNull String url) throws GitException {
       DelegateHandler handler = this.findHandler(ref);
       return handler != null && handler.handleUrl(ref, url);
    }
@@ -307,7 +307,7 @@ public class RepositoryDispatcher implements CommitFilter, DelegateHandler {
 
          while (iterator.hasNext()) {
             provider = (PullRequestProvider) iterator.next();
-            if (provider.getConfig() == request.key && callback.apply(provider, (SiteIndex) request.site)) {
+            if (provider.getConfig() == request.first && callback.apply(provider, (SiteIndex) request.second)) {
                selected = provider;
                break;
             }

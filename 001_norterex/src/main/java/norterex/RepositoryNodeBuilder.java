@@ -15,6 +15,6 @@ class RepositoryNodeBuilder extends RepoTaskBase
     @Override
     public void fillNode(@NotNull HeaderState settings, @NotNull ActionContext dialog)
     {
-        EventDispatcher.fill(subject, settings);
+        StashRepo.fill(subject, settings);
     }
 }

@@ -16,15 +16,15 @@ public class StashRepositoryState extends RepoModel2
     }
 
     @Override
-    protected Map<ObjectId, List<CommentEntry>> groupCommentsByCommit(@NotNull Collection<RefEntry> prRefs, Map<Object, String> titleMap, @NotNull ReviewContext reviewState)
+    protected Map<ObjectId, List<CommentEntry>> groupCommentsByCommit(@NotNull Collection<RepoEntry> prRefs, Map<Object, String> titleMap, @NotNull ReviewContext reviewState)
     {
         Map<ObjectId, List<CommentEntry>> map = new HashMap();
 
-        for (RefEntry entry : prRefs)
+        for (RepoEntry entry : prRefs)
         {
             if (entry instanceof CommitRefEntry)
             {
-                List<CommentEntry> list = map.computeIfAbsent(entry.getCommitId(), k -> new ArrayList());
+                List<CommentEntry> list = map.computeIfAbsent(entry.getId(), k -> new ArrayList());
                 list.add(new CommentEntry(entry, Check.notNull(titleMap.get(entry.getKey())), reviewState));
                 list.sort(CommentSorter.ORDER);
             }
@@ -34,18 +34,18 @@ public class StashRepositoryState extends RepoModel2
     }
 
     @Override
-    protected CommentTree buildReviewTree(@NotNull Collection<RefEntry> prRefs, Map<Object, String> titleMap, @NotNull ReviewRef reviewContext, @NotNull DisplayOptions reviewID, @NotNull ReviewContext reviewState)
+    protected CommentTree buildReviewTree(@NotNull Collection<RepoEntry> prRefs, Map<Object, String> titleMap, @NotNull ReviewRef reviewContext, @NotNull DisplayOptions reviewID, @NotNull ReviewContext reviewState)
     {
         CommentTree tree = new CommentTree();
-        Map<RefEntry, CommentNode> map = new HashMap();
+        Map<RepoEntry, CommentNode> map = new HashMap();
         List<ThreadedRefEntry> list = new ArrayList();
 
-        for (RefEntry entry : prRefs)
+        for (RepoEntry entry : prRefs)
         {
             if (entry instanceof ThreadedRefEntry)
             {
                 ThreadedRefEntry info = (ThreadedRefEntry)entry;
-                ObjectId sha1 = info.getCommitId();
+                ObjectId sha1 = info.getId();
                 String title = Check.notNull(titleMap.get(entry.getKey()));
                 CommentNode threadedNode = new CommentNode(info, title, reviewState);
                 map.put(entry, threadedNode);
@@ -61,9 +61,9 @@ public class StashRepositoryState extends RepoModel2
         }
 
         // replies are attached to their parent comments in sort order
-        for (ThreadedRefEntry info : ListUtil.sorted(list, (first, second) -> Comparison.compare(first.getSortKey(), second.getSortKey())))
+        for (ThreadedRefEntry info : Sorting.sorted(list, (first, second) -> Comparison.compare(first.getSortKey(), second.getSortKey())))
         {
-            RefEntry parentEntry = Check.notNull(info.getParentRef());
+            RepoEntry parentEntry = Check.notNull(info.getParentRef());
             CommentNode childNode = Check.notNull(map.get(info));
             CommentNode parentNode = Check.notNull(map.get(parentEntry));
             parentNode.addChild(childNode);

@@ -2,12 +2,12 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class RepositoryAction extends StashTaskBase
+class RemoveRepositoryAction extends StashTaskBase
 {
     final RefEntry node;
     final StashTaskFactory owner;
 
-    RepositoryAction(StashTaskFactory factory, AppContext context, RefEntry node)
+    RemoveRepositoryAction(StashTaskFactory factory, AppContext context, RefEntry node)
     {
         owner = factory;
         this.node = node;

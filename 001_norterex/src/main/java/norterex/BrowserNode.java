@@ -1,0 +1,5 @@
+package norterex;
+
+/** A node of the branches view. */
+public interface BrowserNode {
+}

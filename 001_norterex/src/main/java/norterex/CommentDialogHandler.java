@@ -1,0 +1,34 @@
+package norterex;
+
+import java.util.function.Consumer;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** Sends the text of a hosting provider's comment dialog; the text is kept for the next dialog of the comment until it is sent. */
+final class CommentDialogHandler implements Consumer<String> {
+
+    @NotNull
+    private final PullRequestProvider provider;
+    @Nullable
+    private final Node node;
+    @NotNull
+    private final RepoSource source;
+    @NotNull
+    private final CommentSubmitter submitter;
+
+    CommentDialogHandler(@NotNull PullRequestProvider provider, @Nullable Node node, @NotNull CommentDialog dialog, @NotNull RepoSource source,
+                         @NotNull CommentSubmitter submitter, @NotNull String title, @Nullable String text) {
+        this.provider = provider;
+        this.node = node;
+        this.source = source;
+        this.submitter = submitter;
+    }
+
+    @Override
+    public void accept(@NotNull String text) {
+        provider.editCache = new ConfigCacheEntry(node != null ? node.getId() : null, text);
+        submitter.submit(node != null ? node.getRepositoryId() : null, text, source, provider.getRules());
+        provider.editCache = null;
+    }
+}

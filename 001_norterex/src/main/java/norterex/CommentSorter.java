@@ -1,0 +1,12 @@
+package norterex;
+
+import java.util.Comparator;
+
+/** The order of the comments on a commit: by their keys. */
+final class CommentSorter {
+
+    static final Comparator<CommentEntry> ORDER = Comparator.comparing(entry -> entry.getEntry().getKey().toString());
+
+    private CommentSorter() {
+    }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** A comment of a pull request on a commit. */
+interface CommitRefEntry extends RepoEntry {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Shows the details of a review item. */
+public interface DetailProvider {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Where a menu of the branches view opens. */
+public interface MenuContext {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The tab of the distributed reviews' pull requests. */
+final class PullRequestsTab extends ReviewTab {
+}

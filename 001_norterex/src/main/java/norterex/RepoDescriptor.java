@@ -1,0 +1,5 @@
+package norterex;
+
+/** How a Bitbucket Server repository is described. */
+interface RepoDescriptor {
+}

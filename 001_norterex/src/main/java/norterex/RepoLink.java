@@ -1,0 +1,10 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** A hosted repository that a remote of the repository links to. */
+public interface RepoLink {
+
+    @NotNull
+    RepositoryId getRepository();
+}

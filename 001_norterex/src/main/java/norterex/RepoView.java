@@ -1,0 +1,5 @@
+package norterex;
+
+/** A hosting provider's view of a repository's pull requests. */
+public interface RepoView {
+}

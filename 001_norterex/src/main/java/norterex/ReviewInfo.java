@@ -1,0 +1,5 @@
+package norterex;
+
+/** What is known of a repository's review. */
+interface ReviewInfo {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** A top-level item of the tree of review items. */
+public interface ReviewTreeItem extends ReviewTreeNode, MatchSpec {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** A node of the tree of review items (pull requests and their comments). */
+public interface ReviewTreeNode {
+}

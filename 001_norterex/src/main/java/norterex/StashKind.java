@@ -1,0 +1,6 @@
+package norterex;
+
+/** The kind of a Bitbucket Server node. */
+enum StashKind {
+    DEFAULT
+}

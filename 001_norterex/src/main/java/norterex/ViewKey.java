@@ -1,0 +1,5 @@
+package norterex;
+
+/** What a hosting provider's repository view is kept by. */
+public interface ViewKey {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** How a hosting provider's repository view sorts and filters. */
+public interface ViewOptions {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Keeps what views show across refreshes. */
+public interface ViewStateCache {
+}
