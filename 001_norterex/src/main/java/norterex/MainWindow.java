@@ -61,6 +61,8 @@ public final class MainWindow {
     private final org.eclipse.swt.widgets.List changes;
     @NotNull
     private final LogGraphView log;
+    @NotNull
+    private final ReviewsView reviews;
 
     /** Makes the window of the repository that holds the directory; open it with {@link #open()}. */
     public MainWindow(@NotNull AppContext context, @NotNull Display display, @NotNull Path directory) throws GitException {
@@ -89,6 +91,11 @@ public final class MainWindow {
         refs = new Tree(refsPlace, SWT.SINGLE);
         changes = new org.eclipse.swt.widgets.List(changesPlace, SWT.MULTI | SWT.V_SCROLL);
         log = new LogGraphView(logPlace, new RepositoryContext(context), root, null);
+        refsPlace.setLayout(new FillLayout(SWT.VERTICAL));
+        reviews = new ReviewsView(refsPlace, context, root, log, () -> {
+            final List<RefName> selected = getSelectedRefs();
+            return selected.size() == 1 && selected.getFirst().isLocal() ? selected.getFirst() : branch;
+        });
 
         final MenuBuilder repositoryMenu = actions.getMenu("Repository");
         repositoryMenu.add(new ReloadHeadAction());
@@ -177,6 +184,12 @@ public final class MainWindow {
     @NotNull
     public LogGraphView getLog() {
         return log;
+    }
+
+    /** The pull requests and review comments, below the refs. */
+    @NotNull
+    public ReviewsView getReviews() {
+        return reviews;
     }
 
     @NotNull

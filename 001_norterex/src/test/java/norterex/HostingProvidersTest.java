@@ -293,12 +293,12 @@ class HostingProvidersTest {
         return Arrays.stream(display.getShells()).filter(shell -> shell.getText().equals(title) && shell.isVisible()).findFirst().orElseThrow();
     }
 
-    private static void click(Composite parent, String label) {
+    static void click(Composite parent, String label) {
         find(parent, Button.class).stream().filter(button -> button.getText().equals(label)).findFirst().orElseThrow()
                 .notifyListeners(SWT.Selection, null);
     }
 
-    private static <T extends Control> List<T> find(Composite parent, Class<T> type) {
+    static <T extends Control> List<T> find(Composite parent, Class<T> type) {
         final List<T> found = new ArrayList<>();
         for (Control child : parent.getChildren()) {
             if (type.isInstance(child)) {

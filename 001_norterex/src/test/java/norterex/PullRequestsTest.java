@@ -1,0 +1,260 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The distributed reviews in the main window: pull requests and comments stored in the repository. */
+class PullRequestsTest {
+
+    @TempDir
+    Path dir;
+    private final Display display = Display.getDefault();
+    /** What the test does in a dialog, by dialog id; other dialogs are cancelled unopened. */
+    private final Map<String, Runnable> steps = new HashMap<>();
+    private final DialogResultHandler handler = (id, answers, ask) -> {
+        final Runnable step = steps.remove(id);
+        if (step == null) {
+            return -1;
+        }
+        display.asyncExec(step);
+        return ask.getAsInt();
+    };
+    private AppContext context;
+    private GitRepo repo;
+
+    @BeforeEach
+    void openRepository() throws Exception {
+        Hook.start();
+        context = LogGraphTest.licensed(new AppContext(handler));
+        repo = new GitRepo(dir.resolve("repo"));
+        repo.write("a.txt", "one\ntwo\n");
+        repo.commit("first");
+        repo.git("checkout", "-q", "-b", "topic");
+        repo.write("a.txt", "one\ntwo\nthree\n");
+        repo.commit("topic work");
+        repo.git("checkout", "-q", "main");
+    }
+
+    @AfterEach
+    void close() {
+        Arrays.stream(display.getShells()).forEach(Shell::dispose);
+        context.close();
+    }
+
+    @Test
+    void pullRequestFromSelectedBranchIsListed() throws Exception {
+        final MainWindow window = open(repo.dir);
+        select(window.getRefs(), "topic");
+        createPullRequest(window, "Please merge");
+        assertEquals(List.of("topic \u2192 main: Please merge"), children(window, "Pull Requests"));
+        assertEquals(1, repo.git("for-each-ref", "refs/reviews/").lines().count());
+    }
+
+    @Test
+    void commitAndLineCommentsAreShownEditedAndDeleted() throws Exception {
+        final MainWindow window = open(repo.dir);
+        selectCommit(window, "first");
+        answer("sgReviewAddComment", "Add Comment", shell -> type(shell, "Looks good"), "OK");
+        runLogMenuItem(window, "Add Review Comment");
+        await(window, "Comments", List.of("Tester: Looks good"));
+
+        answer("sgReviewLineComment", "Add Line Comment", shell -> {
+            type(shell, "a.txt");
+            HostingProvidersTest.find(shell, Spinner.class).getFirst().setSelection(2);
+        }, "OK");
+        answer("sgReviewAddComment", "Add Comment", shell -> type(shell, "Why two?"), "OK");
+        runMenuItem(window, null, "Add Line Comment...");
+        await(window, "Comments", List.of("Tester: Looks good", "a.txt:2 Tester: Why two?"));
+
+        answer("sgReviewEditComment", "Edit Comment", shell -> type(shell, "Looks fine"), "OK");
+        runMenuItem(window, "Tester: Looks good", "Edit Comment");
+        answer("sgReviewEditComment", "Edit Comment", shell -> type(shell, "Why 2?"), "OK");
+        runMenuItem(window, "a.txt:2 Tester: Why two?", "Edit Comment");
+        await(window, "Comments", List.of("Tester: Looks fine", "a.txt:2 Tester: Why 2?"));
+
+        answer("sgReviewDeleteComment", "Delete Comment", shell -> { }, Strings.deleteCaption());
+        runMenuItem(window, "a.txt:2 Tester: Why 2?", "Delete Comment");
+        answer("sgReviewDeleteComment", "Delete Comment", shell -> { }, Strings.deleteCaption());
+        runMenuItem(window, "Tester: Looks fine", "Delete Comment");
+        await(window, "Comments", List.of());
+        assertEquals("", repo.git("for-each-ref", "refs/reviews/"));
+    }
+
+    @Test
+    void replyIsShownBelowTheLineComment() throws Exception {
+        final MainWindow window = open(repo.dir);
+        selectCommit(window, "first");
+        answer("sgReviewLineComment", "Add Line Comment", shell -> type(shell, "a.txt"), "OK");
+        answer("sgReviewAddComment", "Add Comment", shell -> type(shell, "Why?"), "OK");
+        runMenuItem(window, null, "Add Line Comment...");
+        await(window, "Comments", List.of("a.txt:1 Tester: Why?"));
+
+        answer("sgReviewAddComment", "Add Comment", shell -> type(shell, "Because."), "OK");
+        runMenuItem(window, "a.txt:1 Tester: Why?", "Reply");
+        await(window, "Comments", List.of("a.txt:1 Tester: Why?"));
+        final TreeItem thread = Arrays.stream(group(window, "Comments").getItems()).findFirst().orElseThrow();
+        LogGraphTest.await(() -> thread.isDisposed() || thread.getItemCount() == 1);
+        assertEquals("a.txt:1 Tester: Because.", group(window, "Comments").getItems()[0].getItems()[0].getText());
+    }
+
+    @Test
+    void droppedPullRequestIsGoneWithItsStoredObjects() throws Exception {
+        final MainWindow window = open(repo.dir);
+        select(window.getRefs(), "topic");
+        createPullRequest(window, "Please merge");
+        runMenuItem(window, "topic \u2192 main: Please merge", "Drop Pull Request");
+        await(window, "Pull Requests", List.of());
+        assertEquals("", repo.git("for-each-ref", "refs/reviews/"));
+    }
+
+    @Test
+    void cloneFetchesTheStoredReviews() throws Exception {
+        final MainWindow origin = open(repo.dir);
+        select(origin.getRefs(), "topic");
+        createPullRequest(origin, "Please merge");
+        origin.getShell().close();
+
+        final GitRepo clone = new GitRepo(dir.resolve("clone"));
+        clone.git("remote", "add", "origin", repo.dir.toString());
+        clone.git("fetch", "-q", "origin");
+        clone.git("checkout", "-q", "-b", "main", "origin/main");
+        final MainWindow window = open(clone.dir);
+        runMenuItem(window, null, "Fetch Reviews");
+        await(window, "Pull Requests", List.of("topic \u2192 main: Please merge"));
+    }
+
+    private MainWindow open(Path repository) throws Exception {
+        final MainWindow window = new MainWindow(context, display, repository);
+        window.open();
+        LogGraphTest.await(() -> window.getLog().getRows().size() > 0 && group(window, "Pull Requests") != null);
+        return window;
+    }
+
+    private void createPullRequest(MainWindow window, String description) throws Exception {
+        answer("sgReviewCreatePullRequest", "Create Pull Request", shell -> type(shell, description), "Create");
+        runMenuItem(window, null, "Create Pull Request...");
+        LogGraphTest.await(() -> children(window, "Pull Requests").size() == 1);
+    }
+
+    /** The dialog's step: fills the dialog's shell (by its title), then presses the button. */
+    private void answer(String id, String title, java.util.function.Consumer<Shell> fill, String button) {
+        steps.put(id, () -> {
+            final Shell shell = Arrays.stream(display.getShells()).filter(candidate -> candidate.isVisible() && candidate.getText().equals(title))
+                                      .findFirst().orElseThrow();
+            fill.accept(shell);
+            HostingProvidersTest.click(shell, button);
+        });
+    }
+
+    /** Types into the dialog's last empty text field (the first text field once all are filled). */
+    private static void type(Shell shell, String text) {
+        final List<Text> fields = HostingProvidersTest.find(shell, Text.class);
+        fields.stream().filter(field -> field.getText().isEmpty()).findFirst().orElse(fields.getLast()).setText(text);
+    }
+
+    private static void select(Tree tree, String name) throws InterruptedException {
+        LogGraphTest.await(() -> find(tree.getItems(), name) != null);
+        for (TreeItem group : tree.getItems()) {
+            for (TreeItem item : group.getItems()) {
+                if (item.getText().equals(name)) {
+                    tree.setSelection(item);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(name + " not in the tree");
+    }
+
+    private static void selectCommit(MainWindow window, String message) {
+        final Table table = window.getLog().getTable();
+        for (TableItem item : table.getItems()) {
+            if (item.getData() instanceof GraphRow row && row.getMessage().equals(message)) {
+                table.setSelection(item);
+                table.notifyListeners(SWT.Selection, null);
+                return;
+            }
+        }
+        throw new AssertionError(message + " not in the log");
+    }
+
+    /** Selects the item of the reviews view (nothing for null) and runs the item of its menu. */
+    private static void runMenuItem(MainWindow window, String selected, String text) throws InterruptedException {
+        final Tree tree = window.getReviews().getTree();
+        if (selected == null) {
+            tree.deselectAll();
+        } else {
+            LogGraphTest.await(() -> find(tree.getItems(), selected) != null);
+            tree.setSelection(find(tree.getItems(), selected));
+        }
+        run(tree.getMenu(), text);
+    }
+
+    private static void runLogMenuItem(MainWindow window, String text) {
+        final Menu menu = new Menu(window.getShell());
+        window.getLog().getCommitMenu().fill(menu);
+        run(menu, text);
+    }
+
+    private static void run(Menu menu, String text) {
+        menu.notifyListeners(SWT.Show, null);
+        Arrays.stream(menu.getItems()).filter(item -> item.getText().equals(text)).findFirst().orElseThrow(() -> new AssertionError(text + " not in the menu"))
+              .notifyListeners(SWT.Selection, null);
+    }
+
+    private static TreeItem find(TreeItem[] items, String text) {
+        for (TreeItem item : items) {
+            if (item.getText().equals(text)) {
+                return item;
+            }
+            final TreeItem found = find(item.getItems(), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static TreeItem group(MainWindow window, String name) {
+        return Arrays.stream(window.getReviews().getTree().getItems()).filter(item -> item.getText().equals(name)).findFirst().orElse(null);
+    }
+
+    private static List<String> children(MainWindow window, String name) {
+        final TreeItem group = group(window, name);
+        final List<String> texts = new ArrayList<>();
+        for (TreeItem item : group != null ? group.getItems() : new TreeItem[0]) {
+            texts.add(item.getText());
+        }
+        return texts;
+    }
+
+    private static void await(MainWindow window, String group, List<String> texts) throws InterruptedException {
+        try {
+            LogGraphTest.await(() -> children(window, group).equals(texts));
+        } catch (AssertionError e) {
+            throw new AssertionError("Expected " + texts + " in " + group + ", shown " + children(window, group));
+        }
+    }
+}
