@@ -48,7 +48,7 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 		this.settings = settings;
 	}
 
-	protected AzureRepo createRepo(@NotNull RepoLookup lookup, @NotNull RepoSource source, @NotNull ReviewContext context, AzureRepo current) {
+	protected AzureRepo createState(@NotNull RepoLookup lookup, @NotNull RepoSource source, @NotNull ReviewContext context, AzureRepo current) {
 		return new AzureRepo(lookup, source, context);
 	}
 
@@ -62,7 +62,7 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 		return DESCRIPTOR;
 	}
 
-	protected void addRemoteRefs(@NotNull AzureRepo repo, @NotNull RepoSelection selection, @NotNull RepoHandle gateway) {
+	protected void applyRefresh(@NotNull AzureRepo repo, @NotNull RepoSelection selection, @NotNull RepoHandle gateway) {
 		for (var entry: (Collection<RepoEntry>) repo.getEntries().values()) {
 			var branch = new GitLabItem(entry.getRef(), entry.getCommit(), this);
 			repo.putItem(entry.getCommit(), branch);
@@ -70,7 +70,7 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 	}
 
 	@Override
-	public void writeLinks(@NotNull RepoSelection selection, @NotNull ItemSink out) {
+	public void handleEvent(@NotNull RepoSelection selection, @NotNull ItemSink out) {
 		out.beginGroup(getDisplayName());
 		for (var branch: getItemsFor(selection.getRoot()).values()) {
 			if (branch instanceof GitLabItem && ((GitLabItem)branch).getProvider() == this) {
@@ -82,7 +82,7 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 		}
 	}
 
-	protected List collectBranches(@NotNull AzureRepo repo, @NotNull Map entries, @NotNull Set commits, @NotNull Map buckets, @NotNull Filter filter) {
+	protected List createPullRequestNodes(@NotNull AzureRepo repo, @NotNull Map entries, @NotNull Set commits, @NotNull Map buckets, @NotNull Filter filter) {
 		List<Object> nodes = new ArrayList<>();
 		var items = new HashSet<>();
 
@@ -95,16 +95,16 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 	}
 
 	@Override
-	public boolean isVisible(@NotNull RepositoryId repo) {
+	public boolean isSupported(@NotNull RepositoryId repo) {
 		return repo instanceof AzureTarget;
 	}
 
-	public RepoView createRepoView(@NotNull AzureRepo repo, boolean commentOpen, @Nullable Set addComment, @NotNull ListOptions listOptions, @NotNull ViewOptions viewOptions, @NotNull AppContext context, @NotNull DialogResultHandler handler) {
+	public RepoView createViewForState(@NotNull AzureRepo repo, boolean commentOpen, @Nullable Set addComment, @NotNull ListOptions listOptions, @NotNull ViewOptions viewOptions, @NotNull AppContext context, @NotNull DialogResultHandler handler) {
 		return new AzureRepoView(repo, commentOpen, addComment, listOptions, viewOptions, context, handler);
 	}
 
 	@Override
-	protected List createListItems(Set nodes, @NotNull ReviewContext context) {
+	protected List createRequestNodes(Set nodes, @NotNull ReviewContext context) {
 		List<Comment> nodes2 = collectComments(nodes);
 		List<Object> nodes3 = new ArrayList<>();
 		for (var node: nodes2) {
@@ -114,17 +114,17 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 	}
 
 	@Override
-	public final boolean containsCommit(@NotNull ReviewRef reference, @NotNull ObjectId commit) {
+	public final boolean isReviewRef(@NotNull ReviewRef reference, @NotNull ObjectId commit) {
 		AzureRepo state = (AzureRepo) findState(reference);
 		if (state == null) {
 			return false;
 		}
-		return (RepoModel2.findComment(commit, state) != null);
+		return (RepoModel2.findRequestForCommit(commit, state) != null);
 	}
 
 	@Override
 	@Nullable
-	public String getRefUrl(@NotNull ReviewRef reference, @NotNull CommentRef comment) {
+	public String getEditableText(@NotNull ReviewRef reference, @NotNull CommentRef comment) {
 		if (!isApplicable(reference)) {
 			return null;
 		}
@@ -145,8 +145,8 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 		return null;
 	}
 
-	public boolean addComment(@NotNull ReviewRef reference, @NotNull ObjectId commit, @NotNull AzureRepo repo) {
-		var comment = (Comment) RepoModel2.findComment(commit, repo);
+	public boolean createComment(@NotNull ReviewRef reference, @NotNull ObjectId commit, @NotNull AzureRepo repo) {
+		var comment = (Comment) RepoModel2.findRequestForCommit(commit, repo);
 		if (comment == null) {
 			return false;
 		}
@@ -162,12 +162,12 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 
 	@Override
 	@Nullable
-	public ApiUrl buildUrl(@NotNull RepoLink repo, @NotNull ObjectId commit) {
+	public ApiUrl createCommitUrl(@NotNull RepoLink repo, @NotNull ObjectId commit) {
 		return createCommitLink(repo, commit);
 	}
 
 	@Override
-	public String getServiceName(@NotNull ReviewRef reference) {
+	public String getName(@NotNull ReviewRef reference) {
 		return ReviewDefaults.SETTINGS.getName();
 	}
 
@@ -178,17 +178,17 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 
 	@Override
 	@NotNull
-	protected TaskFactory createPreviewFactory(@NotNull TaskRequest request, @NotNull AppContext context, @NotNull SettingsStore settings) {
+	protected TaskFactory createPullRequestFactory(@NotNull TaskRequest request, @NotNull AppContext context, @NotNull SettingsStore settings) {
 		return new AzureTaskFactory(request, context, settings);
 	}
 
 	@Override
-	protected boolean canEditComment(@NotNull Node entry) {
+	protected boolean canEdit(@NotNull Node entry) {
 		return entry instanceof Item3;
 	}
 
 	@Override
-	protected boolean isActionable(@NotNull Commentable entry) {
+	protected boolean canHandle(@NotNull Commentable entry) {
 		return entry instanceof Comment;
 	}
 
@@ -199,42 +199,42 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 
 	@Override
 	@NotNull
-	protected ModelSource commentActions() {
+	protected ModelSource getCommentService() {
 		return new AzureActionFactory(context, this);
 	}
 
 	@Override
-	protected ChangeAction createOpenAction(@NotNull Commentable item, @NotNull RepoSource source) {
-		return createOpenAction((Comment) item, source);
+	protected ChangeAction createUpdateAction(@NotNull Commentable item, @NotNull RepoSource source) {
+		return createUpdateAction((Comment) item, source);
 	}
 
 	// Azure DevOps comments offer no open action
-	protected ChangeAction createOpenAction(@NotNull Comment comment, @NotNull RepoSource source) {
+	protected ChangeAction createUpdateAction(@NotNull Comment comment, @NotNull RepoSource source) {
 		return null;
 	}
 
 	@Override
-	public boolean addComment(@NotNull ReviewRef reference, @NotNull ObjectId commit, @NotNull RepoModel2 state) {
-		return addComment(reference, commit, (AzureRepo) state);
+	public boolean createComment(@NotNull ReviewRef reference, @NotNull ObjectId commit, @NotNull RepoModel2 state) {
+		return createComment(reference, commit, (AzureRepo) state);
 	}
 
 	@Override
-	protected RepoModel2 createRepo(@NotNull SiteIndex site, @NotNull RepoSource source, @NotNull ReviewContext context, RepoModel2 current) {
-		return createRepo((RepoLookup) site, source, context, (AzureRepo) current);
+	protected RepoModel2 createState(@NotNull SiteIndex site, @NotNull RepoSource source, @NotNull ReviewContext context, RepoModel2 current) {
+		return createState((RepoLookup) site, source, context, (AzureRepo) current);
 	}
 
 	@Override
-	public RepoView createRepoView(@NotNull RepoModel2 model, boolean commentOpen, @Nullable Set addComment, @NotNull ListOptions listOptions, @NotNull ViewOptions viewOptions, @NotNull AppContext context, @NotNull DialogResultHandler handler) {
-		return createRepoView((AzureRepo) model, commentOpen, addComment, listOptions, viewOptions, context, handler);
+	public RepoView createViewForState(@NotNull RepoModel2 model, boolean commentOpen, @Nullable Set addComment, @NotNull ListOptions listOptions, @NotNull ViewOptions viewOptions, @NotNull AppContext context, @NotNull DialogResultHandler handler) {
+		return createViewForState((AzureRepo) model, commentOpen, addComment, listOptions, viewOptions, context, handler);
 	}
 
 	@Override
-	protected void addRemoteRefs(@NotNull RepoModel2 state, @NotNull RepoSelection selection, @NotNull RepoHandle gateway) {
-		addRemoteRefs((AzureRepo) state, selection, gateway);
+	protected void applyRefresh(@NotNull RepoModel2 state, @NotNull RepoSelection selection, @NotNull RepoHandle gateway) {
+		applyRefresh((AzureRepo) state, selection, gateway);
 	}
 
 	@Override
-	protected List collectBranches(@NotNull RepoModel2 state, @NotNull Map entries, @NotNull Set commits, @NotNull Map buckets, @NotNull Filter filter) {
-		return collectBranches((AzureRepo) state, entries, commits, buckets, filter);
+	protected List createPullRequestNodes(@NotNull RepoModel2 state, @NotNull Map entries, @NotNull Set commits, @NotNull Map buckets, @NotNull Filter filter) {
+		return createPullRequestNodes((AzureRepo) state, entries, commits, buckets, filter);
 	}
 }

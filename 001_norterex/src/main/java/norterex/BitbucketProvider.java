@@ -77,7 +77,7 @@ public class BitbucketProvider extends PullRequestProvider {
     }
 
     @Override
-    public void writeRefs(final @NotNull RepoSelection selection, final @NotNull ItemSink refSink) {
+    public void handleEvent(final @NotNull RepoSelection selection, final @NotNull ItemSink refSink) {
         refSink.addGroup(getPullRequestsRoot());
         for (final Item item : (Collection<Item>) getStateMap(selection.getRepository()).values()) {
             if (item instanceof GitLabItem) {
@@ -100,7 +100,7 @@ public class BitbucketProvider extends PullRequestProvider {
         for (final Object obj : repoEntries.values()) {
             final RepoEntry entry = (RepoEntry) obj;
             final RefMirror refNode = new RefMirror(entry, entry.getType(), BitbucketHostType.hostType);
-            addUniqueItem(refNode, seenRefs, groups, items);
+            addRefNode(refNode, seenRefs, groups, items);
         }
 
         branches.removeIf((Predicate<RefName>) ref -> ref.getName().startsWith("refs/pulls/"));
@@ -109,7 +109,7 @@ public class BitbucketProvider extends PullRequestProvider {
     }
 
     @Override
-    public boolean isVisible(final @NotNull RepositoryId repoId) {
+    public boolean isSupported(final @NotNull RepositoryId repoId) {
         return repoId instanceof BitbucketRepositoryId;
     }
 
@@ -126,7 +126,7 @@ public class BitbucketProvider extends PullRequestProvider {
     }
 
     @Override
-    protected List createListItems(final Set branches, final @NotNull ReviewContext reviewContext) {
+    protected List createRequestNodes(final Set branches, final @NotNull ReviewContext reviewContext) {
         final List listItems = new ArrayList();
         for (final BitbucketItem item : (List<BitbucketItem>) this.findItems(branches)) {
             listItems.add(new BitbucketListItem(item, reviewContext));
@@ -135,17 +135,17 @@ public class BitbucketProvider extends PullRequestProvider {
     }
 
     @Override
-    public final boolean hasCommit(final @NotNull ReviewRef ref, final @NotNull ObjectId commitId) {
+    public final boolean isReviewRef(final @NotNull ReviewRef ref, final @NotNull ObjectId commitId) {
         BitbucketState model = (BitbucketState) findState(ref);
         if (model == null) {
             return false;
         }
 
-        return RepoModel2.findItem(commitId, model) != null;
+        return RepoModel2.findRequestForCommit(commitId, model) != null;
     }
 
     @Override
-    public @Nullable String getWebUrl(final @NotNull ReviewRef ref, final @NotNull CommentRef commentRef) {
+    public @Nullable String getEditableText(final @NotNull ReviewRef ref, final @NotNull CommentRef commentRef) {
         if (!isEnabled(ref)) {
             return null;
         }
@@ -165,8 +165,8 @@ public class BitbucketProvider extends PullRequestProvider {
         return null;
     }
 
-    public boolean addComment(final @NotNull ReviewRef ref, final @NotNull ObjectId commitId, final @NotNull BitbucketState model) {
-        final BitbucketItem item = (BitbucketItem) RepoModel2.findItem(commitId, model);
+    public boolean createComment(final @NotNull ReviewRef ref, final @NotNull ObjectId commitId, final @NotNull BitbucketState model) {
+        final BitbucketItem item = (BitbucketItem) RepoModel2.findRequestForCommit(commitId, model);
         if (item == null) {
             return false;
         }
@@ -185,12 +185,12 @@ public class BitbucketProvider extends PullRequestProvider {
     }
 
     @Override
-    public @NotNull ApiUrl buildUrl(final @NotNull RepoLink repoLink, final @NotNull ObjectId seed) {
+    public @NotNull ApiUrl createCommitUrl(final @NotNull RepoLink repoLink, final @NotNull ObjectId seed) {
         return getCommitFolder(repoLink, seed);
     }
 
     @Override
-    public String getLabel(final @NotNull ReviewRef review) {
+    public String getName(final @NotNull ReviewRef review) {
         return BitbucketHostType.hostType.getDisplayName();
     }
 
@@ -200,7 +200,7 @@ public class BitbucketProvider extends PullRequestProvider {
     }
 
     @Override
-    protected @NotNull TaskFactory createPreviewFactory(
+    protected @NotNull TaskFactory createPullRequestFactory(
         final @NotNull TaskRequest request,
         final @NotNull AppContext appContext,
         final @NotNull SettingsStore options
@@ -208,17 +208,17 @@ public class BitbucketProvider extends PullRequestProvider {
         return new BitbucketTaskFactory(request, appContext, options);
     }
 
-    protected ChangeAction createOpenAction(final @NotNull BitbucketItem item, final @NotNull RepoSource repoSource) {
+    protected ChangeAction createUpdateAction(final @NotNull BitbucketItem item, final @NotNull RepoSource repoSource) {
         return new BitbucketChangeAction(item, repoSource, this.settings3, this.store, this.getRules(), this.context3);
     }
 
     @Override
-    protected boolean canEditComment(final @NotNull Node node) {
+    protected boolean canEdit(final @NotNull Node node) {
         return node instanceof BitbucketComment;
     }
 
     @Override
-    protected boolean isActionable(final @NotNull Commentable node) {
+    protected boolean canHandle(final @NotNull Commentable node) {
         return node instanceof BitbucketItem;
     }
 
@@ -228,18 +228,18 @@ public class BitbucketProvider extends PullRequestProvider {
     }
 
     @Override
-    protected @NotNull ModelSource commentActions() {
+    protected @NotNull ModelSource getCommentService() {
         return new BitbucketModelSource(this.context3, this);
     }
 
     @Override
-    protected ChangeAction createOpenAction(final @NotNull Commentable item, final @NotNull RepoSource repoSource) {
-        return this.createOpenAction((BitbucketItem) item, repoSource);
+    protected ChangeAction createUpdateAction(final @NotNull Commentable item, final @NotNull RepoSource repoSource) {
+        return this.createUpdateAction((BitbucketItem) item, repoSource);
     }
 
     @Override
-    public boolean addComment(final @NotNull ReviewRef ref, final @NotNull ObjectId commitId2, final @NotNull RepoModel2 model) {
-        return this.addComment(ref, commitId2, (BitbucketState) model);
+    public boolean createComment(final @NotNull ReviewRef ref, final @NotNull ObjectId commitId2, final @NotNull RepoModel2 model) {
+        return this.createComment(ref, commitId2, (BitbucketState) model);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class BitbucketProvider extends PullRequestProvider {
     }
 
     @Override
-    public RepoView createPullRequestActions(final @NotNull RepoModel2 model, final boolean hidden, final @Nullable Set branches, final @NotNull Palette palette, final @NotNull ViewOptions viewOptions, final @NotNull AppContext context, final @NotNull DialogResultHandler dialogHandler) {
+    public RepoView createViewForState(final @NotNull RepoModel2 model, final boolean hidden, final @Nullable Set branches, final @NotNull Palette palette, final @NotNull ViewOptions viewOptions, final @NotNull AppContext context, final @NotNull DialogResultHandler dialogHandler) {
         return this.createView((BitbucketState) model, hidden, branches, palette, viewOptions, context, dialogHandler);
     }
 
@@ -258,7 +258,7 @@ public class BitbucketProvider extends PullRequestProvider {
     }
 
     @Override
-    protected List collectItems(final @NotNull RepoModel2 model, final @NotNull Map repoEntries, final @NotNull Set branches, final @NotNull Map groups, final @NotNull Filter filter) {
+    protected List createPullRequestNodes(final @NotNull RepoModel2 model, final @NotNull Map repoEntries, final @NotNull Set branches, final @NotNull Map groups, final @NotNull Filter filter) {
         return this.filterRefs((BitbucketState) model, repoEntries, branches, groups, filter);
     }
 }

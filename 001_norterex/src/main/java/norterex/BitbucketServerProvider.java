@@ -75,7 +75,7 @@ public class BitbucketServerProvider extends PullRequestProvider
     }
 
     @Override
-    public void collectActions(@NotNull RepoSelection actionItem, @NotNull ItemSink nodes)
+    public void handleEvent(@NotNull RepoSelection actionItem, @NotNull ItemSink nodes)
     {
         nodes.add(getPullRequestsRoot());
 
@@ -92,14 +92,14 @@ public class BitbucketServerProvider extends PullRequestProvider
         }
     }
 
-    protected List buildRefEntries(@NotNull StashRepositoryState state, @NotNull Map<?, RepoEntry> pullRequestRefMap, @NotNull Set<RefName> refs, @NotNull Map prReviews, @NotNull Filter pullRequestFilter)
+    protected List createPullRequestNodes(@NotNull StashRepositoryState state, @NotNull Map<?, RepoEntry> pullRequestRefMap, @NotNull Set<RefName> refs, @NotNull Map prReviews, @NotNull Filter pullRequestFilter)
     {
         List nodes = new ArrayList();
         Set added = new HashSet<>();
         for (RepoEntry pullRequest : pullRequestRefMap.values())
         {
             RefNode refNode = new RefNode(pullRequest, pullRequest.getRef(), StashKind.DEFAULT);
-            addUniqueItem(refNode, added, prReviews, nodes);
+            addRefNode(refNode, added, prReviews, nodes);
         }
 
         // pull request refs are not kept in the plain ref set
@@ -108,18 +108,18 @@ public class BitbucketServerProvider extends PullRequestProvider
     }
 
     @Override
-    public boolean isVisible(@NotNull RepositoryId stashRepo)
+    public boolean isSupported(@NotNull RepositoryId stashRepo)
     {
         return stashRepo instanceof RepoId;
     }
 
-    protected StashRepoView createView(@NotNull StashRepositoryState state, boolean editable, @Nullable Set<RefEntry> selection, @NotNull DisplayOptions options, @NotNull ViewOptions listener, @NotNull AppContext cacheStore, @NotNull DialogResultHandler taskRunner)
+    protected StashRepoView createViewForState(@NotNull StashRepositoryState state, boolean editable, @Nullable Set<RefEntry> selection, @NotNull DisplayOptions options, @NotNull ViewOptions listener, @NotNull AppContext cacheStore, @NotNull DialogResultHandler taskRunner)
     {
         return new StashRepoView(state, editable, selection, options, listener, cacheStore, taskRunner);
     }
 
     @Override
-    protected List createListItems(Set collection, @NotNull ReviewContext bg)
+    protected List createRequestNodes(Set collection, @NotNull ReviewContext bg)
     {
         java.util.List commentables = new ArrayList();
         Iterator iterator = filterRepos(collection).iterator();
@@ -135,21 +135,21 @@ public class BitbucketServerProvider extends PullRequestProvider
     }
 
     @Override
-    public final boolean containsCommit(@NotNull ReviewRef key, @NotNull ObjectId sha1)
+    public final boolean isReviewRef(@NotNull ReviewRef key, @NotNull ObjectId sha1)
     {
         StashRepositoryState state = (StashRepositoryState)findState(key);
         if (state == null)
             return false;
         else
         {
-            Object repo = RepoModel2.findRepoFor(sha1, state);
+            Object repo = RepoModel2.findRequestForCommit(sha1, state);
             return repo != null;
         }
     }
 
     @Override
     @Nullable
-    public String getLinkUrl(@NotNull ReviewRef key, @NotNull CommentRef commentNode)
+    public String getEditableText(@NotNull ReviewRef key, @NotNull CommentRef commentNode)
     {
         if (!isEnabled(key))
         {
@@ -172,8 +172,8 @@ public class BitbucketServerProvider extends PullRequestProvider
         return repositoryId.getCanonical().path(target.getOwner().getDisplayName() + "/" + target.getSlug()).build();
     }
 
-    public boolean addComment(@NotNull ReviewRef key, @NotNull ObjectId sha1, @NotNull StashRepositoryState state) {
-        StashRepo repo = (StashRepo)RepoModel2.findRepoFor(sha1, state);
+    public boolean createComment(@NotNull ReviewRef key, @NotNull ObjectId sha1, @NotNull StashRepositoryState state) {
+        StashRepo repo = (StashRepo)RepoModel2.findRequestForCommit(sha1, state);
         if (repo == null) {
             return false;
         } else {
@@ -189,13 +189,13 @@ public class BitbucketServerProvider extends PullRequestProvider
 
     @Override
     @Nullable
-    public ApiUrl buildUrl(@NotNull RepoLink repoLink, @NotNull ObjectId sha1)
+    public ApiUrl createCommitUrl(@NotNull RepoLink repoLink, @NotNull ObjectId sha1)
     {
         return buildCommitUrl(repoLink, sha1);
     }
 
     @Override
-    public String getLabel(@NotNull ReviewRef stateId)
+    public String getName(@NotNull ReviewRef stateId)
     {
         return StashKind.DEFAULT.getLabel();
     }
@@ -208,24 +208,24 @@ public class BitbucketServerProvider extends PullRequestProvider
 
     @Override
     @NotNull
-    protected TaskFactory createPreviewFactory(@NotNull TaskRequest targetNode, @NotNull AppContext apiService, @NotNull SettingsStore dialog)
+    protected TaskFactory createPullRequestFactory(@NotNull TaskRequest targetNode, @NotNull AppContext apiService, @NotNull SettingsStore dialog)
     {
         return new StashTaskFactoryImpl(targetNode, apiService, dialog);
     }
 
-    protected ActionLink createOpenAction(@NotNull StashRepo repo, @NotNull RepoSource settings)
+    protected ActionLink createUpdateAction(@NotNull StashRepo repo, @NotNull RepoSource settings)
     {
         return new StashActionLink(repo, settings, this.commentService, this.clientFactory, this.getLinkSupport(), this.context4);
     }
 
     @Override
-    protected boolean canEditComment(@NotNull Node node)
+    protected boolean canEdit(@NotNull Node node)
     {
         return node instanceof RefEntry;
     }
 
     @Override
-    protected boolean isActionable(@NotNull Commentable commentable)
+    protected boolean canHandle(@NotNull Commentable commentable)
     {
         return commentable instanceof StashRepo;
     }
@@ -238,21 +238,21 @@ public class BitbucketServerProvider extends PullRequestProvider
 
     @Override
     @NotNull
-    protected ModelSource commentActions()
+    protected ModelSource getCommentService()
     {
         return new StashTaskFactory(this.context4, this);
     }
 
     @Override
-    protected ActionLink createOpenAction(@NotNull Commentable link, @NotNull RepoSource nodes)
+    protected ActionLink createUpdateAction(@NotNull Commentable link, @NotNull RepoSource nodes)
     {
-        return this.createOpenAction((StashRepo)link, nodes);
+        return this.createUpdateAction((StashRepo)link, nodes);
     }
 
     @Override
-    public boolean addComment(@NotNull ReviewRef key, @NotNull ObjectId sha1, @NotNull RepoModel2 state)
+    public boolean createComment(@NotNull ReviewRef key, @NotNull ObjectId sha1, @NotNull RepoModel2 state)
     {
-        return this.addComment(key, sha1, (StashRepositoryState)state);
+        return this.createComment(key, sha1, (StashRepositoryState)state);
     }
 
     @Override
@@ -262,9 +262,9 @@ public class BitbucketServerProvider extends PullRequestProvider
     }
 
     @Override
-    protected RepoView createView(@NotNull RepoModel2 state, boolean editable, @Nullable Set selection, @NotNull DisplayOptions options, @NotNull ViewOptions listener, @NotNull AppContext cacheStore, @NotNull DialogResultHandler taskRunner)
+    protected RepoView createViewForState(@NotNull RepoModel2 state, boolean editable, @Nullable Set selection, @NotNull DisplayOptions options, @NotNull ViewOptions listener, @NotNull AppContext cacheStore, @NotNull DialogResultHandler taskRunner)
     {
-        return this.createView((StashRepositoryState)state, editable, selection, options, listener, cacheStore, taskRunner);
+        return this.createViewForState((StashRepositoryState)state, editable, selection, options, listener, cacheStore, taskRunner);
     }
 
     @Override
@@ -274,8 +274,8 @@ public class BitbucketServerProvider extends PullRequestProvider
     }
 
     @Override
-    protected List buildRefEntries(@NotNull RepoModel2 state, @NotNull Map pullRequestRefMap, @NotNull Set refs, @NotNull Map prReviews, @NotNull Filter pullRequestFilter)
+    protected List createPullRequestNodes(@NotNull RepoModel2 state, @NotNull Map pullRequestRefMap, @NotNull Set refs, @NotNull Map prReviews, @NotNull Filter pullRequestFilter)
     {
-        return this.buildRefEntries((StashRepositoryState)state, pullRequestRefMap, refs, prReviews, pullRequestFilter);
+        return this.createPullRequestNodes((StashRepositoryState)state, pullRequestRefMap, refs, prReviews, pullRequestFilter);
     }
 }

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 import com.miratra.norterex.ProviderInfoValues;
 
-public class GitHubService extends PullRequestProvider<GitHubClient, GitHubCommentCache, PullRequestItem> implements CommentSupport {
+public class GitHubService extends PullRequestProvider implements CommentSupport {
     public static final ProviderInfo INFO = new ProviderInfo(ProviderInfoValues.gitHubKey(), ProviderInfoValues.gitHubName(), ProviderInfoValues.gitHubTitle(), ProviderInfoValues.gitHubDescription());
 
     private final AppContext repositoryContext;
@@ -37,7 +37,7 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    protected GitHubCommentCache createCache(@NotNull GitHubClient client, @NotNull RepoSource source, @NotNull ReviewContext reviewContext, @Nullable GitHubCommentCache oldCache) {
+    protected GitHubCommentCache createState(@NotNull GitHubClient client, @NotNull RepoSource source, @NotNull ReviewContext reviewContext, @Nullable GitHubCommentCache oldCache) {
         var options = oldCache != null ? oldCache.getOptions() : new ReviewOptions();
         return new GitHubCommentCache(client, source, reviewContext, options);
     }
@@ -53,14 +53,14 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    protected void addCommentEntries(@NotNull GitHubCommentCache cache, @NotNull RepoSelection selection, @NotNull CommitMessageEditor editor) {
+    protected void applyRefresh(@NotNull GitHubCommentCache cache, @NotNull RepoSelection selection, @NotNull CommitMessageEditor editor) {
         for (var node : cache.getEntries().values()) {
             cache.put(node.getRefName(), new GitLabItem(node.getCommit(), node.getRefName(), this));
         }
     }
 
     @Override
-    public void addItems(@NotNull RepoSelection selection, @NotNull ItemSink recycler) {
+    public void handleEvent(@NotNull RepoSelection selection, @NotNull ItemSink recycler) {
         recycler.addRoot(getPullRequestsRoot());
         var reviewRef = selection.getReviewRef();
         for (var item : getStateMap(reviewRef).values()) {
@@ -77,13 +77,13 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    protected List collectRefs(@NotNull GitHubCommentCache cache, @NotNull Map<RepositoryId, RepoEntry> repoIdsToRepoEntry, @NotNull Set<RefName> allRefs, @NotNull Map<RepositoryId, Set<RefName>> startRefs, @NotNull Filter filter) {
+    protected List createPullRequestNodes(@NotNull GitHubCommentCache cache, @NotNull Map<RepositoryId, RepoEntry> repoIdsToRepoEntry, @NotNull Set<RefName> allRefs, @NotNull Map<RepositoryId, Set<RefName>> startRefs, @NotNull Filter filter) {
         var result = new ArrayList<Item>();
 
         var knownUniques = new HashSet<RepoItem>();
         for (var entry : repoIdsToRepoEntry.values()) {
             var refNode = new RefNode(entry, entry.getSource(), GitHubBranding.INSTANCE);
-            addUniqueItem(refNode, knownUniques, startRefs, result);
+            addRefNode(refNode, knownUniques, startRefs, result);
         }
 
         allRefs.removeIf(it -> it.getName().startsWith("refs/pulls/"));
@@ -92,17 +92,17 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    public boolean isVisible(@NotNull RepositoryId repository) {
+    public boolean isSupported(@NotNull RepositoryId repository) {
         return repository instanceof GitHubRepositoryId;
     }
 
     @Override
-    protected RepoView createRefNode(@NotNull GitHubCommentCache cache, boolean canRefresh, @Nullable Set<SelectRefSpec> forRefs, @NotNull RepoAccess repoAccess, @NotNull ViewOptions viewOptions, @NotNull AppContext appContext, @NotNull ProgressMonitor monitor) {
+    protected RepoView createViewForState(@NotNull GitHubCommentCache cache, boolean canRefresh, @Nullable Set<SelectRefSpec> forRefs, @NotNull RepoAccess repoAccess, @NotNull ViewOptions viewOptions, @NotNull AppContext appContext, @NotNull ProgressMonitor monitor) {
         return new GitHubRepoView(cache, canRefresh, forRefs, repoAccess, viewOptions, appContext, monitor);
     }
 
     @Override
-    protected final List createListItems(Set<RepoItem> repoItems, @NotNull ReviewContext reviewContext) {
+    protected final List createRequestNodes(Set<RepoItem> repoItems, @NotNull ReviewContext reviewContext) {
         var result = new ArrayList<Item>();
 
         for (var item : findItems(repoItems)) {
@@ -114,7 +114,7 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    public final boolean canAddComment(@NotNull ReviewRef reviewRef, @NotNull ObjectId commit) {
+    public final boolean isReviewRef(@NotNull ReviewRef reviewRef, @NotNull ObjectId commit) {
         var cache = findState(reviewRef);
         if (cache == null) {
             return false;
@@ -124,7 +124,7 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
             return true;
         }
 
-        var item = RepoModel2.findEntry(commit, cache);
+        var item = RepoModel2.findRequestForCommit(commit, cache);
         if (item == null) {
             return false;
         }
@@ -133,7 +133,7 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    public @Nullable String getCommentUrl(@NotNull ReviewRef reviewRef, @NotNull CommentRef ref) {
+    public @Nullable String getEditableText(@NotNull ReviewRef reviewRef, @NotNull CommentRef ref) {
         if (!isEnabled(reviewRef)) {
             return null;
         }
@@ -157,7 +157,7 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
 
     protected boolean addComment(@NotNull ReviewRef reviewRef, @NotNull ObjectId commit, @NotNull GitHubCommentCache ops) {
         var node = ops.getEntries().get(commit);
-        var pr = RepoModel2.findEntry(commit, ops);
+        var pr = RepoModel2.findRequestForCommit(commit, ops);
         if (pr == null || node == null) {
             return false;
         }
@@ -177,12 +177,12 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    public @Nullable ApiUrl buildUrl(@NotNull RepoLink link, @NotNull ObjectId commit) {
+    public @Nullable ApiUrl createCommitUrl(@NotNull RepoLink link, @NotNull ObjectId commit) {
         return GitHubService.commitUrl(link, commit);
     }
 
     @Override
-    public String getLabel(@NotNull ReviewRef reviewRef) {
+    public String getName(@NotNull ReviewRef reviewRef) {
         return GitHubBranding.INSTANCE.getName();
     }
 
@@ -192,12 +192,12 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    protected @NotNull TaskFactory createPreviewFactory(@NotNull TaskRequest request, @NotNull AppContext appContext, @NotNull SettingsStore options) {
+    protected @NotNull TaskFactory createPullRequestFactory(@NotNull TaskRequest request, @NotNull AppContext appContext, @NotNull SettingsStore options) {
         return new PreviewFactory(request, appContext, this, options);
     }
 
     @Override
-    protected RefItemAction createRefItem(@NotNull PullRequestItem item, @NotNull RepoSource source) {
+    protected RefItemAction createUpdateAction(@NotNull PullRequestItem item, @NotNull RepoSource source) {
         if (item.getPullRequest().isClosed()) {
             return null;
         }
@@ -206,12 +206,12 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    protected boolean canEditComment(@NotNull Node node) {
+    protected boolean canEdit(@NotNull Node node) {
         return node instanceof ApiComment;
     }
 
     @Override
-    protected boolean isActionable(@NotNull Commentable node) {
+    protected boolean canHandle(@NotNull Commentable node) {
         return node instanceof PullRequestItem;
     }
 
@@ -221,7 +221,7 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    protected @NotNull ModelSource commentActions() {
+    protected @NotNull ModelSource getCommentService() {
         return new GitHubModelSource(repositoryContext, this);
     }
 

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class GitHubStatusProvider extends StatusProvider
+class GitHubStatusProvider implements StatusProvider
 {
 	final GitHubController provider;
 

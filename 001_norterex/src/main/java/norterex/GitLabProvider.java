@@ -38,7 +38,7 @@ public class GitLabProvider extends PullRequestProvider
     public GitLabProvider( @NotNull AppContext repoContext, @NotNull TaskRunner taskRunner,
                            @NotNull SettingsStore settings4, @NotNull CacheStore cacheStore)
     {
-        super( HostingType.gitlab, "GitLab", ReviewContext.DEFAULT, GitLabPlatform.INSTANCE,
+        super( ServiceType.gitlab, "GitLab", ReviewContext.DEFAULT, GitLabPlatform.INSTANCE,
                taskRunner, repoContext, settings4, cacheStore, true, "gitlab.com" );
         this.repoContext = repoContext;
         this.settings4 = settings4;
@@ -73,7 +73,7 @@ public class GitLabProvider extends PullRequestProvider
     }
 
     @Override
-    public void collectRefs( @NotNull RepoSelection selection, @NotNull ItemSink sink )
+    public void handleEvent( @NotNull RepoSelection selection, @NotNull ItemSink sink )
     {
         sink.add( getPullRequestsRoot() );
         for( Item2 elem : (Collection<Item2>) this.getStateMap( selection.getReviewRef() ).values() )
@@ -98,7 +98,7 @@ public class GitLabProvider extends PullRequestProvider
         HashSet visited = new HashSet();
         for( RepoEntry entry : (Collection<RepoEntry>) repos.values() )
         {
-            addUniqueItem( new RefNode( entry, entry.getRefs(), GitLabPlatform.INSTANCE ), visited, itemsByKey, items );
+            addRefNode( new RefNode( entry, entry.getRefs(), GitLabPlatform.INSTANCE ), visited, itemsByKey, items );
         }
 
             // Drop pull request refs (refs/pulls/*) from the remaining refs
@@ -108,7 +108,7 @@ public class GitLabProvider extends PullRequestProvider
     }
 
     @Override
-    public boolean isVisible( @NotNull RepositoryId repositoryId )
+    public boolean isSupported( @NotNull RepositoryId repositoryId )
     {
         return repositoryId instanceof RepoAccount;
     }
@@ -121,7 +121,7 @@ public class GitLabProvider extends PullRequestProvider
     }
 
     @Override
-    protected final List createListItems( Set repoIds, @NotNull ReviewContext reviewContext )
+    protected final List createRequestNodes( Set repoIds, @NotNull ReviewContext reviewContext )
     {
         final List list = new ArrayList();
         for( GitLabRepo repo : (List<GitLabRepo>) findRepos( repoIds ) )
@@ -132,16 +132,16 @@ public class GitLabProvider extends PullRequestProvider
     }
 
     @Override
-    public final boolean hasRef( @NotNull ReviewRef reviewRef, @NotNull ObjectId commitId )
+    public final boolean isReviewRef( @NotNull ReviewRef reviewRef, @NotNull ObjectId commitId )
     {
             GitLabCommentModel model = (GitLabCommentModel)this.findState( reviewRef );
             if (model == null) return false;
-            return RepoModel2.findRepo( commitId, model ) != null;
+            return RepoModel2.findRequestForCommit( commitId, model ) != null;
     }
 
     @Override
     @Nullable
-    public String getCommentLink( @NotNull ReviewRef reviewRef, @NotNull CommentRef comment )
+    public String getEditableText( @NotNull ReviewRef reviewRef, @NotNull CommentRef comment )
     {
         if( !this.isEnabled( reviewRef ) )
         {
@@ -162,7 +162,7 @@ public class GitLabProvider extends PullRequestProvider
 
     public boolean hasRefInRepo( @NotNull ReviewRef reviewRef, @NotNull ObjectId commitId, @NotNull GitLabCommentModel model )
     {
-        final GitLabRepo repo = (GitLabRepo)RepoModel2.findRepo( commitId, model );
+        final GitLabRepo repo = (GitLabRepo)RepoModel2.findRequestForCommit( commitId, model );
         if( repo == null )
         {
             return false;
@@ -180,13 +180,13 @@ public class GitLabProvider extends PullRequestProvider
 
     @Override
     @Nullable
-    public ApiUrl buildUrl( @NotNull RepoLink link, @NotNull ObjectId commitId )
+    public ApiUrl createCommitUrl( @NotNull RepoLink link, @NotNull ObjectId commitId )
     {
         return getCommitUrl2( link, commitId );
     }
 
     @Override
-    public String getServiceId( @NotNull ReviewRef reviewRef )
+    public String getName( @NotNull ReviewRef reviewRef )
     {
         return GitLabPlatform.INSTANCE.getName();
     }
@@ -199,14 +199,14 @@ public class GitLabProvider extends PullRequestProvider
 
     @Override
     @NotNull
-    protected TaskFactory createPreviewFactory( @NotNull TaskRequest request, @NotNull AppContext appContext, @NotNull TaskSettings settings )
+    protected TaskFactory createPullRequestFactory( @NotNull TaskRequest request, @NotNull AppContext appContext, @NotNull TaskSettings settings )
     {
         return new GitLabTaskFactory( request, appContext, settings );
     }
 
     protected ActionLink createRefNode( @NotNull GitLabRepo repo, @NotNull RepoSource source )
     {
-        RepoEntry entry = RepoModel2.findEntry( repo, this.getState( source.getRepository() ) );
+        RepoEntry entry = RepoModel2.findRequestForCommit( repo, this.getState( source.getRepository() ) );
         if( entry == null )
         {
             return null;
@@ -215,13 +215,13 @@ public class GitLabProvider extends PullRequestProvider
     }
 
     @Override
-    protected boolean canEditComment( @NotNull Node node )
+    protected boolean canEdit( @NotNull Node node )
     {
         return node instanceof Comment2;
     }
 
     @Override
-    protected boolean isActionable( @NotNull Commentable commentable )
+    protected boolean canHandle( @NotNull Commentable commentable )
     {
         return commentable instanceof GitLabRepo;
     }
@@ -238,13 +238,13 @@ public class GitLabProvider extends PullRequestProvider
 
     @Override
     @NotNull
-    protected ModelSource commentActions()
+    protected ModelSource getCommentService()
     {
         return new GitLabOperationFactory( this.repoContext, this );
     }
 
     @Override
-    protected ActionLink createOpenAction( @NotNull Commentable commentable, @NotNull RepoSource source )
+    protected ActionLink createUpdateAction( @NotNull Commentable commentable, @NotNull RepoSource source )
     {
         return this.createRefNode( (GitLabRepo)commentable, source );
     }
@@ -263,7 +263,7 @@ public class GitLabProvider extends PullRequestProvider
     }
 
     @Override
-    protected RepoView createPullRequestActions( @NotNull RepoModel2 model, boolean export,
+    protected RepoView createViewForState( @NotNull RepoModel2 model, boolean export,
                                                    @Nullable Set filterSet, @NotNull Presentation presentation,
                                                    @NotNull ViewOptions viewOptions, @NotNull AppContext appContext,
                                                    @NotNull ProgressMonitor monitor )
@@ -278,7 +278,7 @@ public class GitLabProvider extends PullRequestProvider
     }
 
     @Override
-    protected List collectItems( @NotNull RepoModel2 model, @NotNull Map repos, @NotNull Set refs,
+    protected List createPullRequestNodes( @NotNull RepoModel2 model, @NotNull Map repos, @NotNull Set refs,
                                     @NotNull Map itemsByKey, @NotNull Filter filter )
     {
         return this.buildRefItems( (GitLabCommentModel)model, repos, refs, itemsByKey, filter );
