@@ -50,7 +50,7 @@ class GitLabCommentOperation extends GitLabOperation {
             throwNullError(8);
         }
 
-        GitLabRepo mergeRequest = (GitLabRepo)RepoModel2.findMergeRequest(this.session, this.repository.getModel(reviewRef));
+        GitLabRepo mergeRequest = (GitLabRepo)RepoModel2.findRequestForCommit(this.session, this.repository.getModel(reviewRef));
         if (mergeRequest == null) {
             throw new GitException("Can't add comment to plain commit.", "You have to fetch a merge request first, select the resulting merge commit and add comments there.");
         } else {

@@ -15,11 +15,6 @@ public final class LinkTarget extends MatchResult {
         this.url = url;
     }
 
-    @NotNull
-    public String getUrl() {
-        return url;
-    }
-
     @Override
     public String toString() {
         return url;

@@ -67,11 +67,6 @@ public final class PullRequest {
     }
 
     @NotNull
-    public AuthorInfo getAuthor() {
-        return author;
-    }
-
-    @NotNull
     public String getStatus() {
         return isClosed() ? "closed" : "open";
     }

@@ -103,12 +103,6 @@ public final class ReviewStorage extends PathCommand {
         void run(@NotNull TrailerContext trailer) throws GitException;
     }
 
-    /** The person and now, as the author of a new object. */
-    @NotNull
-    static String now(@NotNull AuthorInfo user) {
-        return ReviewObject.formatPerson(new AuthorInfo(user.getName(), user.getEmail(), new java.util.Date()));
-    }
-
     static boolean sameAuthor(@Nullable AuthorInfo first, @Nullable AuthorInfo second) {
         return first != null && second != null && Objects.equals(first.getName(), second.getName()) && Objects.equals(first.getEmail(), second.getEmail());
     }

@@ -1,20 +1,12 @@
 package norterex;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Builds a text with bold, italic, styled and linked parts, e.g. the review comments of a commit. */
+/** Builds a text from parts (bold, italic, styled or linked), e.g. the review comments of a commit; the text keeps their words. */
 public final class RichTextBuilder {
 
-    /** A part of the text: bold, italic, a style's key, or a link's URL. */
-    public record Range(int start, int length, @NotNull String kind, @Nullable String url) {
-    }
-
     private final StringBuilder text = new StringBuilder();
-    private final List<Range> ranges = new ArrayList<>();
     @Nullable
     private TextStyle style;
 
@@ -35,19 +27,19 @@ public final class RichTextBuilder {
     }
 
     public void append(@NotNull String part, @Nullable TextStyle partStyle) {
-        add(part, partStyle != null ? partStyle.getKey() : null, null);
+        text.append(part);
     }
 
     public void appendBold(@NotNull String part) {
-        add(part, "bold", null);
+        text.append(part);
     }
 
     public void appendItalic(@NotNull String part) {
-        add(part, "italic", null);
+        text.append(part);
     }
 
     public void appendLink(@NotNull String part, @NotNull String url) {
-        add(part, "link", url);
+        text.append(part);
     }
 
     /** The style of the parts appended from now on; null for plain text. */
@@ -63,17 +55,5 @@ public final class RichTextBuilder {
     @NotNull
     public String getText() {
         return text.toString();
-    }
-
-    @NotNull
-    public List<Range> getRanges() {
-        return ranges;
-    }
-
-    private void add(@NotNull String part, @Nullable String kind, @Nullable String url) {
-        if (kind != null && !part.isEmpty()) {
-            ranges.add(new Range(text.length(), part.length(), kind, url));
-        }
-        text.append(part);
     }
 }

@@ -9,8 +9,6 @@ public abstract class StoredCommentRef implements CommentRef {
 
     @NotNull
     private final StoredComment comment;
-    @NotNull
-    private final List<String> reviewers;
     private final boolean isNew;
     private final boolean mentioned;
     private final boolean own;
@@ -20,7 +18,6 @@ public abstract class StoredCommentRef implements CommentRef {
     protected StoredCommentRef(@NotNull StoredComment comment, @NotNull List<String> reviewers, boolean isNew, boolean mentioned, boolean own,
                                @NotNull ReviewContext context) {
         this.comment = comment;
-        this.reviewers = reviewers;
         this.isNew = isNew;
         this.mentioned = mentioned;
         this.own = own;
@@ -35,12 +32,6 @@ public abstract class StoredCommentRef implements CommentRef {
     @NotNull
     public String getText() {
         return comment.getText();
-    }
-
-    /** The people the comment mentions. */
-    @NotNull
-    public List<String> getReviewers() {
-        return reviewers;
     }
 
     /** Whether the comment was written here (by the user) and can be changed. */

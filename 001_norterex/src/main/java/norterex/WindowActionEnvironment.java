@@ -1,13 +1,12 @@
 package norterex;
 
 import java.nio.file.Path;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * What the actions of a repository's window work with: its settings, its dialogs and its command queue, which runs the
- * commands in the background one after another and then refreshes what the window shows of the repository.
+ * commands in the background and then refreshes what the window shows of the repository.
  */
 public final class WindowActionEnvironment implements SettingsStore, CommandQueue {
 
@@ -19,12 +18,14 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
     private final Path root;
     @NotNull
     private final String title;
-    private final AtomicInteger running = new AtomicInteger();
+    @NotNull
+    private final OperationRunner runner;
 
     public WindowActionEnvironment(@NotNull AppContext context, @NotNull Path root, @NotNull String title) {
         this.context = context;
         this.root = root;
         this.title = title;
+        this.runner = new OperationRunner(context);
     }
 
     @Override
@@ -62,13 +63,13 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
     }
 
     @Override
-    public synchronized void submit(@NotNull RepositoryCommand command, @NotNull CommandDescription description) {
-        running.incrementAndGet();
+    public void submit(@NotNull RepositoryCommand command, @NotNull CommandDescription description) {
+        final ReviewRef ref = () -> root;
         final Repository repository = new Repository() {
             @Override
             @NotNull
             public ReviewRef getReviewRef() {
-                return () -> root;
+                return ref;
             }
 
             @Override
@@ -79,58 +80,34 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
             public void removeStateHandler(@NotNull StateHandler handler) {
             }
         };
-        TaskRunner.run((mode, cancel) -> {
-            try (TrailerContext trailer = new TrailerContext(context.getGitExecutable(), root)) {
-                LOG.info(description.getTitle() + " in " + root);
-                final TrailerAction then = command.execute(repository, trailer, new LoggingConsole(), Output.DEFAULT, mode, cancel);
+        runner.run(new AbstractRepoOperation(ref) {
+            @Override
+            protected OperationResult perform(@NotNull OperationContext operation, @NotNull TrailerContext trailer, @NotNull Console console,
+                                              @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancel) throws GitException {
+                final TrailerAction then;
+                try {
+                    then = command.execute(repository, trailer, console, output, mode, cancel);
+                } catch (GitException e) {
+                    throw e;
+                } catch (VcsException e) {
+                    throw new GitException(e.getMessage(), e);
+                }
                 return dialogs -> {
-                    running.decrementAndGet();
                     if (then != null) {
                         then.run(dialogs);
                     }
-                    refresh();
+                    try {
+                        context.getRepositoryManager(root).refreshAll();
+                    } catch (GitException e) {
+                        LOG.warn(e.getMessage(), e);
+                    }
                 };
-            } catch (VcsException e) {
-                running.decrementAndGet();
-                throw e;
             }
-        }, context.getExecutor(), description.getTitle(), false, false, context.getDialogHandler());
+        }, new OperationInfo(description.getTitle()));
     }
 
     @Override
     public boolean isProcessingCommand() {
-        return running.get() > 0;
-    }
-
-    private void refresh() {
-        try {
-            context.getRepositoryManager(root).refreshAll();
-        } catch (GitException e) {
-            LOG.warn(e.getMessage(), e);
-        }
-    }
-
-    /** Where the commands' output goes: the log. */
-    private static final class LoggingConsole implements Console {
-        @Override
-        @NotNull
-        public ProcessOutputListener getOutputListener() {
-            return ProcessOutputListener.DEFAULT;
-        }
-
-        @Override
-        public void printInfo(@NotNull String message) {
-            LOG.info(message);
-        }
-
-        @Override
-        public void printError(@NotNull String message) {
-            LOG.warn(message);
-        }
-
-        @Override
-        public void setStatus(@NotNull String status) {
-            LOG.debug(status);
-        }
+        return runner.isRunning();
     }
 }

@@ -62,6 +62,7 @@ class PullRequestsTest {
     void close() {
         Arrays.stream(display.getShells()).forEach(Shell::dispose);
         context.close();
+        Hook.stop();
     }
 
     @Test
