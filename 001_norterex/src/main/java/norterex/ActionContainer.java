@@ -1,5 +1,9 @@
 package norterex;
 
-/** Holds the actions a window's menus and shortcuts refer to. */
+import org.jetbrains.annotations.NotNull;
+
+/** Where the actions of a window's menus are registered by their ids. */
 public interface ActionContainer {
+
+    void put(@NotNull ActionId id, @NotNull ChangeAction action);
 }

@@ -1,5 +1,15 @@
 package norterex;
 
-/** The window or panel whose actions a menu shows and where they run. */
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** Makes the actions of the ids it knows, e.g. a window's. */
+@FunctionalInterface
 public interface ActionHost {
+
+    /** A host without actions. */
+    ActionHost NONE = id -> null;
+
+    @Nullable
+    ChangeAction getAction(@NotNull ActionId id);
 }

@@ -30,6 +30,18 @@ public final class ContentDiff {
         return chunks;
     }
 
+    /** The commit of the before side. */
+    @NotNull
+    public ObjectId getBeforeId() {
+        return beforeRevision.getCommit();
+    }
+
+    /** The commit of the after side. */
+    @NotNull
+    public ObjectId getAfterId() {
+        return afterRevision.getCommit();
+    }
+
     @Override
     public String toString() {
         return beforeRevision + " -> " + afterRevision + " " + chunks;

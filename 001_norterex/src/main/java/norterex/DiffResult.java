@@ -8,14 +8,14 @@ import org.jetbrains.annotations.Nullable;
 public class DiffResult {
   private final List beforeLines;
   private final List afterLines;
-  private final DiffBlocks blocks;
+  private final ContentDiff blocks;
   private final CommitInfo beforeCommit;
   private final CommitInfo afterCommit;
 
   public DiffResult(
     @Nullable List beforeLines,
     @Nullable List afterLines,
-    @Nullable DiffBlocks blocks,
+    @Nullable ContentDiff blocks,
     @Nullable CommitInfo beforeCommit,
     @Nullable CommitInfo afterCommit
   ) {
@@ -28,9 +28,9 @@ public class DiffResult {
     this.beforeCommit = beforeCommit;
     this.afterCommit = afterCommit;
     
-    List blocksList = blocks != null ? blocks.getBlocks() : null;
+    List blocksList = blocks != null ? blocks.getChunks() : null;
     if(beforeLines != null && blocksList != null && blocksList.size() != 0) {
-      DiffBlock lastBlock = (DiffBlock) blocksList.getLast();
+      Chunk lastBlock = (Chunk) blocksList.getLast();
       if(lastBlock.getBeforeEnd() > beforeLines.size()) {
         throw new ApiException(
           "before: "+beforeLines.size()+"<"+lastBlock.getBeforeEnd(),
@@ -40,7 +40,7 @@ public class DiffResult {
       }
     }
     if(afterLines != null && blocksList != null && blocksList.size() != 0) {
-      DiffBlock lastBlock = (DiffBlock) blocksList.getLast();
+      Chunk lastBlock = (Chunk) blocksList.getLast();
       if(lastBlock.getAfterEnd() > afterLines.size()) {
         throw new ApiException(
           "after: "+afterLines.size()+"<"+lastBlock.getAfterEnd(),
@@ -58,7 +58,7 @@ public class DiffResult {
       "afterCommit=" + afterCommit + "," +
       "beforeLines=" + (beforeLines != null ? Integer.valueOf(beforeLines.size()) : "null") + "," +
       "afterLines=" + (afterLines != null ? Integer.valueOf(afterLines.size()) : "null") + "," +
-      "blocks=" + (blocks != null ? Integer.valueOf(blocks.getBlocks().size()) : "null") +
+      "blocks=" + (blocks != null ? Integer.valueOf(blocks.getChunks().size()) : "null") +
     ")";
   }
   
@@ -73,7 +73,7 @@ public class DiffResult {
   }
 
   @Nullable
-  public DiffBlocks getBlocks() {
+  public ContentDiff getBlocks() {
     return blocks;
   }
 

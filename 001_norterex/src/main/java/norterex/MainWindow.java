@@ -10,6 +10,7 @@ import com.miratra.norterex.RepositoryContext;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -61,6 +62,8 @@ public final class MainWindow {
     private final org.eclipse.swt.widgets.List changes;
     @NotNull
     private final LogGraphView log;
+    @NotNull
+    private final ChangeTreePanel changeTree;
 
     /** Makes the window of the repository that holds the directory; open it with {@link #open()}. */
     public MainWindow(@NotNull AppContext context, @NotNull Display display, @NotNull Path directory) throws GitException {
@@ -101,6 +104,18 @@ public final class MainWindow {
         actions.getMenu("Branch").add(checkout);
         actions.bind(new WindowActionContext(context, this::getRepo, this::getSelectedRefs, header::setToolTipText), this::getActionEvent,
                      context.getDialogHandler());
+
+        final CompareSupport compare = new CompareSupport(context);
+        changesPlace.setLayout(new StackLayout());
+        changeTree = new ChangeTreePanel(compare, context.getSettings(), null, null, null, context.getDialogHandler(), null, this::showChangesOf, null,
+                                         compare, actions.getContext(), null, null, changesPlace);
+        showChangesOf(null);
+        log.getTable().addListener(SWT.Selection, event -> selectCommit());
+        changes.addListener(SWT.DefaultSelection, event -> {
+            if (changes.getSelectionCount() == 1) {
+                compare.compareWithHead(new FileLocation(root), UrlBuilder.parse(changes.getSelection()[0].substring(2)));
+            }
+        });
 
         reloadHead();
         shell.setSize(1000, 700);
@@ -165,6 +180,12 @@ public final class MainWindow {
     @NotNull
     public org.eclipse.swt.widgets.List getChanges() {
         return changes;
+    }
+
+    /** The changed files of the commit selected in the log; the changes place shows them while a commit is selected. */
+    @NotNull
+    public ChangeTreePanel getChangeTree() {
+        return changeTree;
     }
 
     /** The checked out branch; null when HEAD is detached. */
@@ -243,6 +264,20 @@ public final class MainWindow {
         return new ActionEvent(repo, new SelectionState(null, locals, remotes, List.of(), tags, !tags.isEmpty(), false, refs.isFocusControl(),
                                                         selectedRef, actions.getContext() != null && actions.getContext().isProcessingCommand(),
                                                         repo.getContext() != null));
+    }
+
+    /** Shows the changes of the commit selected in the log; none (or several) selected: the working tree's. */
+    private void selectCommit() {
+        final List<ObjectId> commits = log.getSelectedCommits();
+        final CommentCharProvider repo = getRepo();
+        changeTree.selectEntry(SelectionEntry.of(commits.size() == 1 && repo != null ? new RevisionEntry(repo, commits.getFirst(), UrlBuilder.ROOT) : null,
+                                                 false));
+    }
+
+    /** The changes place shows the node's changes, or the working tree's if none. */
+    private void showChangesOf(@Nullable Object node) {
+        ((StackLayout) changesPlace.getLayout()).topControl = node != null ? changeTree.getControl() : changes;
+        changesPlace.layout();
     }
 
     @NotNull

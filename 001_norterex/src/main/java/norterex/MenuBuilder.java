@@ -46,6 +46,29 @@ public class MenuBuilder {
         entries.add(action);
     }
 
+    /** Adds the host's action of the id (nothing if it has none) and registers it in the container. */
+    @NotNull
+    public Alternative addAction(@NotNull ActionId id, @NotNull ActionHost host, @NotNull ActionContainer actions) {
+        final ChangeAction action = host.getAction(id);
+        if (action != null) {
+            actions.put(id, action);
+            add(action);
+        }
+        return (keyMask, alternativeId, alternativeHost) -> {
+            final ChangeAction alternative = alternativeHost.getAction(alternativeId);
+            if (action != null && alternative != null) {
+                alternative.setShortcut(keyMask | action.getShortcut());
+                actions.put(alternativeId, alternative);
+            }
+        };
+    }
+
+    /** Registers an alternative to an added action, chosen with a key held. */
+    @FunctionalInterface
+    public interface Alternative {
+        void setAlternative(int keyMask, @NotNull ActionId id, @NotNull ActionHost host);
+    }
+
     public void addSeparator() {
         entries.add(null);
     }

@@ -16,7 +16,7 @@ class NextChangeAction extends ChangeAction implements FocusListener {
         CommentSource c,
         AnnotationSource a
     ) {
-        return new NextChangeAction(d, s, c, a, -1);
+        return new NextChangeAction(d, s, c, a, 1);
     }
 
     public static ChangeAction backward(
@@ -25,7 +25,7 @@ class NextChangeAction extends ChangeAction implements FocusListener {
         CommentSource c,
         AnnotationSource a
     ) {
-        return new NextChangeAction(d, s, c, a, 1);
+        return new NextChangeAction(d, s, c, a, -1);
     }
 
     private NextChangeAction(

@@ -10,4 +10,10 @@ public interface RepositoryFile {
 
     @NotNull
     UrlBuilder getFile();
+
+    /** What the file is on disk now. */
+    @NotNull
+    default FileKind getFileType() {
+        return FileKinds.kindOf(getRepository().pathFor(getFile()));
+    }
 }

@@ -43,22 +43,22 @@ final class RevisionDiffSource implements TreeSource {
     }
 
     final UrlBuilder rev = this.node.getObjectIdOf();
-    return SubmoduleInfo.find(rev, context.getRepo());
+    return SubmoduleInfo.find(rev, context.getRepoHandle());
   }
 
   @Override
   @Nullable
-  public StatePair resolveStatePair(final RevisionSide side) throws IOException {
+  public StatePair resolveStatePair(final RepoHandle side) throws IOException {
     try {
       final UrlBuilder baseId = this.node.getRepoRef().getId();
       final CommentCharProvider repoData = this.node.getRepoData();
 
       if (this.compareMode) {
-        final WorkingTreeState indexState = WorkingTreeState.fromIndex(baseId, repoData, Side.SECOND, side);
+        final WorkingTreeState indexState = WorkingTreeState.fromIndex(baseId, repoData, TreeRevision.INDEX, side);
         return WorkingTreeState.pairOf(indexState, WorkingTreeState.fromWorkTree(baseId, repoData, side, indexState));
       } else {
-        final WorkingTreeState indexState = WorkingTreeState.fromIndex(baseId, repoData, Side.SECOND, side);
-        return WorkingTreeState.pairOf(WorkingTreeState.fromIndex(baseId, repoData, Side.FIRST, side), indexState);
+        final WorkingTreeState indexState = WorkingTreeState.fromIndex(baseId, repoData, TreeRevision.INDEX, side);
+        return WorkingTreeState.pairOf(WorkingTreeState.fromIndex(baseId, repoData, TreeRevision.HEAD, side), indexState);
       }
     } catch (final GitException e) {
       throw new IOException(e);
@@ -66,9 +66,9 @@ final class RevisionDiffSource implements TreeSource {
   }
 
   @Override
-  public ResolvedSides resolveSides(final RevisionSide side, final boolean saveFile, final boolean forDiffTool) throws IOException {
+  public ResolvedSides resolveSides(final RepoHandle side, final boolean saveFile, final boolean forDiffTool) throws IOException {
     try {
-      final DateFormat format = this.diffContext.getFormat().getDateFormat();
+      final DateFormat format = this.diffContext.getDateFormat();
       final UrlBuilder baseId = this.node.getRepoRef().getId();
       UrlBuilder revision = baseId;
 
@@ -83,24 +83,24 @@ final class RevisionDiffSource implements TreeSource {
 
       boolean showCurrent = this.compareMode;
       boolean showOther = true;
-      StreamCallbacks second = StreamReaders.forRevision(baseId, format, side);
+      StreamCallbacks second = FileContentLoader.loadFile(baseId, format, side);
       if (second == null) {
         if (revision != baseId) {
-          second = StreamReaders.forRevision(revision, format, side);
+          second = FileContentLoader.loadFile(revision, format, side);
         }
       }
 
       StreamCallbacks first;
       if (this.compareMode) {
         first = second;
-        final Pair result = StreamReaders.forObject(ObjectLookup.resolve(side.getOwner().getId(), baseId), side, baseId, format);
+        final CacheRequest result = FileContentLoader.loadWorkingFile(UrlBuilder.resolve(side.getPath(), baseId), side, baseId, format);
         second = result != null ? (StreamCallbacks) result.first : null;
         if (result == null || Boolean.FALSE.equals(result.second)) {
           showCurrent = false;
           showOther = false;
         }
       } else {
-        first = StreamReaders.forSide(side, revision, Side.FIRST, format);
+        first = FileContentLoader.loadRevisionFile(side, revision, TreeRevision.HEAD, format);
       }
 
       final boolean valid = first != null && second != null && !saveFile;
@@ -111,7 +111,7 @@ final class RevisionDiffSource implements TreeSource {
   }
 
   @Override
-  public void writeTo(@NotNull final TextLines lines, @NotNull final WriteOptions options, @NotNull final WriteSink sink, @NotNull final TrailerContext context) throws IOException {
+  public void writeTo(@NotNull final TextLines lines, @NotNull final ContentOptions options, @NotNull final EolConversion sink, @NotNull final TrailerContext context) throws IOException {
     if (this.compareMode) {
       final UrlBuilder objectId = this.node.getObjectIdOf();
       final AmendInfo amendInfo = this.node.getAmendInfo();
@@ -124,7 +124,7 @@ final class RevisionDiffSource implements TreeSource {
   }
 
   @Override
-  public void checkout(@NotNull final TextLines lines, @NotNull final WriteOptions options, @NotNull final WriteSink sink, @NotNull final TrailerContext context) throws IOException {
+  public void checkout(@NotNull final TextLines lines, @NotNull final ContentOptions options, @NotNull final EolConversion sink, @NotNull final TrailerContext context) throws IOException {
     if (this.compareMode) {
       TreeSource.writeTree(new TreeLocation(this.node.getRepoData(), this.node.getOtherRevision()), lines, options, sink);
     } else {

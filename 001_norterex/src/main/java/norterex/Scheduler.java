@@ -30,6 +30,18 @@ public final class Scheduler {
         new Scheduler(job, delay).reschedule();
     }
 
+    /** A scheduler that runs nothing and counts as live (not disposed) until {@link #dispose()}: the lifetime of a view's jobs. */
+    @NotNull
+    public static Scheduler open() {
+        final Scheduler scheduler = new Scheduler(ignored -> { }, 0);
+        scheduler.pending = true;
+        return scheduler;
+    }
+
+    public synchronized void dispose() {
+        pending = false;
+    }
+
     /** Runs the job again and again, the delay (ms) before each run. */
     public static void scheduleRepeating(long delay, @NotNull Runnable job) {
         schedule(delay, scheduler -> {

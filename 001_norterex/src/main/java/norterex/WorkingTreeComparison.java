@@ -48,7 +48,7 @@ final class WorkingTreeComparison extends SimpleCommand
     CacheRequest request1 = prepare(left, leftHead, support.isFiltered(left.getFileType()), support, clientFactory);
     CacheRequest request2 = prepare(right, rightHead, support.isFiltered(right.getFileType()), support, clientFactory);
 
-    return support.compare((CompareSide) request1.first, (CompareSide) request2.first, null,
+    return support.compare((CompareSource) request1.first, (CompareSource) request2.first, null,
       "[" + request1.second + "] - [" + request2.second + "]", true, listener);
 
   }
@@ -91,7 +91,7 @@ final class WorkingTreeComparison extends SimpleCommand
         label = path.getPath();
       }
 
-      CompareSide model = CompareSide.create(path, path.getName(), outputFile, label, revision, textFileSupport, env, change, null);
+      CompareSource model = CompareSource.create(path, path.getName(), outputFile, label, revision, textFileSupport, env, change, null);
 
       return new CacheRequest(model, label);
     }

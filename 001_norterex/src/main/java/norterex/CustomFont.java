@@ -1,0 +1,5 @@
+package norterex;
+
+/** The font a compare window shows its texts in. */
+public interface CustomFont {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Decorates the rows of a tree view. */
+public interface Decorator {
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** A message with its details and an OK button, answered through the {@link DialogResultHandler}. */
+public final class MessageDialogs {
+
+    @NotNull
+    private final String id;
+    @NotNull
+    private final String title;
+    @NotNull
+    private final String message;
+    @Nullable
+    private final String details;
+    private final boolean error;
+    @NotNull
+    private final DialogResultHandler handler;
+
+    private MessageDialogs(@NotNull String id, @NotNull String title, @NotNull String message, @Nullable String details, boolean error,
+                           @NotNull DialogResultHandler handler) {
+        this.id = id;
+        this.title = title;
+        this.message = message;
+        this.details = details;
+        this.error = error;
+        this.handler = handler;
+    }
+
+    /** A warning; {@code error} shows it as an error. */
+    @NotNull
+    public static MessageDialogs createWarning(@NotNull String id, @NotNull String title, @NotNull String message, @Nullable String details,
+                                               boolean error, @NotNull DialogResultHandler handler) {
+        return new MessageDialogs(id, title, message, details, error, handler);
+    }
+
+    public void show(@NotNull AuthMode mode) {
+        ErrorReporter.showMessage(id, title, message, details, error, handler);
+    }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Where a window keeps its settings. */
+public interface SettingsHost {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Helps a view with its shell. */
+public interface ShellHelper {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Helps a tree view with its SWT tree. */
+public interface TreeHelper {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** What a compare window belongs to. */
+public interface UnitOfWork {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Offers other versions of a compared file to choose from. */
+public interface VersionComboHost {
+}

@@ -1,0 +1,169 @@
+package norterex;
+
+import static norterex.LogGraphTest.await;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.miratra.norterex.ActionIds;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ChangesAndCompareTest {
+
+    @TempDir
+    Path dir;
+    private final Display display = Display.getDefault();
+
+    @BeforeEach
+    void startUi() {
+        Hook.start();
+    }
+
+    @Test
+    void selectingACommitShowsItsAddedModifiedDeletedAndRenamedFiles() throws Exception {
+        final GitRepo repo = new GitRepo(dir.resolve("repo"));
+        repo.write("changed.txt", "one\n");
+        repo.write("dir/gone.txt", "gone\n");
+        repo.write("old.txt", "moved content\n");
+        repo.commit("first");
+        repo.write("changed.txt", "two\n");
+        Files.delete(repo.dir.resolve("dir/gone.txt"));
+        Files.move(repo.dir.resolve("old.txt"), repo.dir.resolve("dir/new.txt"));
+        repo.write("added.txt", "added\n");
+        repo.commit("second");
+
+        try (AppContext context = new AppContext((id, answers, ask) -> -1)) {
+            final MainWindow window = open(context, repo);
+            final StackLayout changesPlace = (StackLayout) window.getChangesPlace().getLayout();
+            assertSame(window.getChanges(), changesPlace.topControl);
+
+            select(window, 0);
+            await(() -> window.getChangeTree().getTree().getItemCount() > 0);
+            assertEquals(List.of("A added.txt", "M changed.txt", "dir", " D gone.txt", " R new.txt (from old.txt)"), texts(window.getChangeTree().getTree().getItems(), ""));
+            assertSame(window.getChangeTree().getControl(), changesPlace.topControl);
+
+            window.getLog().getTable().deselectAll();
+            window.getLog().getTable().notifyListeners(SWT.Selection, new Event());
+            assertSame(window.getChanges(), changesPlace.topControl);
+            window.getShell().close();
+        }
+    }
+
+    @Test
+    void comparingAModifiedFileShowsBothSidesAndStepsThroughItsChanges() throws Exception {
+        final GitRepo repo = new GitRepo(dir.resolve("repo"));
+        final List<String> lines = new ArrayList<>();
+        for (int i = 1; i <= 20; i++) {
+            lines.add("int line" + i + ";\n");
+        }
+        repo.write("Main.java", String.join("", lines));
+        repo.commit("first");
+        lines.set(2, "int changed3;\n");
+        lines.set(14, "int changed15;\n");
+        repo.write("Main.java", String.join("", lines));
+        repo.commit("second");
+
+        try (AppContext context = new AppContext((id, answers, ask) -> -1)) {
+            final MainWindow window = open(context, repo);
+            final FileCompareFrame frame = openChange(window, "M Main.java");
+            final StyledText left = text(frame, 0);
+            final StyledText right = text(frame, 1);
+            assertTrue(left.getText().contains("int line3;\n") && !left.getText().contains("changed"));
+            assertTrue(right.getText().contains("int changed3;\n") && right.getText().contains("int changed15;\n"));
+            assertEquals("[Main.java @ " + repo.git("rev-parse", "--short=7", "HEAD~1") + "] - [Main.java @ " + repo.git("rev-parse", "--short=7", "HEAD")
+                         + "] - File Compare", frame.getTitle());
+            // "int" is a Java keyword, highlighted through the StyleLines registry
+            assertNotNull(right.getStyleRangeAtOffset(0).foreground);
+
+            final ActionSource actions = frame.getExportActions().getActionContext();
+            actions.get(ActionIds.NEXT_CHANGE).run();
+            assertEquals(2, right.getLineAtOffset(right.getCaretOffset()));
+            actions.get(ActionIds.NEXT_CHANGE).run();
+            assertEquals(14, right.getLineAtOffset(right.getCaretOffset()));
+            assertEquals(14, left.getLineAtOffset(left.getCaretOffset()));
+            actions.get(ActionIds.PREVIOUS_CHANGE).run();
+            assertEquals(2, right.getLineAtOffset(right.getCaretOffset()));
+            frame.getShell().close();
+            window.getShell().close();
+        }
+    }
+
+    private MainWindow open(AppContext context, GitRepo repo) throws Exception {
+        final MainWindow window = new MainWindow(LogGraphTest.licensed(context), display, repo.dir);
+        window.open();
+        await(() -> !window.getLog().getRows().isEmpty() && window.getRefs().getItemCount() > 0);
+        return window;
+    }
+
+    private static void select(MainWindow window, int row) {
+        window.getLog().getTable().setSelection(row);
+        window.getLog().getTable().notifyListeners(SWT.Selection, new Event());
+    }
+
+    /** Opens the compare of the file whose row has the text in the changes of the newest commit. */
+    private FileCompareFrame openChange(MainWindow window, String row) throws Exception {
+        select(window, 0);
+        await(() -> find(window.getChangeTree().getTree().getItems(), row) != null);
+        final Event open = new Event();
+        open.item = find(window.getChangeTree().getTree().getItems(), row);
+        window.getChangeTree().getTree().notifyListeners(SWT.DefaultSelection, open);
+        await(() -> frame() != null);
+        return frame();
+    }
+
+    static FileCompareFrame frame() {
+        for (Shell shell : Display.getDefault().getShells()) {
+            if (shell.getData() instanceof FileCompareFrame frame && !shell.isDisposed()) {
+                return frame;
+            }
+        }
+        return null;
+    }
+
+    /** The left (0) or right (1) text of the compare. */
+    static StyledText text(FileCompareFrame frame, int side) {
+        for (Control control : frame.getShell().getChildren()) {
+            if (control instanceof SashForm sash) {
+                return (StyledText) sash.getChildren()[side];
+            }
+        }
+        throw new AssertionError("no texts");
+    }
+
+    private static TreeItem find(TreeItem[] items, String text) {
+        for (TreeItem item : items) {
+            final TreeItem found = item.getText().equals(text) ? item : find(item.getItems(), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(TreeItem[] items, String indent) {
+        final List<String> texts = new ArrayList<>();
+        for (TreeItem item : items) {
+            texts.add(indent + item.getText());
+            texts.addAll(texts(item.getItems(), indent + " "));
+        }
+        return texts;
+    }
+}
