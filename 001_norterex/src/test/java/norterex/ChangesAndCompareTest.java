@@ -106,6 +106,85 @@ class ChangesAndCompareTest {
         }
     }
 
+    @Test
+    void aWorkingTreeChangeIsComparedWithHeadAndItsEditsSaved() throws Exception {
+        final GitRepo repo = new GitRepo(dir.resolve("repo"));
+        repo.write("notes.txt", "first\nsecond\n");
+        repo.commit("first");
+        repo.write("notes.txt", "first\nchanged\n");
+
+        try (AppContext context = new AppContext((id, answers, ask) -> -1)) {
+            final MainWindow window = open(context, repo);
+            await(() -> List.of(window.getChanges().getItems()).contains("M notes.txt"));
+            window.getChanges().setSelection(new String[] {"M notes.txt"});
+            window.getChanges().notifyListeners(SWT.DefaultSelection, new Event());
+            await(() -> frame() != null);
+            final FileCompareFrame frame = frame();
+            assertEquals("[notes.txt (HEAD)] - [notes.txt] - File Compare", frame.getTitle());
+            assertEquals("first\nsecond\n", text(frame, 0).getText());
+            assertEquals("first\nchanged\n", text(frame, 1).getText());
+
+            text(frame, 1).setText("first\nedited\n");
+            frame.getExportActions().getActionContext().get(ActionIds.REFRESH).run();
+            assertEquals("first\nedited\n", repo.read("notes.txt"));
+            frame.getShell().close();
+            window.getShell().close();
+        }
+    }
+
+    @Test
+    void aTextconvDriversOutputIsComparedAndAnLfsPointerDescribed() throws Exception {
+        final GitRepo repo = new GitRepo(dir.resolve("repo"));
+        repo.write(".gitattributes", "*.txt diff=sorted\n");
+        repo.git("config", "diff.sorted.textconv", "sort");
+        repo.write("list.txt", "b\na\n");
+        repo.write("big.bin", "version https://git-lfs.github.com/spec/v1\noid sha256:1111\nsize 5\n");
+        repo.commit("first");
+        repo.write("list.txt", "c\nb\na\n");
+        repo.write("big.bin", "version https://git-lfs.github.com/spec/v1\noid sha256:2222\nsize 7\n");
+        repo.commit("second");
+
+        try (AppContext context = new AppContext((id, answers, ask) -> -1)) {
+            final MainWindow window = open(context, repo);
+            final FileCompareFrame list = openChange(window, "M list.txt");
+            assertEquals("a\nb\n", text(list, 0).getText());
+            assertEquals("a\nb\nc\n", text(list, 1).getText());
+            list.getShell().close();
+
+            final FileCompareFrame big = openChange(window, "M big.bin");
+            assertEquals("Git LFS object sha256:1111 (5 bytes)\n", text(big, 0).getText());
+            assertEquals("Git LFS object sha256:2222 (7 bytes)\n", text(big, 1).getText());
+            big.getShell().close();
+            window.getShell().close();
+        }
+    }
+
+    @Test
+    void exportWritesThePatchAndTheHtmlOfTheComparison() throws Exception {
+        final GitRepo repo = new GitRepo(dir.resolve("repo"));
+        repo.write("a.txt", "1\n2\n3\n4\n5\n6\n");
+        repo.commit("first");
+        repo.write("a.txt", "1\n2\nthree\n4\n5\n6\n");
+        repo.commit("second");
+
+        final String home = System.getProperty("user.home");
+        System.setProperty("user.home", dir.toString());
+        try (AppContext context = new AppContext((id, answers, ask) -> id.equals("sgCompareExport") ? 0 : -1)) {
+            final MainWindow window = open(context, repo);
+            final FileCompareFrame frame = openChange(window, "M a.txt");
+            final ActionSource actions = frame.getExportActions().getActionContext();
+            actions.get(ExportFileAction.ID).run();
+            assertEquals("--- " + frame.getLeft().getDisplayName() + "\n+++ " + frame.getRight().getDisplayName() + "\n@@ -1,6 +1,6 @@\n 1\n 2\n-3\n+three\n 4\n 5\n 6\n",
+                         Files.readString(dir.resolve("a.txt.diff")));
+            actions.get(ExportActions.htmlExportId).run();
+            assertTrue(Files.readString(dir.resolve("a.txt.html")).contains("<tr><td>2</td><td>2</td></tr>\n<tr class=\"changed\"><td>3</td><td>three</td></tr>"));
+            frame.getShell().close();
+            window.getShell().close();
+        } finally {
+            System.setProperty("user.home", home);
+        }
+    }
+
     private MainWindow open(AppContext context, GitRepo repo) throws Exception {
         final MainWindow window = new MainWindow(LogGraphTest.licensed(context), display, repo.dir);
         window.open();
