@@ -130,11 +130,6 @@ public abstract class CompareFrame implements MenuBarTarget, MenuBarClient, Comp
     }
 
     @NotNull
-    public ExportActions getExportActions() {
-        return exportActions;
-    }
-
-    @NotNull
     protected ComparePreferences getOptions() {
         return options;
     }

@@ -80,13 +80,11 @@ public final class CompareSupport implements RevisionModel, TreeViewBridge, Fram
         return dialogs -> open(left, right, preCompareState);
     }
 
-    @NotNull
-    private FileCompareFrame open(@NotNull CompareSource left, @NotNull CompareSource right, @Nullable DialogResultHandler preCompareState) {
+    private void open(@NotNull CompareSource left, @NotNull CompareSource right, @Nullable DialogResultHandler preCompareState) {
         final CompareActions actions = new CompareActions();
         final FileCompareFrame frame = new FileCompareFrame(this, left, right, preCompareState, new ComparePreferences(), new ExportActions(actions),
                                                             this, null, this, this, this);
         actions.bind(frame);
-        return frame;
     }
 
     @NotNull

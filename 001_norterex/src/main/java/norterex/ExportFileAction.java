@@ -57,7 +57,7 @@ final class ExportFileAction extends ChangeAction {
 
     /** The unified diff: a hunk per group of changes less than twice the context apart, with three lines of context. */
     @NotNull
-    static String toPatch(@NotNull FileCompareView view, @NotNull String leftName, @NotNull String rightName) {
+    private static String toPatch(@NotNull FileCompareView view, @NotNull String leftName, @NotNull String rightName) {
         final TextLines before = view.getLines(true);
         final TextLines after = view.getLines(false);
         final List<Chunk> chunks = view.getChunks();
@@ -88,7 +88,7 @@ final class ExportFileAction extends ChangeAction {
 
     /** A table of both sides' lines, the changed ones marked, a change's shorter side filled up with empty rows. */
     @NotNull
-    static String toHtml(@NotNull FileCompareView view, @NotNull String leftName, @NotNull String rightName) {
+    private static String toHtml(@NotNull FileCompareView view, @NotNull String leftName, @NotNull String rightName) {
         final TextLines before = view.getLines(true);
         final TextLines after = view.getLines(false);
         final StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"><style>td{font-family:monospace;white-space:pre}")

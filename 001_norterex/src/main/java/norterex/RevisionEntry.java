@@ -1,7 +1,5 @@
 package norterex;
 
-import java.util.Objects;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -78,18 +76,4 @@ public final class RevisionEntry {
         return null;
     }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof RevisionEntry other && FileLocation.matches(repo, other.repo) && commit.equals(other.commit) && path.equals(other.path);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(commit, path);
-    }
-
-    @Override
-    public String toString() {
-        return repo.getPath() + "@" + commit + ":" + path;
-    }
 }

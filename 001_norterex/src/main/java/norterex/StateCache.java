@@ -12,10 +12,10 @@ import org.jetbrains.annotations.Nullable;
 
 class StateCache implements FileStateStore {
 
-    private final ProjectModel repository;
+    private final ProjectIndex repository;
     private final Map states = new HashMap();
 
-    public StateCache(ProjectModel repository) {
+    public StateCache(ProjectIndex repository) {
         this.repository = repository;
     }
 

@@ -11,8 +11,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.miratra.norterex.ActionIds;
-
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.StackLayout;
@@ -20,6 +18,7 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.BeforeEach;
@@ -59,6 +58,15 @@ class ChangesAndCompareTest {
             await(() -> window.getChangeTree().getTree().getItemCount() > 0);
             assertEquals(List.of("A added.txt", "M changed.txt", "dir", " D gone.txt", " R new.txt (from old.txt)"), texts(window.getChangeTree().getTree().getItems(), ""));
             assertSame(window.getChangeTree().getControl(), changesPlace.topControl);
+            // the selected file's content is compared in the background
+            final Event selected = new Event();
+            selected.item = find(window.getChangeTree().getTree().getItems(), "M changed.txt");
+            window.getChangeTree().getTree().notifyListeners(SWT.Selection, selected);
+            final FileModel model = window.getChangeTree().getModel();
+            await(() -> model.getDisplayed() != null && model.getDisplayed().getChangeType() == ChangeType.MODIFICATION);
+            assertEquals(List.of("one"), model.getDiff().getBeforeLines());
+            assertEquals(List.of("two"), model.getDiff().getAfterLines());
+            assertEquals("[[0,1)->[0,1)]", model.getDiff().getBlocks().getChunks().toString());
 
             window.getLog().getTable().deselectAll();
             window.getLog().getTable().notifyListeners(SWT.Selection, new Event());
@@ -93,13 +101,14 @@ class ChangesAndCompareTest {
             // "int" is a Java keyword, highlighted through the StyleLines registry
             assertNotNull(right.getStyleRangeAtOffset(0).foreground);
 
-            final ActionSource actions = frame.getExportActions().getActionContext();
-            actions.get(ActionIds.NEXT_CHANGE).run();
+            click(frame, "&Diff", "Next Change");
             assertEquals(2, right.getLineAtOffset(right.getCaretOffset()));
-            actions.get(ActionIds.NEXT_CHANGE).run();
+            click(frame, "&Diff", "Next Change");
             assertEquals(14, right.getLineAtOffset(right.getCaretOffset()));
             assertEquals(14, left.getLineAtOffset(left.getCaretOffset()));
-            actions.get(ActionIds.PREVIOUS_CHANGE).run();
+            click(frame, "&Diff", "Next Change");
+            assertEquals(14, right.getLineAtOffset(right.getCaretOffset()));
+            click(frame, "&Diff", "Previous Change");
             assertEquals(2, right.getLineAtOffset(right.getCaretOffset()));
             frame.getShell().close();
             window.getShell().close();
@@ -112,20 +121,30 @@ class ChangesAndCompareTest {
         repo.write("notes.txt", "first\nsecond\n");
         repo.commit("first");
         repo.write("notes.txt", "first\nchanged\n");
+        repo.write("new.txt", "a\r\nb\n");
 
-        try (AppContext context = new AppContext((id, answers, ask) -> -1)) {
+        final List<String> asked = new ArrayList<>();
+        try (AppContext context = new AppContext((id, answers, ask) -> {
+            asked.add(id);
+            return -1;
+        })) {
             final MainWindow window = open(context, repo);
             await(() -> List.of(window.getChanges().getItems()).contains("M notes.txt"));
-            window.getChanges().setSelection(new String[] {"M notes.txt"});
-            window.getChanges().notifyListeners(SWT.DefaultSelection, new Event());
-            await(() -> frame() != null);
-            final FileCompareFrame frame = frame();
+            // an untracked file has no HEAD side; its mixed line ends keep it from being edited
+            final FileCompareFrame added = openWorkingTreeChange(window, "? new.txt");
+            assertEquals("", text(added, 0).getText());
+            assertEquals("a\r\nb\n", text(added, 1).getText());
+            assertTrue(!text(added, 1).getEditable());
+            await(() -> asked.contains("sgCompareTwoFilesFrameMixedLineEndingsRight"));
+            added.getShell().close();
+
+            final FileCompareFrame frame = openWorkingTreeChange(window, "M notes.txt");
             assertEquals("[notes.txt (HEAD)] - [notes.txt] - File Compare", frame.getTitle());
             assertEquals("first\nsecond\n", text(frame, 0).getText());
             assertEquals("first\nchanged\n", text(frame, 1).getText());
 
             text(frame, 1).setText("first\nedited\n");
-            frame.getExportActions().getActionContext().get(ActionIds.REFRESH).run();
+            click(frame, "&Compare", "Refresh");
             assertEquals("first\nedited\n", repo.read("notes.txt"));
             frame.getShell().close();
             window.getShell().close();
@@ -172,11 +191,10 @@ class ChangesAndCompareTest {
         try (AppContext context = new AppContext((id, answers, ask) -> id.equals("sgCompareExport") ? 0 : -1)) {
             final MainWindow window = open(context, repo);
             final FileCompareFrame frame = openChange(window, "M a.txt");
-            final ActionSource actions = frame.getExportActions().getActionContext();
-            actions.get(ExportFileAction.ID).run();
+            click(frame, "&File", "Export as Patch...");
             assertEquals("--- " + frame.getLeft().getDisplayName() + "\n+++ " + frame.getRight().getDisplayName() + "\n@@ -1,6 +1,6 @@\n 1\n 2\n-3\n+three\n 4\n 5\n 6\n",
                          Files.readString(dir.resolve("a.txt.diff")));
-            actions.get(ExportActions.htmlExportId).run();
+            click(frame, "&File", "Export as HTML...");
             assertTrue(Files.readString(dir.resolve("a.txt.html")).contains("<tr><td>2</td><td>2</td></tr>\n<tr class=\"changed\"><td>3</td><td>three</td></tr>"));
             frame.getShell().close();
             window.getShell().close();
@@ -206,6 +224,29 @@ class ChangesAndCompareTest {
         window.getChangeTree().getTree().notifyListeners(SWT.DefaultSelection, open);
         await(() -> frame() != null);
         return frame();
+    }
+
+    private FileCompareFrame openWorkingTreeChange(MainWindow window, String row) throws Exception {
+        window.getChanges().setSelection(new String[] {row});
+        window.getChanges().notifyListeners(SWT.DefaultSelection, new Event());
+        await(() -> frame() != null);
+        return frame();
+    }
+
+    /** Chooses the item of the menu bar's menu. */
+    private static void click(FileCompareFrame frame, String menu, String item) {
+        for (MenuItem cascade : frame.getShell().getMenuBar().getItems()) {
+            if (cascade.getText().equals(menu)) {
+                cascade.getMenu().notifyListeners(SWT.Show, new Event());
+                for (MenuItem entry : cascade.getMenu().getItems()) {
+                    if (entry.getText().equals(item)) {
+                        entry.notifyListeners(SWT.Selection, new Event());
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + menu + " > " + item);
     }
 
     static FileCompareFrame frame() {

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The files of a revision as a tree. */
+public interface RevisionTree {
+}
