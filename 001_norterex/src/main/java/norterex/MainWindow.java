@@ -270,8 +270,7 @@ public final class MainWindow {
     private void selectCommit() {
         final List<ObjectId> commits = log.getSelectedCommits();
         final CommentCharProvider repo = getRepo();
-        changeTree.selectEntry(SelectionEntry.of(commits.size() == 1 && repo != null ? new RevisionEntry(repo, commits.getFirst(), UrlBuilder.ROOT) : null,
-                                                 false));
+        changeTree.selectEntry(commits.size() == 1 && repo != null ? new RevisionEntry(repo, commits.getFirst(), UrlBuilder.ROOT) : () -> false);
     }
 
     /** The changes place shows the node's changes, or the working tree's if none. */

@@ -3,8 +3,8 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A node of the changes view: a commit of a repository, and the file of it to select (the root for none). */
-public final class RevisionEntry {
+/** A node of the changes view: a commit of a repository, and the file of it to select (the root for none); selected as itself. */
+public final class RevisionEntry implements SelectionEntry {
 
     @NotNull
     private final CommentCharProvider repo;
@@ -17,6 +17,17 @@ public final class RevisionEntry {
         this.repo = repo;
         this.commit = commit;
         this.path = path;
+    }
+
+    @Override
+    public boolean isAmending() {
+        return false;
+    }
+
+    @NotNull
+    @Override
+    public Object getNode() {
+        return this;
     }
 
     @NotNull

@@ -74,7 +74,10 @@ public abstract class TreePanelBase<N extends RevisionEntry, S> {
             }
         };
         selectionListener = actionListener;
-        tree.addListener(SWT.Selection, event -> model.setSelected(entryOf(event.item) != null ? entryOf(event.item).getChange() : null));
+        tree.addListener(SWT.Selection, event -> {
+            final TreeEntry entry = entryOf(event.item);
+            model.setSelected(entry != null ? entry.getChange() : null);
+        });
         tree.addListener(SWT.DefaultSelection, event -> {
             final TreeEntry entry = entryOf(event.item);
             if (entry != null && entry.getChange() != null) {
