@@ -453,10 +453,12 @@ public final class GraphModelManager {
             RepoModel newModel;
             if (fullRefresh || paths.size() >= 1 ) {
                 GraphRoots oldRoots = model.getBranchFilter();
-                newModel =
+                final RepoModel refreshed =
                     refresher.refreshAll(model,
                         fullRefresh || !Objects.equals( roots, oldRoots ) ? roots : null,
                         target, rootChanged, paths, token);
+                // the graph extended meanwhile ("More") stays extended
+                newModel = state.extent > 0 ? refresher.refreshRange(refreshed, target, state.extent, token) : refreshed;
             } else if (rootChanged || !ModelRefresher.hasRequestedCommits(model, roots)) {
                 newModel = refresher.refreshGraph(model, roots, target, token);
             } else {
