@@ -4,4 +4,9 @@ package norterex;
 public interface SelectionEntry {
 
     boolean isAmending();
+
+    /** The node selected (e.g. a commit's {@link RevisionEntry}); null if none is. */
+    default Object getNode() {
+        return null;
+    }
 }
