@@ -31,7 +31,7 @@ public abstract class AbstractAzureHostType implements HostingProviderType
   }
 
   @NotNull
-  public String getDisplayName( @NotNull AzureSettings site )
+  public String getDisplayName( @NotNull AzureSiteState site )
   {
     String displayName = getDisplayName( true );
     return displayName;
@@ -71,12 +71,12 @@ public abstract class AbstractAzureHostType implements HostingProviderType
     return null;
   }
 
-  public void loadRepositories( @NotNull AzureSettings mm,
+  public void loadRepositories( @NotNull AzureSiteState mm,
                                 @NotNull ErrorReporter errorReporter,
                                 @NotNull DialogResultHandler progress )
     throws IOException, GitException
   {
-    Ui.ensureLoaded();
+    Hook.assertNotUiThread();
     ConnectionConfig config = new ConnectionConfig( this.taskRunner, progress, this.connectionFactory );
     this.listRepositories( mm, progress, config, RepoLookup.createClientFactory( mm, this.hostDescriptor ) );
   }
@@ -96,9 +96,9 @@ public abstract class AbstractAzureHostType implements HostingProviderType
 
   @Override
   @NotNull
-  public AzureSettings createEditable( @NotNull Object owner )
+  public AzureSiteState createEditable( @NotNull Object owner )
   {
-    return new AzureSettings( owner, this.getHostId() );
+    return new AzureSiteState( owner, this.getHostId() );
   }
 
   @Override
@@ -128,14 +128,13 @@ public abstract class AbstractAzureHostType implements HostingProviderType
     return RepoLookup.isSupported( url );
   }
 
-  @Override
   @Nullable
   public Image getIcon()
   {
     return com.miratra.norterex.Images.getAzureIcon();
   }
 
-  private List listRepositories( @NotNull AzureSettings mm, @NotNull DialogResultHandler progress,
+  private List listRepositories( @NotNull AzureSiteState mm, @NotNull DialogResultHandler progress,
                                  ConnectionConfig config, ClientFactory clientFactory )
     throws IOException
   {
@@ -146,7 +145,7 @@ public abstract class AbstractAzureHostType implements HostingProviderType
       progress,
       null );
     List urls;
-    if( mm.getAccountInfo() == null )
+    if( mm.getRootUrl() == null )
     {
       mm.setAccountInfo( AzureSession.fetchAccountInfo( authorizer.getAuthorization(),
         this.connectionFactory,
@@ -167,7 +166,7 @@ public abstract class AbstractAzureHostType implements HostingProviderType
     for( Object urlObj : urls )
     {
       String urlStr = (String)urlObj;
-      AzureSession session = new AzureSession( new Url( urlStr ),
+      AzureSession session = new AzureSession( UrlBuilder.parse( urlStr ),
         clientFactory,
         authorizer,
         null,
@@ -186,7 +185,6 @@ public abstract class AbstractAzureHostType implements HostingProviderType
     return this.isSameHost( (AzureIdentity)a, (AzureIdentity)b );
   }
 
-  @Override
   public void applyName( @NotNull ConfigurableSite remote, @NotNull HeaderState state )
   {
     this.applyName( (AzureSite)remote, state );
@@ -198,10 +196,9 @@ public abstract class AbstractAzureHostType implements HostingProviderType
                                 @NotNull DialogResultHandler progress )
     throws IOException, GitException
   {
-    this.loadRepositories( (AzureSettings)site, errorReporter, progress );
+    this.loadRepositories( (AzureSiteState)site, errorReporter, progress );
   }
 
-  @Override
   @Nullable
   public HostingProviderUi getExtraOptions( @NotNull ConfigurableSite site,
                                             @NotNull PasswordStoreManager credentialsStore,
@@ -214,6 +211,37 @@ public abstract class AbstractAzureHostType implements HostingProviderType
   @NotNull
   public String suggestName( @NotNull EditableSite site )
   {
-    return this.getDisplayName( (AzureSettings)site );
+    return this.getDisplayName( (AzureSiteState)site );
+  }
+
+  /** Lists the repositories of an account of the type, in each of its organizations. */
+  private static final class SessionImpl implements Session
+  {
+    private final AbstractAzureHostType type;
+    private final DialogResultHandler progress;
+    private final ConnectionConfig config;
+
+    SessionImpl( @NotNull AbstractAzureHostType type, @NotNull DialogResultHandler progress, @NotNull ConnectionConfig config )
+    {
+      this.type = type;
+      this.progress = progress;
+      this.config = config;
+    }
+
+    @Override
+    @NotNull
+    public String getName()
+    {
+      return this.type.getDisplayName( true );
+    }
+
+    @Override
+    @NotNull
+    public RepositoryList listRepositories( @NotNull EditableSite account ) throws IOException
+    {
+      AzureSiteState site = (AzureSiteState)account;
+      return new RepositoryList( this.type.listRepositories( site, this.progress, this.config,
+        RepoLookup.createClientFactory( site, this.type.hostDescriptor ) ) );
+    }
   }
 }

@@ -16,7 +16,7 @@ class AddCommentAction extends AzureActionBase {
 
   @Override
   protected void apply(@NotNull ReviewRef review, @NotNull ActionSink sink, @NotNull RefreshContext ctx) throws GitException {
-    Comment comment = RepoModel2.findRequestForCommit(repository, mapper.getState(review));
+    Comment comment = (Comment) RepoModel2.findRequestForCommit(repository, mapper.getState(review));
     if (comment == null) {
       throw new GitException("Can't add comment to plain commit.", "You have to fetch a pull request first, select the resulting merge commit and add comments there.");
     }

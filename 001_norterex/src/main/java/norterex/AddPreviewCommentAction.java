@@ -13,6 +13,11 @@ final class AddPreviewCommentAction extends ChangeAction {
     private final RepoSource source;
     @NotNull
     private final ObjectId commit;
+    @NotNull
+    private final Commentable request;
+    @NotNull
+    private final UrlBuilder file;
+    private final int line;
 
     AddPreviewCommentAction(@NotNull PullRequestProvider provider, @NotNull String name, @NotNull RepoModel2 model, @NotNull DialogResultHandler handler,
                             @NotNull Commentable request, @NotNull RepoSource source, @NotNull ObjectId commit, @NotNull UrlBuilder file, int fontHeight,
@@ -22,10 +27,13 @@ final class AddPreviewCommentAction extends ChangeAction {
         this.model = model;
         this.source = source;
         this.commit = commit;
+        this.request = request;
+        this.file = file;
+        this.line = fontHeight;
     }
 
     @Override
     protected void perform() {
-        provider.createComment(source.getRepository(), commit, model);
+        provider.createLineComment(request, source, commit, file, line);
     }
 }

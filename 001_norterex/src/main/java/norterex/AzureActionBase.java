@@ -36,18 +36,18 @@ abstract class AzureActionBase implements Action {
 
   @Nullable
   public static AzureIdentity detectAzure(@NotNull RepoSource repo, @NotNull AzureTarget target, @NotNull AppContext context) {
-    return Detector.detect(repo, target, context, RepoLookup::find, "azure.com", "azure.onPremise").identity;
+    return (AzureIdentity) Detector.detect(repo, target, context, RepoLookup::find, "azure.com", "azure.onPremise").result;
   }
 
   @NotNull
   public static CacheRequest createAzureContext(boolean silent, @NotNull AppContext app, @NotNull RepoSource repo, @NotNull AzureTarget target, @NotNull DialogResultHandler result) throws GitException {
-    Detection det = Detector.detect(repo, target, app, RepoLookup::find, "GitLab", result, "azure.com", "azure.onPremise");
-    AzureIdentity id = det.identity;
+    Detection det = Detector.detectInteractively(repo, target, app, RepoLookup::find, "Azure DevOps", result, "azure.com", "azure.onPremise");
+    AzureIdentity id = (AzureIdentity) det.result;
     if (id == null) {
       throw new GitException("Azure DevOps configuration could not be detected.");
     }
 
-    AzureSiteState state = (AzureSiteState) app.getAccountManager().login(id, silent, result);
+    AzureSiteState state = (AzureSiteState) app.getHostingProviders().resolveSession(id, silent, result);
     String userId = state.getUserId();
     if (userId == null) {
       throw new GitException("Azure DevOps credentials are not yet configured.");
@@ -58,21 +58,21 @@ abstract class AzureActionBase implements Action {
       throw new GitException("Could not determine internal setting configuration for the selected Azure site");
     }
 
-    ClientFactory requestFactory = RepoLookup.clientFactoryFor(state, app.getSettingsStore());
-    ConnectionConfig config = new ConnectionConfig(app.getConnectionSettings(), result);
+    ClientFactory requestFactory = RepoLookup.createClientFactory(state, new HostDescriptor(app.getHostingProviders()));
+    ConnectionConfig config = new ConnectionConfig(NullTrackedStore.INSTANCE, result);
     ProxySettings proxySettings = app.getProxySettings();
     Transport transport = new Transport(proxySettings, config);
 
-    Authorizer authorizer = AzureSession.createAuthorizer(state, app.getAccountManager(), transport, result, () -> app.getAccountManager().refreshAccount(site, state));
+    Authorizer authorizer = AzureSession.createAuthorizer(state, app.getHostingProviders(), transport, result, () -> app.getHostingProviders().updateProvider(site, state));
     AzureSession session = new AzureSession(
             target.getEndpoint(),
             requestFactory,
             authorizer,
             target.getScopes(),
             transport,
-            app.getRequestLog(),
+            app.getHostingProviders(),
             result,
-            det.detectedUrl
+            null
     );
 
     return new CacheRequest(
@@ -96,16 +96,16 @@ abstract class AzureActionBase implements Action {
 
   private static Set getAzureHosts(AppContext app) {
     return Sorting.union(
-            app.getAccountManager().getHostsFor("azure.com"),
-            app.getAccountManager().getHostsFor("azure.onPremise")
+            app.getHostingProviders().getProviderUuids("azure.com"),
+            app.getHostingProviders().getProviderUuids("azure.onPremise")
     );
   }
 
   // Finds the configured Azure site that belongs to the detected identity.
   @Nullable
   private static AzureSite findSite(@NotNull AzureIdentity target, @NotNull AppContext context) {
-    for (Object candidate : context.getAccountManager().getAll()) {
-      if (((ConfigurableSite) candidate).getKey() == target.getKey()
+    for (Object candidate : context.getHostingProviders().getConfiguredProviders()) {
+      if (((ConfigurableSite) candidate).getKey().equals(target.getKey())
               && candidate instanceof AzureSite) {
         return (AzureSite) candidate;
       }

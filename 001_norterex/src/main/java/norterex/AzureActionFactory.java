@@ -45,7 +45,7 @@ class AzureActionFactory implements ModelSource {
   }
 
   @Override
-  public Action createUpdateAction(@NotNull Commentable commentable,
+  public Action rejectPullRequest(@NotNull Commentable commentable,
                                    @Nullable String text,
                                    @NotNull RepoSource repo,
                                    @NotNull TaskRequest task,
@@ -55,7 +55,7 @@ class AzureActionFactory implements ModelSource {
   }
 
   @Override
-  public Action createDeleteAction(@NotNull Node attachment,
+  public Action createDeleteTask(@NotNull Node attachment,
                                    @NotNull RepoSource repo,
                                    @NotNull RepositoryId target,
                                    @NotNull TaskRequest task,
@@ -64,7 +64,7 @@ class AzureActionFactory implements ModelSource {
   }
 
   @Override
-  public Action createRemoveAction(@NotNull Node attachment,
+  public Action editComment(@NotNull Node attachment,
                                    @NotNull String user,
                                    @NotNull RepoSource repo,
                                    @NotNull RepositoryId target,
@@ -74,7 +74,7 @@ class AzureActionFactory implements ModelSource {
   }
 
   @Override
-  public Action createAddAction(@NotNull Node attachment,
+  public Action replyToComment(@NotNull Node attachment,
                                 @NotNull String user,
                                 @NotNull RepoSource repo,
                                 @NotNull RepositoryId target,
@@ -84,7 +84,7 @@ class AzureActionFactory implements ModelSource {
   }
 
   @Override
-  public Action createComment(@NotNull ObjectId repository,
+  public Action newAddCommentOperation(@NotNull ObjectId repository,
                               @NotNull ThreadRef thread,
                               int line,
                               @NotNull String text,

@@ -1,5 +1,8 @@
 package norterex;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -25,7 +28,11 @@ final class AzureAuthCredentials implements AuthCredentials {
     @NotNull
     @Override
     public String getPassword() {
-        return authorizer.getToken();
+        try {
+            return authorizer.getAuthorization().getToken();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override

@@ -12,8 +12,8 @@ class AzureCommentHandler extends RepoTaskBase {
 
 
   @Override
-  public void apply(@NotNull HeaderState state, @NotNull ActionContext body) {
-    EventDispatcher.dispatch(target, state);
+  public void fillNode(@NotNull HeaderState state, @NotNull ActionContext body) {
+    Comment.fill(target, state);
   }
 
   private final Comment target;

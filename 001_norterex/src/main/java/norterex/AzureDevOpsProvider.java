@@ -31,39 +31,38 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 
 	@NotNull
 	public static ApiUrl createCommitLink(@NotNull RepoLink repo, @NotNull ObjectId commit) {
-		var azureIdentity = (AzureIdentity)repo.getIdentity();
+		var azureIdentity = (AzureIdentity)repo.getSource();
 		var url = AzureIdentity.getRootUrlOrDefault(azureIdentity);
 
-		var target = (AzureTarget)repo.getTarget();
+		var target = (AzureTarget)repo.getRepository();
 		var lookup = RepoLookup.webUrlOf(target);
-		url = ApiUrl.join(url, lookup.resolve(target.getProjectPath() + "/commit/" + commit.getName()));
+		url = ApiUrl.resolve(url, lookup + target.getProjectPath() + "/commit/" + commit.getName());
 
 		return url;
 	}
 
-	public AzureDevOpsProvider(@NotNull AppContext context, @NotNull TaskRunner runner, @NotNull SettingsStore settings, CacheStore cacheStore) {
+	public AzureDevOpsProvider(@NotNull AppContext context, @NotNull ModelRegistry runner, @NotNull SettingsStore settings, CacheStore cacheStore) {
 		super(ServiceType.azure, "Azure DevOps", ReviewContext.DEFAULT, ReviewDefaults.SETTINGS, runner, context, settings, cacheStore, true, "azure.com");
 
 		this.context = context;
 		this.settings = settings;
 	}
 
-	protected AzureRepo createState(@NotNull RepoLookup lookup, @NotNull RepoSource source, @NotNull ReviewContext context, AzureRepo current) {
+	protected AzureRepo createState(@NotNull SiteIndex lookup, @NotNull RepoSource source, @NotNull ReviewContext context, AzureRepo current) {
 		return new AzureRepo(lookup, source, context);
 	}
 
-	@Override
-	public ReviewSettings getDefaults() {
+	public ProviderNaming getDefaults() {
 		return ReviewDefaults.SETTINGS;
 	}
 
-	@Override
 	public ProviderInfo getDescriptor() {
 		return DESCRIPTOR;
 	}
 
 	protected void applyRefresh(@NotNull AzureRepo repo, @NotNull RepoSelection selection, @NotNull RepoHandle gateway) {
-		for (var entry: (Collection<RepoEntry>) repo.getEntries().values()) {
+		repo.load(context, settings.getDialogHandler(), gateway);
+		for (var entry: (Collection<Comment>) repo.getEntries().values()) {
 			var branch = new GitLabItem(entry.getRef(), entry.getCommit(), this);
 			repo.putItem(entry.getCommit(), branch);
 		}
@@ -71,13 +70,12 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 
 	@Override
 	public void handleEvent(@NotNull RepoSelection selection, @NotNull ItemSink out) {
-		out.beginGroup(getDisplayName());
-		for (var branch: getItemsFor(selection.getRoot()).values()) {
+		for (var branch: getStateMap(selection.getCommitGraph()).values()) {
 			if (branch instanceof GitLabItem && ((GitLabItem)branch).getProvider() == this) {
 				var name = ((GitLabItem)branch).getRef();
-				var commit = ((GitLabItem)branch).getCommit();
-				var link = ItemFactory.createLink(name);
-				out.addLink(link, commit, getDisplayName(), name);
+				var commit = ((GitLabItem)branch).getCommitId();
+				var link = new LinkTarget(name.getName());
+				out.add(link, commit, TabDescriptor.create(getPullRequestsRoot().key(), getPullRequestsRoot().url(), false), name.getName());
 			}
 		}
 	}
@@ -86,8 +84,8 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 		List<Object> nodes = new ArrayList<>();
 		var items = new HashSet<>();
 
-		for (var entry: (Collection<RepoEntry>) entries.values()) {
-			addRefNode(new RefNode(entry, entry.getTitle(), ReviewDefaults.SETTINGS), items, buckets, nodes);
+		for (var entry: ((Map<LocalPullRequest, ObjectId>) entries).entrySet()) {
+			addRefNode(new RefNode(entry.getKey(), entry.getValue()), items, buckets, nodes);
 		}
 		commits.removeIf((Predicate<GitRef>) title -> title.getFullName().startsWith("refs/pulls/"));
 
@@ -99,16 +97,16 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 		return repo instanceof AzureTarget;
 	}
 
-	public RepoView createViewForState(@NotNull AzureRepo repo, boolean commentOpen, @Nullable Set addComment, @NotNull ListOptions listOptions, @NotNull ViewOptions viewOptions, @NotNull AppContext context, @NotNull DialogResultHandler handler) {
-		return new AzureRepoView(repo, commentOpen, addComment, listOptions, viewOptions, context, handler);
+	public RepoView createViewForState(@NotNull AzureRepo repo, boolean commentOpen, @Nullable Set addComment, @NotNull ViewKey listOptions, @NotNull ViewOptions viewOptions, @NotNull AppContext context, @NotNull DialogResultHandler handler) {
+		return new RepoViewImpl(repo, commentOpen, addComment, listOptions, viewOptions, context, handler);
 	}
 
 	@Override
 	protected List createRequestNodes(Set nodes, @NotNull ReviewContext context) {
-		List<Comment> nodes2 = collectComments(nodes);
+		List<Comment> nodes2 = sortRequests(nodes);
 		List<Object> nodes3 = new ArrayList<>();
 		for (var node: nodes2) {
-			nodes3.add(new CommentHandler2(node, context));
+			nodes3.add(new AzureCommentHandler(node, context));
 		}
 		return nodes3;
 	}
@@ -125,20 +123,20 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 	@Override
 	@Nullable
 	public String getEditableText(@NotNull ReviewRef reference, @NotNull CommentRef comment) {
-		if (!isApplicable(reference)) {
+		if (!isEnabled(reference)) {
 			return null;
 		}
 
 		if (comment instanceof CommentEntry) {
 			var entry = (CommentEntry)comment;
-			var container = entry.getRepository();
-			if (!(container instanceof AzureTarget)) {
+			var container = entry.getEntry();
+			if (!(container instanceof Item3)) {
 				return null;
 			}
 
-			var target = entry.getItem().getAnchor();
-			var parent = container.getWebUrl().resolve(target.getScope().getPath() + "/" + target.getId());
-			var url = parent.toUrlString();
+			var target = (Item3) container;
+			var parent = target.getRepositoryId().getDisplayName() + "/" + target.getApiPath().getParent().getParent().getPath();
+			var url = parent;
 			return url;
 		}
 
@@ -153,9 +151,9 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 
 		var handler = settings.getDialogHandler();
 		showCommentDialog(() -> CommentTask.create(
-				new ArrayList(RepoLookup.getAccounts(repo.getSite())),
+				new ArrayList(SiteIndex.getRepoIds(repo.getSiteIndex())),
 				"Azure DevOps",
-				context.getEnvironment().getPreferences().getCurrent(),
+				context.getPreferences(),
 				handler), null, comment, repo.getSource(), "Add Comment", (mk, s, lt, lc) -> new AddCommentAction(commit, null, -1, s, this, lc), handler);
 		return true;
 	}
@@ -173,7 +171,7 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 
 	@Override
 	public boolean isAvailable(@NotNull ReviewRef reference) {
-		return isApplicable(reference);
+		return isEnabled(reference);
 	}
 
 	@Override
@@ -220,11 +218,11 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 
 	@Override
 	protected RepoModel2 createState(@NotNull SiteIndex site, @NotNull RepoSource source, @NotNull ReviewContext context, RepoModel2 current) {
-		return createState((RepoLookup) site, source, context, (AzureRepo) current);
+		return createState(site, source, context, (AzureRepo) current);
 	}
 
 	@Override
-	public RepoView createViewForState(@NotNull RepoModel2 model, boolean commentOpen, @Nullable Set addComment, @NotNull ListOptions listOptions, @NotNull ViewOptions viewOptions, @NotNull AppContext context, @NotNull DialogResultHandler handler) {
+	public RepoView createViewForState(@NotNull RepoModel2 model, boolean commentOpen, @Nullable Set addComment, @NotNull ViewKey listOptions, @NotNull ViewOptions viewOptions, @NotNull AppContext context, @NotNull DialogResultHandler handler) {
 		return createViewForState((AzureRepo) model, commentOpen, addComment, listOptions, viewOptions, context, handler);
 	}
 

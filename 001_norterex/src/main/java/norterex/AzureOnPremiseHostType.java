@@ -37,7 +37,6 @@ public final class AzureOnPremiseHostType extends AbstractAzureHostType
     return "Azure DevOps Server";
   }
 
-  @Override
   public boolean isOnPremise()
   {
     return true;

@@ -68,7 +68,7 @@ public class AzureSite extends ConfigurableSite implements AzureIdentity {
     ConfigHelper.writePath("sslClientCertificate", state.getSslClientCertificate(), repo);
     writeWith("sslClientCertificatePassword", state.getSslClientCertificatePassword(), repo);
 
-    ConfigHelper.setString("userId", state.getUserId(), repo);
+    repo.setString("userId", state.getUserId());
     ConfigHelper.setString("email", state.getEmail(), repo);
     ConfigHelper.writeAll("accounts", state.getAccounts(), repo);
   }

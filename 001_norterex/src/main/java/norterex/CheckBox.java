@@ -41,6 +41,10 @@ public final class CheckBox implements Editor {
         return button.getSelection();
     }
 
+    public void addTo(@NotNull LayoutPanel panel) {
+        panel.add(button);
+    }
+
     public boolean isEnabled() {
         return button.isEnabled();
     }

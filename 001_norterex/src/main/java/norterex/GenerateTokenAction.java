@@ -37,6 +37,6 @@ final class GenerateTokenAction extends ChangeAction
       this.taskRunner,
       this.executor,
       this.connectionFactory,
-      this.progress ).open( AuthMode.INTERACTIVE );
+      this.progress ).open();
   }
 }

@@ -60,9 +60,9 @@ final class GenerateTokenDialog extends WizardPage
   @SuppressWarnings( "unchecked" )
   protected void onNext()
   {
-    final String code = this.codeField.getCode();
+    final String code = this.codeField.getValue();
     final Shell shell = this.getShell();
-    shell.setCursor( Ui.getCursor( 1 ) );
+    shell.setCursor( shell.getDisplay().getSystemCursor( 1 ) );
     this.getBackButton().setEnabled( false );
     this.getNextButton().setEnabled( false );
     this.executor.execute( () ->
@@ -79,8 +79,8 @@ final class GenerateTokenDialog extends WizardPage
           this.connectionFactory,
           transport,
           this.progress );
-        tokens[ 0 ] = (String)request.displayToken;
-        accountLists[ 0 ] = AzureSession.fetchAccounts( new AccessToken( (String)request.accessToken, false ),
+        tokens[ 0 ] = (String)request.first;
+        accountLists[ 0 ] = AzureSession.fetchAccounts( new AccessToken( (String)request.second, false ),
           this.connectionFactory,
           transport,
           this.progress );
@@ -91,11 +91,11 @@ final class GenerateTokenDialog extends WizardPage
       }
       catch( CancelledException cancelled )
       {
-        this.close( -1 );
+        Hook.runLater( shell::close, shell );
         return;
       }
 
-      Ui.asyncExec( () ->
+      Hook.runLater( () ->
       {
         shell.setCursor( null );
         this.getBackButton().setEnabled( true );
@@ -107,8 +107,8 @@ final class GenerateTokenDialog extends WizardPage
         }
         else if( errorMessages[ 0 ] != null )
         {
-          this.showError( errorMessages[ 0 ], true );
-          this.codeField.clear();
+          this.setWarning( errorMessages[ 0 ] );
+          this.codeField.setText( null );
         }
       }, shell );
     } );
@@ -120,20 +120,20 @@ final class GenerateTokenDialog extends WizardPage
   {
     Composite panel = Layouts.createPanel( composite );
     this.codeField = new CodeField( "Code", false, panel );
-    this.codeField.bind( this.changeListener );
+    this.codeField.addChangeListener( this.updateListener );
     LinkField link = new LinkField( "Link", true, 300, 100, panel );
-    link.bind( this.changeListener );
+    link.addChangeListener( this.updateListener );
     link.setEditable( false );
-    link.setUrl( this.authorizeUrl );
+    link.setText( this.authorizeUrl );
     FormLayout form = FormLayout.create( panel );
-    form.add( this.codeField );
-    form.newRow();
-    form.add( LabelFactory.create( "Your browser should have opened automatically, let you authenticate with your preferred account at Azure DevOps and grant access to " +
+    form.addField( this.codeField.field );
+    form.newLine();
+    form.addControl( LabelFactory.create( "Your browser should have opened automatically, let you authenticate with your preferred account at Azure DevOps and grant access to " +
       AppInfo.getName() + ". If this didn't happen, manually open following link:",
-      Ui.getTheme().getLabelFont(),
-      400 * ScreenMetrics.charWidth( panel ), panel ) );
-    form.newRow();
-    form.add( link );
+      Hook.getFonts().getPrimaryFont(),
+      400 * ScreenMetrics.averageCharWidth( panel ), panel ) );
+    form.newLine();
+    form.addField( link.field );
     return panel;
   }
 }

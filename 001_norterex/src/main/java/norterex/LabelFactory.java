@@ -5,6 +5,7 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
 import org.jetbrains.annotations.NotNull;
 
 /** Makes the wrapping text labels of dialogs. */
@@ -22,5 +23,16 @@ public final class LabelFactory {
         final int wrapped = label.computeSize(width, SWT.DEFAULT).y;
         label.setSize(Math.min(width, label.computeSize(SWT.DEFAULT, SWT.DEFAULT).x), wrapped);
         return label;
+    }
+
+    /** A wrapping text whose links, written {@code [url text]}, the handler opens. */
+    @NotNull
+    public static Control create(@NotNull String text, @NotNull Font font, int width, @NotNull Composite parent, @NotNull LinkHandler handler) {
+        final Link link = new Link(parent, SWT.WRAP);
+        link.setFont(font);
+        link.setText(text.replaceAll("\\[(\\S+) ([^]]*)]", "<a href=\"$1\">$2</a>"));
+        link.addListener(SWT.Selection, handler);
+        link.setSize(width, link.computeSize(width, SWT.DEFAULT).y);
+        return link;
     }
 }

@@ -25,6 +25,10 @@ public final class Images {
     }
 
     @NotNull
+    public static Image getAzureIcon() {
+        return placeholder("azure");
+    }
+
     private static synchronized Image placeholder(@NotNull String name) {
         final Display display = Display.getCurrent();
         Image image = images.get(name);
