@@ -8,14 +8,20 @@ public abstract class AbstractRepoOperation {
 
     protected static final Logger LOG = LoggerFactory.getLogger("norterex.operation");
 
-    @NotNull
+    @Nullable
     private final ReviewRef repository;
 
     protected AbstractRepoOperation(@NotNull ReviewRef repository) {
         this.repository = repository;
     }
 
-    @NotNull
+    /** An operation on the repository of the runner that runs it. */
+    protected AbstractRepoOperation() {
+        this.repository = null;
+    }
+
+    /** The repository; null for the runner's. */
+    @Nullable
     public ReviewRef getRepository() {
         return repository;
     }

@@ -20,12 +20,24 @@ public interface ActionContext {
 
     boolean isMerging();
 
+    /** Whether the repository is read and may be changed now. */
+    @NotNull
+    RepositoryStatus getRepositoryStatus();
+
     /** Whether a command runs on the repository now. */
     boolean isProcessingCommand();
+
+    /** What is selected in the refs view, and whether the repository is busy. */
+    @NotNull
+    SelectionState getSelection();
 
     /** The selected branches, tags and other nodes of the refs view. */
     @NotNull
     BranchSelection getBranchSelection(boolean refsOnly);
+
+    /** The files selected in the window's changes. */
+    @NotNull
+    FileSelection getFileSelection();
 
     /** What an action works on when nothing is selected. */
     @NotNull

@@ -8,4 +8,8 @@ public interface ActionTarget {
     /** The selection; null if nothing is selected. */
     @Nullable
     CommitSelection getResult();
+
+    /** The repository as read last (read now if asked and not read yet); null if none. */
+    @Nullable
+    CommentCharProvider getRepo(boolean read);
 }

@@ -24,7 +24,7 @@ final class AssignChangesAction extends BaseAction<ActionTarget> {
 
   @Override
   protected void performAction(@NotNull ActionTarget target) {
-    CommentCharProvider chars = target.getCommentChars(true);
+    CommentCharProvider chars = target.getRepo(true);
     CommitSelection selection = target.getResult();
     if (selection != null) {
       delegate.assign(chars, Check.notNull(selection.commit), (List)selection.items.stream().map(item -> ((CommitItem)item).getFile()).collect(Collectors.toList()));

@@ -3,6 +3,7 @@ package norterex;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** What is selected in a repository's refs view: branches with their tracking state, tags, stashes or other nodes. */
 public interface BranchSelection {
@@ -44,4 +45,15 @@ public interface BranchSelection {
 
     @NotNull
     List getTagNodes();
+
+    /** The node of the one ref selected; null unless one is. */
+    @Nullable
+    RefsTreeNode getSingleRefNode();
+
+    @NotNull
+    RefsTreeNode getFirstRefNode();
+
+    /** Checks new names of the repository's branches. */
+    @NotNull
+    BranchNameValidator getNameValidator();
 }

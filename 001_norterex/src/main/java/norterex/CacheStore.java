@@ -11,4 +11,16 @@ public interface CacheStore extends AskPassHandler {
     /** The name under which the window's operations are logged. */
     @NotNull
     String getLogName();
+
+    /** Where the preferences that the window's dialogs remember are stored. */
+    @NotNull
+    default PreferenceStore getPreferences() {
+        return new PreferenceStore();
+    }
+
+    /** How checkouts go: local changes are stashed (without keeping the index), submodule changes confirmed as set. */
+    @NotNull
+    default CheckoutDefaults getCheckoutDefaults() {
+        return new CheckoutDefaults(() -> () -> false, getSettings().getCheckable());
+    }
 }

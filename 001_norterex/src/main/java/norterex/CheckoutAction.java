@@ -38,7 +38,7 @@ public final class CheckoutAction extends AbstractRepoOperation {
         }
     }
 
-    public static void checkout(@NotNull MergeSource target, boolean overwriteLocalBranch, @Nullable RefName branch, boolean resetIndex, @Nullable ObjectId submoduleId, OperationContext graphId, @NotNull TrailerContext client, Console console, Output eObserver, String commandName, @Nullable GlobalStashSettingsProvider resultHandler, @Nullable AskPassSource statusHandler, @Nullable AskPassHandler checkoutCallbacks, @NotNull Checkable options, Mode logMode, CancelToken cancelHandler, @NotNull DialogResultHandler monitor) throws GitException {
+    public static void checkout(@NotNull MergeSource target, boolean overwriteLocalBranch, @Nullable RefName branch, boolean resetIndex, @Nullable ObjectId submoduleId, Object graphId, @NotNull TrailerContext client, Console console, Output eObserver, String commandName, @Nullable GlobalStashSettingsProvider resultHandler, @Nullable AskPassSource statusHandler, @Nullable AskPassHandler checkoutCallbacks, @NotNull Checkable options, Mode logMode, CancelToken cancelHandler, @NotNull DialogResultHandler monitor) throws GitException {
         Check.isTrue(submoduleId == null || target instanceof RefName);
         if (options.isChecked() && !confirmSubmoduleChange(target, client.getRepoHandle(), monitor)) {
             throw new GitProcessException();

@@ -17,6 +17,6 @@ class CheckoutAfterFixTask extends DialogAction {
     protected void onConfirm() {
         OperationRunner operationManager = this.owner.settings.getOperationRunner();
         CheckoutTarget2 selection = this.fixJob.getCheckoutTarget();
-        operationManager.run(new CheckoutAction(this.commit, selection, this.owner.cache.getCheckoutDefaults().getResultHandler(), this.owner.settings, this.owner.cache, this.owner.cache.getCheckoutDefaults().getSubmoduleOption(), this.monitor), CheckoutAction.createCheckoutAction("Check Out", this.owner.cache.getUiContext()));
+        operationManager.run(new CheckoutAction(this.commit, selection, this.owner.cache.getCheckoutDefaults().getResultHandler(), this.owner.settings, this.owner.cache, this.owner.cache.getCheckoutDefaults().getSubmoduleOption(), this.monitor), CheckoutAction.createCheckoutAction("Check Out", this.owner.cache.getPreferences()));
     }
 }

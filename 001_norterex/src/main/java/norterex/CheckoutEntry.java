@@ -25,7 +25,8 @@ public class CheckoutEntry extends RefEntry {
     }
 
     @NotNull
-    public BlameLine getCommit() {
+    @Override
+    public BlameLine getLine() {
         return commit;
     }
 

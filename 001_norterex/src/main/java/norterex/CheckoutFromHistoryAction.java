@@ -20,15 +20,15 @@ public final class CheckoutFromHistoryAction extends AbstractHistoryAction
   protected boolean isApplicable(@NotNull ActionEvent event, @NotNull ActionContext context)
   {
     Selection selection = event.getSelection();
-    ObjectId commit = (ObjectId) Optionals.map(selection.getNode(), (Function<Node, ObjectId>) node -> (ObjectId) node.getCommit());
-    return (commit != null) && (!Objects.equals(commit, Optionals.of(selection.getRepoModels()).map((Function<RepoModel, CommitGraph>) model -> model.getRepository()).map((Function<CommitGraph, Node>) repo -> repo.getHeadNode()).map((Function<Node, ObjectId>) node -> (ObjectId) node.getCommit()).get()));
+    ObjectId commit = (ObjectId) Optionals.map(selection.getNode(), (Function<SelectedRef.RefNode, ObjectId>) node -> (ObjectId) node.getCommit());
+    return (commit != null) && (!Objects.equals(commit, Optionals.of(selection.getRepoModels()).map((Function<RepoModel, CommitGraph>) model -> model.getRepository()).map((Function<CommitGraph, SelectedRef.RefNode>) repo -> repo.getHeadNode()).map((Function<SelectedRef.RefNode, ObjectId>) node -> (ObjectId) node.getCommit()).get()));
   }
 
   @Override
   protected void performCheckout(@NotNull ActionEvent event, @NotNull ActionContext context)
   {
     Selection selection = event.getSelection();
-    Node node = selection.getNode();
+    SelectedRef.RefNode node = selection.getNode();
     if (node == null) {
       return;
     }

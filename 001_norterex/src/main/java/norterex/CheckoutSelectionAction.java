@@ -30,7 +30,7 @@ public final class CheckoutSelectionAction extends GraphSelectionAction {
             return false;
         } else {
             RefSelection selectionResolver = this.resolveSelection(segment);
-            BranchInfo sourceBranch = selectionResolver.getBranch();
+            RefInfo sourceBranch = selectionResolver.getBranch();
             RefInfo targetCommit = selectionResolver.getRemoteBranch();
             return sourceBranch != null ? targetCommit == null && !sourceBranch.isCheckedOut() : targetCommit != null;
         }

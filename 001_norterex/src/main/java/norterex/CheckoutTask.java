@@ -2,13 +2,13 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class CheckoutTask extends Task {
+class CheckoutTask extends UpdateAction {
     final TrailerContext environment;
     final Console context;
-    final Node target;
-    final CheckoutOwner owner;
+    final Repository target;
+    final AddBranchAction owner;
 
-    CheckoutTask(CheckoutOwner checkoutOwner, TrailerContext trailerContext, Console console, Node node) {
+    CheckoutTask(AddBranchAction checkoutOwner, TrailerContext trailerContext, Console console, Repository node) {
         super();
         owner = checkoutOwner;
         environment = trailerContext;
@@ -17,19 +17,19 @@ class CheckoutTask extends Task {
     }
 
     @Override
-    public boolean perform(@NotNull TrailerContext environment, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancel) throws GitException {
+    public boolean run(@NotNull TrailerContext environment, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancel) throws GitException {
         if (owner.checkoutBranch) {
-            Tasks.create("Checkout", this.environment, context.getRepository(), true, true, mode, owner.commitRef, owner.context,
-                    (answer, env, ctrl, mode2) -> env.getUpdater().checkout(owner.branch, null, answer == Answer.yes, false, true, ctrl, mode2))
-                    .run();
+            OperationLauncher.create("Checkout", this.environment, context.getOutputListener(), true, true, mode, owner.commitRef, owner.context,
+                    (answer, env, ctrl, mode2) -> env.getCheckoutCommand().checkout(owner.branch, null, answer == Answer.yes, false, true, ctrl, mode2))
+                    .start();
             BranchEntry entry = RemoteConfig.ofRepository(this.environment.getRepoHandle()).findBranchEntry(owner.branch);
             RefName ref = entry != null ? entry.getRef() : null;
             if (ref != null) {
-                this.environment.getRefStore().updateRef(ref, context.getRepository());
+                this.environment.getPullCommand().updateRef(ref, context.getOutputListener());
             }
         }
         CheckoutAction.checkout(owner.branch, false, null, false, null, target, this.environment, context, output,
-                "Checkout", owner.commitRef, null, null, owner.checkable, mode, cancel, owner.context);
+                "Checkout", owner.commitRef, null, null, () -> owner.verifyBranch, mode, cancel, owner.context);
         return true;
     }
 }

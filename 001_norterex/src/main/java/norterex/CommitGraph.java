@@ -32,6 +32,10 @@ public interface CommitGraph {
 
     int nodeCount();
 
+    /** The node of the commit HEAD points to, if loaded. */
+    @Nullable
+    SelectedRef.RefNode getHeadNode();
+
     /** The loaded commits of the graph. */
     @NotNull
     static List<Commit> nodesOf(@NotNull CommitGraph graph) {

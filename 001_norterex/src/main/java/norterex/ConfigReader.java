@@ -10,6 +10,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -105,13 +106,15 @@ public abstract class ConfigReader implements AutoCloseable {
 
     /** The ref's reflog as moves from the old to the new commit (null for a created or deleted ref); the newest first unless asked. */
     @NotNull
-    public List<HeadPair> resolveRefs(@NotNull String ref, boolean oldestFirst) {
-        final List<HeadPair> moves = new ArrayList<>();
+    public List<ReflogEntry> resolveRefs(@NotNull String ref, boolean oldestFirst) {
+        final List<ReflogEntry> moves = new ArrayList<>();
         for (String line : readLines(gitDir.resolve("logs").resolve(ref))) {
             final String[] parts = line.split(" ", 3);
             if (parts.length == 3 && ObjectIds.isValid(parts[0]) && ObjectIds.isValid(parts[1])) {
                 final int tab = line.indexOf('\t');
-                moves.add(new HeadPair(nonZeroId(parts[0]), nonZeroId(parts[1]), tab >= 0 ? line.substring(tab + 1) : ""));
+                final String[] who = (tab >= 0 ? line.substring(0, tab) : line).split(" ");
+                final Date date = who.length > 3 && who[who.length - 2].matches("\\d+") ? new Date(Long.parseLong(who[who.length - 2]) * 1000) : null;
+                moves.add(new ReflogEntry(nonZeroId(parts[0]), nonZeroId(parts[1]), tab >= 0 ? line.substring(tab + 1) : "", date));
             }
         }
         if (!oldestFirst) {

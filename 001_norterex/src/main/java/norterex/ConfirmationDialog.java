@@ -1,8 +1,12 @@
 package norterex;
 
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -42,6 +46,7 @@ public class ConfirmationDialog {
     private String checkboxText;
     private boolean checked;
     private int delaySeconds;
+    private final Map<DialogElement, Icon> icons = new EnumMap<>(DialogElement.class);
 
     public ConfirmationDialog(@NotNull String id, @NotNull String title, @NotNull String message, @Nullable String details,
                               @NotNull String yesText, boolean cancelByDefault, @NotNull DialogResultHandler handler) {
@@ -68,6 +73,15 @@ public class ConfirmationDialog {
     public ConfirmationDialog(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String yesText,
                               @NotNull String noText, boolean cancelByDefault, @Nullable Shell parent) {
         this(DialogIcon.QUESTION, id, parent, title, message, null, yesText, noText, !cancelByDefault, DialogResultHandler.INTERACTIVE);
+    }
+
+    /**
+     * Over the layer's window, with the message and the further details; the remembered answer's caption is not offered,
+     * the question is asked each time.
+     */
+    public ConfirmationDialog(@NotNull Layer layer, @NotNull String id, @NotNull String title, @NotNull String message, @Nullable String details,
+                              @NotNull String yesText, @NotNull String rememberText, boolean yesIsDefault, @NotNull DialogResultHandler handler) {
+        this(DialogIcon.QUESTION, id, layer.getShell(), title, message, details, yesText, Strings.getCancel(), yesIsDefault, handler);
     }
 
     private ConfirmationDialog(@Nullable DialogIcon icon, @NotNull String id, @Nullable Shell parent, @NotNull String title,
@@ -119,6 +133,11 @@ public class ConfirmationDialog {
         return checked;
     }
 
+    /** Shows the icon at the part of the dialog (the headline's replaces the dialog's icon). */
+    public void setIcon(@NotNull DialogElement element, @NotNull Icon icon) {
+        icons.put(element, icon);
+    }
+
     /** Keeps the confirm button disabled for the first seconds after the dialog opens. */
     public void setDelaySeconds(int seconds) {
         this.delaySeconds = seconds;
@@ -143,11 +162,17 @@ public class ConfirmationDialog {
         shell.setLayout(new GridLayout(2, false));
 
         final Label image = new Label(shell, SWT.NONE);
-        image.setImage(display.getSystemImage(icon != null ? icon.getSystemImage() : SWT.ICON_QUESTION));
+        image.setImage(icons.containsKey(DialogElement.dialogHeadline) ? imageOf(icons.get(DialogElement.dialogHeadline), shell)
+                       : display.getSystemImage(icon != null ? icon.getSystemImage() : SWT.ICON_QUESTION));
         image.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false, 1, details != null ? 2 : 1));
         addText(shell, message);
         if (details != null) {
-            addText(shell, details);
+            final Composite further = new Composite(shell, SWT.NONE);
+            further.setLayout(new GridLayout(2, false));
+            if (icons.containsKey(DialogElement.dialogFutherInformation)) {
+                new Label(further, SWT.NONE).setImage(imageOf(icons.get(DialogElement.dialogFutherInformation), shell));
+            }
+            addText(further, details);
         }
 
         final Button checkbox;
@@ -182,6 +207,22 @@ public class ConfirmationDialog {
         shell.pack();
         Hook.runUntilClosed(shell);
         return answer[0];
+    }
+
+    /** The icon painted into an image that lives as long as the shell. */
+    @NotNull
+    private static Image imageOf(@NotNull Icon icon, @NotNull Shell shell) {
+        final Image image = new Image(shell.getDisplay(), icon.getWidth(), icon.getHeight());
+        final GC gc = new GC(image);
+        try {
+            gc.setBackground(shell.getBackground());
+            gc.fillRectangle(0, 0, icon.getWidth(), icon.getHeight());
+            icon.paint(0, 0, icon.getHeight(), gc);
+        } finally {
+            gc.dispose();
+        }
+        shell.addDisposeListener(event -> image.dispose());
+        return image;
     }
 
     private static void addText(@NotNull Composite parent, @NotNull String text) {

@@ -49,7 +49,7 @@ public final class DeleteBranchAction extends RepositoryAction {
       for (LocalBranchItem item : tracked) {
         refs.add(item.getRef());
       }
-      confirmDeleteRemoteBranches(refs, reviewRef, result.getCommandQueue(), result.getResultHandler());
+      confirmDeleteRemoteBranches(refs, reviewRef, result.getCommandQueue(), result.getDialogHandler());
     } else {
       List<LocalBranchItem> remotes = filterRemoteBranches(items);
       if (remotes.size() > 0) {
@@ -120,7 +120,7 @@ public final class DeleteBranchAction extends RepositoryAction {
 
     if (items.size() == 1) {
       LocalBranchItem item = items.getFirst();
-      if (item.isCheckedOut() && !CheckedOutBranchConfirmation.confirm(opts.getResultHandler())) {
+      if (item.isCheckedOut() && !CheckedOutBranchConfirmation.confirm(opts.getDialogHandler())) {
         return;
       }
       canReset = item.hasUnpushedChanges();
@@ -134,7 +134,7 @@ public final class DeleteBranchAction extends RepositoryAction {
       suffix = "Multiple";
       message = "Do you want to delete " + items.size() + " local branches?";
       for (LocalBranchItem item : items) {
-        if (item.isCheckedOut() && !CheckedOutBranchConfirmation.confirm(opts.getResultHandler())) {
+        if (item.isCheckedOut() && !CheckedOutBranchConfirmation.confirm(opts.getDialogHandler())) {
           return;
         }
         canReset |= item.hasUnpushedChanges();
@@ -161,7 +161,7 @@ public final class DeleteBranchAction extends RepositoryAction {
     }
     if (toDeleteRemove.isEmpty()) {
       new LocalBranchDeleteDialog(Layers.DEFAULT, "sgBranchDeleteLocalConfirm" + suffix, Strings.deleteCaption(),
-          message, additionalMessage, Strings.deleteCaption(), Strings.rememberCaption(), !canReset, opts.getResultHandler())
+          message, additionalMessage, Strings.deleteCaption(), Strings.rememberCaption(), !canReset, opts.getDialogHandler())
           .open(new DeleteLocalBranchesHandler(context, refs, opts));
       return;
     }
@@ -180,7 +180,7 @@ public final class DeleteBranchAction extends RepositoryAction {
       postMessage.append("Delete tracked branches from remote repository");
     }
     new DeleteLocalAndRemoteBranchesDialog(Layers.DEFAULT, "sgBranchDeleteLocalConfirm" + suffix, Strings.deleteCaption(),
-        message, additionalMessage, Strings.deleteCaption(), Strings.rememberCaption(), !canReset, opts.getResultHandler(),
+        message, additionalMessage, Strings.deleteCaption(), Strings.rememberCaption(), !canReset, opts.getDialogHandler(),
         postMessage.toString(), refs, toDeleteRemove, context, opts).show(AuthMode.DEFAULT);
   }
 
@@ -224,8 +224,8 @@ public final class DeleteBranchAction extends RepositoryAction {
   private static boolean canDeleteWithoutConfirm(@NotNull BranchSelection selection, @Nullable RepositoryStatus opts) {
     if (selection.isTagSelection()) {
       for (TreeNode item : (List<TreeNode>) selection.getNodes()) {
-        if (item instanceof RefNode) {
-          RefNode branchItem = (RefNode) item;
+        if (item instanceof RefsTreeNode) {
+          RefsTreeNode branchItem = (RefsTreeNode) item;
           if (branchItem.getRef().isReadOnly()) {
             return false;
           }
@@ -247,23 +247,23 @@ public final class DeleteBranchAction extends RepositoryAction {
 
   private static void deleteSelection(BranchSelection selection, BranchesModel context, SettingsStore opts) {
     ReviewRef reviewRef = selection.getRepository();
-    List<RefNode> selItems = selection.getTagNodes();
+    List<RefsTreeNode> selItems = selection.getTagNodes();
 
     if (selItems.size() > 0) {
       deleteSelectedItems(opts, selItems, reviewRef, context);
     } else {
-      List<LocalBranchItem> items = RefNode.toBranchItems(selection.getNodes());
+      List<LocalBranchItem> items = RefsTreeNode.toBranchItems(selection.getNodes());
       confirmDeleteBranches(items, reviewRef, opts);
     }
   }
 
-  private static void deleteSelectedItems(SettingsStore opts, List<RefNode> selItems, ReviewRef reviewRef,
+  private static void deleteSelectedItems(SettingsStore opts, List<RefsTreeNode> selItems, ReviewRef reviewRef,
       BranchesModel context) {
     List<RefName> refs = new ArrayList<>(selItems.size());
-    for (RefNode branchItem : selItems) {
+    for (RefsTreeNode branchItem : selItems) {
       refs.add(branchItem.getRef());
     }
-    confirmDeleteTags(refs, reviewRef, context.getRefSet(), opts.getCommandQueue(), opts.getResultHandler());
+    confirmDeleteTags(refs, reviewRef, context.getRefSet(), opts.getCommandQueue(), opts.getDialogHandler());
   }
 
   private static void collectRemoteBranch(LocalBranchItem item, List<RefName> toDeleteRemove) {
@@ -277,14 +277,14 @@ public final class DeleteBranchAction extends RepositoryAction {
     }
   }
 
-  private static void postMessage(Command context, String command, CommandQueue pipeline) {
-    pipeline.submit(context, new CommandInfo(command));
+  private static void postMessage(RepositoryCommand context, String command, CommandQueue pipeline) {
+    pipeline.submit(context, new CommandDescription(command));
   }
 
   private static List<LocalBranchItem> filterTrackingBranches(List<LocalBranchItem> items) {
     List<LocalBranchItem> tracking = new ArrayList<>();
     for (LocalBranchItem item : items) {
-      if (!item.getRef().isRemoteBranch()) {
+      if (!item.getRef().isRemote()) {
         continue;
       }
       tracking.add(item);
@@ -295,7 +295,7 @@ public final class DeleteBranchAction extends RepositoryAction {
   private static List<LocalBranchItem> filterRemoteBranches(List<LocalBranchItem> items) {
     List<LocalBranchItem> remoteOnly = new ArrayList<>();
     for (LocalBranchItem item : items) {
-      if (!item.getRef().isLocalBranch()) {
+      if (!item.getRef().isLocal()) {
         continue;
       }
       remoteOnly.add(item);

@@ -1,9 +1,18 @@
 package norterex;
 
+import java.util.Objects;
+import java.util.Set;
+
 import org.jetbrains.annotations.NotNull;
 
 /** A working tree file's state: how the index differs from HEAD and how the file differs from the index. */
 public final class FileState {
+
+    /** A tracked file as the index has it. */
+    public static final Set<FileState> UNMODIFIED = Set.of(new FileState(FileStatus.unchanged, FileStatus.unchanged, false, false));
+    /** A tracked file the working tree lacks. */
+    public static final FileState MISSING = new FileState(FileStatus.unchanged, FileStatus.removed, false, false);
+    public static final FileState UNTRACKED = new FileState(FileStatus.unchanged, FileStatus.unchanged, true, false);
 
     @NotNull
     private final FileStatus index;
@@ -41,6 +50,22 @@ public final class FileState {
 
     public boolean isConflicting() {
         return conflicting;
+    }
+
+    @NotNull
+    public static Set<FileState> union(@NotNull Set<FileState> states, @NotNull Set<FileState> more) {
+        return Sorting.union(states, more);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof FileState other && index == other.index && workTree == other.workTree && untracked == other.untracked
+               && conflicting == other.conflicting;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(index, workTree, untracked, conflicting);
     }
 
     @Override

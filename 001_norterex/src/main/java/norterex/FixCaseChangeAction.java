@@ -38,7 +38,7 @@ public final class FixCaseChangeAction extends FileAction {
         }
 
         if (hasDuplicates) {
-            ErrorReporter.showWarning(
+            ErrorReporter.showMessage(
                     "sgFixCaseChangeDuplicates",
                     FixCaseChangeText.title(),
                     "The case-change for a duplicate file can't be fixed.",
@@ -48,7 +48,7 @@ public final class FixCaseChangeAction extends FileAction {
             );
 
         } else if (hasDirectoryRenames) {
-            ErrorReporter.showWarning(
+            ErrorReporter.showMessage(
                     "sgFixCaseChangeProblematicParents",
                     FixCaseChangeText.title(),
                     "The case-change for a directory can't be fixed.",

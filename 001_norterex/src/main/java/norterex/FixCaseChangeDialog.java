@@ -38,8 +38,8 @@ final class FixCaseChangeDialog extends OptionDialog {
                 renameHint,
                 composite
         );
-        workingTreeOption.addListener(this.changeListener);
-        this.renameOption.addListener(this.changeListener);
+        workingTreeOption.addChangeListener(this.changeListener);
+        this.renameOption.addChangeListener(this.changeListener);
         int width = 350 * ScreenMetrics.getScaleFactor(composite);
         Control renameLabel = LabelFactory.createWrappingLabel(
                 "The file name case of your working tree will be applied to the repository. This change must be committed and will impact other users.\n\nOnly use this option if you are certain that the file name case in the repository needs correction.",

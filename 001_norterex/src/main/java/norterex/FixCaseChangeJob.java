@@ -20,7 +20,7 @@ class FixCaseChangeJob extends DialogAction {
         FilteredSelection itemSelection = FilteredSelection.create(this.selection, new SelectionFilter(null, FixCaseChangeAction.fixableStates, null, false));
         Collection itemsToAdd = itemSelection.getResult().getPaths();
         FixCaseOperation operation = new FixCaseOperation(itemsToAdd, withRename);
-        OperationInfo additionalActionGroup = new OperationInfo("Skip Worktree");
+        OperationInfo additionalActionGroup = new OperationInfo(FixCaseChangeText.title());
         this.runner.run(operation, additionalActionGroup);
     }
 }

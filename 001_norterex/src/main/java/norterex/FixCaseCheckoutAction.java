@@ -25,7 +25,7 @@ public final class FixCaseCheckoutAction extends GraphSelectionAction {
         DialogResultHandler monitor = this.settings.getDialogHandler();
         if (FileAction.canProceed(selection, CheckoutTexts.name(), monitor)) {
             CheckoutDialog job = new CheckoutDialog(selection, this.treeSource, this.branchSource, this.tagSource, this.settings, this.cache, monitor);
-            job.open(new CheckoutAfterFixTask(this, job, selection, monitor));
+            job.show(new CheckoutAfterFixTask(this, job, selection, monitor));
         }
     }
 

@@ -26,7 +26,7 @@ final class FixCaseOperation extends FilesOperation {
     protected OperationResult performOnFiles(final List<RepoPath> nodes, final GitClient client, final Console console, final ProgressObserver observer, final Mode mode, final CancelToken cancelHandler) throws GitException {
         Set<RepoPath> uncasedNodes = nodes.stream().map(node -> node.toCaseless()).collect(Collectors.toSet());
 
-        IndexState indexState = client.getRepoHandle().getIndexState();
+        IndexFile indexState = client.getRepoHandle().getIndexState();
         if (indexState == null) {
             throw new GitException("No index state present.");
         }
@@ -49,7 +49,7 @@ final class FixCaseOperation extends FilesOperation {
         for (RepoPath caseLessFile : nodes) {
             RepoPath indexFile = fileEntries.get(caseLessFile.toCaseless());
             if (indexFile == null) {
-                logger.warn("Path '" + caseLessFile + "' does not exist in Index.");
+                LOG.warn("Path '" + caseLessFile + "' does not exist in Index.");
                 continue;
             }
 
@@ -78,7 +78,7 @@ final class FixCaseOperation extends FilesOperation {
                     IoUtil.move(file, tempPath);
                     IoUtil.move(tempPath, destPath);
 
-                    workingTreeLoggingOutputStream.println("Renaming '" + actualFile.getPathString() + "' to '" + indexFile.getPathString() + "'");
+                    workingTreeLoggingOutputStream.onInfo("Renaming '" + actualFile.getPathString() + "' to '" + indexFile.getPathString() + "'");
 
                 }
 

@@ -37,6 +37,12 @@ public final class IndexEntry {
         return id;
     }
 
+    /** The entry's path. */
+    @NotNull
+    public RepoPath getPath() {
+        return RepoPath.of(Check.notNull(ModelUtils.pathOf(id), "path"));
+    }
+
     @NotNull
     public IndexEntryKind getKind() {
         return kind;

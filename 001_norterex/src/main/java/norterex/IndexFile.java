@@ -7,6 +7,8 @@ import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -76,6 +78,12 @@ public final class IndexFile {
             }
         }
         return new IndexFile(entries);
+    }
+
+    /** The stage-0 entries, ordered by path if asked. */
+    @NotNull
+    public Collection<IndexEntry> getEntries(boolean sorted) {
+        return sorted ? Sorting.sorted(entries.keySet(), Comparator.comparing(UrlBuilder::getPath)).stream().map(entries::get).toList() : entries.values();
     }
 
     /** The stage-0 entry at the path; null if there is none. */

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -11,6 +12,14 @@ import org.jetbrains.annotations.NotNull;
 public final class LabelFactory {
 
     private LabelFactory() {
+    }
+
+    /** A label in the color that wraps its text at the width (pixels). */
+    @NotNull
+    public static Control createWrappingLabel(@NotNull String text, @NotNull Color color, int width, @NotNull Composite parent) {
+        final Control label = create(text, parent.getFont(), width, parent);
+        label.setForeground(color);
+        return label;
     }
 
     /** A label in the font that wraps its text at the width (pixels). */

@@ -21,4 +21,10 @@ public final class Layouts {
     public static Composite createComposite(@NotNull Composite parent) {
         return new Composite(parent, SWT.NONE);
     }
+
+    /** A composite filling its parent, to be laid out by e.g. a {@link LayoutBuilder}. */
+    @NotNull
+    public static Composite fill(@NotNull Composite parent) {
+        return new Composite(parent, SWT.NONE);
+    }
 }

@@ -43,7 +43,7 @@ import org.jetbrains.annotations.Nullable;
  * {@link GraphModelManager} refreshes it when the repository changes. Other parts add their actions on the selected
  * commits to {@link #getCommitMenu()}.
  */
-public final class LogGraphView implements ChangeListener, FilterHost, FilterView {
+public final class LogGraphView implements ChangeListener, FilterHost, FilterView, LogView {
 
     private static final int LANE_WIDTH = 14;
     private static final int COLUMN_GRAPH = 0;
@@ -197,6 +197,52 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
     @Nullable
     public RowDetail getDetail(@NotNull ObjectId commit) {
         return details.get(commit);
+    }
+
+    @Nullable
+    @Override
+    public CommitSelection getSelectedCommit() {
+        final List<ObjectId> selected = getSelectedCommits();
+        return selected.size() == 1 ? new CommitSelection(new FileLocation(root), selected::getFirst, List.of()) : null;
+    }
+
+    @NotNull
+    @Override
+    public RefSelection getRefSelection(boolean localFirst) {
+        final CommitSelection selection = getSelectedCommit();
+        final ObjectId commit = selection != null ? selection.commit : null;
+        final RowDetail detail = commit != null ? details.get(commit) : null;
+        final RefName current = model != null && model.getRepoConfig() != null ? model.getRepoConfig().getCurrentBranch() : null;
+        final List<RefInfo> locals = new ArrayList<>();
+        final List<RefInfo> remotes = new ArrayList<>();
+        for (RefName ref : detail != null ? detail.refs() : List.<RefName>of()) {
+            (ref.isLocal() ? locals : ref.isRemote() ? remotes : new ArrayList<RefInfo>()).add(new SelectedRefInfo(ref, commit, ref.equals(current)));
+        }
+        return new RefSelection() {
+            @Nullable
+            @Override
+            public RefInfo getBranch() {
+                return locals.isEmpty() ? null : localFirst ? locals.getFirst() : locals.getLast();
+            }
+
+            @Nullable
+            @Override
+            public RefInfo getRemoteBranch() {
+                return locals.isEmpty() && !remotes.isEmpty() ? remotes.getFirst() : null;
+            }
+
+            @Nullable
+            @Override
+            public RefInfo getCommit() {
+                return commit != null ? new SelectedRefInfo(null, commit, false) : null;
+            }
+        };
+    }
+
+    @Nullable
+    @Override
+    public CommentCharProvider getCommentCharProvider() {
+        return model != null ? model.getRepoConfig() : null;
     }
 
     /** Whether older commits than those shown are there to load ("&lt;More&gt;"). */
@@ -517,6 +563,10 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
 
     private static int laneX(int x, int lane) {
         return x + 4 + lane * LANE_WIDTH + LANE_WIDTH / 2;
+    }
+
+    /** A branch at the selected commit, or (without a ref) the commit. */
+    private record SelectedRefInfo(@Nullable RefName getRef, @NotNull ObjectId getId, boolean isCheckedOut) implements RefInfo {
     }
 
     /** The fields the filter matches, each on or off. */

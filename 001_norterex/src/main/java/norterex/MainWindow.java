@@ -2,9 +2,9 @@ package norterex;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 import com.miratra.norterex.RepositoryContext;
 
@@ -14,6 +14,7 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -25,8 +26,9 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The window of one repository: a menu bar filled from its {@link ActionRegistry}, a header with the
  * repository's name and current branch, and the places of the refs, log, changes and commit panels. The refs
- * (HEAD, branches, remotes, tags) and the working tree's changes are shown from the repository's model, which the
- * {@link RepositoryModelManager} refreshes when the repository changes; the log place shows the repository's log graph.
+ * (HEAD, branches, remotes, tags; the {@link RefsPanel} with its branch actions) and the working tree's changes are shown
+ * from the repository's model, which the {@link RepositoryModelManager} refreshes when the repository changes; the log
+ * place shows the repository's log graph.
  */
 public final class MainWindow {
 
@@ -56,7 +58,11 @@ public final class MainWindow {
     @NotNull
     private final RepositoryModelManager manager;
     @NotNull
-    private final Tree refs;
+    private final RefsPanel refs;
+    @NotNull
+    private final WindowSettings settings;
+    @Nullable
+    private ReflogPanel reflog;
     @NotNull
     private final org.eclipse.swt.widgets.List changes;
     @NotNull
@@ -86,7 +92,8 @@ public final class MainWindow {
         commitPlace = createPlace(bottom);
         main.setWeights(1, 3);
         right.setWeights(3, 2);
-        refs = new Tree(refsPlace, SWT.SINGLE);
+        settings = new WindowSettings(context, actions, getRepositoryName());
+        refs = new RefsPanel(() -> null, ThemedColors.create(() -> ColorTheme.LIGHT), new RefFilter(settings), new Theme(display), settings, refsPlace);
         changes = new org.eclipse.swt.widgets.List(changesPlace, SWT.MULTI | SWT.V_SCROLL);
         log = new LogGraphView(logPlace, new RepositoryContext(context), root, null);
 
@@ -96,16 +103,20 @@ public final class MainWindow {
         repositoryMenu.add(HostingProvidersDialog.createAction(context, root));
         repositoryMenu.addSeparator();
         repositoryMenu.add(new CloseAction());
-        final CheckoutCommand checkout = new CheckoutCommand(context, actions);
-        checkout.setName(CheckoutTexts.name());
-        actions.getMenu("Branch").add(checkout);
-        actions.bind(new WindowActionContext(context, this::getRepo, this::getSelectedRefs, header::setToolTipText), this::getActionEvent,
-                     context.getDialogHandler());
+        final WindowActionContext actionContext = new WindowActionContext(context, this::getRepo, this::getSelectedRefs, header::setToolTipText,
+                                                                          this::getSelectedFiles);
+        actions.bind(actionContext, this::getActionEvent, context.getDialogHandler());
+        addBranchActions(context, actionContext.getCacheStore());
 
         reloadHead();
         shell.setSize(1000, 700);
 
         manager = context.getRepositoryManager(root);
+        actionContext.getRunner().addListener(() -> {
+            if (!shell.isDisposed()) {
+                manager.refreshAll();
+            }
+        });
         final ModelEventListener listener = new ModelEvents();
         manager.eventDispatcher.addListener(listener);
         shell.addDisposeListener(event -> manager.eventDispatcher.removeListener(listener));
@@ -155,9 +166,9 @@ public final class MainWindow {
         return name != null ? name.toString() : root.toString();
     }
 
-    /** The refs shown: HEAD, branches, remotes with their branches, tags. */
+    /** The refs shown: HEAD, branches, remotes with their branches, tags (see {@link RefFilter}). */
     @NotNull
-    public Tree getRefs() {
+    public RefsPanel getRefs() {
         return refs;
     }
 
@@ -210,21 +221,47 @@ public final class MainWindow {
     @NotNull
     private List<RefName> getSelectedRefs() {
         final List<RefName> selected = new ArrayList<>();
-        for (TreeItem item : refs.getSelection()) {
-            final TreeItem group = item.getParentItem();
-            if (group == null) {
-                continue;
-            }
-            final String groupName = group.getText();
-            if (groupName.equals("Branches")) {
-                selected.add(RefName.ofBranch(item.getText()));
-            } else if (groupName.equals("Tags")) {
-                selected.add(RefName.ofTag(item.getText()));
-            } else if (groupName.startsWith("Remote ")) {
-                selected.add(RefName.ofRemote(groupName.substring("Remote ".length()), item.getText()));
+        for (TreeItem item : Check.notNull(findTree(refs.getControl()), "refs tree").getSelection()) {
+            if (item.getData() instanceof RefEntry entry && !entry.getRefName().isHead()) {
+                selected.add(entry.getRefName());
             }
         }
         return selected;
+    }
+
+    /** The first tree in the control (e.g. the refs view's list); null if there is none. */
+    @Nullable
+    static Tree findTree(@NotNull Control control) {
+        if (control instanceof Tree tree) {
+            return tree;
+        }
+        for (Control child : control instanceof Composite composite ? composite.getChildren() : new Control[0]) {
+            final Tree tree = findTree(child);
+            if (tree != null) {
+                return tree;
+            }
+        }
+        return null;
+    }
+
+    /** The working tree's changes selected, with their case changes. */
+    @NotNull
+    private FileSelection getSelectedFiles() {
+        final ModelView view = manager.getActiveRepoModel();
+        final ModelResult result = view != null ? view.getModelResult() : null;
+        final List<FileEntry> entries = new ArrayList<>();
+        if (result != null) {
+            for (ModelEntry entry : result.getEntries()) {
+                if (entry.getState() != null) {
+                    entries.add(new FileEntry(entry.getPath(), entry.getState()));
+                }
+            }
+        }
+        final Set<String> selected = new HashSet<>();
+        for (String line : changes.getSelection()) {
+            selected.add(line.substring(2));
+        }
+        return FileSelection.of(entries, selected);
     }
 
     /** The repository and the ref selected in the refs view, for the actions of the menus; null before the repository is read. */
@@ -240,7 +277,7 @@ public final class MainWindow {
         final List<RefName> locals = selected.stream().filter(RefName::isLocal).toList();
         final List<RefName> remotes = selected.stream().filter(RefName::isRemote).toList();
         final List<RefName> tags = selected.stream().filter(RefName::isTag).toList();
-        return new ActionEvent(repo, new SelectionState(null, locals, remotes, List.of(), tags, !tags.isEmpty(), false, refs.isFocusControl(),
+        return new ActionEvent(repo, new SelectionState(null, locals, remotes, List.of(), tags, !tags.isEmpty(), false, Check.notNull(findTree(refs.getControl())).isFocusControl(),
                                                         selectedRef, actions.getContext() != null && actions.getContext().isProcessingCommand(),
                                                         repo.getContext() != null));
     }
@@ -255,57 +292,14 @@ public final class MainWindow {
 
     /** Shows the refs and changes of the model state of the view (computed once per state). */
     private void showModel(@NotNull ModelView view) {
-        if (refs.isDisposed()) {
+        if (changes.isDisposed()) {
             return;
         }
-        final Map<String, List<String>> groups = view.getViewCache().get("refs", () -> groupRefs(view.getModel()));
-        refs.removeAll();
-        for (Map.Entry<String, List<String>> group : groups.entrySet()) {
-            final TreeItem item = new TreeItem(refs, SWT.NONE);
-            item.setText(group.getKey());
-            for (String name : group.getValue()) {
-                new TreeItem(item, SWT.NONE).setText(name);
-            }
-            item.setExpanded(true);
+        refs.setModel(view.getModel(), false);
+        if (reflog != null && reflog.getControl() != null && !reflog.getControl().isDisposed()) {
+            reflog.setModel(view.getModel(), false);
         }
         changes.setItems(view.getViewCache().get("changes", () -> listChanges(view.getModelResult())).toArray(new String[0]));
-    }
-
-    /** "HEAD: ...", "Branches", one group per remote ("Remote origin") and "Tags", each with its refs' short names. */
-    @NotNull
-    private static Map<String, List<String>> groupRefs(@NotNull RepoModel model) {
-        final Map<String, List<String>> groups = new LinkedHashMap<>();
-        final RefSnapshot snapshot = model.getRemote();
-        final CommentCharProvider repo = model.getRepoConfig();
-        if (snapshot == null || repo == null) {
-            return groups;
-        }
-        final CheckoutEntry current = snapshot.getCurrentBranch();
-        final RepoState state = repo.state();
-        groups.put("HEAD: " + (current != null ? current.getName() : "unborn " + snapshot.getHead().getShortName())
-                   + (state != RepoState.CLEAN ? " (" + state.name().toLowerCase() + ")" : ""), new ArrayList<>());
-        final List<String> branches = new ArrayList<>();
-        groups.put("Branches", branches);
-        for (Object remote : repo.getRemoteConfig().getRemotes()) {
-            groups.put("Remote " + ((RemoteEntry) remote).getName(), new ArrayList<>());
-        }
-        for (Object entry : snapshot.getVisibleRefs()) {
-            final RefName ref = ((CheckoutEntry) entry).getRefName();
-            if (ref.isLocal()) {
-                branches.add(ref.getShortName());
-            } else if (ref.isRemote()) {
-                groups.computeIfAbsent("Remote " + ref.getRemoteName(), key -> new ArrayList<>()).add(ref.getBranchName());
-            }
-        }
-        final List<String> tags = new ArrayList<>();
-        for (RefName ref : repo.getRepoRef().getAllRefs()) {
-            if (ref.isTag()) {
-                tags.add(ref.getShortName());
-            }
-        }
-        groups.put("Tags", tags);
-        groups.values().forEach(names -> names.sort(String::compareTo));
-        return groups;
     }
 
     /** One line per changed, untracked or conflicting file and per changed submodule. */
@@ -330,6 +324,60 @@ public final class MainWindow {
         }
         lines.sort(String::compareTo);
         return lines;
+    }
+
+    /**
+     * The Branch menu and the refs view's menu: add, check out, delete, rename a branch, set or stop its tracking, fix a file
+     * name's case change, assign changes to HEAD, the reflog and the refs' order; the log's menu: check out the selected commit
+     * or its branch.
+     */
+    private void addBranchActions(@NotNull AppContext context, @NotNull CacheStore cache) {
+        final CheckoutCommand checkout = new CheckoutCommand(context, actions);
+        checkout.setName(CheckoutTexts.name());
+        final List<ChangeAction> branchActions = List.of(new AddBranchCommand(), checkout, named(new DeleteBranchAction(new BranchesModel(List.of()), settings, cache), "Delete..."),
+                                                         named(new RenameBranchAction(settings, cache), "Rename..."),
+                                                         named(new SetTrackingAction(settings, cache), "Set Tracking..."),
+                                                         named(new StopTrackingAction(settings, cache), "Stop Tracking..."));
+        final MenuBuilder branchMenu = actions.getMenu("Branch");
+        branchActions.forEach(branchMenu::add);
+        branchMenu.addSeparator();
+        branchMenu.add(named(new FixCaseChangeAction(settings, cache), "Fix Case Change..."));
+        branchMenu.add(named(new AssignChangesAction(new WindowTarget(), settings, cache), "Assign Changes to HEAD"));
+        branchMenu.addSeparator();
+        branchMenu.add(new ReflogCommand(context));
+        branchMenu.addSeparator();
+        branchMenu.addContributor(refs.createSortMenu());
+        refs.setRefs(menu -> {
+            branchActions.forEach(menu::add);
+            menu.addSeparator();
+            refs.createSortMenu().fillMenu(menu);
+        }, List.of());
+        refs.setRefreshAction(() -> manager.refreshAll());
+
+        final CommitTreeProvider repository = this::getRepo;
+        final BranchProvider branches = () -> {
+            final CommentCharProvider repo = getRepo();
+            return repo == null ? Set.of() : new HashSet<>(repo.getRepoRef().getBranches().stream().filter(RefName::isLocal).map(RefName::getShortName).toList());
+        };
+        final TagProvider tags = commit -> {
+            final CommentCharProvider repo = getRepo();
+            return repo == null ? List.of() : RefCache.of(repo).getRefsAt(commit).stream().filter(RefName::isTag).toList();
+        };
+        log.getCommitMenu().add(named(new FixCaseCheckoutAction(log, repository, branches, tags, settings, cache), CheckoutTexts.name() + "..."));
+        log.getCommitMenu().add(named(new CheckoutSelectionAction((branch, commit, repo, listener) -> {
+            final ActionContext actionContext = Check.notNull(actions.getContext());
+            if (branch != null) {
+                CheckoutCommand.checkoutRef(branch, repo, actionContext, cache, context.getDialogHandler());
+            } else {
+                CheckoutCommand.checkoutCommit(commit, repo, actionContext, context, context.getDialogHandler());
+            }
+        }, log, settings, cache), "Check Out Branch"));
+    }
+
+    @NotNull
+    private static <T extends ChangeAction> T named(@NotNull T action, @NotNull String name) {
+        action.setName(name);
+        return action;
     }
 
     @NotNull
@@ -378,6 +426,99 @@ public final class MainWindow {
                     header.setText(e.getMessage());
                 }
             }
+        }
+    }
+
+    /** Asks for the name of a new branch at the selected ref's commit (or HEAD's) and creates and checks it out. */
+    private final class AddBranchCommand extends ChangeAction {
+
+        AddBranchCommand() {
+            super("Add Branch...");
+        }
+
+        @Override
+        protected boolean isEnabled() {
+            return getRepo() != null && getRepo().getHead() != null;
+        }
+
+        @Override
+        protected void perform() {
+            final CommentCharProvider repo = Check.notNull(getRepo());
+            final ActionContext actionContext = Check.notNull(actions.getContext());
+            final List<RefName> selected = getSelectedRefs();
+            final ObjectId start = selected.size() == 1 && repo.getRepoRef().commitOf(selected.getFirst()) != null
+                                   ? repo.getRepoRef().commitOf(selected.getFirst()) : Check.notNull(repo.getHead());
+            final BranchNameValidator names = actionContext.getBranchSelection(true).getNameValidator();
+            final TextInputDialog dialog = new TextInputDialog("", "sgAddBranch", com.miratra.norterex.Images.rename(), "Add Branch",
+                                                               "Enter the name of the branch to create at " + ObjectIds.shortName(start) + " and check out.",
+                                                               settings.getDialogHandler()) {
+                @Override
+                protected void applyRename(@NotNull String name, @NotNull String initial) throws InvalidTokenException {
+                    names.checkSyntax(name);
+                    names.checkUnique(name);
+                }
+            };
+            dialog.open(new DialogAction() {
+                @Override
+                protected void onConfirm() {
+                    final CacheStore cache = actionContext.getCacheStore();
+                    settings.getCommandQueue().submit(new AddBranchAction(repo, RefName.ofBranch(dialog.getInput()), new CommitRef(start), true,
+                                                                          cache.getSettings().getCheckable().isChecked(), false,
+                                                                          cache.getCheckoutDefaults().getResultHandler(), settings, cache,
+                                                                          settings.getDialogHandler()), new CommandDescription("Add Branch"));
+                }
+            });
+        }
+    }
+
+    /** Opens the reflog of HEAD in a window of its own. */
+    private final class ReflogCommand extends ChangeAction {
+
+        @NotNull
+        private final AppContext context;
+
+        ReflogCommand(@NotNull AppContext context) {
+            super("Reflog");
+            this.context = context;
+        }
+
+        @Override
+        protected void perform() {
+            final Shell reflogShell = new Shell(shell, SWT.SHELL_TRIM);
+            reflogShell.setText("Reflog - " + getRepositoryName());
+            reflogShell.setLayout(new FillLayout());
+            final ReflogPanel panel = new ReflogPanel(Check.notNull(actions.getContext()), reflogShell);
+            panel.setRefreshAction(manager::refreshAll);
+            final ModelView view = manager.getActiveRepoModel();
+            if (view != null) {
+                panel.setModel(view.getModel(), true);
+            }
+            reflog = panel;
+            reflogShell.setSize(600, 400);
+            reflogShell.open();
+        }
+    }
+
+    /** The Branch menu's "assign changes" target: the changes selected, of HEAD's commit. */
+    private final class WindowTarget implements ActionTarget {
+
+        @Nullable
+        @Override
+        public CommitSelection getResult() {
+            final CommentCharProvider repo = MainWindow.this.getRepo();
+            final ObjectId head = repo != null ? repo.getHead() : null;
+            if (head == null) {
+                return null;
+            }
+            final List<CommitItem> items = new ArrayList<>();
+            getSelectedFiles().getEntries().forEach(entry -> items.add(entry::getPath));
+            return new CommitSelection(repo, () -> head, items);
+        }
+
+        @Nullable
+        @Override
+        public CommentCharProvider getRepo(boolean read) {
+            return MainWindow.this.getRepo();
         }
     }
 

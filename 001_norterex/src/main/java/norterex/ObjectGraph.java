@@ -29,6 +29,13 @@ final class ObjectGraph implements CommitGraph {
     return reviewRef;
   }
 
+  @Nullable
+  @Override
+  public SelectedRef.RefNode getHeadNode() {
+    final ObjectId head = reviewRef instanceof CommentCharProvider repo ? repo.getHead() : null;
+    return head != null && commits.containsKey(head) ? new SelectedRef.RefNode(head) : null;
+  }
+
   @Override
   public void load(@NotNull Set<ObjectId> commitIds, @NotNull ConfigReaderProvider provider, @NotNull LoadMode mode) throws GitException {
     final ConfigReader reader = provider.get();

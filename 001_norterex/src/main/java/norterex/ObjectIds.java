@@ -47,6 +47,12 @@ public final class ObjectIds {
         return id.getName();
     }
 
+    /** The text with each full object id in it abbreviated as shown to users. */
+    @NotNull
+    public static String abbreviate(@NotNull String text) {
+        return text.replaceAll("\\b([0-9a-f]{" + SHORT_LENGTH + "})[0-9a-f]{" + (LENGTH - SHORT_LENGTH) + "}\\b", "$1");
+    }
+
     /** The abbreviated id shown to users. */
     @NotNull
     public static String shortName(@NotNull ObjectId id) {

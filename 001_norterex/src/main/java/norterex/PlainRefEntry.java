@@ -16,7 +16,8 @@ public abstract class PlainRefEntry extends RefEntry {
     }
 
     @NotNull
-    public BlameLine getCommit() {
+    @Override
+    public BlameLine getLine() {
         return commit;
     }
 

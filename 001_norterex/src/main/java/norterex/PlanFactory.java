@@ -18,8 +18,8 @@ public final class PlanFactory {
         final Set<ObjectId> starts = new LinkedHashSet<>(request.getHead());
         for (Object entry : refs.getVisibleRefs()) {
             final CheckoutEntry branch = (CheckoutEntry) entry;
-            if (request.getRefs().contains(branch.getRefName()) && request.getHeads().contains(branch.getCommit().getId())) {
-                starts.add(branch.getCommit().getId());
+            if (request.getRefs().contains(branch.getRefName()) && request.getHeads().contains(branch.getLine().getId())) {
+                starts.add(branch.getLine().getId());
             }
         }
         starts.addAll(request.getHeads());

@@ -30,6 +30,16 @@ public final class RadioOption implements Editor {
         });
     }
 
+    /** With the decorator showing its hint on the option. */
+    public RadioOption(@NotNull String label, @NotNull RadioGroup group, @NotNull HintDecorator hint, @NotNull Composite parent) {
+        this(label, group, parent);
+        hint.decorate(button);
+    }
+
+    public void setEnabled(boolean enabled) {
+        button.setEnabled(enabled);
+    }
+
     @NotNull
     @Override
     public Control getControl() {

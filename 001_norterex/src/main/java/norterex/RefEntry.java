@@ -9,6 +9,10 @@ public abstract class RefEntry implements ListEntry {
     @NotNull
     public abstract RefName getRefName();
 
+    /** The commit it points to. */
+    @NotNull
+    public abstract BlameLine getLine();
+
     /** The name shown for the entry. */
     @NotNull
     public abstract String getName();

@@ -58,10 +58,10 @@ final class RefFilter {
 	public Set<RefEntry> getVisibleRefs (@NotNull RefSnapshot snapshot) {
 		Set<RefEntry> visibleRefs = new HashSet<RefEntry> ();
 
-		Collection<CurrentBranchEntry> current = Sorting.listOf (snapshot.getCurrentBranch ());
-		Collection<? extends RefEntry> ignoredBranches = snapshot.getIgnoredBranches ();
-		Collection<? extends RefEntry> remoteRefs = snapshot.getRemoteRefs ();
-		Collection<? extends RefEntry> nonIgnoredLocals = showTags || filter != null ? snapshot.getBranchRefs () : Collections.emptyList ();
+		Collection<CheckoutEntry> current = Sorting.listOf (snapshot.getCurrentBranch ());
+		Collection<? extends RefEntry> ignoredBranches = snapshot.getVisibleRefs ();
+		Collection<? extends RefEntry> remoteRefs = snapshot.getRemoteEntries ();
+		Collection<? extends RefEntry> nonIgnoredLocals = showTags || filter != null ? snapshot.getLocalBranchEntries () : Collections.emptyList ();
 
 		Set<RefEntry> matchesNot = Sorting.union (current, ignoredBranches, remoteRefs, nonIgnoredLocals);
 

@@ -183,6 +183,16 @@ public final class RefName implements MergeSource {
         return name.startsWith(TAGS);
     }
 
+    /** Whether the ref may not be changed or deleted here: HEAD and refs that are no branch or tag (e.g. notes). */
+    public boolean isReadOnly() {
+        return !isBranch() && !isTag();
+    }
+
+    /** Whether ref lists match it by its full name: a local branch. */
+    public boolean hasFullName() {
+        return isLocal();
+    }
+
     /** Whether this is a branch of the usual main line, "master" or "main". */
     public boolean isMainline() {
         if (!isBranch()) {

@@ -32,11 +32,11 @@ public class RefNameFinder {
 
 		// (2) otherwise take the only branch or tag pointing to the commit, preferring a mainline one
 		RefName localRef = null;
-		for (RefName other : (Set<RefName>) filter.allRefs()) {
+		for (RefName other : (Set<RefName>) filter.getRefs()) {
 			if (!other.isBranch() && !other.isTag()) {
 				continue; // not a branch or tag ref
 			}
-			if (!Objects.equals(filter.targetOf(other), commit)) {
+			if (!Objects.equals(filter.commitOf(other), commit)) {
 				continue; // not pointing to same commit
 			}
 			if (localRef == null) {

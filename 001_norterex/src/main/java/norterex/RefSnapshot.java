@@ -113,7 +113,7 @@ public class RefSnapshot {
               entries.put(ref, entry);
               remoteRefEntries.add(entry);
             }
-            if (ref.isLocal()) {
+            if (ref.isTag()) {
               hasLocalBranches.set(true);
               if (!ref.isHidden()) {
                 localRefs.add(ref);
@@ -149,7 +149,7 @@ public class RefSnapshot {
             final boolean diverged = isDiverged(ref, localRef);
             final boolean stashed = isStashed(ref, localRef, workingHeader, repo.getRepoRef());
             final BranchFlags tagsNavigation = new BranchFlags(hasLocalParent, diverged, canFinishUpstream, stashed);
-            final CheckoutEntry branchEntry = new CheckoutEntry(commit, ref, isHead, trackedRef, tagsNavigation);
+            final CheckoutEntry branchEntry = ref.isLocal() ? new LocalBranchEntry(commit, ref, isHead, trackedRef, tagsNavigation) : new RemoteBranchEntry(commit, ref, isHead, trackedRef, tagsNavigation);
 
             final Visibility visibility = repo.getVisibility(branchEntry.getInfo().getKey());
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface RefVisitor {
 
-  void visitItem(@NotNull HeaderState item);
+  void visitItem(@NotNull TreeNode item);
 
   void visitNode(@NotNull RefsTree node);
 

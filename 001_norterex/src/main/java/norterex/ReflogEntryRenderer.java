@@ -17,7 +17,8 @@ class ReflogEntryRenderer extends BaseRenderer {
 	}
 
 	public int compareEntries (@NotNull ReflogEntry a, @NotNull ReflogEntry b, boolean ascending) {
-		throw new UnknownTypeException ();
+		int order = Comparison.compare (a.getDate (), b.getDate ());
+		return ascending ? order : -order;
 	}
 
 	protected void renderEntry (@NotNull ReflogEntry row, @NotNull TextBuilder output) {

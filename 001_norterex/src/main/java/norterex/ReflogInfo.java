@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
 public final class ReflogInfo {
 
     @NotNull
-    private final List<HeadPair> entries;
+    private final List<ReflogEntry> entries;
     private final int skipped;
 
-    private ReflogInfo(@NotNull List<HeadPair> entries, int skipped) {
+    private ReflogInfo(@NotNull List<ReflogEntry> entries, int skipped) {
         this.entries = List.copyOf(entries);
         this.skipped = skipped;
     }
@@ -20,12 +20,12 @@ public final class ReflogInfo {
     /** The snapshot's HEAD moves whose new commit the repository has; the others are skipped. */
     @NotNull
     public static ReflogInfo read(@NotNull RepoSnapshot snapshot, @NotNull ConfigReader reader) {
-        final List<HeadPair> entries = new ArrayList<>();
+        final List<ReflogEntry> entries = new ArrayList<>();
         int skipped = 0;
         for (Object move : snapshot.heads) {
-            final ObjectId id = ((HeadPair) move).getNew();
+            final ObjectId id = ((ReflogEntry) move).getNew();
             if (id != null && reader.findCommit(id) != null) {
-                entries.add((HeadPair) move);
+                entries.add((ReflogEntry) move);
             } else {
                 skipped++;
             }
@@ -33,9 +33,10 @@ public final class ReflogInfo {
         return new ReflogInfo(entries, skipped);
     }
 
+    /** The moves, the newest first. */
     @NotNull
-    public List<HeadPair> getMoves() {
-        return entries;
+    public List<ReflogEntry> getEntries() {
+        return entries.reversed();
     }
 
     public int processedCount() {

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class RefsPanel {
 	final GraphRenderer graphModel;
-	private final ListPanel listView;
+	private final ListPanel<RefEntry> listView;
 	private final SearchService searchBar;
 
 	private final RefFilter refFilter;
@@ -38,7 +38,7 @@ public final class RefsPanel {
 		return date != null ? date.getTime () : 0;
 	}
 
-	public RefsPanel (@NotNull SelectionHost selectionSource, @NotNull GraphColors colors, @NotNull RefFilter refFilter,
+	public RefsPanel (@NotNull SelectionHost selectionSource, @NotNull ThemeColors colors, @NotNull RefFilter refFilter,
 					  Theme theme, @NotNull SettingsStore settings, @NotNull Composite parent) {
 		emptyMessage = "";
 
@@ -63,11 +63,11 @@ public final class RefsPanel {
 		SearchController controller = new SearchFilterBridge (this, searchBar, listView.getListView (), null, refFilter);
 		controller.setListener (new DefaultSearchListener ());
 		controller.activate ();
-		controller.bind ((FilterModel) searchField.filter);
-		SearchSettings.put ("inherit", ((FilterModel) searchField.filter).getValue ());
+		controller.bind ((FilterModel) searchField.first);
+		SearchSettings.put ("inherit", ((FilterModel) searchField.first).getValue ());
 
 		LayoutBuilder layout = LayoutBuilder.of (container);
-		layout.addHeader ((Control) searchField.control);
+		layout.addHeader ((Control) searchField.second);
 		layout.addBody (listView.getControl ());
 
 		refFilter.addListener (filter -> refreshRows ());
@@ -108,7 +108,7 @@ public final class RefsPanel {
 	public SelectionState collectSelection () {
 		List<LocalBranchEntry> locals = new ArrayList<> ();
 		List<RemoteBranchEntry> remotes = new ArrayList<> ();
-		List<StashEntry> stashes = new ArrayList<> ();
+		List<StashRefEntry> stashes = new ArrayList<> ();
 		HeadEntry head = null;
 
 		for (RefEntry ref : listView.getSelectedEntries ()) {
@@ -118,8 +118,8 @@ public final class RefsPanel {
 				remotes.add ((RemoteBranchEntry) ref);
 			} else if (ref instanceof HeadEntry) {
 				head = (HeadEntry) ref;
-			} else if (ref instanceof StashEntry) {
-				stashes.add ((StashEntry) ref);
+			} else if (ref instanceof StashRefEntry) {
+				stashes.add ((StashRefEntry) ref);
 			} else throw new UnknownTypeException ();
 		}
 

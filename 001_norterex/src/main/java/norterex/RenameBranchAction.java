@@ -36,7 +36,7 @@ public final class RenameBranchAction extends RepositoryAction {
       }
       BranchSelection selection = getSelection(context);
 
-      RefNode node = selection.getSingleRefNode();
+      RefsTreeNode node = selection.getSingleRefNode();
       if (node != null) {
         return node.getRef().isLocal();
       }
@@ -78,7 +78,7 @@ public final class RenameBranchAction extends RepositoryAction {
     ReviewRef reviewRef = selection.getRepository();
     RefName refName = selection.getFirstRefNode().getRef();
 
-    startRename(refName, reviewRef, selection.getNameValidator(), options.getCommandQueue(), options.getResultHandler());
+    startRename(refName, reviewRef, selection.getNameValidator(), options.getCommandQueue(), options.getDialogHandler());
   }
 
   @NotNull

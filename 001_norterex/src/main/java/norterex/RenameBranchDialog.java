@@ -9,7 +9,7 @@ public final class RenameBranchDialog extends TextInputDialog {
   private final BranchNameValidator renameTarget;
 
   public RenameBranchDialog(@NotNull RefName branch, @NotNull BranchNameValidator renameTarget, @NotNull DialogResultHandler afterHandler) {
-    super(branch.getName(), "sgRenameBranch", BranchImages.rename(),
+    super(branch.getName(), "sgRenameBranch", com.miratra.norterex.Images.rename(),
         "Rename branch", "Enter the new name for the branch '" + branch.getName() + "'.", afterHandler);
     this.renameTarget = renameTarget;
   }

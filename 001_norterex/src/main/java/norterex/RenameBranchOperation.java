@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class RenameBranchOperation extends AbstractOperation
+class RenameBranchOperation extends AbstractRepoOperation
 {
 	@NotNull
 	private final RefName oldRef;
@@ -29,15 +29,15 @@ class RenameBranchOperation extends AbstractOperation
 
 		ProcessOutputListener listener = console.getOutputListener();
 
-		ConfigReader config = trailer.getHandle().getConfigReader();
+		ConfigReader config = trailer.getRepoHandle().getConfigReader();
 		if (remote == null)
 		{
 			// local rename
 
-			if (Filter.of(config, false).find(newRef) != null)
+			if (Filter.of(config, false).commitOf(newRef) != null)
 				throw new GitException("Ref '" + newRef.getShortName() + "' already exists.");
 
-			trailer.getRefUpdater().rename(this.oldRef.getShortName(), newRef.getShortName(), listener);
+			trailer.getBranchOperations().rename(this.oldRef.getShortName(), newRef.getShortName(), listener);
 		}
 		else
 		{
@@ -48,7 +48,7 @@ class RenameBranchOperation extends AbstractOperation
 			RefSpec refSpec = RefSpec.of(newRef.getName(), targetRemote.getName(), false);
 			try
 			{
-				trailer.getPushOperations().push(remote.getRemote(), List.of(refSpec), false, false, false, 0, listener, mode);
+				trailer.getRemoteOperations().push(RemoteConfig.ofRepository(trailer.getRepoHandle()).findRemoteByName(remote.getRemoteName()), List.of(refSpec), TagOption.off, false, false, null, listener, mode);
 			}
 			catch (GitException e)
 			{
@@ -59,20 +59,20 @@ class RenameBranchOperation extends AbstractOperation
 			config.reload();
 
 			Filter filter = Filter.of(config, false);
-			if (filter.find(newRef) != null)
+			if (filter.commitOf(newRef) != null)
 				throw new GitException("Branch '" + newRef.getShortName() + "' already exists.");
 
-			if (filter.find(targetRemote) != null)
+			if (filter.commitOf(targetRemote) != null)
 				throw new GitException("Remote branch '" + newRef.getShortName() + "' already exists.");
 
 			// 2) rename local branch
-			trailer.getRefUpdater().rename(this.oldRef.getShortName(), newRef.getShortName(), listener);
+			trailer.getBranchOperations().rename(this.oldRef.getShortName(), newRef.getShortName(), listener);
 
 			// 3) fetch from the remote with the new refspecs
 			RefSpec refSpec2 = RefSpec.of(newRef.getName(), newRef.getName(), false);
 
 			RefSpec delBranch = RefSpec.of("", RefName.toLocal(this.oldRef).getName(), false);
-			trailer.getFetchOperations().fetch(remote.getRemote(), List.of(refSpec2, delBranch), PruneMode.off, false, false, null, listener, mode);
+			trailer.getFetcher().run(RemoteConfig.ofRepository(trailer.getRepoHandle()).findRemoteByName(remote.getRemoteName()), refSpec2, delBranch != null, false, false, 0, listener, mode);
 
 			// 4) set tracked-remote to new remote branch
 			RemoteConfig.setUpstream(newRef, targetRemote, listener, trailer);

@@ -38,6 +38,16 @@ public interface RepoHandle {
         return (RefName) getConfigReader().findHead(false).first;
     }
 
+    /** The index as read now; null if it can't be read. */
+    @Nullable
+    default IndexFile getIndexState() {
+        try {
+            return getWorkTree().index(false);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     @Nullable
     default ObjectId getHeadId() {
         return getConfigReader().getHeadId();

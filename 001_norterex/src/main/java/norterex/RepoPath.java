@@ -30,6 +30,19 @@ public final class RepoPath {
         return path;
     }
 
+    /** The parent directory's path; the root's for a path at the root. */
+    @NotNull
+    public RepoPath getParent() {
+        final UrlBuilder parent = path.getParent();
+        return of(parent != null ? parent : UrlBuilder.ROOT);
+    }
+
+    /** The path as text, e.g. "src/main.c". */
+    @NotNull
+    public String getPathString() {
+        return path.getPath();
+    }
+
     /** The same path in lower case, for comparisons that ignore case. */
     @NotNull
     public RepoPath toCaseless() {

@@ -60,7 +60,7 @@ class RepoSnapshot {
       Set filterRefs = filter != null ? filter.resolve(ctx) : Collections.emptySet();
       HashSet starts = new HashSet<>(CommitIdSets.of(filterRefs));
 
-      for (HeadPair hi : (List<HeadPair>) ctx.heads) {
+      for (ReflogEntry hi : (List<ReflogEntry>) ctx.heads) {
          addIfNotNull(hi.getOld(), starts);
          addIfNotNull(hi.getNew(), starts);
       }

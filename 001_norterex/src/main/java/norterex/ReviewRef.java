@@ -17,6 +17,18 @@ public interface ReviewRef {
         return UrlBuilder.resolve(getPath(), path);
     }
 
+    /** The file system location of a repository path. */
+    @NotNull
+    default Path toFile(@NotNull RepoPath path) {
+        return pathFor(path.getPath());
+    }
+
+    /** The repository path of a file below the root. */
+    @NotNull
+    default RepoPath toRepoPath(@NotNull Path file) {
+        return RepoPath.of(getPath().relativize(file).toString().replace('\\', '/'));
+    }
+
     /** The file system location of a path known by its id in working-tree models (see {@link ModelUtils#idOf}). */
     @NotNull
     default Path resolve(@NotNull ObjectId pathId) throws GitException {

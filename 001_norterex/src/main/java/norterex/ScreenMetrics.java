@@ -10,6 +10,11 @@ public final class ScreenMetrics {
     private ScreenMetrics() {
     }
 
+    /** How many times larger than at 96 dpi the control's display shows things (at least 1). */
+    public static int getScaleFactor(@NotNull Control control) {
+        return Math.max(1, Math.round(control.getDisplay().getDPI().x / 96f));
+    }
+
     /** The average width in pixels of a character of the control's font. */
     public static int averageCharWidth(@NotNull Control control) {
         final GC gc = new GC(control);

@@ -1,9 +1,10 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** What an action gets from the window it runs in: its remembered settings and its title. */
-public interface SettingsStore {
+public interface SettingsStore extends AskPassSource {
 
     boolean getBoolean(@NotNull String key, boolean defaultValue);
 
@@ -23,4 +24,12 @@ public interface SettingsStore {
     /** Runs the commands that the window's actions queue. */
     @NotNull
     CommandQueue getCommandQueue();
+
+    /** Runs the operations that the window's actions start. */
+    @NotNull
+    OperationRunner getOperationRunner();
+
+    /** The selection and state the window's actions work on; null while the window shows no repository. */
+    @Nullable
+    ActionContext getActionContext();
 }

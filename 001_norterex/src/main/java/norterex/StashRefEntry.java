@@ -21,6 +21,12 @@ public final class StashRefEntry extends RefEntry {
 
     @NotNull
     @Override
+    public BlameLine getLine() {
+        return stash.getRef();
+    }
+
+    @NotNull
+    @Override
     public RefName getRefName() {
         return STASH;
     }

@@ -1,6 +1,8 @@
 package norterex;
 
+import java.math.BigInteger;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -34,6 +36,32 @@ public final class StashSpec {
     @NotNull
     public Set<ObjectId> getStashes() {
         return stashes;
+    }
+
+    /**
+     * Orders refs for the ref lists: HEAD, local branches, remote branches, tags, other refs, each kind by name with the
+     * numbers in the names compared by value (the higher first if {@code numbersReversed}).
+     */
+    public int compareRefs(@NotNull RefName a, @NotNull RefName b, boolean caseSensitive, boolean numbersReversed) {
+        final int kind = Integer.compare(kindOf(a), kindOf(b));
+        if (kind != 0) {
+            return kind;
+        }
+        final String[] partsA = (caseSensitive ? a.getShortName() : a.getShortName().toLowerCase(Locale.ROOT)).split("(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)");
+        final String[] partsB = (caseSensitive ? b.getShortName() : b.getShortName().toLowerCase(Locale.ROOT)).split("(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)");
+        for (int i = 0; i < Math.min(partsA.length, partsB.length); i++) {
+            final boolean numbers = Character.isDigit(partsA[i].charAt(0)) && Character.isDigit(partsB[i].charAt(0));
+            final int order = numbers ? new BigInteger(partsA[i]).compareTo(new BigInteger(partsB[i])) * (numbersReversed ? -1 : 1)
+                                      : partsA[i].compareTo(partsB[i]);
+            if (order != 0) {
+                return order;
+            }
+        }
+        return Integer.compare(partsA.length, partsB.length);
+    }
+
+    private static int kindOf(@NotNull RefName ref) {
+        return ref.isHead() ? 0 : ref.isLocal() ? 1 : ref.isRemote() ? 2 : ref.isTag() ? 3 : 4;
     }
 
     @Override

@@ -2,7 +2,10 @@ package norterex;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
+import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -24,16 +27,20 @@ final class WindowActionContext implements ActionContext {
     private final Consumer<String> messages;
     @NotNull
     private final CacheStore cacheStore;
+    @NotNull
+    private final Supplier<FileSelection> files;
 
     /**
      * @param repo      the repository as read last; null before it is read
      * @param selection the refs selected in the window
      * @param messages  shows hints to the user
+     * @param files     the files selected in the window's changes
      */
     WindowActionContext(@NotNull AppContext app, @NotNull Supplier<CommentCharProvider> repo, @NotNull Supplier<List<RefName>> selection,
-                        @NotNull Consumer<String> messages) {
+                        @NotNull Consumer<String> messages, @NotNull Supplier<FileSelection> files) {
+        this.files = files;
         this.app = app;
-        this.runner = new OperationRunner(app);
+        this.runner = new OperationRunner(app, repo);
         this.repo = repo;
         this.selection = selection;
         this.messages = messages;
@@ -92,15 +99,39 @@ final class WindowActionContext implements ActionContext {
 
     @NotNull
     @Override
+    public RepositoryStatus getRepositoryStatus() {
+        return new RepositoryStatus(repo.get() != null, repo.get() != null && !isProcessingCommand());
+    }
+
+    @NotNull
+    @Override
+    public SelectionState getSelection() {
+        final List<RefName> refs = selection.get();
+        final List<RefName> tags = refs.stream().filter(RefName::isTag).toList();
+        return new SelectionState(null, refs.stream().filter(RefName::isLocal).toList(), refs.stream().filter(RefName::isRemote).toList(), List.of(), tags,
+                                  !tags.isEmpty(), false, true, null, isProcessingCommand(), repo.get() == null);
+    }
+
+    @NotNull
+    @Override
     public BranchSelection getBranchSelection(boolean refsOnly) {
         final List<RefName> refs = selection.get();
         final CommentCharProvider current = repo.get();
         final List<BranchState> states = new ArrayList<>();
         final List<RefItem> items = new ArrayList<>();
+        if (current != null) {
+            current.getRepoRef().getAllRefs().stream().filter(ref -> ref.isBranch() && !ref.isHidden()).forEach(branch -> items.add(new RefItem(branch)));
+        }
+        final List<RefsTreeNode> nodes = new ArrayList<>();
+        // the upstreams as configured now (the repository's snapshot is not read again for a change of the config only)
+        final RemoteConfig config = current != null && !refs.isEmpty() ? RemoteConfig.load(current.getPath(), app.getGitExecutable().getRepoConfig()) : null;
         for (RefName ref : refs) {
-            items.add(new RefItem(ref));
+            final BranchEntry entry = config != null && ref.isLocal() ? config.findBranchEntry(ref) : null;
+            final RefName upstream = entry != null ? entry.getUpstream() : null;
+            nodes.add(new RefsTreeNode(ref, upstream, current != null && ref.equals(current.getCurrentBranch()),
+                                  upstream != null && !Objects.equals(current.getRepoRef().commitOf(ref), current.getRepoRef().commitOf(upstream))));
             if (ref.isBranch()) {
-                states.add(new BranchState(new RefItem(ref), current != null && ref.isLocal() ? current.getRepoRef().getUpstream(ref) : null, null));
+                states.add(new BranchState(new RefItem(ref), upstream, null));
             }
         }
         final ReviewRef repository = current != null ? current : new FileLocation(app.getSettings().getSettingsDir());
@@ -173,15 +204,43 @@ final class WindowActionContext implements ActionContext {
             @NotNull
             @Override
             public List getNodes() {
-                return refs;
+                return nodes;
             }
 
             @NotNull
             @Override
             public List getTagNodes() {
-                return refs.stream().filter(RefName::isTag).toList();
+                return nodes.stream().filter(node -> node.getRef().isTag()).toList();
+            }
+
+            @Nullable
+            @Override
+            public RefsTreeNode getSingleRefNode() {
+                return nodes.size() == 1 ? nodes.getFirst() : null;
+            }
+
+            @NotNull
+            @Override
+            public RefsTreeNode getFirstRefNode() {
+                return nodes.getFirst();
+            }
+
+            @NotNull
+            @Override
+            public BranchNameValidator getNameValidator() {
+                final Set<String> names = new HashSet<>();
+                if (current != null) {
+                    current.getRepoRef().getBranches().stream().filter(RefName::isLocal).forEach(branch -> names.add(branch.getShortName()));
+                }
+                return new BranchNameValidator(names);
             }
         };
+    }
+
+    @NotNull
+    @Override
+    public FileSelection getFileSelection() {
+        return files.get();
     }
 
     @NotNull

@@ -36,12 +36,12 @@ class CheckoutCommandTest {
             final MainWindow window = new MainWindow(context, display, repo);
             window.open();
             final TreeItem feature = waitFor(display, () -> findRef(window, "Branches", "feature"));
-            window.getRefs().setSelection(feature);
+            feature.getParent().setSelection(feature);
 
             final MenuItem branchMenu = window.getShell().getMenuBar().getItem(1);
             assertEquals("Branch", branchMenu.getText());
             window.getActions().getMenu("Branch").fill(branchMenu.getMenu());
-            final MenuItem checkout = branchMenu.getMenu().getItem(0);
+            final MenuItem checkout = branchMenu.getMenu().getItem(1);
             assertEquals("Check Out", checkout.getText());
             assertTrue(checkout.getEnabled());
             checkout.notifyListeners(SWT.Selection, null);
@@ -53,7 +53,7 @@ class CheckoutCommandTest {
     }
 
     private static TreeItem findRef(MainWindow window, String group, String name) {
-        for (TreeItem groupItem : window.getRefs().getItems()) {
+        for (TreeItem groupItem : MainWindow.findTree(window.getRefs().getControl()).getItems()) {
             for (TreeItem item : groupItem.getItems()) {
                 if (groupItem.getText().equals(group) && item.getText().equals(name)) {
                     return item;

@@ -61,24 +61,32 @@ class MainWindowTest {
         Files.writeString(repo.resolve("a.txt"), "two");
         Files.writeString(repo.resolve("new.txt"), "new");
 
+        System.setProperty(AppPaths.SETTINGS_DIR_PROPERTY, dir.resolve("settings").toString());
         final Display display = Display.getDefault();
         try (AppContext context = new AppContext((id, answers, ask) -> -1)) {
             final MainWindow window = new MainWindow(context, display, repo);
             window.open();
-            final long end = System.currentTimeMillis() + 20_000;
-            while (window.getChanges().getItemCount() == 0 && System.currentTimeMillis() < end) {
-                if (!display.readAndDispatch()) {
-                    Thread.sleep(10);
-                }
-            }
-            final List<String> refs = new ArrayList<>();
-            for (TreeItem group : window.getRefs().getItems()) {
-                refs.add(group.getText() + Arrays.stream(group.getItems()).map(TreeItem::getText).toList());
-            }
-            assertEquals(List.of("HEAD: main[]", "Branches[feature, main]", "Remote origin[]", "Tags[v1]"), refs);
+            LogGraphTest.await(() -> window.getChanges().getItemCount() > 0 && !refGroups(window).isEmpty());
+            assertEquals(List.of("Branches[feature, main (HEAD)]"), refGroups(window));
             assertEquals(List.of("? new.txt", "M a.txt"), List.of(window.getChanges().getItems()));
+
+            BranchesTest.click(window, "Branch", "Always Show Tags");
+            assertEquals(List.of("Branches[feature, main (HEAD)]", "Tags[v1]"), refGroups(window));
+            git(repo, "checkout", "-q", "--detach");
+            LogGraphTest.await(() -> refGroups(window).getFirst().startsWith("HEAD[HEAD (detached at "));
             window.getShell().close();
+        } finally {
+            System.clearProperty(AppPaths.SETTINGS_DIR_PROPERTY);
         }
+    }
+
+    /** The refs view's groups with the labels of their refs, e.g. "Branches[feature, main (HEAD)]". */
+    static List<String> refGroups(MainWindow window) {
+        final List<String> groups = new ArrayList<>();
+        for (TreeItem group : MainWindow.findTree(window.getRefs().getControl()).getItems()) {
+            groups.add(group.getText() + Arrays.stream(group.getItems()).map(TreeItem::getText).toList());
+        }
+        return groups;
     }
 
     @Test

@@ -60,7 +60,7 @@ class RepositoryModelTest {
             repo.write("b.txt", "new\n");
             final RepoModel model = await(manager, m -> names(m.getRemote().getVisibleRefs()).contains("topic") && !changes(m).isEmpty());
 
-            assertEquals(repo.git("rev-parse", "HEAD"), model.getRemote().getCurrentBranch().getCommit().getId().getName());
+            assertEquals(repo.git("rev-parse", "HEAD"), model.getRemote().getCurrentBranch().getLine().getId().getName());
             assertEquals(Set.of("b.txt untracked"), changes(model));
         }
     }
@@ -114,7 +114,7 @@ class RepositoryModelTest {
             final RepoModel detached = await(manager, m -> m.getRemote().getCurrentBranch() instanceof DetachedHeadEntry);
             assertEquals(RepoState.CLEAN, detached.getRepoConfig().state());
             assertEquals(RefName.HEAD, detached.getRemote().getHead());
-            assertEquals(repo.git("rev-parse", "HEAD"), detached.getRemote().getCurrentBranch().getCommit().getId().getName());
+            assertEquals(repo.git("rev-parse", "HEAD"), detached.getRemote().getCurrentBranch().getLine().getId().getName());
         }
     }
 

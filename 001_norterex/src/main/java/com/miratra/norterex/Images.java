@@ -24,6 +24,12 @@ public final class Images {
         return placeholder("checkout");
     }
 
+    /** The icon of the rename dialogs. */
+    @NotNull
+    public static Image rename() {
+        return placeholder("rename");
+    }
+
     @NotNull
     private static synchronized Image placeholder(@NotNull String name) {
         final Display display = Display.getCurrent();
