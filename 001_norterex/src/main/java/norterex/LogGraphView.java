@@ -528,6 +528,12 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
         } else if (event.index == COLUMN_REFS && row.getDetail() != null) {
             int x = item.getBounds(COLUMN_REFS).x + 2;
             final List<String> labels = labels(row.getDetail());
+            if (row.getDetail().head()) {
+                // the current branch (or detached HEAD) is marked by the ref icon with its arrow
+                final GraphRefIcon icon = new GraphRefIcon(true, colors.getHeadColor(), table.getForeground(), 1);
+                icon.paint(x, event.y, event.height, gc);
+                x += icon.getWidth() + 2;
+            }
             for (int i = 0; i < labels.size(); i++) {
                 final RefName ref = row.getDetail().refs().get(i);
                 final Point size = gc.textExtent(labels.get(i));
