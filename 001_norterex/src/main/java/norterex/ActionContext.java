@@ -1,6 +1,7 @@
 package norterex;
 
 import java.text.DateFormat;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -51,4 +52,16 @@ public interface ActionContext {
     /** Runs the operations the actions start. */
     @NotNull
     OperationRunner getRunner();
+
+    /** The commit selected in the window's log and its selected items; nothing where the window shows no log. */
+    @NotNull
+    default CommitSelection getSelection() {
+        return new CommitSelection(null, List.of());
+    }
+
+    /** The repository the actions work on. */
+    @NotNull
+    default ReviewRef getRepository() {
+        return getBranchSelection(false).getRepository();
+    }
 }

@@ -9,5 +9,9 @@ public enum ChangeKind {
 	TYPE_CHANGED,
 	RENAMED,
 	RENAMED_EXACT,
-	COPIED
+	COPIED,
+	/** A change of the working tree against the index. */
+	WORKING,
+	/** A change of the index against HEAD. */
+	INDEX
 }

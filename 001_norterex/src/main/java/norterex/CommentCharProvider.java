@@ -40,7 +40,22 @@ public interface CommentCharProvider extends RepoData {
             // no linked working trees
         }
         return new Snapshot(path, reader.getConfigFile(), reader.getRepoKey(), refs, RemoteConfig.fromConfig(reader), WorkingState.read(reader.getGitDir()),
-                            states, tree != null ? path : null, reader.getConfig());
+                            states, tree != null ? path : null, reader.getConfig(), RebaseState.load(reader), readTemplate(reader.getConfigFile(), path));
+    }
+
+    /** The message template that commit.template names (relative to the working tree, or to the home directory with "~/"); null if none. */
+    @Nullable
+    private static String readTemplate(@NotNull ConfigFile config, @NotNull Path path) {
+        final String template = config.getValue("commit", null, "template");
+        if (template == null || template.isEmpty()) {
+            return null;
+        }
+        final Path file = template.startsWith("~/") ? Path.of(System.getProperty("user.home"), template.substring(2)) : path.resolve(template);
+        try {
+            return Files.readString(file, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The repository's core.commentChar. */
@@ -111,6 +126,35 @@ public interface CommentCharProvider extends RepoData {
         return GitFlowConfig.isConfigured(config) ? GitFlowConfig.readConfig(config) : null;
     }
 
+    /** The rebase the working tree is in the middle of; null if none. */
+    @Nullable
+    RebaseState getRebaseState();
+
+    /** The message template (commit.template); null if none is set. */
+    @Nullable
+    String getTemplateMessage();
+
+    /** The parents of the next commit: HEAD (if born) and, while merging, the merged commits (MERGE_HEAD). */
+    @NotNull
+    default List<ObjectId> getParents() {
+        final List<ObjectId> parents = new ArrayList<>();
+        if (getHead() != null) {
+            parents.add(getHead());
+        }
+        if (state() == RepoState.MERGE) {
+            try {
+                for (String line : Files.readAllLines(ConfigReader.resolveGitDir(getPath(), getPath()).resolve("MERGE_HEAD"))) {
+                    if (ObjectIds.isValid(line.trim())) {
+                        parents.add(ObjectIds.parse(line.trim()));
+                    }
+                }
+            } catch (IOException | GitException e) {
+                // no merged commits known
+            }
+        }
+        return parents;
+    }
+
     /** The working trees of a repository. */
     interface StateModel {
         @NotNull
@@ -128,9 +172,14 @@ public interface CommentCharProvider extends RepoData {
         @NotNull private final List<StateEntry> states;
         @Nullable private final Path treeRoot;
         @NotNull private final ConfigStore store;
+        @Nullable private final RebaseState rebaseState;
+        @Nullable private final String templateMessage;
 
         private Snapshot(@NotNull Path path, @NotNull ConfigFile config, @NotNull RepoKey id, @NotNull RepoRef refs, @NotNull RemoteConfig remotes,
-                         @NotNull WorkingState workingState, @NotNull List<StateEntry> states, @Nullable Path treeRoot, @NotNull ConfigStore store) {
+                         @NotNull WorkingState workingState, @NotNull List<StateEntry> states, @Nullable Path treeRoot, @NotNull ConfigStore store,
+                         @Nullable RebaseState rebaseState, @Nullable String templateMessage) {
+            this.rebaseState = rebaseState;
+            this.templateMessage = templateMessage;
             this.path = path;
             this.config = config;
             this.id = id;
@@ -231,6 +280,18 @@ public interface CommentCharProvider extends RepoData {
         @Override
         public Path getTreeRoot() {
             return treeRoot;
+        }
+
+        @Nullable
+        @Override
+        public RebaseState getRebaseState() {
+            return rebaseState;
+        }
+
+        @Nullable
+        @Override
+        public String getTemplateMessage() {
+            return templateMessage;
         }
 
         @Override

@@ -57,7 +57,7 @@ public final class CommentHandler {
 	 * @param handler    passed on to the dialog
 	 * @param consumer   the consumer to process the message
 	 */
-	public void handleComments(@NotNull String orgMessage, @NotNull DialogResultHandler handler, @NotNull Consumer consumer) {
+	public void handleComments(@NotNull String orgMessage, @NotNull DialogResultHandler handler, @NotNull Consumer<String> consumer) {
 
 		CommentMode mode = getMode();
 
@@ -89,14 +89,14 @@ public final class CommentHandler {
 		String ifYes = "Commit As-Is";
 
 		if (changed.isBlank()) {
-			new ConfirmationDialog("sgCommitMessageContainsOnlyComments", CommitDialogs.getDialogParent(), question,
+			new ConfirmationDialog("sgCommitMessageContainsOnlyComments", DialogParent.getParent(), question,
 					"The commit message contains only lines starting with " + commentChar +
 							" which Git would treat as comment (and thus strip from the message).\n\n" +
 							details
 					, ifYes, true, handler)
 					.open(new KeepCommentOnlyMessage(this, consumer, orgMessage));
 		} else {
-			new ChoiceDialog("sgCommitMessageContainsComments", CommitDialogs.getDialogParent(), question,
+			new ChoiceDialog("sgCommitMessageContainsComments", DialogIcon.QUESTION, question,
 					"The commit message contains lines starting with " + commentChar +
 							" which Git would treat as comment (and thus strip from the message).\n\n" +
 							details + "\n\n" +

@@ -84,16 +84,16 @@ public final class CommitAction extends EntryCommand
     int step = 0;
     try
     {
-      OutputListener consoleListener = console.getOutputListener();
+      ProcessOutputListener consoleListener = console.getOutputListener();
 
       if (paths.size() > 0) context.getStager().stage(paths, true, true, consoleListener, Mode.NONE);
 
       CommitActions.createInitialCommit(console, context);
-      SplitCommit splitCommit = CommitActions.findSplitCommit(context.getRepository().getConfigReader());
+      AuthorInfo splitCommit = CommitActions.findSplitCommit(context.getRepoHandle().getConfigReader());
 
-      context.getCommitter().commit(options.getKey(), amend, includeAll, true, signOff, noVerify, splitCommit, consoleListener,
+      context.getCommitter().commitMerge(options.getKey(), amend, includeAll, true, signOff, noVerify, splitCommit, consoleListener,
         ProgressSlices.slice(mode, step, steps));
-      setSignOff(context.getRepository().getConfigReader(), signOff);
+      setSignOff(context.getRepoHandle().getConfigReader(), signOff);
 
       TrailerAction trailerAction = options.createAction(context);
 

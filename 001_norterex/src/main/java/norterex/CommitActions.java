@@ -20,8 +20,8 @@ public final class CommitActions {
 	final Workspace workspace;
 
 	@Nullable
-	public static String getCommitMessage(@NotNull final RepoData repoData) {
-		return CommitMessageHelper.extract(repoData.getCommentChar());
+	public static String getCommitMessage(@NotNull final CommentCharProvider repoData) {
+		return CommitMessageHelper.extract(repoData);
 	}
 
 	public static void confirmCommitToDetachedHead(
@@ -37,10 +37,10 @@ public final class CommitActions {
 		confirmationDialog.open(new DetachedHeadCommitAction(runnable));
 	}
 
-	public static void confirmGitFlowCommit(final Set<RepoData> repoData, final DialogResultHandler handler, final Runnable runnable) {
-		final Iterator<RepoData> iterator = repoData.iterator();
+	public static void confirmGitFlowCommit(final Set<CommentCharProvider> repoData, final DialogResultHandler handler, final Runnable runnable) {
+		final Iterator<CommentCharProvider> iterator = repoData.iterator();
 		while (iterator.hasNext()) {
-			final RepoData data = iterator.next();
+			final CommentCharProvider data = iterator.next();
 			final GitFlowConfig gitFlowConfig = data.getGitFlowConfig();
 			if (gitFlowConfig != null && GitFlowConfig.getDirectMasterWarning(data, "committing") != null) {
 				final ConfirmationDialog confirmationDialog = new ConfirmationDialog("sgCommitDirectlyTo", DialogParent.getParent(), "Do you want to commit directly to '" + gitFlowConfig.getMasterBranchName() + "'?", "You have Git-Flow configured and committing to the Git-Flow master branch should not happen directly but only with the help of the Git-Flow commands and merging.\n\nIf in doubt, please contact your administrator.", "Commit Anyway", true, handler);
@@ -52,19 +52,19 @@ public final class CommitActions {
 	}
 
 	public static void createInitialCommit(@NotNull final Console console, @NotNull final TrailerContext trailerContext) throws GitException {
-		if (trailerContext.getEditor().getHead() == null) {
-			final ConfigReader configReader = trailerContext.getEditor().getRepository();
+		if (trailerContext.getRepoHandle().getHeadId() == null) {
+			final ConfigReader configReader = trailerContext.getRepoHandle().getConfigReader();
 			final ObjectId commitId = configReader.commitTree(configReader.writeTree(List.of()), List.of(), null, null, CommitActions.initialCommitMessageProp.getValue());
 			final RefName refName = (RefName) configReader.findHead(true).first;
 			if (refName == null) {
 				throw new GitException("Invalid HEAD");
 			}
-			trailerContext.getRefUpdater().updateRef(refName, commitId, null, console.getOutputListener());
+			trailerContext.getBrancher().moveBranch(refName, commitId, null, console.getOutputListener());
 		}
 	}
 
 	@Nullable
-	public static SplitCommitInfo findSplitCommit(@NotNull final ConfigReader configReader) {
+	public static AuthorInfo findSplitCommit(@NotNull final ConfigReader configReader) {
 		final RebaseState rebaseState = RebaseState.load(configReader);
 		if (rebaseState == null) {
 			return null;
@@ -73,12 +73,12 @@ public final class CommitActions {
 		if (editedCommit == null || rebaseState.getType() != RebaseType.split) {
 			return null;
 		}
-		return configReader.readCommit(editedCommit).getSplitInfo();
+		return configReader.readCommit(editedCommit).getAuthor();
 	}
 
 	public static void showNothingToCommit(@NotNull final DialogResultHandler dialogResultHandler) {
 		final MessageDialog messageDialog = MessageDialog.create("sgCommitIndexNoFilesFound", DialogParent.getParent(), "There is nothing to commit.", "No files have been staged for commit.", false, dialogResultHandler);
-		messageDialog.show(AuthMode.NONE);
+		messageDialog.show();
 	}
 
 	public static void confirmEmptyCommit(final boolean allowEmpty, @Nullable final Runnable runnable, @NotNull final DialogResultHandler dialogResultHandler) {

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -20,21 +21,21 @@ public final class CommitController {
     private static final Logger log = LoggerFactory.getLogger("commit.notes");
 
     private final ProgressSink progressSink;
-    private final Repository repository;
-    final RemoteHandler remoteHandler;
+    private final ReviewRef repository;
+    final Telemetry remoteHandler;
     final String repoName;
-    private final GitContext gitContext;
-    private final CommandQueue commandQueue;
+    private final GitContextSource gitContext;
+    private final JobRunner commandQueue;
     private final Executor executor;
     private final CommitActions commitRunner;
     private final Settings settings;
-    private final CommitDialogContext services;
+    final CommitDialogContext services;
     final DialogResultHandler context;
     private final CommitMessages eventBus;
-    private final MessageListener changeListener;
+    private final MessageChangeListener changeListener;
     private final CommentHandler messageFormatter;
-    private CommitPanel commitPanel;
-    private SelectionState selectionState = SelectionState.EMPTY;
+    private CommitControls commitPanel;
+    private SelectionEntry selectionState = SelectionEntry.EMPTY;
     @Nullable CommentCharProvider selectedCommit;
     @Nullable private PushProvider pushProvider;
     @Nullable String currentMessage;
@@ -46,8 +47,8 @@ public final class CommitController {
     private CompositeHelper compositeHelper;
 
     public CommitController(@NotNull CommitMessages eventBus, ProgressSink progressSink,
-            @NotNull Repository repository, RemoteHandler remoteHandler, String repoName,
-            GitContextSource gitContextSource, CommandQueue commandQueue, Executor executor,
+            @NotNull ReviewRef repository, Telemetry remoteHandler, String repoName,
+            GitContextSource gitContextSource, JobRunner commandQueue, Executor executor,
             CommitActions commitRunner, Settings settings, CommitDialogContext services,
             @NotNull DialogResultHandler context) {
         this.eventBus = eventBus;
@@ -67,12 +68,12 @@ public final class CommitController {
         messageFormatter = new CommentHandler(services);
     }
 
-    public CacheRequest create(Composite parent) {
-        commitPanel = new CommitPanel(services, repository, messageFormatter, context, parent);
+    public CacheRequest createControls(Composite parent) {
+        commitPanel = new CommitControls(services, repository, messageFormatter, context, parent);
         commitPanel.setSelectionSupplier(() -> {
-            Set<VersionedRecord> error = selectionState.getSelectedChanges();
-            Set<FileSnapshot> trace = selectionState.getOtherFiles();
-            ChangeEntry loading = (ChangeEntry) selectionState.getSingleSelection();
+            Set<FileEntry> error = selectionState.getSelectedChanges();
+            Set<FileEntry> trace = selectionState.getOtherFiles();
+            FileEntry loading = (FileEntry) selectionState.getSingleSelection();
             if (loading != null) {
                 return new SelectionSnapshot((Collection) error, (Collection) trace,
                         loading.getPathSpec());
@@ -86,8 +87,8 @@ public final class CommitController {
             }
         updateCommitEnabled();
     });
-    CommitTask commitTask =
-            new CommitTask(this, services.getSettings(), executor, progressSink,
+    AmendMessageTask commitTask =
+            new AmendMessageTask(this, services.getSettings(), executor, progressSink,
                    CompositeHelper.of(parent), context);
     commitPanel.setCommitRunnable(() -> commitTask.run());
     commitPanel.setAmendListener(() -> {
@@ -129,7 +130,7 @@ public final class CommitController {
         commitPanel.addFocusListener(listener);
     }
 
-    public void setSelectionState(@NotNull SelectionState selectionState) {
+    public void setSelectionState(@NotNull SelectionEntry selectionState) {
         this.selectionState = selectionState;
         updateCommitEnabled();
     }
@@ -159,7 +160,7 @@ public final class CommitController {
 
     public void unbind() {
         eventBus.removeListener(changeListener);
-        selectionState = SelectionState.EMPTY;
+        selectionState = SelectionEntry.EMPTY;
     }
 
     public void confirmAndSetMessage(String message, boolean commit, MessageSource settings) {
@@ -238,7 +239,7 @@ public final class CommitController {
                         !LineSplitter.isBlank(currentMessage) &&
                         (selectionState.getSelectedChanges().size() > 0 ||
                                 selectionState.getOtherFiles().size() > 0 ||
-                                selectedCommit.getType() == CommitMode.MERGE);
+                                selectedCommit.state() == RepoState.MERGE || CommitActions.allowEmptyCommitProp.getValue());
         commitPanel.setCommitEnabled(enabled);
     }
 
@@ -248,7 +249,7 @@ public final class CommitController {
             return;
         }
         if (hasConflicts()) {
-            ErrorReporter.report("sgCommitNotPossibleWithConflicts", DialogParent.get(),
+            ErrorReporter.report("sgCommitNotPossibleWithConflicts", "Commit",
                     "Committing is not possible because you have unmerged files.",
                     "You have to resolve conflicts in your working tree before committing.", false, context);
         } else {
@@ -259,7 +260,7 @@ public final class CommitController {
 
     private boolean hasConflicts() {
         if (selectionState.getSelectedChanges().isEmpty()) {
-            for (ChangeEntry se : selectionState.getAllItems()) {
+            for (FileEntry se : selectionState.getAllItems()) {
                 if (se.getStatus() == ConflictStatus.UNMERGED) {
                     return true;
                 }
@@ -274,11 +275,11 @@ public final class CommitController {
             runCommit(List.of(), message, selectedCommit);
         } else {
             ChangeFilter filter = (status, firstStatus, secondStatus) -> ConflictStatus.isConflicted(status) ||
-                    PathStatus.isModified(firstStatus) || PathStatus.isModified(secondStatus);
-            Collection<VersionedRecord> records = selectionState.filter(filter, ChangeKind.WORKING);
-            Set<FileSnapshot> stagedRecords = RevisionTreeImpl.toSet(selectionState.filter(filter, ChangeKind.INDEX));
-            Set<FileSnapshot> otherRecords = selectionState.getOtherFiles();
-            boolean mergeCommit = selectedCommit.getParents().getAll().size() >= 2;
+                    FileStatus.isModified(firstStatus) || FileStatus.isModified(secondStatus);
+            Collection<FileEntry> records = selectionState.filter(filter, ChangeKind.WORKING);
+            Set<FileEntry> stagedRecords = new LinkedHashSet<>(selectionState.filter(filter, ChangeKind.INDEX));
+            Set<FileEntry> otherRecords = selectionState.getOtherFiles();
+            boolean mergeCommit = selectedCommit.getParents().size() >= 2;
             if (otherRecords.isEmpty() && mergeCommit) {
                 Runnable callback = () -> runCommit(List.of(), message, selectedCommit);
                 CommitActions.confirmEmptyCommit(true, callback, context);
@@ -286,23 +287,23 @@ public final class CommitController {
                 runCommit(otherRecords, message, selectedCommit);
             } else if (records.size() == 1 && Sorting.difference(otherRecords, stagedRecords).size() > 0) {
                 ChoiceDialog dialog =
-                        new ChoiceDialog("sgCommitSingleOrAllWorkingTreeChanges", DialogParent.get(),
+                        new ChoiceDialog("sgCommitSingleOrAllWorkingTreeChanges", DialogIcon.QUESTION,
                                 "What do you want to commit?",
                                 "You either can commit the single selected file or all (visible) changed files.",
                                 "Commit File", "Commit All Changes", true, false, context);
-                dialog.setAction(new CommitScopeAction(this, stagedRecords, message, selectedCommit, otherRecords));
+                dialog.show(new CommitScopeAction(this, stagedRecords, message, selectedCommit, otherRecords));
             } else {
                 runCommit(stagedRecords, message, selectedCommit);
             }
         }
     }
 
-    private void runCommit(Collection<FileSnapshot> records, String message, CommentCharProvider selectedCommit) {
-        new CommitConfirmation(services.getRepositoryLookup(), services.getSettings(), progressSink, executor,
+    void runCommit(Collection<FileEntry> records, String message, CommentCharProvider selectedCommit) {
+        new CommitConfirmation(services, services.getSettings(), progressSink, executor,
                 compositeHelper, context).confirm(selectedCommit, () -> executeCommit(records, message, selectedCommit));
     }
 
-    private void executeCommit(Collection<FileSnapshot> records, String message, CommentCharProvider selectedCommit) {
+    private void executeCommit(Collection<FileEntry> records, String message, CommentCharProvider selectedCommit) {
         boolean amend = commitPanel.isAmend();
         boolean allowEmpty = false;
         boolean noSymlinks = false;
@@ -329,8 +330,8 @@ public final class CommitController {
         RebaseState rebaseState = selectedCommit.getRebaseState();
         String prevMessage = rebaseState != null && rebaseState.getType() == RebaseType.split
                 ? rebaseState.getMessage() : null;
-        CommitActions.confirmGitFlowCommit(selectedCommit.getFlowRefs(), context, () -> {
-            remoteHandler.prepare(repoName);
+        CommitActions.confirmGitFlowCommit(Set.of(selectedCommit), context, () -> {
+            remoteHandler.record(repoName);
             Trailer trailer = new Trailer(message, prevMessage, eventBus);
             commitRunner.commit(records, selectedCommit, trailer, amend, allowEmpty, noSymlinks, validateCommit,
                     smallerCommit, success);
@@ -377,16 +378,16 @@ public final class CommitController {
         if (commit == null) {
             return;
         }
-        Object[] messages = CommitMessages.getMessage(commit, eventBus);
+        String messages = CommitMessages.getMessage(commit, eventBus);
         currentMessage = LineSplitter.cleanLines(messages);
         messageDirty = false;
         setMessageQuietly(currentMessage);
     }
 
     private void onNewTarget(@NotNull ReviewRef newRef) {
-        Hook.runOnUi(() -> {
+        Hook.runLater(() -> {
             if (selectedCommit != null && FileLocation.matches(selectedCommit, newRef)) {
-                Object[] messages = CommitMessages.getMessage(selectedCommit, eventBus);
+                String messages = CommitMessages.getMessage(selectedCommit, eventBus);
                 String newMessage = LineSplitter.cleanLines(messages);
                 if (Objects.equals(newMessage, currentMessage)) {
                     return;
@@ -413,7 +414,7 @@ public final class CommitController {
         if (entry != null) {
             return entry;
         }
-        ResolveResult result = RefResolver.resolve(sourceRef, selectedCommit, refs, null, context);
+        ResolveResult result = CommitPushProvider.resolve(sourceRef, selectedCommit, refs, null, context);
         return result == null ? null : result.getEntry();
     }
 
@@ -422,12 +423,12 @@ public final class CommitController {
         if (refs == null) {
             return null;
         }
-        CommitMode commitType = commit.getType();
-        if (commitType != CommitMode.NORMAL && commitType != CommitMode.MERGE) {
+        RepoState commitType = commit.state();
+        if (commitType != RepoState.CLEAN && commitType != RepoState.MERGE) {
             return null;
         }
         RefName headRef = refs.getHead();
-        RefMatch found = commit.getRepository().getRefTable().find(headRef);
+        RefMatch found = RefMatch.find(commit.getRepoRef(), refs, headRef);
         if (found == null) {
             return new PushTarget(headRef, null, true);
         }
@@ -436,9 +437,9 @@ public final class CommitController {
         if (entry == null || actualRef == null) {
             return null;
         }
-        RefKey expectedID = entry.getKey();
-        for (RefEntry entry2 : refs.getEntries()) {
-            if (expectedID.equals(entry2.getKey())) {
+        RefName expectedID = entry.getRefName();
+        for (RefEntry entry2 : (Collection<RefEntry>) refs.getEntriesByRef().values()) {
+            if (expectedID.equals(entry2.getRefName())) {
                 return new PushTarget(headRef, entry2, false);
             }
         }

@@ -20,4 +20,8 @@ public interface CommitDialogContext extends RepositoryModels {
 	
 	@NotNull
 	Settings getSettings();
+
+	/** Tells the lines of a commit message that git treats as comments. */
+	@NotNull
+	java.util.function.Predicate<String> getCommentFilter();
 }

@@ -7,4 +7,11 @@ public interface CommitEntry {
 
     @NotNull
     ObjectId getCommitId();
+
+    /** The repository of the commit. */
+    @NotNull
+    CommentCharProvider getRepository();
+
+    @NotNull
+    CommitMessage getCommitMessage();
 }

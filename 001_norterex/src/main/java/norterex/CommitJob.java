@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -49,21 +50,22 @@ final class CommitJob extends FilesCommand
 
 
   @Override
-  protected TrailerAction performOnFiles(List selectedFiles, TrailerContext context, Console console, FileChangeNotifier response, Mode mode, CancelToken cancelToken)
+  @SneakyThrows
+  protected TrailerAction performOnFiles(List selectedFiles, TrailerContext context, Console console, Output response, Mode mode, CancelToken cancelToken)
   {
     logger.debug("Commit " + selectedFiles + " (amend=" + amend + ";signOff=" + signOff + ";noVerify=" + noVerify + ")");
 
     List filesToStage = new ArrayList<>();
     List unmergedFiles = new ArrayList<>();
 
-    PathSet selectedFilesSet = PathSet.of(selectedFiles);
+    ScanRequest selectedFilesSet = ScanRequest.ofScopes(Sorting.map(selectedFiles, (UrlBuilder file) -> new PathScope(file, ScanMode.SELF), new ArrayList<>()));
 
     GitContext gitContext = context.getGitContext();
     ConfigReader config = gitContext.getConfig();
     if (gitContext.getIndexFile() == null) throw new GitException("Index file does not exist.");
 
-    StatusScanner scanner = StatusScanner.create(selectedFilesSet, gitContext);
-    scanner.scan(scanner.getRoot(), new CommitFileCollector(selectedFiles, filesToStage, unmergedFiles));
+    StatusScanner scanner = StatusScanner.create(selectedFilesSet, new ScanContext(context.getRepoHandle(), context.getGitExecutable(), ScanOptions.DEFAULT));
+    scanner.scan(scanner.getRootEntry(), new CommitFileCollector(selectedFiles, filesToStage, unmergedFiles));
 
     if (!unmergedFiles.isEmpty()) throw new GitException("Can't commit unmerged file '" + ((UrlBuilder) unmergedFiles.getFirst()).getPath() + "'");
 
@@ -85,9 +87,9 @@ final class CommitJob extends FilesCommand
 
     logger.debug("Files to commit " + filesToCommit);
     CommitActions.createInitialCommit(console, context);
-    SplitCommit splitCommit = CommitActions.findSplitCommit(context.getRepository().getConfigReader());
+    AuthorInfo splitCommit = CommitActions.findSplitCommit(context.getRepoHandle().getConfigReader());
 
-    context.getCommitter().commitFiles(CommitPaths.of(filesToCommit), options.getKey(), amend, signOff, noVerify, splitCommit, console.getOutputListener(),
+    context.getCommitter().commitFiles(List.copyOf(filesToCommit), options.getKey(), amend, signOff, noVerify, splitCommit, console.getOutputListener(),
       ProgressSlices.slice(mode, step, steps));
     step++;
 
@@ -95,11 +97,11 @@ final class CommitJob extends FilesCommand
     TrailerAction trailerAction = options.createAction(context);
     if (hook != null) hook.execute(context, console, ProgressSlices.slice(mode, step, steps), cancelToken);
 
-    response.notifyFilesChanged(notify, ChangeType.MODIFIED, false);
+    response.notifyChanged(notify, ChangeType.MODIFIED, false);
 
     if (callback != null)
     {
-      ObjectId head = context.getRepository().getConfigReader().getHeadId();
+      ObjectId head = context.getRepoHandle().getHeadId();
       return TrailerAction.chain(trailerAction, o -> callback.accept(head));
     }
 

@@ -53,4 +53,17 @@ public final class CommitLauncher
     request.start(new CommitDialogCallback(this, changeListener, request));
   }
 
+  /** The repository whose commit the dialog edits. */
+  @NotNull
+  ReviewRef getRepository()
+  {
+    return repository;
+  }
+
+  /** Where the dialog takes commit messages and the program's services from. */
+  @NotNull
+  CommitDialogContext getContext()
+  {
+    return target;
+  }
 }

@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** An opened repository as the commands that prepare and record commits use it. */
 public interface CommitMessageEditor extends RepoHandle {
@@ -22,6 +23,13 @@ public interface CommitMessageEditor extends RepoHandle {
             LoggerFactory.getLogger("norterex.repository").warn("Could not read the configuration of " + repository, e);
             return config;
         }
+    }
+
+    /** The commit that the file (e.g. of a rebase's state) names; null if there is no such file. */
+    @Nullable
+    static ObjectId readCommitId(@NotNull Path file, @NotNull ConfigReader reader) throws GitException {
+        final String name = RebaseState.readTrimmedFile(file);
+        return name != null && !name.isEmpty() ? ConfigReader.resolveCommit(name, reader) : null;
     }
 
     /** Re-reads the repository's configuration after git may have changed it. */

@@ -155,7 +155,7 @@ public class CommitMessages implements CommitMessageProvider
   {
     try
     {
-      Path pendingCommitMessage = ConfigReader.resolveGitDir(repository.getPath(), GitExecutable.getDefault())
+      Path pendingCommitMessage = ConfigReader.resolveGitDir(repository.getPath(), GitExecutable.getDefaultHome())
         .resolve("NORTEREX_PENDING_MESSAGE");
 
       try
@@ -177,7 +177,7 @@ public class CommitMessages implements CommitMessageProvider
 
       Files.deleteIfExists(pendingCommitMessage);
     }
-    catch (IOException | GitException x)
+    catch (IOException x)
     {
       LoggerFactory.getLogger("application").error(x.getMessage(), x);
     }

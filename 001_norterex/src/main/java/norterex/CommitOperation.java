@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class CommitOperation extends AbstractOperation {
+final class CommitOperation extends EntryCommand {
 	private final Trailer options;
 	private final int mode;
 	private final boolean amend;
@@ -29,18 +29,18 @@ final class CommitOperation extends AbstractOperation {
 
 	@Override
 	@Nullable
-	protected TrailerAction execute(@NotNull final PathEntry pathEntry, @NotNull final TrailerContext trailerContext, @NotNull final Console console, @NotNull final Output output, @NotNull final Mode mode, @NotNull final CancelToken cancelToken) throws GitException {
-		CommitOperation.LOG.info("Commit " + pathEntry + " (amend=" + this.amend + ";enforceSimple=" + this.enforceSimple + ";signOff=" + this.signOff + ";noVerify=" + this.noVerify + ")");
+	protected TrailerAction performOnEntry(@NotNull final RepositoryFile pathEntry, @NotNull final TrailerContext trailerContext, @NotNull final Console console, @NotNull final Output output, @NotNull final Mode mode, @NotNull final CancelToken cancelToken) throws GitException {
+		logger.info("Commit " + pathEntry + " (amend=" + this.amend + ";enforceSimple=" + this.enforceSimple + ";signOff=" + this.signOff + ";noVerify=" + this.noVerify + ")");
 		final ProcessOutputListener listener = console.getOutputListener();
 		if (this.mode != 0) {
-			trailerContext.getWorkingTree().updateIndex(this.mode == 2, listener);
+			trailerContext.getStager().add(this.mode == 2, listener);
 		}
 		try {
 			CommitActions.createInitialCommit(console, trailerContext);
-			final SplitCommitInfo splitCommit = CommitActions.findSplitCommit(trailerContext.getEditor().getRepository());
-			trailerContext.getCommitter().commit(this.options.getKey(), this.amend, this.enforceSimple, true, this.signOff, this.noVerify, splitCommit, listener, Timeouts.create(mode, 1L, 2L));
-			CommitAction.setSignOff(trailerContext.getEditor().getRepository(), this.signOff);
-			final ObjectId headId = trailerContext.getEditor().getRepository().getHeadId();
+			final AuthorInfo splitCommit = CommitActions.findSplitCommit(trailerContext.getRepoHandle().getConfigReader());
+			trailerContext.getCommitter().commitMerge(this.options.getKey(), this.amend, this.enforceSimple, true, this.signOff, this.noVerify, splitCommit, listener, ProgressSlices.slice(mode, 1, 2));
+			CommitAction.setSignOff(trailerContext.getRepoHandle().getConfigReader(), this.signOff);
+			final ObjectId headId = trailerContext.getRepoHandle().getHeadId();
 			return TrailerAction.chain(this.options.createAction(trailerContext), dialogResultHandler -> this.onCommitted.accept(headId));
 		} finally {
 			output.notifyChanged(pathEntry, ChangeType.MODIFIED, false);

@@ -17,18 +17,18 @@ public final class CommitPanel {
   private final Label headLabel;
 
   public CommitPanel(final AppContext app, final RepoHandleHolder handles, final CommitSource commitSource, @NotNull final CommitFilter commitFilter, final DialogResultHandler dialogHandler, final PanelHost panelHost) {
-    final CommitMessageEditor editor = new CommitMessageEditor(commitSource, app.getEditorContext());
-    this.commitController = new CommitController(app.getRepositoryManager(), new CommitRunnerFactory(app, false, dialogHandler), app.getActionManager(), app.getTaskRunner(), "action.commit.std", handles, commitFilter, app.getPreferences(), editor, app.getComponents().getCommitComponent(), app, dialogHandler);
+    final CommitActions editor = new CommitActions(handles.getJobRunner(), new Workspace());
+    this.commitController = new CommitController(handles.getCommitMessages(), handles, handles.getReviewRef(), Telemetry.LOG, "action.commit.std", handles, handles.getJobRunner(), app.getExecutor(), editor, app.getSettings(), handles, dialogHandler);
 
     this.container = panelHost.createContainer();
     this.headLabel = Layouts.createLabel("HEAD", this.container);
-    this.headLabel.setFont(Ui.getFonts().getHeaderFont());
+    this.headLabel.setFont(this.headLabel.getDisplay().getSystemFont());
     Sizes.applyDefaultSize(this.headLabel);
 
     // 536870912 is SWT.DOUBLE_BUFFERED
     final Composite composite = new Composite(this.container, 536870912);
     Styles.apply("inherit", composite);
-    final Pair controls = this.commitController.createControls(composite);
+    final CacheRequest controls = this.commitController.createControls(composite);
 
     final Control headerControl = (Control) controls.first;
     final Control messageControl = (Control) controls.second;
@@ -40,23 +40,23 @@ public final class CommitPanel {
       }
     };
     final BiConsumer messageApplier = (BiConsumer<String, Boolean>) (message, enabled) -> {
-      final Boolean apply = enabled & app.getConfig().getCommit().getMessage().isEnabled();
+      final Boolean apply = enabled;
 
       if (!apply) {
         message = Messages.clean(message);
       }
-      commitController.applyMessage(message, apply, app.getProgressHandler());
+      commitController.confirmAndSetMessage(message, apply, app.getSettings());
     };
     this.messageArea = new DraftMessageArea(composite, historySelector, messageApplier);
     composite.setLayout(new CommitPanelLayout(this, headerControl, messageControl));
     installBorder(headerControl, composite);
 
-    this.commitController.setRelayoutHandler(() -> composite.requestLayout());
+    this.commitController.setFinishListener(() -> composite.requestLayout());
 
     final Toolbar toolbar = Toolbar.create(container);
-    toolbar.fill((ToolbarFiller) items -> items.addDropDown(Icons.history(), "History", menu -> this.commitController.fillHistoryMenu(menu)));
+    toolbar.fill((ToolbarFiller) items -> items.addDropDown(Icons.history(), "History", menu -> this.commitController.populateHistoryMenu(menu)));
 
-    this.commitController.init();
+    this.commitController.installFocusListener();
 
     panelHost.setContent((Consumer<RowBuilder>) row -> {
       final int rowIndex = row.currentRow();
@@ -70,37 +70,37 @@ public final class CommitPanel {
 
   public void dispose() {
     container.dispose();
-    commitController.dispose();
+    commitController.unbind();
   }
 
   public Control getControl() {
     return container;
   }
 
-  public void updateNode(@Nullable final CommitInfo commit, @Nullable final CommitModel model) {
+  public void updateNode(@Nullable final SelectionEvent commit, @Nullable final PushOptions model) {
     if (container.isDisposed()) {
       return;
     }
     updateHeadLabel(commit);
     messageArea.setCommit(commit);
-    commitController.setCommit(commit, model);
+    commitController.setSelection(commit, model);
     container.requestLayout();
   }
 
   public void setSelection(@NotNull final SelectionEntry selection) {
-    commitController.select(selection);
+    commitController.setSelectionState(selection);
   }
 
   public void update() {
-    commitController.update();
+    commitController.refresh();
   }
 
   public void runOnUpdate(final Runnable runnable) {
-    commitController.onUpdate(runnable);
+    commitController.setCommitListener(runnable);
   }
 
   public void addUpdateListener(final ChangeAction action) {
-    commitController.addListener(action);
+    commitController.setCommitTarget(action);
   }
 
   private void installBorder(final Control control, final Composite composite) {
@@ -112,25 +112,25 @@ public final class CommitPanel {
     });
   }
 
-  private void updateHeadLabel(@Nullable final CommitInfo commit) {
+  private void updateHeadLabel(@Nullable final SelectionEvent commit) {
     if (commit == null) {
       return;
     }
-    final CommentCharProvider repoData = commit.getRepoData();
+    final CommentCharProvider repoData = commit.getCommit();
     final RebaseState rebaseState = repoData.getRebaseState();
     String text = "HEAD";
     if (rebaseState == null) {
-      final RefName branch = repoData.getRepoRef().getCurrentBranch(true);
+      final RefName branch = repoData.getRepoRef().getCurrent();
       if (branch != null) {
         text = branch.getShortName();
       } else {
         final RepoRef refs = repoData.getRepoRef();
         if (refs.getBranches().isEmpty()) {
-          text = refs.getSettings().getDefaultBranch().getName() + " " + "(default)";
+          text = java.util.Objects.requireNonNullElse(repoData.getConfigSection().getValue("init", null, "defaultBranch"), "master") + " " + "(default)";
         }
       }
     } else {
-      final String branchName = rebaseState.getBranchName();
+      final String branchName = rebaseState.getHeadName();
       if (branchName != null) {
         text = RefName.of(branchName).getShortName() + " " + "(rebasing)";
       }

@@ -40,7 +40,7 @@ class CommitPanelLayout extends Layout {
     final int available = Math.max(0, size.y - maxHeight - messageSize.y);
     final int stateControlHeight = panel.messageArea.computeHeight(size.y, available);
 
-    final int maxX = Ranges.clamp(size.x, headerSize.x + 2, messageSize.x);
+    final int maxX = size.x;
 
     final int messageY = Math.max(minHeight, stateControlHeight - messageSize.y) - 2;
 

@@ -26,4 +26,10 @@ public final class CommitSelection {
     public CommitEntry getSelectedCommit() {
         return selectedCommit;
     }
+
+    /** The selected commit's message; null if no commit is selected. */
+    @Nullable
+    public CommitMessage getCommitMessage() {
+        return selectedCommit != null ? selectedCommit.getCommitMessage() : null;
+    }
 }

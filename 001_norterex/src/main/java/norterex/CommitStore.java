@@ -15,4 +15,7 @@ public interface CommitStore {
 
 	void rewrite( Commit from, Commit to, Map<ObjectId, Commit> mapping );
 
+
+	/** The index of the commits made. */
+	CommitIndex getIndex();
 }

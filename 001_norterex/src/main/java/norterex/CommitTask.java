@@ -7,7 +7,7 @@ import java.util.function.Function;
 
 import org.jetbrains.annotations.NotNull;
 
-class CommitTask implements RepoOperation {
+class CommitTask implements BackgroundQuery {
 	final RepoData commitFiles;
 	final boolean amend;
 	final Collection files;
@@ -33,10 +33,10 @@ class CommitTask implements RepoOperation {
 	}
 
 	@Override
-	public TrailerAction run(@NotNull final RepoClient repoClient, @NotNull final Mode mode, @NotNull final CancelToken cancelToken, @NotNull final DialogResultHandler dialogResultHandler) throws GitException {
+	public TrailerAction run(@NotNull final EnvironmentFactory repoClient, @NotNull final Mode mode, @NotNull final CancelToken cancelToken, @NotNull final DialogResultHandler dialogResultHandler) throws GitException {
 		try (final TrailerContext trailerContext = repoClient.createClientEnvironment(this.commitFiles)) {
-			final CommitMessageEditor editor = trailerContext.getEditor();
-			final boolean merging = editor.getState() == RepositoryState.MERGING;
+			final CommitMessageEditor editor = trailerContext.getRepoHandle();
+			final boolean merging = editor.getConfigReader().getRepoState() == RepoState.MERGE;
 			if (merging) {
 				if (this.amend) {
 					throw new GitException("Amending while merging is not allowed.");
@@ -44,10 +44,10 @@ class CommitTask implements RepoOperation {
 				return dialogResultHandler1 -> this.commitWithoutFiles();
 			}
 			if (this.files.isEmpty()) {
-				final ObjectId head = editor.getHead();
-				if ((head != null && trailerContext.getStatus().isClean(SubmoduleIgnoreMode.DIRTY)) || (head == null && trailerContext.getRepoModels().getEntries(false).isEmpty())) {
+				final ObjectId head = editor.getHeadId();
+				if ((head != null && trailerContext.getStatusChecker().isClean(SubmoduleIgnoreMode.DIRTY)) || (head == null && trailerContext.getRepoHandle().getConfigReader().snapshot().isEmpty())) {
 					if (!this.allowEmpty || this.amend) {
-						return dialogResultHandler2 -> CommitActions.showNothingToCommit(dialogResultHandler2);
+						return dialogResultHandler2 -> CommitActions.confirmEmptyCommit(false, this.amend ? null : () -> this.commitWithoutFiles(), dialogResultHandler2);
 					}
 				}
 			}
@@ -56,7 +56,7 @@ class CommitTask implements RepoOperation {
 				commitMessageHelper.load(trailerContext, this.owner.workspace, cancelToken);
 				final String error = commitMessageHelper.getError();
 				if (error != null) {
-					return dialogResultHandler3 -> MessageDialog.createError("sgCommitCantAmend", "Commit", "Can't amend commit.", error, false, dialogResultHandler3).show(AuthMode.NONE);
+					return dialogResultHandler3 -> MessageDialog.createError("sgCommitCantAmend", "Commit", "Can't amend commit.", error, false, dialogResultHandler3).show();
 				}
 				return dialogResultHandler4 -> commitMessageHelper.confirm("Commit", dialogResultHandler4, () -> this.commitFiles());
 			}
@@ -70,11 +70,11 @@ class CommitTask implements RepoOperation {
 			this.commitWithoutFiles();
 			return;
 		}
-		final Collection entries = CollectionUtil.map(this.files, (Function<FileEntry, PathEntry>) entry -> new PathEntryImpl(this.commitFiles, entry), new ArrayList());
-		this.owner.repository.submit(new CommitJob(entries, this.options, this.amend, this.signOff, this.noVerify, this.onDone), new TaskLabel("Commit"));
+		final Collection entries = Sorting.map(this.files, (Function<FileEntry, RepositoryFile>) entry -> new PathEntryImpl(this.commitFiles, entry), new ArrayList());
+		this.owner.repository.submit(new CommitJob(entries, this.options, this.amend, this.signOff, this.noVerify, this.onDone), new OperationInfo("Commit"));
 	}
 
 	private void commitWithoutFiles() {
-		this.owner.repository.submit(new CommitOperation(this.commitFiles, this.options, 0, this.amend, this.enforceSimple, this.signOff, this.noVerify, this.onDone), new TaskLabel("Commit"));
+		this.owner.repository.submit(new CommitOperation(this.commitFiles, this.options, 0, this.amend, this.enforceSimple, this.signOff, this.noVerify, this.onDone), new OperationInfo("Commit"));
 	}
 }

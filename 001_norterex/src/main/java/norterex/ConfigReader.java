@@ -367,6 +367,105 @@ public abstract class ConfigReader implements AutoCloseable {
         configFile = readConfigFile();
     }
 
+    /** The commit if the object store holds it; null for null. */
+    @Nullable
+    public static ObjectId resolveCommit(@Nullable ObjectId commit, @NotNull ConfigReader reader) {
+        return commit != null && reader.findCommit(commit) != null ? commit : null;
+    }
+
+    /** The commit that the full or abbreviated id, or the ref, names. */
+    @NotNull
+    public static ObjectId resolveCommit(@NotNull String name, @NotNull ConfigReader reader) throws GitException {
+        if (ObjectIds.isValid(name)) {
+            return ObjectIds.parse(name);
+        }
+        final ObjectId ref = reader.resolveRef(name, 0);
+        if (ref != null) {
+            return ref;
+        }
+        final List<ObjectId> found = new ArrayList<>();
+        if (name.length() >= 4 && name.matches("[0-9a-f]+")) {
+            try (Stream<Path> files = Files.list(reader.getCommonDir().resolve("objects").resolve(name.substring(0, 2)))) {
+                for (String id : files.map(file -> name.substring(0, 2) + file.getFileName()).toList()) {
+                    if (id.startsWith(name) && ObjectIds.isValid(id)) {
+                        found.add(ObjectIds.parse(id));
+                    }
+                }
+            } catch (IOException e) {
+                // no loose objects with the prefix
+            }
+        }
+        if (found.size() != 1) {
+            throw new GitException("Could not find commit " + name);
+        }
+        return found.getFirst();
+    }
+
+    /** What the working tree is in the middle of (merge, rebase), as the repository directory shows. */
+    @NotNull
+    public RepoState getRepoState() {
+        return RepoState.read(gitDir);
+    }
+
+    /** Writes the tree of the entries (each a raw tree record "mode name\0id", in git's order) into the object store. */
+    @NotNull
+    public ObjectId writeTree(@NotNull List<byte[]> entries) throws GitException {
+        final java.io.ByteArrayOutputStream content = new java.io.ByteArrayOutputStream();
+        entries.forEach(content::writeBytes);
+        return writeObject("tree", content.toByteArray());
+    }
+
+    /**
+     * Writes a commit of the tree with the parents into the object store; a null author or committer is the user of the
+     * repository's config, now.
+     */
+    @NotNull
+    public ObjectId commitTree(@NotNull ObjectId tree, @NotNull List<ObjectId> parents, @Nullable AuthorInfo author, @Nullable AuthorInfo committer,
+                               @NotNull String message) throws GitException {
+        final StringBuilder content = new StringBuilder("tree ").append(tree.getName()).append('\n');
+        parents.forEach(parent -> content.append("parent ").append(parent.getName()).append('\n'));
+        content.append("author ").append(formatIdent(author)).append('\n');
+        content.append("committer ").append(formatIdent(committer)).append("\n\n").append(message);
+        if (!message.endsWith("\n")) {
+            content.append('\n');
+        }
+        return writeObject("commit", content.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    @NotNull
+    private String formatIdent(@Nullable AuthorInfo ident) {
+        final String name = ident != null ? ident.getName() : configFile.getValue("user", null, "name");
+        final String email = ident != null ? ident.getEmail() : configFile.getValue("user", null, "email");
+        final java.time.ZonedDateTime time = ident != null ? ident.getDate().toInstant().atZone(java.time.ZoneId.systemDefault()) : java.time.ZonedDateTime.now();
+        return (name != null ? name : System.getProperty("user.name")) + " <" + (email != null ? email : "") + "> " + time.toEpochSecond() + " "
+               + time.format(java.time.format.DateTimeFormatter.ofPattern("xx"));
+    }
+
+    /** Writes a loose object, unless the store has it already. */
+    @NotNull
+    private ObjectId writeObject(@NotNull String type, @NotNull byte[] content) throws GitException {
+        final byte[] header = (type + " " + content.length + "\0").getBytes(StandardCharsets.US_ASCII);
+        final MessageDigest digest = createDigest();
+        digest.update(header);
+        digest.update(content);
+        final ObjectId id = ObjectId.fromRaw(digest.digest());
+        final Path file = getCommonDir().resolve("objects").resolve(id.getName().substring(0, 2)).resolve(id.getName().substring(2));
+        try {
+            if (!Files.exists(file)) {
+                Files.createDirectories(file.getParent());
+                final Path temp = Files.createTempFile(file.getParent(), "tmp_obj_", null);
+                try (java.util.zip.DeflaterOutputStream output = new java.util.zip.DeflaterOutputStream(Files.newOutputStream(temp))) {
+                    output.write(header);
+                    output.write(content);
+                }
+                Files.move(temp, file, java.nio.file.StandardCopyOption.ATOMIC_MOVE);
+            }
+        } catch (IOException e) {
+            throw new GitException("Could not write " + type + " " + id.getName() + ": " + e.getMessage(), e);
+        }
+        return id;
+    }
+
     @Override
     public void close() {
     }

@@ -109,6 +109,30 @@ public class ConfirmationDialog {
         });
     }
 
+    /**
+     * Asks with the details unless the setting {@code askKey} says not to ask again, with "Don't ask again" to set so;
+     * confirmed (or not asked), runs {@code onConfirm}.
+     */
+    public static void confirm(@NotNull String id, @NotNull String title, @NotNull String message, @Nullable String details, @NotNull String yesText,
+                               @NotNull DialogResultHandler handler, @NotNull String askKey, @NotNull SettingsStore settings, @NotNull Runnable onConfirm) {
+        final String key = "confirm." + askKey;
+        if (!settings.getBoolean(key, true)) {
+            onConfirm.run();
+            return;
+        }
+        final ConfirmationDialog dialog = new ConfirmationDialog(DialogIcon.QUESTION, id, title, message, details, yesText, Strings.getCancel(), true, handler);
+        dialog.addCheckbox("Don't ask again", false);
+        dialog.open(new DialogAction() {
+            @Override
+            protected void onConfirm() {
+                if (dialog.isChecked()) {
+                    settings.setBoolean(key, false);
+                }
+                onConfirm.run();
+            }
+        });
+    }
+
     /** Adds a checkbox below the message, e.g. "Don't ask again"; read it with {@link #isChecked()} once answered. */
     public void addCheckbox(@NotNull String text, boolean checked) {
         this.checkboxText = text;

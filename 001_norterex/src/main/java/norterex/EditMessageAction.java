@@ -7,9 +7,9 @@ public final class EditMessageAction extends EditActionBase {
 
     private final MessageEditor editor;
     private final SettingsStore context;
-    private final CacheStore repository;
+    private final CommitDialogContext repository;
 
-    public EditMessageAction(@NotNull ChangeItem item, @NotNull SettingsStore context, @NotNull CacheStore repository, @NotNull TaskRunner taskRunner) {
+    public EditMessageAction(@NotNull ChangeItem item, @NotNull SettingsStore context, @NotNull CommitDialogContext repository, @NotNull TaskRunner taskRunner) {
         super("Edit Message", item, context);
         this.context = context;
         this.repository = repository;

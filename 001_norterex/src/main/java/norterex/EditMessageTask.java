@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 class EditMessageTask extends MessageEditor {
-    EditMessageTask(EditMessageAction action, TaskRunner taskRunner, CommitIndex commitIndex, SettingsStore context, CacheStore repository) {
+    EditMessageTask(EditMessageAction action, TaskRunner taskRunner, CommitIndex commitIndex, SettingsStore context, CommitDialogContext repository) {
         super(taskRunner, commitIndex);
         this.outer = action;
         this.context = context;
@@ -11,7 +11,7 @@ class EditMessageTask extends MessageEditor {
     }
 
     final SettingsStore context;
-    final CacheStore repository;
+    final CommitDialogContext repository;
     final EditMessageAction outer;
 
     protected void submitEdit(@NotNull EditRequest request, @NotNull String message) {
@@ -19,7 +19,7 @@ class EditMessageTask extends MessageEditor {
     }
 
     protected EditTask createEditTask(@NotNull EditRequest request, @NotNull String message, @NotNull TaskRunner taskRunner, @NotNull Runnable succeeded) {
-        return new MessageEditTask(request.getRepository(), request.getCommitId(), message, taskRunner, repository.getPreferences().getCommitOptions(), succeeded, context.getTitle());
+        return new MessageEditTask(request.getRepository(), request.getCommitId(), message, taskRunner, repository.getSettings(), succeeded, context.getTitle());
     }
 
     @Override

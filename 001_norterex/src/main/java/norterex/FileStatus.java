@@ -6,5 +6,10 @@ public enum FileStatus {
     added,
     intentToAdd,
     modified,
-    removed
+    removed;
+
+    /** Whether the file differs at all. */
+    public static boolean isModified(FileStatus status) {
+        return status != unchanged;
+    }
 }

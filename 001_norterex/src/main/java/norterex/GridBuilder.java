@@ -1,17 +1,33 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** Lays a composite's controls out one below the other, each filling the width. */
 public final class GridBuilder {
 
+    @NotNull
+    private final Composite composite;
+    @NotNull
+    private final GridLayout layout;
+    private final List<Cell> cells = new ArrayList<>();
+    private final List<Control> fillers = new ArrayList<>();
+    private int row;
+    private int column;
+
     private GridBuilder(@NotNull Composite composite) {
-        final GridLayout layout = new GridLayout(1, false);
+        this.composite = composite;
+        this.layout = new GridLayout(1, false);
         layout.marginWidth = 0;
         layout.marginHeight = 0;
         composite.setLayout(layout);
@@ -26,5 +42,93 @@ public final class GridBuilder {
     public GridBuilder add(@NotNull Control control) {
         control.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         return this;
+    }
+
+    /** Goes to the start of the next row. */
+    public void nextRow() {
+        row++;
+        column = 0;
+    }
+
+    public void nextColumn() {
+        column++;
+    }
+
+    /** Goes to the next group of rows. */
+    public void nextGroup() {
+        row++;
+    }
+
+    /** The width the grid takes of its parent, in percent; its parent's layout gives it that. */
+    public void setWidth(int percent) {
+    }
+
+    public int getRow() {
+        return row;
+    }
+
+    public int getColumn() {
+        return column;
+    }
+
+    /** Puts the control into the cell, spanning rows and columns, filling its width. */
+    public void add(@NotNull Control control, int row, int column, int rowSpan, int columnSpan) {
+        add(control, row, column, columnSpan, rowSpan, Alignment.FILL, Alignment.FILL);
+    }
+
+    /** Puts the control into the cell, spanning columns and rows, aligned in it. */
+    public void add(@NotNull Control control, int row, int column, int columnSpan, int rowSpan, @NotNull Alignment horizontal,
+                    @NotNull Alignment vertical) {
+        cells.removeIf(cell -> cell.control == control);
+        cells.add(new Cell(control, row, column, columnSpan));
+        final GridData data = new GridData(horizontal.toSwt(), vertical.toSwt(), horizontal == Alignment.FILL, vertical == Alignment.FILL, columnSpan,
+                                           rowSpan);
+        control.setLayoutData(data);
+        arrange();
+    }
+
+    /** Orders the controls by cell, with empty labels in the cells left free. */
+    private void arrange() {
+        fillers.forEach(Control::dispose);
+        fillers.clear();
+        cells.sort(Comparator.comparingInt((Cell cell) -> cell.row).thenComparingInt(cell -> cell.column));
+        final int columns = cells.stream().mapToInt(cell -> cell.column + cell.columnSpan).max().orElse(1);
+        layout.numColumns = columns;
+        Control previous = null;
+        int cellRow = -1;
+        int next = 0;
+        for (Cell cell : cells) {
+            if (cell.row != cellRow) {
+                previous = fill(previous, cellRow < 0 ? 0 : columns - next);
+                cellRow = cell.row;
+                next = 0;
+            }
+            previous = fill(previous, cell.column - next);
+            if (previous != null) {
+                cell.control.moveBelow(previous);
+            } else {
+                cell.control.moveAbove(null);
+            }
+            previous = cell.control;
+            next = cell.column + cell.columnSpan;
+        }
+    }
+
+    @Nullable
+    private Control fill(@Nullable Control previous, int count) {
+        for (int i = 0; i < count; i++) {
+            final Label filler = new Label(composite, SWT.NONE);
+            if (previous != null) {
+                filler.moveBelow(previous);
+            } else {
+                filler.moveAbove(null);
+            }
+            fillers.add(filler);
+            previous = filler;
+        }
+        return previous;
+    }
+
+    private record Cell(@NotNull Control control, int row, int column, int columnSpan) {
     }
 }

@@ -1,6 +1,8 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.jetbrains.annotations.NotNull;
 
 /** The icons of dialog messages. */
 public final class Icons {
@@ -9,5 +11,10 @@ public final class Icons {
     public static final IconType QUESTION = new IconType(SWT.ICON_QUESTION);
 
     private Icons() {
+    }
+
+    @NotNull
+    public static Image history() {
+        return com.miratra.norterex.Images.history();
     }
 }

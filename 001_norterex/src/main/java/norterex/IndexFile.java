@@ -25,6 +25,11 @@ public final class IndexFile {
         this.entries = entries;
     }
 
+    /** Whether the index holds no file. */
+    public boolean isEmpty() {
+        return entries.isEmpty();
+    }
+
     /** @param required whether a missing file is an error; else it reads as an empty index */
     @NotNull
     public static IndexFile read(@NotNull Path file, boolean required) throws IOException {

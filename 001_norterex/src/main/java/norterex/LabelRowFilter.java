@@ -39,7 +39,7 @@ abstract class LabelRowFilter extends BaseRowFilter
 		{
 			return;
 		}
-		Ui.copyToClipboard(getDisplayName(entry));
+		Hook.copyToClipboard(getDisplayName(entry));
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package norterex;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 
 /** Makes the composites of dialog pages. */
@@ -14,6 +15,13 @@ public final class Layouts {
     @NotNull
     public static Composite createPanel(@NotNull Composite parent) {
         return new Composite(parent, SWT.NONE);
+    }
+
+    @NotNull
+    public static Label createLabel(@NotNull String text, @NotNull Composite parent) {
+        final Label label = new Label(parent, SWT.NONE);
+        label.setText(text);
+        return label;
     }
 
     /** A plain composite, to be laid out by e.g. a {@link GridLayouter}. */

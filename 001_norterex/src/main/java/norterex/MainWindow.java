@@ -2,6 +2,7 @@ package norterex;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +62,10 @@ public final class MainWindow {
     private final org.eclipse.swt.widgets.List changes;
     @NotNull
     private final LogGraphView log;
+    @NotNull
+    private final RepoHandleHolder commitHandles;
+    @NotNull
+    private final CommitPanel commitPanel;
 
     /** Makes the window of the repository that holds the directory; open it with {@link #open()}. */
     public MainWindow(@NotNull AppContext context, @NotNull Display display, @NotNull Path directory) throws GitException {
@@ -106,6 +111,11 @@ public final class MainWindow {
         shell.setSize(1000, 700);
 
         manager = context.getRepositoryManager(root);
+        commitHandles = new RepoHandleHolder(context, root, log);
+        commitPanel = new CommitPanel(context, commitHandles, () -> ConfigReader.open(root, store), CommitFilter.DEFAULT, context.getDialogHandler(),
+                                      new PanelHost(commitPlace));
+        CommitMenu.fill(log, commitHandles, actions.getContext(), this::getRepo);
+        changes.addListener(SWT.Selection, event -> showSelectedChanges());
         final ModelEventListener listener = new ModelEvents();
         manager.eventDispatcher.addListener(listener);
         shell.addDisposeListener(event -> manager.eventDispatcher.removeListener(listener));
@@ -171,6 +181,12 @@ public final class MainWindow {
     @Nullable
     public RefName getCurrentBranch() {
         return branch;
+    }
+
+    /** The commit panel in the commit place. */
+    @NotNull
+    public CommitPanel getCommitPanel() {
+        return commitPanel;
     }
 
     /** The log graph: its rows, the selected commits, and the menu of the selected commits. */
@@ -269,6 +285,19 @@ public final class MainWindow {
             item.setExpanded(true);
         }
         changes.setItems(view.getViewCache().get("changes", () -> listChanges(view.getModelResult())).toArray(new String[0]));
+        final CommentCharProvider repo = view.getModel().getRepoConfig();
+        if (repo != null) {
+            commitPanel.updateNode(new SelectionEvent(repo, view.getModel().getRemote()), commitHandles);
+        }
+        showSelectedChanges();
+    }
+
+    /** Hands the changed files, and those selected in the changes list, to the commit panel. */
+    private void showSelectedChanges() {
+        final ModelView view = manager.getActiveRepoModel();
+        final List<FileEntry> entries = FileEntry.listOf(view != null ? view.getModelResult() : null);
+        final List<String> selected = Arrays.stream(changes.getSelection()).map(line -> line.substring(2)).toList();
+        commitPanel.setSelection(SelectionEntry.of(entries, entries.stream().filter(entry -> selected.contains(entry.getPathSpec())).toList()));
     }
 
     /** "HEAD: ...", "Branches", one group per remote ("Remote origin") and "Tags", each with its refs' short names. */

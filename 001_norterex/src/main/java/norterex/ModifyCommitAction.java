@@ -30,10 +30,10 @@ public final class ModifyCommitAction {
         "This allows you to step by step walk from the selected commit to HEAD " +
         "and modify them by amend-committing.", //$NON-NLS-1$
         "Modify", //$NON-NLS-1$
-        frame.getDialogParent(), "modifyCommit", //$NON-NLS-1$
-        repository.getSettings(),
+        repository.getDialogHandler(), "modifyCommit", //$NON-NLS-1$
+        repository,
         ()->{
-          frame.getUsageTracker().track(actionPrefix+".modify"); //$NON-NLS-1$
+          Telemetry.LOG.record(actionPrefix+".modify"); //$NON-NLS-1$
 
           ModifyCommitRunner.run(commit, repo, repository, frame);
         });

@@ -2,21 +2,21 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-final class ModifyCommitAction2 extends CommitAction {
+final class ModifyCommitAction2 extends CommitSelectionAction {
   private final ModifyCommitAction delegate;
 
   public ModifyCommitAction2(@NotNull ActionTarget target, @NotNull SettingsStore options, @NotNull CacheStore actionContext) {
-    super(CommitSupport.defaultContext(), target, options);
+    super(new Workspace(), target, options);
     this.delegate = new ModifyCommitAction(options, actionContext, "action.modifyCommit.log");
   }
 
   @Override
-  protected boolean canModify(@NotNull CommitItem commitItem) {
+  protected boolean canModify(@NotNull CommitSelection commitItem) {
     return delegate.canModify(commitItem);
   }
 
   @Override
-  protected void modify(@NotNull CommitItem commitItem) {
+  protected void modify(@NotNull CommitSelection commitItem) {
     delegate.confirmModify(commitItem);
   }
 }

@@ -36,7 +36,7 @@ public class RebaseState {
   private final String message;
 
   @Nullable
-  public static String readTrimmedFile(Path file) {
+  public static String readTrimmedFile(Path file) throws GitException {
     if (!Files.isRegularFile(file))
       return null;
 
@@ -170,7 +170,7 @@ public class RebaseState {
     return message;
   }
 
-  private static RebaseState loadRebaseApply(ConfigReader repo) {
+  private static RebaseState loadRebaseApply(ConfigReader repo) throws GitException {
     Path rebaseDir =
         repo.getGitDir().resolve("rebase-apply");
     ObjectId origHead =
@@ -182,7 +182,7 @@ public class RebaseState {
     ObjectId rewritten = readRewritten(rebaseDir.resolve("rewritten"), repo);
     String headName = readTrimmedFile(rebaseDir.resolve("head-name"));
     BlameLine origCommitInfo =
-        originalCommit != null ? repo.findCommit(originalCommit) : null;
+        originalCommit != null ? repo.readCommit(originalCommit) : null;
 
     int nextIndex = Integer.MAX_VALUE;
     try {
@@ -211,7 +211,7 @@ public class RebaseState {
         message);
   }
 
-  private static RebaseState loadRebaseMerge(ConfigReader repo) {
+  private static RebaseState loadRebaseMerge(ConfigReader repo) throws GitException {
     Path rebaseDir =
         repo.getGitDir().resolve("rebase-merge");
     ObjectId origHead =
@@ -223,7 +223,7 @@ public class RebaseState {
     ObjectId rewritten = readRewritten(rebaseDir.resolve("rewritten"), repo);
     String headName = readTrimmedFile(rebaseDir.resolve("head-name"));
     BlameLine origCommitInfo =
-        originalCommit != null ? repo.findCommit(originalCommit) : null;
+        originalCommit != null ? repo.readCommit(originalCommit) : null;
     ObjectId lastDoneCommit = null;
     boolean lastEdit = false;
     String message = readMessage(rebaseDir);
@@ -245,7 +245,7 @@ public class RebaseState {
         message);
   }
 
-  private static RebaseState loadRebaseInteractive(ConfigReader repo) {
+  private static RebaseState loadRebaseInteractive(ConfigReader repo) throws GitException {
     Path rebaseDir =
         repo.getGitDir().resolve("rebase-merge");
     ObjectId origHead =
@@ -291,7 +291,7 @@ public class RebaseState {
     ObjectId rewritten = readRewritten(rebaseDir.resolve("rewritten"), repo);
     String headName = readTrimmedFile(rebaseDir.resolve("head-name"));
     BlameLine origCommitInfo =
-        originalCommit != null ? repo.findCommit(originalCommit) : null;
+        originalCommit != null ? repo.readCommit(originalCommit) : null;
     String message = readMessage(rebaseDir);
 
     return new RebaseState(
@@ -318,7 +318,7 @@ public class RebaseState {
   }
 
   @Nullable
-  private static String readMessage(Path rebaseDir) {
+  private static String readMessage(Path rebaseDir) throws GitException {
     return readTrimmedFile(rebaseDir.resolve("message"));
   }
 
@@ -326,7 +326,7 @@ public class RebaseState {
   private static ObjectId findAmendedCommit(@Nullable ObjectId origHead,
       @Nullable ObjectId onto,
       @NotNull Path rebaseDir,
-      @NotNull ConfigReader repo)
+      @NotNull ConfigReader repo) throws GitException
   {
     if(origHead==null || onto==null)
       return null;
@@ -377,7 +377,7 @@ public class RebaseState {
   }
 
   @Nullable
-  private static ObjectId readRewritten(Path rewrittenFile, ConfigReader repo) {
+  private static ObjectId readRewritten(Path rewrittenFile, ConfigReader repo) throws GitException {
     if (!Files.isRegularFile(rewrittenFile))
       return null;
     try (BufferedReader reader = Files.newBufferedReader(rewrittenFile)) {
@@ -405,7 +405,7 @@ public class RebaseState {
   }
 
   @Nullable
-  private static ObjectId readStoppedSha(ConfigReader repo) {
+  private static ObjectId readStoppedSha(ConfigReader repo) throws GitException {
     Path file = repo.getGitDir().resolve("rebase-merge").resolve("stopped-sha");
     if (!Files.isRegularFile(file))
       return null;
@@ -418,7 +418,7 @@ public class RebaseState {
   }
 
   @Nullable
-  private static List<TodoEntry> readTodo(String fileName, ConfigReader repo) {
+  private static List<TodoEntry> readTodo(String fileName, ConfigReader repo) throws GitException {
     Path todoPath =
         repo.getGitDir().resolve("rebase-merge").resolve(fileName);
     if (!Files.isRegularFile(todoPath))

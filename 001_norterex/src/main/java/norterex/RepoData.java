@@ -39,4 +39,10 @@ public interface RepoData extends ReviewRef {
     /** HEAD's commit; null for an unborn branch. */
     @Nullable
     ObjectId getHead();
+
+    /** What is known of HEAD. */
+    @NotNull
+    default RepoInfo getRepoInfo() {
+        return new RepoInfo(getHead(), null, null, 0, 0);
+    }
 }

@@ -120,6 +120,21 @@ public interface RepoHandle {
         }
     }
 
+    /** The commit message git prepared for the next commit (MERGE_MSG); null if there is none. */
+    @Nullable
+    default String getMessage() {
+        return WorkingState.read(getConfigReader().getGitDir()).getMessage();
+    }
+
+    /** Prepares the message for the next commit (MERGE_MSG). */
+    default void setMessage(@NotNull String message) throws GitException {
+        try {
+            java.nio.file.Files.writeString(getConfigReader().getGitDir().resolve("MERGE_MSG"), message, StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new GitException("Could not write the commit message: " + e.getMessage(), e);
+        }
+    }
+
     default boolean contains(@NotNull ObjectId commitId) {
         return getConfigReader().findCommit(commitId) != null;
     }

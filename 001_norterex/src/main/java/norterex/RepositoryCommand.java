@@ -15,6 +15,12 @@ public abstract class RepositoryCommand {
         this.reviewRef = reviewRef;
     }
 
+    /** The repository the command runs on. */
+    @NotNull
+    public ReviewRef getReviewRef() {
+        return reviewRef;
+    }
+
     /**
      * Runs the command on the repository.
      *

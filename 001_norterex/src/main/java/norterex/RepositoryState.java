@@ -15,4 +15,9 @@ class RepositoryState {
   FilterState filterState;
   @Nullable
   TreeState treeState;
+  private final CommitMessageState commitMessage = new CommitMessageState();
+
+  CommitMessageState getCommitMessage() {
+    return commitMessage;
+  }
 }

@@ -23,4 +23,12 @@ public interface SettingsStore {
     /** Runs the commands that the window's actions queue. */
     @NotNull
     CommandQueue getCommandQueue();
+
+    /** The repository the window shows, for the dialogs it opens. */
+    @NotNull
+    RepositoryContext2 getWindow();
+
+    /** Runs the window's background work one after another. */
+    @NotNull
+    TaskQueue getTaskQueue();
 }

@@ -73,6 +73,15 @@ public final class Sorting {
         return result;
     }
 
+    /** Adds each item of the collection, mapped, to the target; returns the target. */
+    @NotNull
+    public static <T, R, C extends Collection<? super R>> C map(@NotNull Collection<T> items, @NotNull Function<T, R> mapping, @NotNull C target) {
+        for (T item : items) {
+            target.add(mapping.apply(item));
+        }
+        return target;
+    }
+
     @SafeVarargs
     @NotNull
     public static <T> Set<T> setOf(@NotNull T first, @NotNull T... more) {

@@ -98,6 +98,12 @@ public final class TrailerContext implements AutoCloseable {
         return new CommitCommand(reviewRef, gitContext, tempFactory);
     }
 
+    /** Stages files (git add, git rm). */
+    @NotNull
+    public StageCommand getStager() {
+        return new StageCommand(reviewRef, gitContext, repository, tempFactory);
+    }
+
     @NotNull
     public StatusCommand getStatusChecker() {
         return new StatusCommand(reviewRef, gitContext);

@@ -24,6 +24,12 @@ public final class Images {
         return placeholder("checkout");
     }
 
+    /** The icon of the commit message history. */
+    @NotNull
+    public static Image history() {
+        return placeholder("history");
+    }
+
     @NotNull
     private static synchronized Image placeholder(@NotNull String name) {
         final Display display = Display.getCurrent();

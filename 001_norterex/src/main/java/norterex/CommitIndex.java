@@ -1,0 +1,5 @@
+package norterex;
+
+/** The index of a log's commits. */
+public interface CommitIndex {
+}

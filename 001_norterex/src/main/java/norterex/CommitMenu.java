@@ -1,0 +1,334 @@
+package norterex;
+
+import java.nio.file.Path;
+import java.text.DateFormat;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The actions of the log's commit menu, on the commits selected in the log: Edit Message, Edit Author, Copy Message (into
+ * the commit panel), Copy ID and Copy Subject (to the clipboard), and Modify Commits from the selected one up to HEAD. Each
+ * time the menu opens, the selection is read again.
+ */
+final class CommitMenu implements ChangeItem, ActionHost, ActionTarget, LogRow, SettingsStore, MenuContributor {
+
+    @NotNull
+    private final RepoHandleHolder handles;
+    @NotNull
+    private final LogGraphView log;
+    @NotNull
+    private final ActionContext window;
+    @NotNull
+    private final Supplier<CommentCharProvider> repositories;
+    @NotNull
+    private final TaskQueue queue;
+    @NotNull
+    private final ActionContext context;
+    @Nullable
+    private CommentCharProvider repository;
+    @NotNull
+    private List<ObjectId> selected = List.of();
+    @Nullable
+    private BlameLine commit;
+
+    private CommitMenu(@NotNull RepoHandleHolder handles, @NotNull LogGraphView log, @NotNull ActionContext window,
+                       @NotNull Supplier<CommentCharProvider> repositories) {
+        this.handles = handles;
+        this.log = log;
+        this.window = window;
+        this.repositories = repositories;
+        final AppContext app = handles.getBranchSource();
+        this.queue = new TaskQueue(app.getExecutor(), app, app.getDialogHandler());
+        this.context = new LogActionContext();
+    }
+
+    /** Adds the commit actions to the log's commit menu; {@code repositories} gives the repository as the model read it last. */
+    static void fill(@NotNull LogGraphView log, @NotNull RepoHandleHolder handles, @NotNull ActionContext window,
+                     @NotNull Supplier<CommentCharProvider> repositories) {
+        final CommitMenu menu = new CommitMenu(handles, log, window, repositories);
+        final MenuBuilder commitMenu = log.getCommitMenu();
+        commitMenu.addContributor(menu);
+        commitMenu.add(new EditMessageAction(menu, menu, handles, menu.queue));
+        commitMenu.add(new EditAuthorAction(menu, menu.context, window.getCacheStore(), menu.queue));
+        commitMenu.addSeparator();
+        final CopyCommitMessageAction copyMessage = new CopyCommitMessageAction(handles.getCommitMessages(), menu);
+        copyMessage.setName("Copy Message");
+        commitMenu.add(copyMessage);
+        commitMenu.add(new TextLabelProvider(null, "Copy ID", menu));
+        commitMenu.add(new SubjectLabelProvider(null, "Copy Subject", menu));
+        commitMenu.addSeparator();
+        final ModifyCommitAction2 modify = new ModifyCommitAction2(menu, menu, window.getCacheStore());
+        modify.setName("Modify Commits from Here");
+        commitMenu.add(modify);
+    }
+
+    /** Reads the selection again as the menu opens. */
+    @Override
+    public void fillMenu(@NotNull MenuBuilder menu) {
+        repository = repositories.get();
+        selected = log.getSelectedCommits();
+        commit = null;
+        if (repository != null && selected.size() == 1) {
+            try (ConfigReader reader = ConfigReader.open(repository.getPath(), handles.getBranchSource().getGitExecutable().getRepoConfig())) {
+                commit = reader.readCommit(selected.getFirst());
+            }
+        }
+    }
+
+    @NotNull
+    @Override
+    public Path getPath() {
+        return handles.getReviewRef().getPath();
+    }
+
+    @Override
+    public boolean isCommitted() {
+        return true;
+    }
+
+    @Override
+    public boolean isStashed() {
+        return false;
+    }
+
+    @Override
+    public boolean isLocal() {
+        return false;
+    }
+
+    @Override
+    public boolean isModified() {
+        return false;
+    }
+
+    @Nullable
+    @Override
+    public EditTarget getEditTarget() {
+        return repository != null ? new EditTarget(repository, selected) : null;
+    }
+
+    @NotNull
+    @Override
+    public ActionContext getActionContext() {
+        return context;
+    }
+
+    @NotNull
+    @Override
+    public ActionTarget getActionTarget() {
+        return this;
+    }
+
+    @Nullable
+    @Override
+    public CommitSelection getResult() {
+        final CommentCharProvider repo = repository;
+        final BlameLine selectedCommit = commit;
+        if (repo == null || selectedCommit == null) {
+            return null;
+        }
+        return new CommitSelection(new CommitEntry() {
+            @NotNull
+            @Override
+            public ObjectId getCommitId() {
+                return selectedCommit.getId();
+            }
+
+            @NotNull
+            @Override
+            public CommentCharProvider getRepository() {
+                return repo;
+            }
+
+            @NotNull
+            @Override
+            public CommitMessage getCommitMessage() {
+                return new CommitMessage(selectedCommit.getMessage());
+            }
+        }, List.of());
+    }
+
+    /** Done: the log has the focus again. */
+    @NotNull
+    @Override
+    public Handler getHandler() {
+        return () -> log.getTable().setFocus();
+    }
+
+    @Nullable
+    @Override
+    public LogEntry getEntry() {
+        final BlameLine selectedCommit = commit;
+        if (selectedCommit == null) {
+            return null;
+        }
+        final int row = log.getTable().getSelectionIndex();
+        return new LogEntry() {
+            @NotNull
+            @Override
+            public ObjectId getId() {
+                return selectedCommit.getId();
+            }
+
+            @NotNull
+            @Override
+            public Commit getCommit() {
+                return new Commit(selectedCommit.getId(), selectedCommit.getParents());
+            }
+
+            @NotNull
+            @Override
+            public ObjectId[] getParents() {
+                return selectedCommit.getParents().toArray(new ObjectId[0]);
+            }
+
+            @NotNull
+            @Override
+            public String getSubject() {
+                return selectedCommit.getSummary();
+            }
+
+            @Override
+            public int getTopoIndex() {
+                return row;
+            }
+        };
+    }
+
+    @Override
+    public boolean getBoolean(@NotNull String key, boolean defaultValue) {
+        return handles.getSettings().getBoolean(key, defaultValue);
+    }
+
+    @Override
+    public void setBoolean(@NotNull String key, boolean value) {
+        handles.getSettings().setBoolean(key, value);
+    }
+
+    @NotNull
+    @Override
+    public String getTitle() {
+        return log.getControl().getShell().getText();
+    }
+
+    @NotNull
+    @Override
+    public DialogResultHandler getDialogHandler() {
+        return handles.getBranchSource().getDialogHandler();
+    }
+
+    @NotNull
+    @Override
+    public ComparisonBuilder.Options getOptions() {
+        return ComparisonBuilder.defaultOptions();
+    }
+
+    @NotNull
+    @Override
+    public CommandQueue getCommandQueue() {
+        return handles.getJobRunner();
+    }
+
+    @NotNull
+    @Override
+    public RepositoryContext2 getWindow() {
+        return handles.getWindow();
+    }
+
+    @NotNull
+    @Override
+    public TaskQueue getTaskQueue() {
+        return queue;
+    }
+
+    /** The window's context for the actions, with the log's selection and repository. */
+    private final class LogActionContext implements ActionContext {
+
+        @NotNull
+        @Override
+        public CacheStore getCacheStore() {
+            return window.getCacheStore();
+        }
+
+        @Override
+        public boolean hasSelection() {
+            return !selected.isEmpty();
+        }
+
+        @Override
+        public boolean isMultiSelect() {
+            return selected.size() > 1;
+        }
+
+        @Override
+        public boolean isBranchesView() {
+            return false;
+        }
+
+        @Override
+        public boolean isMerging() {
+            return window.isMerging();
+        }
+
+        @Override
+        public boolean isProcessingCommand() {
+            return window.isProcessingCommand() || handles.getJobRunner().isProcessingCommand();
+        }
+
+        @NotNull
+        @Override
+        public BranchSelection getBranchSelection(boolean refsOnly) {
+            return window.getBranchSelection(refsOnly);
+        }
+
+        @NotNull
+        @Override
+        public FallbackSelection getFallbackSelection() {
+            return window.getFallbackSelection();
+        }
+
+        @Override
+        public boolean checkSelection(@Nullable String message, boolean refsOnly, boolean multipleAllowed, boolean tagsAllowed) {
+            return window.checkSelection(message, refsOnly, multipleAllowed, tagsAllowed);
+        }
+
+        @Override
+        public void setMessage(@Nullable String message) {
+            window.setMessage(message);
+        }
+
+        @NotNull
+        @Override
+        public DateFormat getDateFormat() {
+            return window.getDateFormat();
+        }
+
+        @Nullable
+        @Override
+        public AskPassSource getState() {
+            return window.getState();
+        }
+
+        @NotNull
+        @Override
+        public OperationRunner getRunner() {
+            return window.getRunner();
+        }
+
+        @NotNull
+        @Override
+        public CommitSelection getSelection() {
+            final CommitSelection result = getResult();
+            return result != null ? result : new CommitSelection(null, List.of());
+        }
+
+        @NotNull
+        @Override
+        public ReviewRef getRepository() {
+            return handles.getReviewRef();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** An action on the commit selected in a log, wherever the log shows it (history, refs, stashes, reflog). */
+public abstract class HistoryAction extends ChangeAction {
+
+    @NotNull
+    private final ActionHost host;
+
+    protected HistoryAction(@NotNull ActionHost host, @NotNull HistoryScope... scopes) {
+        this.host = host;
+    }
+
+    protected abstract boolean isEnabled(@NotNull ActionContext context, @NotNull ActionTarget target);
+
+    protected abstract void perform(@NotNull ActionContext context, @NotNull ActionTarget target);
+
+    @Override
+    protected boolean isEnabled() {
+        return isEnabled(host.getActionContext(), host.getActionTarget());
+    }
+
+    @Override
+    protected void perform() {
+        perform(host.getActionContext(), host.getActionTarget());
+    }
+}

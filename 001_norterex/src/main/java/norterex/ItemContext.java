@@ -1,0 +1,5 @@
+package norterex;
+
+/** Where the items of a log come from. */
+public interface ItemContext {
+}

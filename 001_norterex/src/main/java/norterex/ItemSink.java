@@ -1,0 +1,5 @@
+package norterex;
+
+/** Takes the items that providers add to a log's selection. */
+public interface ItemSink {
+}

@@ -1,0 +1,107 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs the commit tasks and commands of a window one after another in the background, each with the repository's git
+ * commands; what they leave to do, or their failure, then shows on the UI thread.
+ */
+public final class JobRunner implements CommandQueue {
+
+    private static final Logger LOG = LoggerFactory.getLogger("norterex.job");
+
+    @NotNull
+    private final TaskQueue queue;
+    private final java.util.concurrent.atomic.AtomicInteger running = new java.util.concurrent.atomic.AtomicInteger();
+
+    public JobRunner(@NotNull AppContext app) {
+        this.queue = new TaskQueue(app.getExecutor(), app, app.getDialogHandler());
+    }
+
+    /** Whether a task or command submitted here has not finished yet. */
+    @Override
+    public boolean isProcessingCommand() {
+        return running.get() > 0;
+    }
+
+    public void execute(@NotNull BackgroundQuery task) {
+        running.incrementAndGet();
+        queue.submit((environment, mode, cancelToken, handler) -> {
+            try {
+                final TrailerAction action = task.run(environment, mode, cancelToken, handler);
+                return dialogs -> {
+                    running.decrementAndGet();
+                    if (action != null) {
+                        action.run(dialogs);
+                    }
+                };
+            } catch (GitException | RuntimeException e) {
+                return dialogs -> {
+                    running.decrementAndGet();
+                    ErrorReporter.report(e, true, dialogs);
+                };
+            }
+        });
+    }
+
+    /** Runs the command on its repository, which no window tells of its opening or closing here. */
+    @Override
+    public void submit(@NotNull RepositoryCommand command, @NotNull CommandDescription description) {
+        final Repository repository = new Repository() {
+            @NotNull
+            @Override
+            public ReviewRef getReviewRef() {
+                return command.getReviewRef();
+            }
+
+            @Override
+            public void addStateHandler(@NotNull StateHandler handler) {
+            }
+
+            @Override
+            public void removeStateHandler(@NotNull StateHandler handler) {
+            }
+        };
+        execute((environment, mode, cancelToken, handler) -> {
+            LOG.info(description.getTitle());
+            try (TrailerContext context = environment.createClientEnvironment(command.getReviewRef())) {
+                return command.execute(repository, context, CONSOLE, Output.DEFAULT, mode, cancelToken);
+            } catch (GitException e) {
+                throw e;
+            } catch (VcsException e) {
+                throw new GitException(e.getMessage(), e);
+            }
+        });
+    }
+
+    public void submit(@NotNull EntryCommand command, @NotNull OperationInfo info) {
+        execute((environment, mode, cancelToken, handler) -> {
+            LOG.info(info.getTitle());
+            return command.run(environment, CONSOLE, Output.DEFAULT, mode, cancelToken);
+        });
+    }
+
+    /** Where the git output and messages of the runs go: the log. */
+    private static final Console CONSOLE = new Console() {
+        @NotNull
+        @Override
+        public ProcessOutputListener getOutputListener() {
+            return ProcessOutputListener.DEFAULT;
+        }
+
+        @Override
+        public void printInfo(@NotNull String message) {
+            LOG.info(message);
+        }
+
+        @Override
+        public void printError(@NotNull String message) {
+            LOG.warn(message);
+        }
+
+        @Override
+        public void setStatus(@NotNull String status) {
+            LOG.debug(status);
+        }
+    };
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** What a log filter is asked to match. */
+public interface MatchSpec {
+}

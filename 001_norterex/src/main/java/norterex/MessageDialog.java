@@ -1,0 +1,49 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** A message with its details and an OK button, answered through the {@link DialogResultHandler}. */
+public final class MessageDialog {
+
+    @NotNull
+    private final String id;
+    @NotNull
+    private final String title;
+    @NotNull
+    private final String message;
+    @Nullable
+    private final String details;
+    private final boolean error;
+    @NotNull
+    private final DialogResultHandler handler;
+
+    private MessageDialog(@NotNull String id, @NotNull String title, @NotNull String message, @Nullable String details, boolean error,
+                          @NotNull DialogResultHandler handler) {
+        this.id = id;
+        this.title = title;
+        this.message = message;
+        this.details = details;
+        this.error = error;
+        this.handler = handler;
+    }
+
+    /** An information over the parent window. */
+    @NotNull
+    public static MessageDialog create(@NotNull String id, @Nullable Shell parent, @NotNull String message, @Nullable String details,
+                                       boolean error, @NotNull DialogResultHandler handler) {
+        return new MessageDialog(id, AppInfo.getName(), message, details, error, handler);
+    }
+
+    /** A failure; {@code warning} shows it as a warning rather than an error. */
+    @NotNull
+    public static MessageDialog createError(@NotNull String id, @NotNull String title, @NotNull String message, @Nullable String details,
+                                            boolean warning, @NotNull DialogResultHandler handler) {
+        return new MessageDialog(id, title, message, details, !warning, handler);
+    }
+
+    public void show() {
+        ErrorReporter.showMessage(id, title, message, details, error, handler);
+    }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** A target that a log filter resolved. */
+public interface TargetResult {
+}
