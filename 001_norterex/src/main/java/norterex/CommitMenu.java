@@ -2,7 +2,9 @@ package norterex;
 
 import java.nio.file.Path;
 import java.text.DateFormat;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import org.jetbrains.annotations.NotNull;
@@ -63,6 +65,7 @@ final class CommitMenu implements ChangeItem, ActionHost, ActionTarget, LogRow, 
         final ModifyCommitAction2 modify = new ModifyCommitAction2(menu, menu, window.getCacheStore());
         modify.setName("Modify Commits from Here");
         commitMenu.add(modify);
+        commitMenu.add(menu.new GoToCommitAction());
     }
 
     /** Reads the selection again as the menu opens. */
@@ -242,6 +245,71 @@ final class CommitMenu implements ChangeItem, ActionHost, ActionTarget, LogRow, 
     @Override
     public TaskQueue getTaskQueue() {
         return queue;
+    }
+
+    /** Asks for a commit's id, full or abbreviated, looks the commit up and selects it in the log. */
+    private final class GoToCommitAction extends ChangeAction {
+
+        GoToCommitAction() {
+            super("Go to Commit...");
+        }
+
+        @Override
+        protected void perform() {
+            final CommentCharProvider repo = repositories.get();
+            final IdPage page = new IdPage(getDialogHandler());
+            if (repo == null || !page.open()) {
+                return;
+            }
+            final RepoRef refs = repo.getRepoRef();
+            final Set<ObjectId> heads = new LinkedHashSet<>();
+            refs.getAllRefs().forEach(ref -> heads.add(refs.commitOf(ref)));
+            heads.remove(null);
+            final ObjectId head = refs.headCommit();
+            final CommitStore store = handles.getCommitStore();
+            List<Commit> found = List.of();
+            try (ConfigReader reader = ConfigReader.open(repo.getPath(), handles.getBranchSource().getGitExecutable().getRepoConfig())) {
+                final ObjectId target = ConfigReader.resolveCommit(page.query, reader);
+                found = (List<Commit>) new CommitQuickLookup(target, page.query).lookup(
+                        new GraphSpec(heads, head != null ? Set.of(head) : Set.of(), refs.getAllRefs()), head, store.getIndex(), new CommitWalk(reader, heads.size() + 1),
+                        commit -> refs.getAllRefs().stream().filter(ref -> commit.equals(refs.commitOf(ref))).toList(),
+                        () -> refs.getBranches().stream().map(refs::commitOf).collect(java.util.stream.Collectors.toSet()), commit -> null, store).first;
+            } catch (GitException e) {
+                // no such commit
+            }
+            if (found.isEmpty() || found.getFirst().isDetailsMissing()) {
+                ErrorReporter.showMessage("sgGoToCommitNotFound", "Go to Commit", "There is no commit '" + page.query + "'.", null, false, getDialogHandler());
+                return;
+            }
+            handles.getCommitModel().getHistory().select(new HistoryTarget(found.getFirst().getId()));
+        }
+    }
+
+    /** Asks for a commit's id. */
+    private static final class IdPage extends WizardPage {
+
+        private TextField field;
+        private String query = "";
+
+        IdPage(@NotNull DialogResultHandler handler) {
+            super(org.eclipse.swt.SWT.DIALOG_TRIM | org.eclipse.swt.SWT.APPLICATION_MODAL, "sgGoToCommit", "Go to the commit with the ID",
+                  "Enter the commit's ID or its first characters.", handler);
+            setTitle("Go to Commit");
+            setNextLabel("OK");
+        }
+
+        @NotNull
+        @Override
+        protected org.eclipse.swt.widgets.Control createControl(@NotNull org.eclipse.swt.widgets.Composite parent) {
+            field = new TextField("Commit ID", parent);
+            return field.getControl();
+        }
+
+        @Override
+        protected void onFinish() {
+            query = field.getValue().trim();
+            super.onFinish();
+        }
     }
 
     /** The window's context for the actions, with the log's selection and repository. */

@@ -31,6 +31,12 @@ public final class GraphSpec {
         return heads;
     }
 
+    /** Where a walk of the graph starts: the head commits and HEAD's. */
+    @NotNull
+    public Set<ObjectId> getRoots() {
+        return Sorting.union(heads, head);
+    }
+
     @NotNull
     public Set<ObjectId> getHead() {
         return head;

@@ -221,6 +221,18 @@ class CommitPanelTest {
         window.getShell().close();
     }
 
+    @Test
+    void aCommitLookedUpByItsAbbreviatedIdIsSelectedInTheLog() throws Exception {
+        final GitRepo repo = history();
+        final MainWindow window = open(repo);
+        final String first = repo.git("rev-parse", "--short=7", "HEAD~2");
+        steps.put("sgGoToCommit", () -> answerDialog(window, first, null));
+        runFromCommitMenu(window, "third", "Go to Commit...");
+        await(() -> window.getLog().getTable().getSelectionIndex() == 2);
+        assertEquals(List.of("sgGoToCommit"), asked);
+        window.getShell().close();
+    }
+
     /** Commits "first" (README), "second" (b.txt) and "third" (c.txt). */
     GitRepo history() throws Exception {
         final GitRepo repo = repository();
