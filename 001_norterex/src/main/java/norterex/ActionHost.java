@@ -1,15 +1,27 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-/** The window or panel whose actions a menu shows and where they run. */
+/** Makes the actions of the ids it knows, e.g. a window's. */
+@FunctionalInterface
 public interface ActionHost {
 
-    /** What the host's actions work with. */
-    @NotNull
-    ActionContext getActionContext();
+    /** A host without actions. */
+    ActionHost NONE = id -> null;
 
-    /** What the host's actions work on. */
-    @NotNull
-    ActionTarget getActionTarget();
+    @Nullable
+    ChangeAction getAction(@NotNull ActionId id);
+
+    /** What the host's actions on a selection work with; null for a host without a selection. */
+    @Nullable
+    default ActionContext getActionContext() {
+        return null;
+    }
+
+    /** What the host's actions on a selection work on; null for a host without a selection. */
+    @Nullable
+    default ActionTarget getActionTarget() {
+        return null;
+    }
 }

@@ -89,14 +89,14 @@ public final class CommentHandler {
 		String ifYes = "Commit As-Is";
 
 		if (changed.isBlank()) {
-			new ConfirmationDialog("sgCommitMessageContainsOnlyComments", DialogParent.getParent(), question,
+			new ConfirmationDialog("sgCommitMessageContainsOnlyComments", CommitDialogs.getDialogParent(), question,
 					"The commit message contains only lines starting with " + commentChar +
 							" which Git would treat as comment (and thus strip from the message).\n\n" +
 							details
 					, ifYes, true, handler)
 					.open(new KeepCommentOnlyMessage(this, consumer, orgMessage));
 		} else {
-			new ChoiceDialog("sgCommitMessageContainsComments", DialogIcon.QUESTION, question,
+			new ChoiceDialog("sgCommitMessageContainsComments", CommitDialogs.getDialogParent(), question,
 					"The commit message contains lines starting with " + commentChar +
 							" which Git would treat as comment (and thus strip from the message).\n\n" +
 							details + "\n\n" +

@@ -33,7 +33,7 @@ public final class CommitActions {
 			return;
 		}
 		
-		final ConfirmationDialog confirmationDialog = new ConfirmationDialog("sgCommitToDetachedHead", DialogParent.getParent(), "Do you want to commit to a detached HEAD?", "The repository HEAD currently does not point to a branch, but directly refers to a commit (SHA). When committing, the newly created commit will only be reachable by its SHA and hence may get lost easily.\n\nInstead of committing now, you should first create a branch for your current HEAD and commit afterwards.", "Commit Anyway", true, handler);
+		final ConfirmationDialog confirmationDialog = new ConfirmationDialog("sgCommitToDetachedHead", CommitDialogs.getDialogParent(), "Do you want to commit to a detached HEAD?", "The repository HEAD currently does not point to a branch, but directly refers to a commit (SHA). When committing, the newly created commit will only be reachable by its SHA and hence may get lost easily.\n\nInstead of committing now, you should first create a branch for your current HEAD and commit afterwards.", "Commit Anyway", true, handler);
 		confirmationDialog.open(new DetachedHeadCommitAction(runnable));
 	}
 
@@ -43,7 +43,7 @@ public final class CommitActions {
 			final CommentCharProvider data = iterator.next();
 			final GitFlowConfig gitFlowConfig = data.getGitFlowConfig();
 			if (gitFlowConfig != null && GitFlowConfig.getDirectMasterWarning(data, "committing") != null) {
-				final ConfirmationDialog confirmationDialog = new ConfirmationDialog("sgCommitDirectlyTo", DialogParent.getParent(), "Do you want to commit directly to '" + gitFlowConfig.getMasterBranchName() + "'?", "You have Git-Flow configured and committing to the Git-Flow master branch should not happen directly but only with the help of the Git-Flow commands and merging.\n\nIf in doubt, please contact your administrator.", "Commit Anyway", true, handler);
+				final ConfirmationDialog confirmationDialog = new ConfirmationDialog("sgCommitDirectlyTo", CommitDialogs.getDialogParent(), "Do you want to commit directly to '" + gitFlowConfig.getMasterBranchName() + "'?", "You have Git-Flow configured and committing to the Git-Flow master branch should not happen directly but only with the help of the Git-Flow commands and merging.\n\nIf in doubt, please contact your administrator.", "Commit Anyway", true, handler);
 				confirmationDialog.open(new GitFlowCommitAction(runnable));
 				return;
 			}
@@ -77,7 +77,7 @@ public final class CommitActions {
 	}
 
 	public static void showNothingToCommit(@NotNull final DialogResultHandler dialogResultHandler) {
-		final MessageDialog messageDialog = MessageDialog.create("sgCommitIndexNoFilesFound", DialogParent.getParent(), "There is nothing to commit.", "No files have been staged for commit.", false, dialogResultHandler);
+		final MessageDialog messageDialog = MessageDialog.create("sgCommitIndexNoFilesFound", CommitDialogs.getDialogParent(), "There is nothing to commit.", "No files have been staged for commit.", false, dialogResultHandler);
 		messageDialog.show();
 	}
 
@@ -86,7 +86,7 @@ public final class CommitActions {
 			showNothingToCommit(dialogResultHandler);
 			return;
 		}
-		final ConfirmationDialog confirmationDialog = new ConfirmationDialog(DialogIcon.QUESTION, "sgCommitNoFilesFoundAllowEmpty", DialogParent.getParent(), "There is nothing to commit.", "However, if it is intentional to create an empty commit, you may proceed.", "Create Empty Commit", Strings.getCancel(), false, dialogResultHandler);
+		final ConfirmationDialog confirmationDialog = new ConfirmationDialog(DialogIcon.QUESTION, "sgCommitNoFilesFoundAllowEmpty", CommitDialogs.getDialogParent(), "There is nothing to commit.", "However, if it is intentional to create an empty commit, you may proceed.", "Create Empty Commit", Strings.getCancel(), false, dialogResultHandler);
 		confirmationDialog.open(new EmptyCommitAction(runnable));
 	}
 

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * the commit panel), Copy ID and Copy Subject (to the clipboard), and Modify Commits from the selected one up to HEAD. Each
  * time the menu opens, the selection is read again.
  */
-final class CommitMenu implements ChangeItem, ActionHost, ActionTarget, LogRow, SettingsStore, MenuContributor {
+final class CommitMenu implements ChangeItem, ActionHost, ActionTarget, LogRow, MenuContributor {
 
     @NotNull
     private final RepoHandleHolder handles;
@@ -26,7 +26,7 @@ final class CommitMenu implements ChangeItem, ActionHost, ActionTarget, LogRow, 
     @NotNull
     private final Supplier<CommentCharProvider> repositories;
     @NotNull
-    private final TaskQueue queue;
+    private final WindowActionEnvironment environment;
     @NotNull
     private final ActionContext context;
     @Nullable
@@ -42,8 +42,7 @@ final class CommitMenu implements ChangeItem, ActionHost, ActionTarget, LogRow, 
         this.log = log;
         this.window = window;
         this.repositories = repositories;
-        final AppContext app = handles.getBranchSource();
-        this.queue = new TaskQueue(app.getExecutor(), app, app.getDialogHandler());
+        this.environment = new WindowActionEnvironment(handles.getBranchSource(), handles.getReviewRef().getPath(), log.getControl().getShell().getText());
         this.context = new LogActionContext();
     }
 
@@ -53,8 +52,8 @@ final class CommitMenu implements ChangeItem, ActionHost, ActionTarget, LogRow, 
         final CommitMenu menu = new CommitMenu(handles, log, window, repositories);
         final MenuBuilder commitMenu = log.getCommitMenu();
         commitMenu.addContributor(menu);
-        commitMenu.add(new EditMessageAction(menu, menu, handles, menu.queue));
-        commitMenu.add(new EditAuthorAction(menu, menu.context, window.getCacheStore(), menu.queue));
+        commitMenu.add(new EditMessageAction(menu, menu.environment, handles, menu.environment.getTaskQueue()));
+        commitMenu.add(new EditAuthorAction(menu, menu.context, window.getCacheStore(), menu.environment.getTaskQueue()));
         commitMenu.addSeparator();
         final CopyCommitMessageAction copyMessage = new CopyCommitMessageAction(handles.getCommitMessages(), menu);
         copyMessage.setName("Copy Message");
@@ -62,7 +61,7 @@ final class CommitMenu implements ChangeItem, ActionHost, ActionTarget, LogRow, 
         commitMenu.add(new TextLabelProvider(null, "Copy ID", menu));
         commitMenu.add(new SubjectLabelProvider(null, "Copy Subject", menu));
         commitMenu.addSeparator();
-        final ModifyCommitAction2 modify = new ModifyCommitAction2(menu, menu, window.getCacheStore());
+        final ModifyCommitAction2 modify = new ModifyCommitAction2(menu, menu.environment, window.getCacheStore());
         modify.setName("Modify Commits from Here");
         commitMenu.add(modify);
         commitMenu.add(menu.new GoToCommitAction());
@@ -111,6 +110,13 @@ final class CommitMenu implements ChangeItem, ActionHost, ActionTarget, LogRow, 
     @Override
     public EditTarget getEditTarget() {
         return repository != null ? new EditTarget(repository, selected) : null;
+    }
+
+    /** The menu makes no actions by id. */
+    @Nullable
+    @Override
+    public ChangeAction getAction(@NotNull ActionId id) {
+        return null;
     }
 
     @NotNull
@@ -201,52 +207,6 @@ final class CommitMenu implements ChangeItem, ActionHost, ActionTarget, LogRow, 
         };
     }
 
-    @Override
-    public boolean getBoolean(@NotNull String key, boolean defaultValue) {
-        return handles.getSettings().getBoolean(key, defaultValue);
-    }
-
-    @Override
-    public void setBoolean(@NotNull String key, boolean value) {
-        handles.getSettings().setBoolean(key, value);
-    }
-
-    @NotNull
-    @Override
-    public String getTitle() {
-        return log.getControl().getShell().getText();
-    }
-
-    @NotNull
-    @Override
-    public DialogResultHandler getDialogHandler() {
-        return handles.getBranchSource().getDialogHandler();
-    }
-
-    @NotNull
-    @Override
-    public ComparisonBuilder.Options getOptions() {
-        return ComparisonBuilder.defaultOptions();
-    }
-
-    @NotNull
-    @Override
-    public CommandQueue getCommandQueue() {
-        return handles.getJobRunner();
-    }
-
-    @NotNull
-    @Override
-    public RepositoryContext2 getWindow() {
-        return handles.getWindow();
-    }
-
-    @NotNull
-    @Override
-    public TaskQueue getTaskQueue() {
-        return queue;
-    }
-
     /** Asks for a commit's id, full or abbreviated, looks the commit up and selects it in the log. */
     private final class GoToCommitAction extends ChangeAction {
 
@@ -257,7 +217,7 @@ final class CommitMenu implements ChangeItem, ActionHost, ActionTarget, LogRow, 
         @Override
         protected void perform() {
             final CommentCharProvider repo = repositories.get();
-            final IdPage page = new IdPage(getDialogHandler());
+            final IdPage page = new IdPage(environment.getDialogHandler());
             if (repo == null || !page.open()) {
                 return;
             }
@@ -278,7 +238,8 @@ final class CommitMenu implements ChangeItem, ActionHost, ActionTarget, LogRow, 
                 // no such commit
             }
             if (found.isEmpty() || found.getFirst().isDetailsMissing()) {
-                ErrorReporter.showMessage("sgGoToCommitNotFound", "Go to Commit", "There is no commit '" + page.query + "'.", null, false, getDialogHandler());
+                ErrorReporter.showMessage("sgGoToCommitNotFound", "Go to Commit", "There is no commit '" + page.query + "'.", null, false,
+                                          environment.getDialogHandler());
                 return;
             }
             handles.getCommitModel().getHistory().select(new HistoryTarget(found.getFirst().getId()));

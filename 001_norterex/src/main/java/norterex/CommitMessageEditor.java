@@ -41,6 +41,14 @@ public interface CommitMessageEditor extends RepoHandle {
         }
     }
 
+    /** The user as configured ({@code user.name}, {@code user.email}), now; null if not configured. */
+    @Nullable
+    default AuthorInfo getCurrentUser() {
+        final String name = getConfigFile().getValue("user", null, "name");
+        final String email = getConfigFile().getValue("user", null, "email");
+        return name != null && email != null ? new AuthorInfo(name, email, new java.util.Date()) : null;
+    }
+
     /** Takes the handle into use: its configuration is read as it is now. */
     default void acquire() {
         refresh();

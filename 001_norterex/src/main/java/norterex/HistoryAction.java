@@ -18,11 +18,17 @@ public abstract class HistoryAction extends ChangeAction {
 
     @Override
     protected boolean isEnabled() {
-        return isEnabled(host.getActionContext(), host.getActionTarget());
+        final ActionContext context = host.getActionContext();
+        final ActionTarget target = host.getActionTarget();
+        return context != null && target != null && isEnabled(context, target);
     }
 
     @Override
     protected void perform() {
-        perform(host.getActionContext(), host.getActionTarget());
+        final ActionContext context = host.getActionContext();
+        final ActionTarget target = host.getActionTarget();
+        if (context != null && target != null) {
+            perform(context, target);
+        }
     }
 }

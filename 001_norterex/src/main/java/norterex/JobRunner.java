@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Runs the commit tasks and commands of a window one after another in the background, each with the repository's git
  * commands; what they leave to do, or their failure, then shows on the UI thread.
  */
-public final class JobRunner implements CommandQueue {
+public final class JobRunner {
 
     private static final Logger LOG = LoggerFactory.getLogger("norterex.job");
 
@@ -19,7 +19,6 @@ public final class JobRunner implements CommandQueue {
     }
 
     /** Whether a task or command submitted here has not finished yet. */
-    @Override
     public boolean isProcessingCommand() {
         return running.get() > 0;
     }
@@ -40,36 +39,6 @@ public final class JobRunner implements CommandQueue {
                     running.decrementAndGet();
                     ErrorReporter.report(e, true, dialogs);
                 };
-            }
-        });
-    }
-
-    /** Runs the command on its repository, which no window tells of its opening or closing here. */
-    @Override
-    public void submit(@NotNull RepositoryCommand command, @NotNull CommandDescription description) {
-        final Repository repository = new Repository() {
-            @NotNull
-            @Override
-            public ReviewRef getReviewRef() {
-                return command.getReviewRef();
-            }
-
-            @Override
-            public void addStateHandler(@NotNull StateHandler handler) {
-            }
-
-            @Override
-            public void removeStateHandler(@NotNull StateHandler handler) {
-            }
-        };
-        execute((environment, mode, cancelToken, handler) -> {
-            LOG.info(description.getTitle());
-            try (TrailerContext context = environment.createClientEnvironment(command.getReviewRef())) {
-                return command.execute(repository, context, CONSOLE, Output.DEFAULT, mode, cancelToken);
-            } catch (GitException e) {
-                throw e;
-            } catch (VcsException e) {
-                throw new GitException(e.getMessage(), e);
             }
         });
     }

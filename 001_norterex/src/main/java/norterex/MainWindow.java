@@ -11,6 +11,7 @@ import com.miratra.norterex.RepositoryContext;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -66,6 +67,10 @@ public final class MainWindow {
     private final RepoHandleHolder commitHandles;
     @NotNull
     private final CommitPanel commitPanel;
+    @NotNull
+    private final ReviewsView reviews;
+    @NotNull
+    private final ChangeTreePanel changeTree;
 
     /** Makes the window of the repository that holds the directory; open it with {@link #open()}. */
     public MainWindow(@NotNull AppContext context, @NotNull Display display, @NotNull Path directory) throws GitException {
@@ -94,6 +99,11 @@ public final class MainWindow {
         refs = new Tree(refsPlace, SWT.SINGLE);
         changes = new org.eclipse.swt.widgets.List(changesPlace, SWT.MULTI | SWT.V_SCROLL);
         log = new LogGraphView(logPlace, new RepositoryContext(context), root, null);
+        refsPlace.setLayout(new FillLayout(SWT.VERTICAL));
+        reviews = new ReviewsView(refsPlace, context, root, log, () -> {
+            final List<RefName> selected = getSelectedRefs();
+            return selected.size() == 1 && selected.getFirst().isLocal() ? selected.getFirst() : branch;
+        });
 
         final MenuBuilder repositoryMenu = actions.getMenu("Repository");
         repositoryMenu.add(new ReloadHeadAction());
@@ -106,6 +116,18 @@ public final class MainWindow {
         actions.getMenu("Branch").add(checkout);
         actions.bind(new WindowActionContext(context, this::getRepo, this::getSelectedRefs, header::setToolTipText), this::getActionEvent,
                      context.getDialogHandler());
+
+        final CompareSupport compare = new CompareSupport(context);
+        changesPlace.setLayout(new StackLayout());
+        changeTree = new ChangeTreePanel(compare, context.getSettings(), null, null, null, context.getDialogHandler(), null, this::showChangesOf, null,
+                                         compare, actions.getContext(), null, null, changesPlace);
+        showChangesOf(null);
+        log.getTable().addListener(SWT.Selection, event -> selectCommit());
+        changes.addListener(SWT.DefaultSelection, event -> {
+            if (changes.getSelectionCount() == 1) {
+                compare.compareWithHead(new FileLocation(root), UrlBuilder.parse(changes.getSelection()[0].substring(2)));
+            }
+        });
 
         reloadHead();
         shell.setSize(1000, 700);
@@ -177,6 +199,12 @@ public final class MainWindow {
         return changes;
     }
 
+    /** The changed files of the commit selected in the log; the changes place shows them while a commit is selected. */
+    @NotNull
+    public ChangeTreePanel getChangeTree() {
+        return changeTree;
+    }
+
     /** The checked out branch; null when HEAD is detached. */
     @Nullable
     public RefName getCurrentBranch() {
@@ -193,6 +221,12 @@ public final class MainWindow {
     @NotNull
     public LogGraphView getLog() {
         return log;
+    }
+
+    /** The pull requests and review comments, below the refs. */
+    @NotNull
+    public ReviewsView getReviews() {
+        return reviews;
     }
 
     @NotNull
@@ -259,6 +293,19 @@ public final class MainWindow {
         return new ActionEvent(repo, new SelectionState(null, locals, remotes, List.of(), tags, !tags.isEmpty(), false, refs.isFocusControl(),
                                                         selectedRef, actions.getContext() != null && actions.getContext().isProcessingCommand(),
                                                         repo.getContext() != null));
+    }
+
+    /** Shows the changes of the commit selected in the log; none (or several) selected: the working tree's. */
+    private void selectCommit() {
+        final List<ObjectId> commits = log.getSelectedCommits();
+        final CommentCharProvider repo = getRepo();
+        changeTree.selectEntry(commits.size() == 1 && repo != null ? new RevisionEntry(repo, commits.getFirst(), UrlBuilder.ROOT) : () -> false);
+    }
+
+    /** The changes place shows the node's changes, or the working tree's if none. */
+    private void showChangesOf(@Nullable Object node) {
+        ((StackLayout) changesPlace.getLayout()).topControl = node != null ? changeTree.getControl() : changes;
+        changesPlace.layout();
     }
 
     @NotNull

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Starts modifying the commits from the selected one up to HEAD: an interactive rebase that stops at each of them to be
@@ -18,7 +19,11 @@ final class ModifyCommitRunner {
     private ModifyCommitRunner() {
     }
 
-    public static void run(@NotNull ObjectId commit, @NotNull CommentCharProvider repository, @NotNull SettingsStore settings, @NotNull CacheStore frame) {
+    /** Nothing to do for a commit of no known repository. */
+    public static void run(@NotNull ObjectId commit, @Nullable CommentCharProvider repository, @NotNull SettingsStore settings, @NotNull CacheStore frame) {
+        if (repository == null) {
+            return;
+        }
         settings.getTaskQueue().submit((environment, mode, cancelToken, handler) -> {
             try (TrailerContext context = environment.createClientEnvironment(repository)) {
                 final List<ObjectId> parents = context.getRepoHandle().readCommit(commit).getParents();

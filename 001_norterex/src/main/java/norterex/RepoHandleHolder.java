@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * What the commit panel and the log's commit actions get from the window of a repository: its commit messages, the
  * runner of its commit jobs, the log to take messages from and select commits in, and the program's context.
  */
-public final class RepoHandleHolder implements CommitDialogContext, ProgressSink, GitContextSource, StatusModel, Repository, PushOptions {
+public final class RepoHandleHolder implements CommitDialogContext, ProgressSink, GitContextSource, StatusModel, PushOptions {
 
     @NotNull
     private final AppContext app;
@@ -32,7 +32,6 @@ public final class RepoHandleHolder implements CommitDialogContext, ProgressSink
     private final CommitModel commitModel;
     @Nullable
     private GravatarCache gravatarCache;
-    private final List<StateHandler> stateHandlers = new ArrayList<>();
 
     public RepoHandleHolder(@NotNull AppContext app, @NotNull Path root, @NotNull LogGraphView log) {
         this.app = app;
@@ -56,19 +55,8 @@ public final class RepoHandleHolder implements CommitDialogContext, ProgressSink
     }
 
     @NotNull
-    @Override
     public ReviewRef getReviewRef() {
         return new FileLocation(root);
-    }
-
-    @Override
-    public void addStateHandler(@NotNull StateHandler handler) {
-        stateHandlers.add(handler);
-    }
-
-    @Override
-    public void removeStateHandler(@NotNull StateHandler handler) {
-        stateHandlers.remove(handler);
     }
 
     /** "Commit and push" pushes to the branch's upstream, or a new branch to the default push remote. */
@@ -82,13 +70,6 @@ public final class RepoHandleHolder implements CommitDialogContext, ProgressSink
     @Override
     public List<String> getOptions() {
         return List.of();
-    }
-
-    /** The repository, for the dialogs that the window opens: its sessions read its object store. */
-    @NotNull
-    public RepositoryContext2 getWindow() {
-        return new DefaultRepositoryContext(this, request -> new RepoSession(new FileLocation(root), new CompareCache(app.getGitExecutable().getRepoConfig()),
-                                                                             LockHandle.READ));
     }
 
     @NotNull

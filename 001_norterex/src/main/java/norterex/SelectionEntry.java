@@ -108,4 +108,9 @@ public interface SelectionEntry {
     default Collection<FileEntry> filter(@NotNull ChangeFilter filter, @NotNull ChangeKind kind) {
         return List.of();
     }
+
+    /** The node selected (e.g. a commit's {@link RevisionEntry}); null if none is. */
+    default Object getNode() {
+        return null;
+    }
 }
