@@ -63,6 +63,7 @@ class CommitPanelTest {
     void stop() {
         System.clearProperty("commit.allowToCreateEmpty");
         context.close();
+        Hook.stop();
     }
 
     @Test
