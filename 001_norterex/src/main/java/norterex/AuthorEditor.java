@@ -48,6 +48,8 @@ final class AuthorEditor {
                     taskRunner.submit((environment2, mode2, cancelToken2, handler2) -> {
                         try (TrailerContext trailer = environment2.createClientEnvironment(request.getRepository())) {
                             MessageEditTask.rewrite(trailer, request.getCommitId(), null, page.author);
+                        } catch (GitException e) {
+                            return failed -> ErrorReporter.report(e, true, failed);
                         }
                         return null;
                     });

@@ -77,8 +77,8 @@ public final class CommitActions {
 	}
 
 	public static void showNothingToCommit(@NotNull final DialogResultHandler dialogResultHandler) {
-		final MessageDialog messageDialog = MessageDialog.create("sgCommitIndexNoFilesFound", CommitDialogs.getDialogParent(), "There is nothing to commit.", "No files have been staged for commit.", false, dialogResultHandler);
-		messageDialog.show();
+		final MessageDialogs messageDialog = MessageDialogs.create("sgCommitIndexNoFilesFound", CommitDialogs.getDialogParent(), "There is nothing to commit.", "No files have been staged for commit.", false, dialogResultHandler);
+		messageDialog.show(AuthMode.NONE);
 	}
 
 	public static void confirmEmptyCommit(final boolean allowEmpty, @Nullable final Runnable runnable, @NotNull final DialogResultHandler dialogResultHandler) {

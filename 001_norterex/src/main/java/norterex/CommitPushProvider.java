@@ -60,7 +60,8 @@ class CommitPushProvider implements PushProvider {
         new TaskQueue(app.getExecutor(), app, handler).submit((environment, mode, cancelToken, dialogs) -> {
             try (TrailerContext context = environment.createClientEnvironment(repository)) {
                 final RemoteConfig remotes = RemoteConfig.fromConfig(context.getRepoHandle().getConfigReader());
-                final RemoteEntry remoteEntry = remoteName != null ? remotes.findRemoteByName(remoteName) : remotes.getDefaultPushRemote();
+                final RemoteEntry remoteEntry = remoteName != null ? remotes.findRemoteByName(remoteName)
+                                                : remotes.getDefaultPushRemote() != null ? remotes.getDefaultPushRemote() : remotes.findOrigin();
                 if (remoteEntry == null) {
                     return result -> ErrorReporter.showMessage("sgCommitPushNoRemote", "Push", "There is no remote to push to.", null, true, result);
                 }

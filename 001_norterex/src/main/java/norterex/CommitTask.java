@@ -56,7 +56,7 @@ class CommitTask implements BackgroundQuery {
 				commitMessageHelper.load(trailerContext, this.owner.workspace, cancelToken);
 				final String error = commitMessageHelper.getError();
 				if (error != null) {
-					return dialogResultHandler3 -> MessageDialog.createError("sgCommitCantAmend", "Commit", "Can't amend commit.", error, false, dialogResultHandler3).show();
+					return dialogResultHandler3 -> MessageDialogs.createError("sgCommitCantAmend", "Commit", "Can't amend commit.", error, false, dialogResultHandler3).show(AuthMode.NONE);
 				}
 				return dialogResultHandler4 -> commitMessageHelper.confirm("Commit", dialogResultHandler4, () -> this.commitFiles());
 			}

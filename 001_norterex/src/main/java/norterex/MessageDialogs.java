@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -26,6 +27,20 @@ public final class MessageDialogs {
         this.details = details;
         this.error = error;
         this.handler = handler;
+    }
+
+    /** An information over the parent window; {@code error} shows it as an error. */
+    @NotNull
+    public static MessageDialogs create(@NotNull String id, @Nullable Shell parent, @NotNull String message, @Nullable String details, boolean error,
+                                        @NotNull DialogResultHandler handler) {
+        return new MessageDialogs(id, AppInfo.getName(), message, details, error, handler);
+    }
+
+    /** A failure; {@code warning} shows it as a warning rather than an error. */
+    @NotNull
+    public static MessageDialogs createError(@NotNull String id, @NotNull String title, @NotNull String message, @Nullable String details,
+                                             boolean warning, @NotNull DialogResultHandler handler) {
+        return new MessageDialogs(id, title, message, details, !warning, handler);
     }
 
     /** A warning; {@code error} shows it as an error. */

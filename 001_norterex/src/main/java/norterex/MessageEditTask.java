@@ -38,6 +38,8 @@ final class MessageEditTask implements EditTask {
         LOGGER.info(title + ": " + commitId.getName() + " in " + repository.getPath());
         try (TrailerContext context = environment.createClientEnvironment(repository)) {
             rewrite(context, commitId, message, null);
+        } catch (GitException e) {
+            return dialogs -> ErrorReporter.report(e, true, dialogs);
         }
         return dialogs -> succeeded.run();
     }

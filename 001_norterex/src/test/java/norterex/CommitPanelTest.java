@@ -47,6 +47,7 @@ class CommitPanelTest {
 
     @BeforeEach
     void start() {
+        System.setProperty(AppPaths.SETTINGS_DIR_PROPERTY, dir.resolve("settings").toString());
         Hook.start();
         context = new AppContext((id, choices, ask) -> {
             asked.add(id);
@@ -62,6 +63,7 @@ class CommitPanelTest {
     @AfterEach
     void stop() {
         System.clearProperty("commit.allowToCreateEmpty");
+        System.clearProperty(AppPaths.SETTINGS_DIR_PROPERTY);
         context.close();
         Hook.stop();
     }
@@ -173,6 +175,26 @@ class CommitPanelTest {
     }
 
     @Test
+    void commitAndPushPushesTheCommitToTheBranchsUpstream() throws Exception {
+        final GitRepo repo = repository();
+        final Path origin = dir.resolve("origin.git");
+        repo.git("init", "-q", "--bare", origin.toString());
+        repo.git("remote", "add", "origin", origin.toString());
+        repo.git("push", "-q", "-u", "origin", "main");
+        repo.write("a.txt", "a\n");
+        repo.git("add", "a.txt");
+
+        final MainWindow window = open(repo);
+        final Button push = find(window.getCommitPlace(), Button.class, button -> button.getText().equals("Push"));
+        await(push::getEnabled);
+        push.setSelection(true);
+        push.notifyListeners(SWT.Selection, null);
+        commit(window, "Pushed");
+        await(() -> git(repo, "--git-dir=" + origin, "log", "-1", "--format=%s", "main").equals("Pushed"));
+        window.getShell().close();
+    }
+
+    @Test
     void theMessageOfTheLastCommitIsAmendedInTheCommitDialog() throws Exception {
         final GitRepo repo = history();
         final MainWindow window = open(repo);
@@ -197,19 +219,42 @@ class CommitPanelTest {
     }
 
     @Test
+    void aCommitOutsideTheFirstParentLineOfHeadIsNotRewritten() throws Exception {
+        final GitRepo repo = history();
+        repo.git("checkout", "-q", "-b", "side", "HEAD~1");
+        repo.write("d.txt", "d\n");
+        repo.commit("on side");
+        repo.git("checkout", "-q", "main");
+        final MainWindow window = open(repo);
+        steps.put("sgEditCommitMessage", () -> answerDialog(window, "on side, reworded", null));
+        runFromCommitMenu(window, "on side", "Edit Message");
+        await(() -> asked.contains("error"));
+        assertEquals("on side", git(repo, "log", "-1", "--format=%s", "side"));
+        assertEquals("third\nsecond\nfirst", log(repo));
+        window.getShell().close();
+    }
+
+    @Test
+    void modifyingTheCommitsFromASelectedOneStopsAtItToAmendIt() throws Exception {
+        final GitRepo repo = history();
+        final String second = repo.git("rev-parse", "HEAD~1");
+        final MainWindow window = open(repo);
+        answers.put("sgHistoryModifyConfirm", 0);
+        runFromCommitMenu(window, "second", "Modify Commits from Here");
+        await(() -> Files.exists(repo.dir.resolve(".git/rebase-merge/norterex-edit-all")));
+        assertEquals(second, repo.git("rev-parse", "HEAD"));
+        assertEquals(List.of("sgHistoryModifyConfirm"), asked);
+        window.getShell().close();
+    }
+
+    @Test
     void theAuthorOfACommitIsEdited() throws Exception {
         final GitRepo repo = history();
         final MainWindow window = open(repo);
         steps.put("sgEditAuthor", () -> answerDialog(window, "Alice", "alice@example.com"));
         runFromCommitMenu(window, "second", "Edit Author");
-        await(() -> {
-            try {
-                return repo.git("log", "--format=%an <%ae> %s").equals("Tester <tester@example.com> third\nAlice <alice@example.com> second\n"
-                                                                         + "Tester <tester@example.com> first");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        await(() -> git(repo, "log", "--format=%an <%ae> %s").equals("Tester <tester@example.com> third\nAlice <alice@example.com> second\n"
+                                                                      + "Tester <tester@example.com> first"));
         window.getShell().close();
     }
 
@@ -303,10 +348,15 @@ class CommitPanelTest {
 
     /** The messages of HEAD's commits, newest first, a line each. */
     static String log(GitRepo repo) {
+        return git(repo, "log", "--format=%B").replaceAll("\n+", "\n").trim();
+    }
+
+    /** Git's output; its failure's message if it fails. */
+    static String git(GitRepo repo, String... args) {
         try {
-            return repo.git("log", "--format=%B").replaceAll("\n+", "\n").trim();
+            return repo.git(args);
         } catch (Exception e) {
-            return e.getMessage();
+            return String.valueOf(e.getMessage());
         }
     }
 
