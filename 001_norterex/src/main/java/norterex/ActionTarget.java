@@ -1,5 +1,6 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** What an action of the log works on: the selected commit and its selected items. */
@@ -11,5 +12,15 @@ public interface ActionTarget {
 
     /** The repository as read last (read now if asked and not read yet); null if none. */
     @Nullable
-    CommentCharProvider getRepo(boolean read);
+    default CommentCharProvider getRepo(boolean read) {
+        return null;
+    }
+
+    /** What is told once an action on the selection is done. */
+    @NotNull
+    Handler getHandler();
+
+    interface Handler {
+        void finish();
+    }
 }

@@ -15,9 +15,10 @@ public abstract class BranchAction extends RepositoryAction {
 
     public abstract void perform(@NotNull ActionContext context);
 
-    /** Whether the selection is one of the refs view (or empty, for the current branch). */
-    protected static boolean isSelectionValid(@NotNull SelectionState selection) {
-        return !selection.isBusy() && !selection.isReadOnly();
+    /** Whether the window's repository may be worked on now (whatever its log selects). */
+    protected final boolean isSelectionValid(@NotNull CommitSelection selection) {
+        final ActionContext actionContext = getActionContext();
+        return actionContext != null && actionContext.getRepositoryStatus().isEditable();
     }
 
     @Override

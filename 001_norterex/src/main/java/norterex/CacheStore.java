@@ -23,4 +23,10 @@ public interface CacheStore extends AskPassHandler {
     default CheckoutDefaults getCheckoutDefaults() {
         return new CheckoutDefaults(() -> () -> false, getSettings().getCheckable());
     }
+
+    /** Where the window's usage counts go: the log. */
+    @NotNull
+    default Telemetry getUsageStatistics() {
+        return Telemetry.LOG;
+    }
 }

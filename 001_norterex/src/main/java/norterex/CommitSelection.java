@@ -6,7 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The commit selected in a log view of a repository, and the items (e.g. files) selected of it. */
+/** The commit selected in a log view, and the items (e.g. files) selected of it; where the commit tells, of its repository. */
 public final class CommitSelection implements ReviewRef {
 
     /** The selected commit's id; null if no commit is selected. */
@@ -14,13 +14,10 @@ public final class CommitSelection implements ReviewRef {
     public final ObjectId commit;
     @NotNull
     public final List items;
-    @NotNull
-    private final ReviewRef repository;
     @Nullable
     private final CommitEntry selectedCommit;
 
-    public CommitSelection(@NotNull ReviewRef repository, @Nullable CommitEntry selectedCommit, @NotNull List items) {
-        this.repository = repository;
+    public CommitSelection(@Nullable CommitEntry selectedCommit, @NotNull List items) {
         this.selectedCommit = selectedCommit;
         this.commit = selectedCommit != null ? selectedCommit.getCommitId() : null;
         this.items = List.copyOf(items);
@@ -31,10 +28,16 @@ public final class CommitSelection implements ReviewRef {
         return selectedCommit;
     }
 
-    /** The repository's root. */
+    /** The root of the selected commit's repository. */
     @NotNull
     @Override
     public Path getPath() {
-        return repository.getPath();
+        return Check.notNull(selectedCommit != null ? selectedCommit.getRepository() : null, "repository").getPath();
+    }
+
+    /** The selected commit's message; null if no commit is selected. */
+    @Nullable
+    public CommitMessage getCommitMessage() {
+        return selectedCommit != null ? selectedCommit.getCommitMessage() : null;
     }
 }

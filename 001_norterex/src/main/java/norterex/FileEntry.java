@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
@@ -16,6 +18,18 @@ public final class FileEntry {
     public FileEntry(@NotNull UrlBuilder path, @NotNull FileState state) {
         this.path = path;
         this.state = state;
+    }
+
+    /** The changed, untracked and conflicting files of the working tree that the model found. */
+    @NotNull
+    public static List<FileEntry> listOf(@Nullable ModelResult result) {
+        final List<FileEntry> entries = new ArrayList<>();
+        for (ModelEntry entry : result != null ? result.getEntries() : List.<ModelEntry>of()) {
+            if (entry.getState() != null) {
+                entries.add(new FileEntry(entry.getPath(), entry.getState()));
+            }
+        }
+        return entries;
     }
 
     @NotNull

@@ -60,7 +60,7 @@ final class FixCaseChangeDialog extends OptionDialog {
         layout.addIndentColumn();
         layout.addFillColumn();
         layout.addRow();
-        layout.add(workingTreeOption.getControl(), layout.currentRow(), 0, 1, 3, Alignment.CENTER, Alignment.FILL);
+        layout.add(workingTreeOption.getControl(), layout.getRow(), 0, 1, 3, Alignment.CENTER, Alignment.FILL);
         layout.nextRow();
         layout.addSpanning(
                 LabelFactory.createWrappingLabel(
@@ -68,13 +68,13 @@ final class FixCaseChangeDialog extends OptionDialog {
                         Ui.getInstance().getHintColor(),
                         width,
                         composite),
-                layout.currentRow(),
+                layout.getRow(),
                 2
         );
         layout.addSpacerRow();
-        layout.add(this.renameOption.getControl(), layout.currentRow(), 0, 1, 3, Alignment.CENTER, Alignment.FILL);
+        layout.add(this.renameOption.getControl(), layout.getRow(), 0, 1, 3, Alignment.CENTER, Alignment.FILL);
         layout.nextRow();
-        layout.addSpanning(renameLabel, layout.currentRow(), 2);
+        layout.addSpanning(renameLabel, layout.getRow(), 2);
         return composite;
     }
 

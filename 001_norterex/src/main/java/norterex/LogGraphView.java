@@ -203,7 +203,22 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
     @Override
     public CommitSelection getSelectedCommit() {
         final List<ObjectId> selected = getSelectedCommits();
-        return selected.size() == 1 ? new CommitSelection(new FileLocation(root), selected::getFirst, List.of()) : null;
+        if (selected.size() != 1) {
+            return null;
+        }
+        return new CommitSelection(new CommitEntry() {
+            @NotNull
+            @Override
+            public ObjectId getCommitId() {
+                return selected.getFirst();
+            }
+
+            @Nullable
+            @Override
+            public CommentCharProvider getRepository() {
+                return getCommentCharProvider();
+            }
+        }, List.of());
     }
 
     @NotNull

@@ -32,4 +32,12 @@ public interface SettingsStore extends AskPassSource {
     /** The selection and state the window's actions work on; null while the window shows no repository. */
     @Nullable
     ActionContext getActionContext();
+
+    /** The repository the window shows, for the dialogs it opens. */
+    @NotNull
+    RepositoryContext2 getWindow();
+
+    /** Runs the window's background work one after another. */
+    @NotNull
+    TaskQueue getTaskQueue();
 }

@@ -35,12 +35,13 @@ final class WindowActionContext implements ActionContext {
      * @param selection the refs selected in the window
      * @param messages  shows hints to the user
      * @param files     the files selected in the window's changes
+     * @param runner    runs the window's operations
      */
     WindowActionContext(@NotNull AppContext app, @NotNull Supplier<CommentCharProvider> repo, @NotNull Supplier<List<RefName>> selection,
-                        @NotNull Consumer<String> messages, @NotNull Supplier<FileSelection> files) {
+                        @NotNull Consumer<String> messages, @NotNull Supplier<FileSelection> files, @NotNull OperationRunner runner) {
         this.files = files;
         this.app = app;
-        this.runner = new OperationRunner(app, repo);
+        this.runner = runner;
         this.repo = repo;
         this.selection = selection;
         this.messages = messages;
@@ -101,15 +102,6 @@ final class WindowActionContext implements ActionContext {
     @Override
     public RepositoryStatus getRepositoryStatus() {
         return new RepositoryStatus(repo.get() != null, repo.get() != null && !isProcessingCommand());
-    }
-
-    @NotNull
-    @Override
-    public SelectionState getSelection() {
-        final List<RefName> refs = selection.get();
-        final List<RefName> tags = refs.stream().filter(RefName::isTag).toList();
-        return new SelectionState(null, refs.stream().filter(RefName::isLocal).toList(), refs.stream().filter(RefName::isRemote).toList(), List.of(), tags,
-                                  !tags.isEmpty(), false, true, null, isProcessingCommand(), repo.get() == null);
     }
 
     @NotNull

@@ -30,6 +30,12 @@ public final class Images {
         return placeholder("rename");
     }
 
+    /** The icon of the commit message history. */
+    @NotNull
+    public static Image history() {
+        return placeholder("history");
+    }
+
     @NotNull
     private static synchronized Image placeholder(@NotNull String name) {
         final Display display = Display.getCurrent();
