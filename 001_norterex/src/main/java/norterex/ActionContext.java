@@ -34,6 +34,25 @@ public interface ActionContext {
     @NotNull
     BranchSelection getBranchSelection(boolean refsOnly);
 
+    /** The repository as the window read it last; null before it is read, or where the window shows no repository. */
+    @Nullable
+    default CommentCharProvider getCommit() {
+        return null;
+    }
+
+    /** The selected files of the window's changes, and whether a command runs now. */
+    @NotNull
+    default RepoStatus getStatus() {
+        return new RepoStatus(getRepository(), getFileSelection(), isProcessingCommand());
+    }
+
+    /** What the working tree is in the middle of (e.g. a merge). */
+    @NotNull
+    default RepoState getRepoState() {
+        final CommentCharProvider repo = getCommit();
+        return repo != null ? repo.state() : RepoState.CLEAN;
+    }
+
     /** The files selected in the window's changes; none where the window shows no changes. */
     @NotNull
     default FileSelection getFileSelection() {

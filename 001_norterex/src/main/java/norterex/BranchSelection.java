@@ -22,6 +22,12 @@ public interface BranchSelection {
 
     boolean isStashSelection();
 
+    /** The one stash selected; null if none or several are. */
+    @Nullable
+    default StashEntry getSelectedStash() {
+        return null;
+    }
+
     boolean isWorkingTreeSelection();
 
     boolean hasNonRefNodes();

@@ -24,6 +24,12 @@ public interface CacheStore extends AskPassHandler {
         return new CheckoutDefaults(() -> () -> false, getSettings().getCheckable());
     }
 
+    /** How Undo Last Commit resets the branch: softly, the commit's changes stay staged. */
+    @NotNull
+    default ResetMode getUndoOptions() {
+        return ResetMode.SOFT;
+    }
+
     /** Where the window's usage counts go: the log. */
     @NotNull
     default Telemetry getUsageStatistics() {

@@ -14,5 +14,7 @@ public enum ChangeType {
     ADDITION,
     MODIFICATION,
     REMOVAL,
-    RENAME
+    RENAME,
+    /** The stashes (the reflog of refs/stash). */
+    STASHES
 }

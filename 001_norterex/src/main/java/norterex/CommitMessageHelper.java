@@ -1,9 +1,5 @@
 package norterex;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -27,11 +23,7 @@ public final class CommitMessageHelper {
             error = "There is no commit to amend yet.";
             return;
         }
-        final ByteArrayOutputStream output = new ByteArrayOutputStream();
-        final int exitCode = context.getGitExecutable().runCommand(GitArgs.of("for-each-ref", "--format=%(refname)", "--contains", head.getName(), "refs/remotes"),
-                                                                   context.getRepoPath(), output, new ByteArrayOutputStream(),
-                                                                   new ByteArrayInputStream(new byte[0]), null, cancelToken, CommandLogger.NONE);
-        pushed = exitCode == 0 && !output.toString(StandardCharsets.UTF_8).isBlank();
+        pushed = Boolean.TRUE.equals(PushedCommits.check(context, cancelToken));
     }
 
     @Nullable

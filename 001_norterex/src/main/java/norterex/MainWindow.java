@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BiConsumer;
 
 import com.miratra.norterex.RepositoryContext;
 
@@ -120,9 +121,10 @@ public final class MainWindow {
         repositoryMenu.addSeparator();
         repositoryMenu.add(new CloseAction());
         final WindowActionContext actionContext = new WindowActionContext(context, this::getRepo, this::getSelectedRefs, header::setToolTipText,
-                                                                          this::getSelectedFiles, settings.getOperationRunner());
+                                                                          this::getSelectedFiles, this::getSelectedStashes, settings.getOperationRunner());
         actions.bind(actionContext, this::getActionEvent, context.getDialogHandler());
         addBranchActions(context, actionContext.getCacheStore());
+        addStashActions(actionContext.getCacheStore());
 
         final CompareSupport compare = new CompareSupport(context);
         changesPlace.setLayout(new StackLayout());
@@ -273,11 +275,18 @@ public final class MainWindow {
     private List<RefName> getSelectedRefs() {
         final List<RefName> selected = new ArrayList<>();
         for (TreeItem item : Check.notNull(findTree(refs.getControl()), "refs tree").getSelection()) {
-            if (item.getData() instanceof RefEntry entry && !entry.getRefName().isHead()) {
+            if (item.getData() instanceof RefEntry entry && !entry.getRefName().isHead() && !(entry instanceof StashEntry)) {
                 selected.add(entry.getRefName());
             }
         }
         return selected;
+    }
+
+    /** The stashes selected in the refs view. */
+    @NotNull
+    private List<StashEntry> getSelectedStashes() {
+        return Arrays.stream(Check.notNull(findTree(refs.getControl()), "refs tree").getSelection()).map(TreeItem::getData)
+                     .filter(StashEntry.class::isInstance).map(StashEntry.class::cast).toList();
     }
 
     /** The first tree in the control (e.g. the refs view's list); null if there is none. */
@@ -451,6 +460,28 @@ public final class MainWindow {
         }, log, settings, cache), "Check Out Branch"));
     }
 
+    /**
+     * The Stash menu: stash the selected changes or all, apply, pop, drop or rename the stash selected in the refs view (the refs view
+     * lists the stashes); undo the last commit.
+     */
+    private void addStashActions(@NotNull CacheStore cache) {
+        final MenuBuilder stashMenu = actions.getMenu("Stash");
+        final TaskQueue queue = settings.getTaskQueue();
+        final DialogResultHandler dialogs = settings.getDialogHandler();
+        stashMenu.add(named(new StashChangesAction(settings, cache), "Stash Changes..."));
+        stashMenu.add(new StashMenuAction("Stash All...", false, (repo, stashes) ->
+            StashOperations.stashAll(repo, cache.getCheckoutDefaults().getResultHandler().getGlobalStashSettings(), cache.getPreferences(), queue, dialogs)));
+        stashMenu.addSeparator();
+        stashMenu.add(new StashMenuAction("Apply Stash...", true, (repo, stashes) ->
+            StashOperations.applyStash(stashes.getFirst().getRef(), repo, false, DropOption.KEEP, queue, dialogs)));
+        stashMenu.add(new StashMenuAction("Pop Stash...", true, (repo, stashes) ->
+            StashOperations.applyStash(stashes.getFirst().getRef(), repo, false, DropOption.DROP, queue, dialogs)));
+        stashMenu.add(new StashMenuAction("Drop Stash...", true, (repo, stashes) -> StashOperations.dropStashList(stashes, repo, queue, dialogs)));
+        stashMenu.add(named(new StashRenameAction(settings, cache), "Rename Stash..."));
+        stashMenu.addSeparator();
+        stashMenu.add(named(new UndoLastCommitAction(settings, cache), UndoMessages.getTitle()));
+    }
+
     @NotNull
     private static <T extends ChangeAction> T named(@NotNull T action, @NotNull String name) {
         action.setName(name);
@@ -615,6 +646,30 @@ public final class MainWindow {
         @Override
         public Handler getHandler() {
             return changes::setFocus;
+        }
+    }
+
+    /** An item of the Stash menu on the window's repository and, if it needs them, the stashes selected in the refs view. */
+    private final class StashMenuAction extends ChangeAction {
+
+        private final boolean onStashes;
+        @NotNull
+        private final BiConsumer<CommentCharProvider, List<StashEntry>> action;
+
+        StashMenuAction(@NotNull String name, boolean onStashes, @NotNull BiConsumer<CommentCharProvider, List<StashEntry>> action) {
+            super(name);
+            this.onStashes = onStashes;
+            this.action = action;
+        }
+
+        @Override
+        protected boolean isEnabled() {
+            return getRepo() != null && !settings.isProcessingCommand() && (!onStashes || !getSelectedStashes().isEmpty());
+        }
+
+        @Override
+        protected void perform() {
+            action.accept(Check.notNull(getRepo()), getSelectedStashes());
         }
     }
 

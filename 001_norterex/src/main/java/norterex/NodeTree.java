@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Shows the refs of a list view under group nodes: HEAD, the local branches, each remote's branches and the tags. */
+/** Shows the refs of a list view under group nodes: HEAD, the local branches, each remote's branches, the tags and the stashes. */
 abstract class NodeTree {
 
     @NotNull
@@ -36,6 +36,9 @@ abstract class NodeTree {
         final RefName ref = entry.getRefName();
         if (ref.isHead()) {
             return "HEAD";
+        }
+        if (entry instanceof StashEntry) {
+            return "Stashes";
         }
         if (ref.isLocal()) {
             return "Branches";

@@ -63,7 +63,7 @@ final class RefFilter {
 		Collection<? extends RefEntry> remoteRefs = snapshot.getRemoteEntries ();
 		Collection<? extends RefEntry> nonIgnoredLocals = showTags || filter != null ? snapshot.getLocalBranchEntries () : Collections.emptyList ();
 
-		Set<RefEntry> matchesNot = Sorting.union (current, ignoredBranches, remoteRefs, nonIgnoredLocals);
+		Set<RefEntry> matchesNot = Sorting.union (current, ignoredBranches, remoteRefs, nonIgnoredLocals, snapshot.getStashes ());
 
 		for (RefEntry ref : matchesNot) {
 			if (filter == null || filter.test (toRefName (ref))) {

@@ -51,7 +51,10 @@ public class RefSnapshot {
   private final CheckoutEntry currentBranch;
 
   @Nullable
-  private final StashRefEntry stash;
+  private final StashEntry stash;
+
+  @NotNull
+  private final Set stashes;
 
   @NotNull
   private final List entries;
@@ -182,11 +185,11 @@ public class RefSnapshot {
     final StashList stashes = repoSource.tree.getStashes();
 
     final Set stashEntries = new HashSet();
-    StashRefEntry top = null;
+    StashEntry top = null;
 
     for (final ObjectId stashId : stashes.getIds()) {
       final StashEntry2 stash = Check.notNull(stashes.get(stashId));
-      final StashRefEntry branchEntry = new StashRefEntry(stash);
+      final StashEntry branchEntry = new StashEntry(stash);
       stashEntries.add(branchEntry);
       if ("stash@{0}".equals(stash.getName())) {
         top = branchEntry;
@@ -203,7 +206,7 @@ public class RefSnapshot {
 
     final Set favorites = filterFavorites(entries.keySet(), source.getConfigSection());
 
-    return new RefSnapshot((RefName)head.require(), visibleRefs, localRefEntries, remoteRefEntries, ignoredBranches, branchRefs, localRefs, remoteRefs, current, top, refsState, entries, workingHeader, localBranchRefs, favorites);
+    return new RefSnapshot((RefName)head.require(), visibleRefs, localRefEntries, remoteRefEntries, ignoredBranches, branchRefs, localRefs, remoteRefs, current, top, stashEntries, refsState, entries, workingHeader, localBranchRefs, favorites);
   }
   
   @Nullable
@@ -234,7 +237,7 @@ public class RefSnapshot {
     section.save();
   }
   
-  private RefSnapshot(@NotNull RefName head, @NotNull Set visibleRefs, @NotNull Set localBranchEntries, @NotNull Set remoteEntries, @NotNull Set ignoredBranches, @NotNull Set branchRefs, @NotNull Set localRefs, @NotNull Set remoteRefs, @Nullable CheckoutEntry currentBranch, @Nullable StashRefEntry stash, @NotNull List entries, @NotNull Map entriesByRef, @Nullable WorkingState workingState, @NotNull Set trackedRefs, @NotNull Set favorites) {
+  private RefSnapshot(@NotNull RefName head, @NotNull Set visibleRefs, @NotNull Set localBranchEntries, @NotNull Set remoteEntries, @NotNull Set ignoredBranches, @NotNull Set branchRefs, @NotNull Set localRefs, @NotNull Set remoteRefs, @Nullable CheckoutEntry currentBranch, @Nullable StashEntry stash, @NotNull Set stashes, @NotNull List entries, @NotNull Map entriesByRef, @Nullable WorkingState workingState, @NotNull Set trackedRefs, @NotNull Set favorites) {
     this.head = head;
     this.currentBranch = currentBranch;
     this.visibleRefs = Collections.unmodifiableSet(visibleRefs);
@@ -245,6 +248,7 @@ public class RefSnapshot {
     this.branchRefs = Collections.unmodifiableSet(branchRefs);
     this.remoteRefs = Collections.unmodifiableSet(remoteRefs);
     this.stash = stash;
+    this.stashes = Collections.unmodifiableSet(stashes);
     this.entries = Collections.unmodifiableList(entries);
     this.entriesByRef = Collections.unmodifiableMap(entriesByRef);
     this.workingState = workingState;
@@ -298,8 +302,14 @@ public class RefSnapshot {
   }
 
   @Nullable
-  public StashRefEntry getStash() {
+  public StashEntry getStash() {
     return stash;
+  }
+
+  /** The stashes, of the reflog of refs/stash. */
+  @NotNull
+  public Set getStashes() {
+    return stashes;
   }
 
   @NotNull

@@ -108,7 +108,7 @@ public final class RefsPanel {
 	public SelectionState collectSelection () {
 		List<LocalBranchEntry> locals = new ArrayList<> ();
 		List<RemoteBranchEntry> remotes = new ArrayList<> ();
-		List<StashRefEntry> stashes = new ArrayList<> ();
+		List<StashEntry> stashes = new ArrayList<> ();
 		HeadEntry head = null;
 
 		for (RefEntry ref : listView.getSelectedEntries ()) {
@@ -118,8 +118,8 @@ public final class RefsPanel {
 				remotes.add ((RemoteBranchEntry) ref);
 			} else if (ref instanceof HeadEntry) {
 				head = (HeadEntry) ref;
-			} else if (ref instanceof StashRefEntry) {
-				stashes.add ((StashRefEntry) ref);
+			} else if (ref instanceof StashEntry) {
+				stashes.add ((StashEntry) ref);
 			} else throw new UnknownTypeException ();
 		}
 

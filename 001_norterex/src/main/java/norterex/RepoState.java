@@ -21,6 +21,11 @@ public enum RepoState {
 
     public static final RepoState DEFAULT = CLEAN;
 
+    /** Whether the working tree is in the middle of nothing. */
+    public boolean isClean() {
+        return this == CLEAN;
+    }
+
     /** The state of the working tree whose (per-worktree) repository directory is given. */
     @NotNull
     public static RepoState read(@NotNull Path gitDir) {

@@ -23,6 +23,11 @@ public class Settings implements MessageSource {
         new PreferenceStore().setBoolean(key, value);
     }
 
+    /** Whether commits that a remote branch holds may be rewritten (e.g. undone); the preference of {@link Preferences#getModifyPushedCommitsOption()}. */
+    public boolean isModifyPushedCommitsAllowed() {
+        return getBoolean("git.allowModifyPushedCommits", true);
+    }
+
     /** Whether a checkout asks first when the target's submodule configuration (.gitmodules) differs. */
     @NotNull
     public Checkable getCheckable() {

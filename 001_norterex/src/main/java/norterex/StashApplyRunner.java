@@ -25,7 +25,7 @@ class StashApplyRunner extends DialogAction
         boolean dropOption = dialog.isDropAfterApply();
 
         taskQueue.enqueue(new StashApplyTask(repo, commit, restoreIndex, dropOption, uiContext),
-                new TaskLabel(dropOption ?
+                new OperationInfo(dropOption ?
                         "Apply and Drop Stash" : "Apply Stash"));
     }
 }

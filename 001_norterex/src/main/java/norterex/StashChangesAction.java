@@ -10,7 +10,7 @@ public final class StashChangesAction extends StashActionBase
 {
     public static final Set stashableStates;
     public static final Set modifiedStates;
-    private static final StashFilter stashFilter;
+    private static final DefaultStashFilter stashFilter;
 
     static
     {
@@ -23,7 +23,7 @@ public final class StashChangesAction extends StashActionBase
         stashFilter = new DefaultStashFilter(stashableStates, modifiedStates, null, false);
     }
 
-    private final SelectionFilter selectionFilter;
+    private final PreferenceStore selectionFilter;
 
     public static @NotNull StashChangesAction create(SettingsStore settingsStore, CacheStore cacheStore)
     {
@@ -32,10 +32,10 @@ public final class StashChangesAction extends StashActionBase
 
     public StashChangesAction(SettingsStore settingsStore, CacheStore cacheStore)
     {
-        this(settingsStore, cacheStore, cacheStore.getStashConfig().getSelectionFilter());
+        this(settingsStore, cacheStore, cacheStore.getPreferences());
     }
 
-    private StashChangesAction(SettingsStore settingsStore, CacheStore cacheStore, @Nullable SelectionFilter selectionFilter)
+    private StashChangesAction(SettingsStore settingsStore, CacheStore cacheStore, @Nullable PreferenceStore selectionFilter)
     {
         super(settingsStore, cacheStore);
 
@@ -62,14 +62,13 @@ public final class StashChangesAction extends StashActionBase
     public void execute(@NotNull ActionContext actionContext)
     {
         CommentCharProvider commit = Check.notNull(actionContext.getCommit());
-        FilesSnapshot workingTreeSnapshot = FilesSnapshot.create(
-                actionContext.getStatus(), stashFilter);
+        RepoStatus workingTreeSnapshot = actionContext.getStatus();
 
-        if(workingTreeSnapshot.containsAny(Set.of(StateSets.CONFLICTING)))
+        if(workingTreeSnapshot.isOneOf(Set.of(StateSets.CONFLICTING)))
         {
-            ErrorReporter.showWarning("sgStashSelectionWarnConflicts", "Stash Selection",
+            ErrorReporter.showMessage("sgStashSelectionWarnConflicts", "Stash Selection",
                     "Conflicting files can't be stashed.", "Please resolve the conflicts before stashing away changes.",
-                    false, settingsStore.getDialogResultHandler());
+                    false, settingsStore.getDialogHandler());
             return;
         }
 
@@ -79,7 +78,7 @@ public final class StashChangesAction extends StashActionBase
                 if(!confirm(commit, StashMessages.getStashSelectionTitle(), uiContext))
                     return;
 
-                Collection items = workingTreeSnapshot.getSelection().getRefs();
+                Collection items = workingTreeSnapshot.getRefs(stashFilter);
                 if(items.isEmpty())
                     return;
 

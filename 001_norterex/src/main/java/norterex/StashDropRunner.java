@@ -18,6 +18,6 @@ class StashDropRunner extends DialogAction
     @Override
     protected void onConfirm()
     {
-        taskQueue.enqueue(new StashDropTask(repo, dropList), new TaskLabel("Drop Stash"));
+        taskQueue.enqueue(new StashDropTask(repo, dropList), new OperationInfo("Drop Stash"));
     }
 }

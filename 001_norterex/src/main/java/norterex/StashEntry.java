@@ -32,7 +32,7 @@ public final class StashEntry extends BaseRefEntry {
    }
 
    @Override
-   public synchronized void describe(@NotNull ItemInfo info, @NotNull RichText text, @NotNull ActionContext context) {
+   public synchronized void describe(@NotNull ItemInfo info, @NotNull TextBuilder text, @NotNull ActionContext context) {
       BlameLine commit = this.getCommitInfo();
       Date date = commit.getDate();
       if (date != null) {
@@ -52,7 +52,7 @@ public final class StashEntry extends BaseRefEntry {
    protected void addDetails(@NotNull List<LabelWithContent> details, @NotNull ActionContext context) {
       BlameLine commit = this.getCommitInfo();
       String comment = this.getMessage();
-      String commitMessage = Dates.format(commit.getMessage());
+      String commitMessage = commit.getSummary();
       details.add(detailRow("Stash", this.stash.getName()));
       details.add(detailRow("Comment", comment));
       if (!Objects.equals(comment, commitMessage)) {

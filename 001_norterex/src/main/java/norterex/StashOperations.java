@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,7 +28,7 @@ public class StashOperations
     }
 
     public static void renameStash(@NotNull ObjectId stashCommit, @NotNull ReviewRef handle,
-                                   @NotNull String stashMessage, @NotNull SelectionFilter selectionFilter,
+                                   @NotNull String stashMessage, @NotNull PreferenceStore selectionFilter,
                                    @NotNull TaskQueue queue, @NotNull DialogResultHandler uiContext)
     {
         StashRenameDialog dialog = new StashRenameDialog(stashMessage, selectionFilter, uiContext);
@@ -54,7 +55,7 @@ public class StashOperations
     }
 
     public static void stashAll(@NotNull ReviewRef ref, @NotNull GlobalStashSettings config,
-                                @Nullable SelectionFilter selectionFilter, @NotNull TaskQueue queue,
+                                @Nullable PreferenceStore selectionFilter, @NotNull TaskQueue queue,
                                 @NotNull DialogResultHandler uiContext)
     {
         if(selectionFilter == null)
@@ -67,7 +68,7 @@ public class StashOperations
         dialog.open(new StashAllRunner(dialog, ref, config, queue));
     }
 
-    public static void stashSelection(@NotNull Collection selection, @Nullable SelectionFilter selectionFilter,
+    public static void stashSelection(@NotNull Collection selection, @Nullable PreferenceStore selectionFilter,
                                       @NotNull TaskQueue queue)
     {
         if(selectionFilter == null)
@@ -81,7 +82,7 @@ public class StashOperations
 
         for(StashEntryRef ref : (Collection<StashEntryRef>) selection)
         {
-            FilePath id = ref.getId();
+            UrlBuilder id = ref.getId();
             selectedFiles.add(id);
 
             ((Set) map.computeIfAbsent(ref.getReviewRef(), (handle) ->
@@ -91,7 +92,7 @@ public class StashOperations
         queue.submit((environment, mode, cancelToken, progress) ->
         {
             // check if any non-selected file is in the staging area
-            CacheFlag flag = new CacheFlag(true);
+            AtomicBoolean flag = new AtomicBoolean(true);
 
             for(ReviewRef ref : (Set<ReviewRef>) map.keySet())
             {
@@ -99,17 +100,16 @@ public class StashOperations
 
                 try(TrailerContext trailerContext = environment.createClientEnvironment(ref))
                 {
-                    WorkTree.of(trailerContext.getRepoHandle().getStatusSource(),
-                            FileStatusFilter.ALL).includeIgnored(false).forEach((fileEntry) ->
-                                    {
-                                if(fileEntry.getStatus() != FileStatus.unchanged && !repoSet.contains(fileEntry.getId()))
+                    for(Object staged : trailerContext.getStatusChecker().getModifiedPaths(true, SubmoduleIgnoreMode.ALL))
+                                {
+                                if(!repoSet.contains(staged))
                                 {
                                     BackgroundQuery.LOGGER.debug("Staged files which isn't contained in the selection of files to stash: " +
-                                            fileEntry.getId());
+                                            staged);
 
                                     flag.set(false);
                                 }
-                            });
+                            }
                 }
 
                 if(!flag.get())
@@ -144,13 +144,13 @@ public class StashOperations
                                  @NotNull Collection files, @NotNull TaskQueue queue)
     {
         queue.enqueue(new StashSaveSelectionTask(files, stageAll,
-                packHeapToDisk, message), new TaskLabel("Save Stash"));
+                packHeapToDisk, message), new OperationInfo("Save Stash"));
     }
 
     private static void saveAllStash(@Nullable String message, boolean includeUntracked, boolean includeIgnored,
                                  @NotNull ReviewRef ref, @NotNull GlobalStashSettings config, @NotNull TaskQueue queue)
     {
         queue.enqueue(new StashAllTask(ref, includeUntracked,
-                config.getStashOptions(), includeIgnored, message), new TaskLabel("Save Stash"));
+                config.getStashOptions(), includeIgnored, message), new OperationInfo("Save Stash"));
     }
 }

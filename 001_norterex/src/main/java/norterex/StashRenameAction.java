@@ -15,7 +15,7 @@ public final class StashRenameAction extends StashActionBase
         if(actionContext.getCommit() == null)
             return false;
 
-        FileSelection selection = actionContext.getSelection();
+        BranchSelection selection = actionContext.getBranchSelection(false);
 
         // needs to be clean
         return !selection.isEmpty() && !actionContext.getStatus().isBusy() &&
@@ -26,7 +26,7 @@ public final class StashRenameAction extends StashActionBase
     public boolean isVisible(@NotNull ActionContext actionContext)
     {
         if(actionContext.isMultiSelect())
-            return actionContext.getSelection().isModified();
+            return actionContext.getBranchSelection(false).isStashSelection();
 
         return false;
     }
@@ -34,13 +34,13 @@ public final class StashRenameAction extends StashActionBase
     @Override
     public int getPriority(@NotNull ActionContext actionContext)
     {
-        return actionContext.getSelection().getSelectedStash() != null ? 1 : -1;
+        return actionContext.getBranchSelection(false).getSelectedStash() != null ? 1 : -1;
     }
 
     @Override
     public void execute(@NotNull ActionContext actionContext)
     {
-        StashEntry selectedStash = actionContext.getSelection().getSelectedStash();
+        StashEntry selectedStash = actionContext.getBranchSelection(false).getSelectedStash();
         if(selectedStash == null)
         {
             actionContext.setMessage("Select the stash to rename.");
@@ -48,15 +48,15 @@ public final class StashRenameAction extends StashActionBase
         }
 
         CommentCharProvider commit = Check.notNull(actionContext.getCommit());
-        DialogResultHandler uiContext = settingsStore.getDialogResultHandler();
+        DialogResultHandler uiContext = settingsStore.getDialogHandler();
 
-        if(!checkRepositoryState(commit, StashMessages.getRenameTitle(), uiContext))
+        if(!confirm(commit, StashMessages.getRenameTitle(), uiContext))
             return;
 
         String message = selectedStash.getMessage();
         ObjectId ref = selectedStash.getRef();
 
-        StashOperations.renameStash(ref, commit, message, cacheStore.getStashConfig().getSelectionFilter(),
+        StashOperations.renameStash(ref, commit, message, cacheStore.getPreferences(),
                 settingsStore.getTaskQueue(), uiContext);
     }
 }

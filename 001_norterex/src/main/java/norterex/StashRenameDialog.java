@@ -1,57 +1,53 @@
 package norterex;
 
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class StashRenameDialog extends InputDialog
+final class StashRenameDialog extends OptionDialog
 {
-    private LinkField messageField;
+    private CodeField messageField;
     private String message;
 
-    public StashRenameDialog(@Nullable String message, @NotNull SelectionFilter selectionFilter,
+    public StashRenameDialog(@Nullable String message, @NotNull PreferenceStore selectionFilter,
                              @NotNull DialogResultHandler handler)
     {
         super(268437616, "sgStashRename", "Rename Stash",
-                "Enter the new message for the stash", handler);
+                "Enter the new message for the stash", null, handler);
 
         this.message = message;
 
-        setHelpText(StashMessages.getRenameTitle());
+        setHeader(StashMessages.getRenameTitle());
 
         getOkButton().setLabel("Rename");
 
-        addShortcut("git.stashRename", 500, selectionFilter);
     }
 
     @Override
     protected @NotNull Control createContent(@NotNull Composite parent)
     {
-        Composite panel = Layouts.createGrid(parent);
+        Composite panel = Layouts.createComposite(parent);
 
-        messageField = new LinkField("Message", true,
-                300, 75, true, panel);
+        messageField = new CodeField("Message", false,
+                panel);
         messageField.setText(message);
-        messageField.addListener(this.keyListener);
+        messageField.addChangeListener(this.changeListener);
 
-        LayoutHelper layout = LayoutHelper.of(panel);
+        panel.setLayout(new FillLayout());
 
-        layout.attach(messageField.getControl(), Alignment.BEGIN);
-
-        layout.finish();
-
-        layout.setControl(messageField.getTextControl());
+        messageField.getControl().setFocus();
 
         return panel;
     }
 
     @Override
-    protected void okPressed()
+    protected void onOk()
     {
         message = messageField.getText();
 
-        super.okPressed();
+        super.onOk();
     }
 
     public @Nullable String getMessage()

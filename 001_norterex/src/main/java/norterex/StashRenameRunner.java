@@ -21,6 +21,6 @@ class StashRenameRunner extends DialogAction
     {
         String message = dialog.getMessage();
 
-        taskQueue.enqueue(new StashRenameTask(message, repo, commit), new TaskLabel("Rename Stash"));
+        taskQueue.enqueue(new StashRenameTask(message, repo, commit), new OperationInfo("Rename Stash"));
     }
 }

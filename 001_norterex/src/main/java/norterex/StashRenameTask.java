@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class StashRenameTask extends AbstractRepoTask
+final class StashRenameTask extends AbstractRepoOperation
 {
     private final ObjectId stashCommit;
     private final String stashMessage;
@@ -18,10 +18,10 @@ final class StashRenameTask extends AbstractRepoTask
     }
 
     @Override
-    protected @Nullable TrailerAction runTask(@NotNull StashEntryRef stashEntryRef, @NotNull TrailerContext context, @NotNull Console console,
+    protected @Nullable OperationResult perform(@NotNull OperationContext stashEntryRef, @NotNull TrailerContext context, @NotNull Console console,
                                               @NotNull Output listener, @NotNull Mode mode, @NotNull CancelToken cancelToken) throws GitException
     {
-        LOGGER.info("Stash rename " + stashEntryRef + " " + stashCommit);
+        LOG.info("Stash rename " + stashEntryRef + " " + stashCommit);
 
         ProcessOutputListener outputListener = console.getOutputListener();
         StashCommand command = context.getStashCommand();
@@ -29,7 +29,7 @@ final class StashRenameTask extends AbstractRepoTask
         command.dropStash(stashCommit, outputListener);
         command.storeStash(stashCommit, stashMessage, outputListener);
 
-        listener.notifyChanged(stashEntryRef, RefreshType.STASHES, false);
+        listener.notifyChanged(stashEntryRef, ChangeType.STASHES, false);
 
         return null;
     }

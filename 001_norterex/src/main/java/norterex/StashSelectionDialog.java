@@ -9,7 +9,7 @@ final class StashSelectionDialog extends StashDialogBase
 {
     private final Set selection;
 
-    public StashSelectionDialog(Set selection, @NotNull SelectionFilter selectionFilter,
+    public StashSelectionDialog(Set selection, @NotNull PreferenceStore selectionFilter,
                                 @NotNull DialogResultHandler handler)
     {
         super("Stash Selection", selectionFilter, handler);
@@ -19,11 +19,11 @@ final class StashSelectionDialog extends StashDialogBase
     }
 
     @Override
-    protected @NotNull LinkField createSelectionField(Composite content)
+    protected @NotNull CodeField createSelectionField(Composite content)
     {
-        LinkField linkField = super.createSelectionField(content);
+        CodeField linkField = super.createSelectionField(content);
         new SelectionList(true, () ->
-                this.selection).attachTo(linkField.getInputControl());
+                this.selection).attachTo(linkField.getControl());
 
         return linkField;
     }

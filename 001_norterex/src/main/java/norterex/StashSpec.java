@@ -26,7 +26,7 @@ public final class StashSpec {
     @NotNull
     public static StashSpec of(@NotNull CommentCharProvider repo, @NotNull RefSnapshot refs) {
         final Set<ObjectId> stashes = new LinkedHashSet<>();
-        final StashRefEntry top = refs.getStash();
+        final StashEntry top = refs.getStash();
         if (top != null) {
             stashes.add(top.getStash().getCommitId());
         }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Runs tasks one after another on an executor; {@link #cancel()} stops the running task and drops the waiting ones.
+ * Runs tasks one after another on an executor, and operations on its runner; {@link #cancel()} stops the running task and drops the waiting ones.
  * Given the environment, it also runs queries, and their results on the UI thread.
  */
 public class TaskQueue implements TaskRunner {
@@ -24,15 +24,29 @@ public class TaskQueue implements TaskRunner {
     private final EnvironmentFactory environment;
     @Nullable
     private final DialogResultHandler handler;
+    @Nullable
+    private final OperationRunner runner;
 
     public TaskQueue(@NotNull Executor executor) {
         this(executor, null, null);
     }
 
     public TaskQueue(@NotNull Executor executor, @Nullable EnvironmentFactory environment, @Nullable DialogResultHandler handler) {
+        this(executor, environment, handler, null);
+    }
+
+    /** @param runner runs the operations {@linkplain #enqueue enqueued} (e.g. the window's, which then refreshes it) */
+    public TaskQueue(@NotNull Executor executor, @Nullable EnvironmentFactory environment, @Nullable DialogResultHandler handler,
+                     @Nullable OperationRunner runner) {
         this.executor = executor;
         this.environment = environment;
         this.handler = handler;
+        this.runner = runner;
+    }
+
+    /** Starts the operation on the queue's runner; call on the UI thread. */
+    public void enqueue(@NotNull AbstractRepoOperation operation, @NotNull OperationInfo info) {
+        Check.notNull(runner, "queue with operation runner").run(operation, info);
     }
 
     /** Runs the query in turn; what it returns runs on the UI thread. */

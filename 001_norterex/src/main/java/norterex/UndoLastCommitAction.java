@@ -21,7 +21,7 @@ public final class UndoLastCommitAction extends StashActionBase
     {
         CommentCharProvider commit = Check.notNull(actionContext.getCommit());
 
-        if(!confirm(commit, UndoMessages.getTitle(), settingsStore.getDialogResultHandler()))
+        if(!confirm(commit, UndoMessages.getTitle(), settingsStore.getDialogHandler()))
 			return;
 		
         settingsStore.getTaskQueue().submit(new UndoLastCommitTask(commit, settingsStore.getTaskQueue(), cacheStore));

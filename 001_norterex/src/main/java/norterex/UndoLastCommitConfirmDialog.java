@@ -11,6 +11,6 @@ class UndoLastCommitConfirmDialog extends ConfirmationDialog
 
         this.owner = owner;
         
-        addOption(DialogOptions.dialogFutherInformation, ListOperation.remove);
+        setIcon(DialogElement.dialogFutherInformation, Icon.remove);
     }
 }

@@ -12,6 +12,6 @@ class UndoLastCommitRunner extends DialogAction
     @Override
     protected void onConfirm()
     {
-        owner.taskQueue.enqueue(new UndoCommitJob(owner.commit, owner.repoContext.getUndoOptions()), new TaskLabel(UndoMessages.getTitle()));
+        owner.taskQueue.enqueue(new UndoCommitJob(owner.commit, owner.repoContext.getUndoOptions()), new OperationInfo(UndoMessages.getTitle()));
     }
 }

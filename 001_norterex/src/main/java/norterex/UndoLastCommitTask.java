@@ -29,11 +29,11 @@ public class UndoLastCommitTask implements BackgroundQuery
 
     protected TrailerAction buildConfirmAction(TrailerContext trailerContext, RepoHandle repo, ObjectId commitId, Boolean pushed)
     {
-        CommitInfo commitInfo = Check.notNull(repo.getCommitInfo(commitId));
+        BlameLine commitInfo = Check.notNull(repo.readCommit(commitId));
 
         String message = UndoMessages.getConfirmMessage(pushed);
         String body = UndoMessages.getConfirmDetails(pushed, Dates.format(commitInfo.getDate()), commitInfo.getAuthorName(),
-                commitInfo.getAuthorEmail(), repoContext.getPreferences().getUndo().getMessage());
+                commitInfo.getAuthorEmail(), commitInfo.getMessage());
 
         return (handler) -> new UndoLastCommitConfirmDialog(this, "sgUndoLastCommitConfirm",
                 UndoMessages.getTitle(), message, body, UndoMessages.getConfirmButton(), pushed, handler)
@@ -48,12 +48,12 @@ public class UndoLastCommitTask implements BackgroundQuery
 
         if(commitId == null || pushed == null) {
             // commit not found or checking if the commit has been pushed has failed
-            return (handler) -> MessageDialogs.showError("sgUndoLastCommitCantUndo", UndoMessages.getTitle(),
+            return (handler) -> MessageDialogs.createError("sgUndoLastCommitCantUndo", UndoMessages.getTitle(),
                     UndoMessages.getCantUndoMessage(), UndoMessages.getCantUndoDetails(), false, handler).show(AuthMode.DEFAULT);
         }
         else if(pushed && !repoContext.getSettings().isModifyPushedCommitsAllowed()) {
             // can't modify the commit
-            return (handler) -> MessageDialogs.showWarning("sgUndoLastCommitCantModifyPushedCommit", UndoMessages.getTitle(),
+            return (handler) -> MessageDialogs.createWarning("sgUndoLastCommitCantModifyPushedCommit", UndoMessages.getTitle(),
                     "Can't modify an already pushed commit.", ("If you know what you are doing and want to enable it, " +
                     "select the option '" + Preferences.getModifyPushedCommitsOption() + "' in the Preferences."), false, handler).show(AuthMode.DEFAULT);
         }

@@ -29,17 +29,22 @@ final class WindowActionContext implements ActionContext {
     private final CacheStore cacheStore;
     @NotNull
     private final Supplier<FileSelection> files;
+    @NotNull
+    private final Supplier<List<StashEntry>> stashes;
 
     /**
      * @param repo      the repository as read last; null before it is read
      * @param selection the refs selected in the window
      * @param messages  shows hints to the user
      * @param files     the files selected in the window's changes
+     * @param stashes   the stashes selected in the window
      * @param runner    runs the window's operations
      */
     WindowActionContext(@NotNull AppContext app, @NotNull Supplier<CommentCharProvider> repo, @NotNull Supplier<List<RefName>> selection,
-                        @NotNull Consumer<String> messages, @NotNull Supplier<FileSelection> files, @NotNull OperationRunner runner) {
+                        @NotNull Consumer<String> messages, @NotNull Supplier<FileSelection> files, @NotNull Supplier<List<StashEntry>> stashes,
+                        @NotNull OperationRunner runner) {
         this.files = files;
+        this.stashes = stashes;
         this.app = app;
         this.runner = runner;
         this.repo = repo;
@@ -108,6 +113,7 @@ final class WindowActionContext implements ActionContext {
     @Override
     public BranchSelection getBranchSelection(boolean refsOnly) {
         final List<RefName> refs = selection.get();
+        final List<StashEntry> selectedStashes = stashes.get();
         final CommentCharProvider current = repo.get();
         final List<BranchState> states = new ArrayList<>();
         final List<RefItem> items = new ArrayList<>();
@@ -136,7 +142,7 @@ final class WindowActionContext implements ActionContext {
 
             @Override
             public boolean isEmpty() {
-                return refs.isEmpty();
+                return refs.isEmpty() && selectedStashes.isEmpty();
             }
 
             @Override
@@ -156,7 +162,13 @@ final class WindowActionContext implements ActionContext {
 
             @Override
             public boolean isStashSelection() {
-                return false;
+                return refs.isEmpty() && !selectedStashes.isEmpty();
+            }
+
+            @Nullable
+            @Override
+            public StashEntry getSelectedStash() {
+                return selectedStashes.size() == 1 ? selectedStashes.getFirst() : null;
             }
 
             @Override
@@ -227,6 +239,12 @@ final class WindowActionContext implements ActionContext {
                 return new BranchNameValidator(names);
             }
         };
+    }
+
+    @Nullable
+    @Override
+    public CommentCharProvider getCommit() {
+        return repo.get();
     }
 
     @NotNull

@@ -37,7 +37,7 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
         this.title = title;
         this.actions = actions;
         this.runner = new OperationRunner(context, () -> new FileLocation(root));
-        this.queue = new TaskQueue(context.getExecutor(), context, context.getDialogHandler());
+        this.queue = new TaskQueue(context.getExecutor(), context, context.getDialogHandler(), runner);
     }
 
     @Override
