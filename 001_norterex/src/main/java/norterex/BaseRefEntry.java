@@ -9,15 +9,12 @@ import org.jetbrains.annotations.Nullable;
  * An entry of the ref lists for a commit that the reflog of refs/stash names rather than a branch or tag (a stash); it is listed
  * under its {@link #toString()}, and describes itself for tooltips and details.
  */
-public abstract class BaseRefEntry extends RefEntry {
+public abstract class BaseRefEntry extends PlainRefEntry {
 
     private static final RefName STASH = RefName.of("refs/stash");
 
-    @NotNull
-    private final BlameLine commit;
-
     protected BaseRefEntry(@NotNull BlameLine commit) {
-        this.commit = commit;
+        super(commit, STASH);
     }
 
     /** Tells entries apart across refreshes. */
@@ -40,19 +37,7 @@ public abstract class BaseRefEntry extends RefEntry {
 
     @NotNull
     public BlameLine getCommitInfo() {
-        return commit;
-    }
-
-    @NotNull
-    @Override
-    public BlameLine getLine() {
-        return commit;
-    }
-
-    @NotNull
-    @Override
-    public RefName getRefName() {
-        return STASH;
+        return getLine();
     }
 
     @NotNull
@@ -70,21 +55,5 @@ public abstract class BaseRefEntry extends RefEntry {
     @Override
     public boolean isLocal() {
         return true;
-    }
-
-    @Override
-    public boolean isTag() {
-        return false;
-    }
-
-    @Override
-    public boolean isMapped() {
-        return false;
-    }
-
-    @NotNull
-    @Override
-    public Object getValue() {
-        return this;
     }
 }

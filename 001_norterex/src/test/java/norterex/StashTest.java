@@ -52,20 +52,23 @@ class StashTest {
     }
 
     @Test
-    void stashesTwoOfThreeModifiedFiles() throws Exception {
+    void stashesTwoOfThreeModifiedFilesAfterWarningOfTheStagedThird() throws Exception {
         repo.write("a.txt", "a2\n");
         repo.write("b.txt", "b2\n");
         repo.write("c.txt", "c2\n");
+        repo.git("add", "c.txt");
         inWindow(window -> {
             until(() -> window.getChanges().getItemCount() == 3);
             window.getChanges().setSelection(new String[]{"M a.txt", "M b.txt"});
             click(window, "Stash", "Stash Changes...");
             until(() -> repo.git("stash", "list").startsWith("stash@{0}"));
             until(() -> !window.getActions().getContext().isProcessingCommand());
-            assertEquals("a.txt\nb.txt", repo.git("stash", "show", "--name-only"));
-            assertEquals("M c.txt", repo.git("status", "--porcelain"));
+            assertEquals("M  c.txt", repo.git("status", "--porcelain"));
+            assertEquals("a\n", repo.read("a.txt"));
+            // as the warning says, the stash holds the staged file too
+            assertEquals("a.txt\nb.txt\nc.txt", repo.git("stash", "show", "--name-only"));
         });
-        assertEquals(List.of("sgStashSave"), asked);
+        assertEquals(List.of("sgStashSelectionStagedFiles", "sgStashSave"), asked);
     }
 
     @Test
