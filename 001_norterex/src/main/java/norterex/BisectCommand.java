@@ -38,8 +38,8 @@ class BisectCommand extends RepositoryCommand implements CommitActionFactory
                                     @NotNull Console console, @NotNull Output output, @NotNull Mode network,
                                     @NotNull CancelToken cancelToken) throws GitException
     {
-        AntlrLexer.debug("Bisect " + entities + " " + (this.good ? "good" : "bad"));
-        ObjectId startHead = repository.getRepositoryState().getHeadId();
+        log.debug("Bisect " + entities + " " + (this.good ? "good" : "bad"));
+        ObjectId startHead = repository.getRepoHandle().getHeadId();
         ObjectCache holder = new ObjectCache();
 
         SubmoduleUpdater.updateWithFallback(new BisectCommitSearch(this, repository, holder),
@@ -75,7 +75,7 @@ class BisectCommand extends RepositoryCommand implements CommitActionFactory
             };
         }
 
-        ObjectId head = repository.getRepositoryState().getHeadId();
+        ObjectId head = repository.getRepoHandle().getHeadId();
         if (!Objects.equals(startHead, head))
         {
             output.notifyChanged(entities, ChangeType.HEAD, false);

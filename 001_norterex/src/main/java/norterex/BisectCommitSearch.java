@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class BisectCommitSearch extends RepositoryStep
+class BisectCommitSearch extends UpdateAction
 {
     final TrailerContext repository;
     final ObjectCache holder;
@@ -24,7 +24,7 @@ class BisectCommitSearch extends RepositoryStep
                 console.getOutputListener());
         if (commit != null)
         {
-            this.holder.set(repository.getRepositoryState().getCommit(commit));
+            this.holder.set(repository.getRepoHandle().readCommit(commit));
         }
 
         return true;

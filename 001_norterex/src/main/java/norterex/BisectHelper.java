@@ -18,11 +18,11 @@ public final class BisectHelper
                 "You need to mark 1 commit as good and 1 commit as bad before Git can start the " +
                     "binary search.", "Start Bisect with Bad HEAD", "Start Bisect", true, false,
                 context.getDialogHandler());
-        dialog.open(new StartBisectConfirmCallback(info, context));
+        dialog.show(new StartBisectConfirmCallback(info, context));
     }
 
     @Nullable
-    public static CommitInfo getBisectHead(@Nullable CommentCharProvider info)
+    public static ObjectId getBisectHead(@Nullable CommentCharProvider info)
     {
         if (info != null && info.getState() == BisectState.FINISHED)
         {
@@ -44,7 +44,7 @@ public final class BisectHelper
         runBisectStep(false, commit, info, options);
     }
 
-    private static void startBisect(boolean isGood, ReviewRef context, CommandQueue queue)
+    static void startBisect(boolean isGood, ReviewRef context, CommandQueue queue)
     {
         queue.submit(new StartBisectCommand(context, isGood), new CommandDescription("Start bisect"));
     }

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.jetbrains.annotations.NotNull;
 
@@ -19,9 +20,9 @@ class BisectResultDialog extends ConfirmationDialog
     }
 
     @Override
-    protected Button createButtons(@NotNull ButtonBar bar, @NotNull ButtonLayout layout)
+    protected Button createButtons(@NotNull ButtonBarBuilder bar, @NotNull GridLayout layout)
     {
-        bar.add(new CopyIdAction(this, "Copy ID"), ButtonPosition.OTHER);
+        bar.add(new CopyIdAction(this, "Copy ID"), ButtonRole.OTHER);
 
         return super.createButtons(bar, layout);
     }

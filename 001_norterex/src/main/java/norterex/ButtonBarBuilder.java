@@ -21,11 +21,30 @@ public final class ButtonBarBuilder {
 
     @NotNull
     public Button addButton(@NotNull ResultAction action, @NotNull ButtonRole role) {
+        final Button button = add(action.getLabel());
+        button.addListener(SWT.Selection, event -> action.perform(role));
+        return button;
+    }
+
+    /** Adds a button that runs the action, then closes the dialog unless its role is {@link ButtonRole#OTHER}. */
+    @NotNull
+    public Button add(@NotNull ChangeAction action, @NotNull ButtonRole role) {
+        final Button button = add(action.getName());
+        button.addListener(SWT.Selection, event -> {
+            action.run();
+            if (role != ButtonRole.OTHER) {
+                button.getShell().close();
+            }
+        });
+        return button;
+    }
+
+    @NotNull
+    private Button add(@NotNull String label) {
         ((GridLayout) bar.getLayout()).numColumns++;
         final Button button = new Button(bar, SWT.PUSH);
-        button.setText(action.getLabel());
+        button.setText(label);
         button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        button.addListener(SWT.Selection, event -> action.perform(role));
         return button;
     }
 

@@ -46,6 +46,12 @@ public final class ChoiceDialog {
         this.handler = handler;
     }
 
+    /** A question with details below it. */
+    public ChoiceDialog(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String details, @NotNull String first,
+                        @NotNull String second, boolean firstIsDefault, boolean cancelable, @NotNull DialogResultHandler handler) {
+        this(id, DialogIcon.QUESTION, title, message + "\n\n" + details, first, second, firstIsDefault, cancelable, handler);
+    }
+
     /** Asks; runs the action's {@code executeFirst} or {@code executeSecond} for the answer, nothing if cancelled. */
     public void show(@NotNull DialogChoiceAction action) {
         final List<String> answers = new ArrayList<>(List.of(first, second));

@@ -74,6 +74,12 @@ public interface CommentCharProvider extends RepoData {
     @NotNull
     WorkingState getWorkingState();
 
+    /** Whether the working tree is in a bisect. */
+    @NotNull
+    default BisectState getState() {
+        return getWorkingState().getBisectState();
+    }
+
     /** The checked out branch; null when HEAD is detached. */
     @Nullable
     RefName getCurrentBranch();

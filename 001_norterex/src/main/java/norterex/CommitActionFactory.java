@@ -4,5 +4,5 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface CommitActionFactory extends ExtensionPoint{
-	@Nullable ContextHolder create(@NotNull Workspace context);
+	@Nullable ContextHolder create(@NotNull ViewContext context);
 }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 public class CommitContext extends ContextHolder {
 	private final ObjectId commit;
 
-	public CommitContext(@NotNull ObjectId commit, @NotNull Workspace context) {
+	public CommitContext(@NotNull ObjectId commit, @NotNull ViewContext context) {
 		super(context);
 		this.commit = commit;
 	}

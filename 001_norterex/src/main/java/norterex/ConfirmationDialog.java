@@ -42,6 +42,9 @@ public class ConfirmationDialog {
     private String checkboxText;
     private boolean checked;
     private int delaySeconds;
+    private int answer;
+    @Nullable
+    private Button yesButton;
 
     public ConfirmationDialog(@NotNull String id, @NotNull String title, @NotNull String message, @Nullable String details,
                               @NotNull String yesText, boolean cancelByDefault, @NotNull DialogResultHandler handler) {
@@ -160,13 +163,11 @@ public class ConfirmationDialog {
             checkbox = null;
         }
 
-        final Composite buttons = new Composite(shell, SWT.NONE);
-        buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 2, 1));
-        buttons.setLayout(new GridLayout(2, true));
-        final int[] answer = {-1};
-        final Button yes = addButton(buttons, yesText, () -> answer[0] = 0);
-        final Button no = addButton(buttons, noText, () -> answer[0] = 1);
-        shell.setDefaultButton(yesIsDefault ? yes : no);
+        final ButtonBarBuilder bar = new ButtonBarBuilder(shell);
+        bar.build().setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 2, 1));
+        answer = -1;
+        shell.setDefaultButton(createButtons(bar, (GridLayout) shell.getLayout()));
+        final Button yes = Check.notNull(yesButton);
         if (delaySeconds > 0) {
             yes.setEnabled(false);
             display.timerExec(delaySeconds * 1000, () -> {
@@ -181,7 +182,15 @@ public class ConfirmationDialog {
 
         shell.pack();
         Hook.runUntilClosed(shell);
-        return answer[0];
+        return answer;
+    }
+
+    /** Adds the buttons: subclasses theirs, then the confirm and cancel buttons here; returns the default one. */
+    @NotNull
+    protected Button createButtons(@NotNull ButtonBarBuilder bar, @NotNull GridLayout layout) {
+        yesButton = bar.add(new Answer(yesText, 0), ButtonRole.AFFIRMATION);
+        final Button no = bar.add(new Answer(noText, 1), ButtonRole.CANCEL);
+        return yesIsDefault ? yesButton : no;
     }
 
     private static void addText(@NotNull Composite parent, @NotNull String text) {
@@ -192,15 +201,19 @@ public class ConfirmationDialog {
         label.setLayoutData(data);
     }
 
-    @NotNull
-    private static Button addButton(@NotNull Composite parent, @NotNull String text, @NotNull Runnable onPress) {
-        final Button button = new Button(parent, SWT.PUSH);
-        button.setText(text);
-        button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        button.addListener(SWT.Selection, e -> {
-            onPress.run();
-            button.getShell().close();
-        });
-        return button;
+    /** A button's answer. */
+    private final class Answer extends ChangeAction {
+
+        private final int index;
+
+        Answer(@NotNull String text, int index) {
+            super(text);
+            this.index = index;
+        }
+
+        @Override
+        protected void perform() {
+            answer = index;
+        }
     }
 }

@@ -3,13 +3,13 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 public class ContextHolder {
-	private final Workspace context;
+	private final ViewContext context;
 
-	protected ContextHolder(@NotNull Workspace context) {
+	protected ContextHolder(@NotNull ViewContext context) {
 		this.context = context;
 	}
 
-	public @NotNull Workspace getContext() {
+	public @NotNull ViewContext getContext() {
 		return context;
 	}
 }

@@ -22,4 +22,7 @@ public interface LogEntry {
 
     /** The row's index in the log's topological order. */
     int getTopoIndex();
+
+    /** The commit's mark in the running bisect (see {@link BisectResolver}). */
+    void setBisectState(@Nullable String state);
 }

@@ -43,7 +43,7 @@ import org.jetbrains.annotations.Nullable;
  * {@link GraphModelManager} refreshes it when the repository changes. Other parts add their actions on the selected
  * commits to {@link #getCommitMenu()}.
  */
-public final class LogGraphView implements ChangeListener, FilterHost, FilterView {
+public final class LogGraphView implements ChangeListener, FilterHost, FilterView, ViewContext {
 
     private static final int LANE_WIDTH = 14;
     private static final int COLUMN_GRAPH = 0;
@@ -273,7 +273,7 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
         final List<GraphEntry> ordered = new ArrayList<>();
         while (!ready.isEmpty()) {
             final BlameLine line = ready.poll();
-            ordered.add(new GraphEntry(line, new GraphPart(UrlBuilder.ROOT)));
+            ordered.add(new GraphEntry(line, commits.get(line.getId()), ordered.size(), new GraphPart(UrlBuilder.ROOT)));
             for (ObjectId parent : commits.get(line.getId()).getParents()) {
                 if (commits.containsKey(parent) && children.merge(parent, -1, Integer::sum) == 0) {
                     ready.add(lines.get(parent));
@@ -289,7 +289,7 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
             final RefName current = refs.getCurrent();
             for (RefName ref : refs.getAllRefs()) {
                 final ObjectId commit = refs.commitOf(ref);
-                if (commit != null && !ref.isHead() && commits.containsKey(commit)) {
+                if (commit != null && !ref.isHead() && !ref.getName().startsWith("refs/bisect/") && commits.containsKey(commit)) {
                     final RowDetail detail = details.get(commit);
                     final List<RefName> atCommit = detail != null ? new ArrayList<>(detail.refs()) : new ArrayList<>();
                     atCommit.add(ref.equals(current) ? 0 : atCommit.size(), ref);
@@ -299,6 +299,7 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
             if (head != null && !details.containsKey(head) && commits.containsKey(head)) {
                 details.put(head, new RowDetail(List.of(RefName.HEAD), true));
             }
+            new BisectStep(BisectResolver.of(refs)).applyBisect(ordered);
         }
     }
 
@@ -332,10 +333,12 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
             for (int i = 0; i < rows.size(); i++) {
                 final GraphRow row = rows.get(i);
                 final BlameLine line = shown.get(i).getLine();
+                final String bisect = shown.get(i).getBisectState();
+                final String subject = (bisect != null ? "[" + bisect + "] " : "") + row.getMessage().lines().findFirst().orElse("");
                 final RowDetail detail = details.get(row.getId());
                 final TableItem item = new TableItem(table, SWT.NONE);
                 item.setData(row);
-                item.setText(new String[]{"", detail != null ? String.join(", ", labels(detail)) : "", row.getMessage().lines().findFirst().orElse(""),
+                item.setText(new String[]{"", detail != null ? String.join(", ", labels(detail)) : "", subject,
                                           line.getAuthorName(), Dates.format(line.getDate())});
                 width = Math.max(width, row.getStyle().width());
                 if (select.contains(row.getId())) {
@@ -433,7 +436,7 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
     }
 
     /** Selects the revision's commit, showing the graph with it (without a graph refresh if it shows it already). */
-    private void reveal(@NotNull String revision) {
+    void reveal(@NotNull String revision) {
         final ByteArrayOutputStream output = new ByteArrayOutputStream();
         final int exitCode = context.getGitExecutable().runCommand(GitArgs.of("rev-parse", "--verify", "--quiet", revision + "^{commit}"), root, output,
                                                                    new ByteArrayOutputStream(), InputStream.nullInputStream(), null, null,

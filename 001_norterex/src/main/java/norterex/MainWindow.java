@@ -99,6 +99,7 @@ public final class MainWindow {
         final CheckoutCommand checkout = new CheckoutCommand(context, actions);
         checkout.setName(CheckoutTexts.name());
         actions.getMenu("Branch").add(checkout);
+        BisectAction.addTo(actions.getMenu("Bisect"), log, this::getRepo, new WindowCommands(context, root, log));
         actions.bind(new WindowActionContext(context, this::getRepo, this::getSelectedRefs, header::setToolTipText), this::getActionEvent,
                      context.getDialogHandler());
 

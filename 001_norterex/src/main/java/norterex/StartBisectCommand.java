@@ -20,7 +20,7 @@ class StartBisectCommand extends RepositoryCommand
                                     @NotNull CancelToken cancelToken)
             throws GitException
     {
-        AntlrLexer.debug("Bisect " + entities + " start");
+        log.debug("Bisect " + entities + " start");
         SubmoduleUpdater.updateWithFallback(new StartBisectStep(this, repository),
                 FetchMode.on, repository, null, null, console, output, network, cancelToken);
 

@@ -149,6 +149,11 @@ public final class TrailerContext implements AutoCloseable {
     }
 
     @NotNull
+    public BisectSupport getBisectSupport() {
+        return new BisectSupport(reviewRef, gitContext);
+    }
+
+    @NotNull
     public TagStore getTagStore() {
         return new TagStore(reviewRef, gitContext);
     }

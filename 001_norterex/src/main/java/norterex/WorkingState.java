@@ -17,11 +17,14 @@ public final class WorkingState {
     private final String message;
     @Nullable
     private final RefName headName;
+    @NotNull
+    private final BisectState bisectState;
 
-    WorkingState(@NotNull RepoState state, @Nullable String message, @Nullable RefName headName) {
+    WorkingState(@NotNull RepoState state, @Nullable String message, @Nullable RefName headName, @NotNull BisectState bisectState) {
         this.state = state;
         this.message = message;
         this.headName = headName;
+        this.bisectState = bisectState;
     }
 
     /** Reads the state of the working tree whose (per-worktree) repository directory is given. */
@@ -33,7 +36,7 @@ public final class WorkingState {
         if (head == null) {
             head = readFile(gitDir.resolve("rebase-apply").resolve("head-name"));
         }
-        return new WorkingState(state, message, head != null && head.startsWith("refs/") ? RefName.of(head.trim()) : null);
+        return new WorkingState(state, message, head != null && head.startsWith("refs/") ? RefName.of(head.trim()) : null, BisectState.read(gitDir));
     }
 
     @NotNull
@@ -45,6 +48,11 @@ public final class WorkingState {
     @Nullable
     public String getMessage() {
         return message;
+    }
+
+    @NotNull
+    public BisectState getBisectState() {
+        return bisectState;
     }
 
     /** The branch a rebase works on, or null. */

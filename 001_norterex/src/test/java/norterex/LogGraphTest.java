@@ -188,7 +188,7 @@ class LogGraphTest {
     }
 
     /** The program's context with a licence manager that holds an evaluation licence made here. */
-    private static AppContext licensed(AppContext context) {
+    static AppContext licensed(AppContext context) {
         final ActivationManager licences = new ActivationManager("tester@example.com", new LicenseStorage(context.getSettings().getSettingsDir()),
                                                                  new Environment("4.5", "1", "installation-1"), Map.of());
         licences.setCurrentLicense(License.evaluation(new Date(), new Date(System.currentTimeMillis() + 86_400_000L)), null, null);
