@@ -32,8 +32,10 @@ final class BisectAction extends ChangeAction {
         this.settings = settings;
     }
 
-    /** Adds Start, Mark Good and Mark Bad to the window's Bisect menu and to the log's menu. */
-    static void addTo(@NotNull MenuBuilder menu, @NotNull LogGraphView log, @NotNull Supplier<CommentCharProvider> repo, @NotNull SettingsStore settings) {
+    /** Adds Start, Mark Good and Mark Bad to the window's Bisect menu and to the log's menu; the commit a step names is selected in the log. */
+    static void addTo(@NotNull MenuBuilder menu, @NotNull LogGraphView log, @NotNull Supplier<CommentCharProvider> repo,
+                      @NotNull WindowActionEnvironment settings) {
+        settings.setLog(log);
         final BisectAction start = new BisectAction("Start Bisect...", null, null, repo, settings);
         final Supplier<ObjectId> selected = () -> {
             final List<ObjectId> commits = log.getSelectedCommits();

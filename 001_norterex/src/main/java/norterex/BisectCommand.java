@@ -27,7 +27,7 @@ class BisectCommand extends RepositoryCommand implements CommitActionFactory
 
     @Nullable
     @Override
-    public ContextHolder create(@NotNull ViewContext context)
+    public ContextHolder create(@NotNull Workspace context)
     {
         return (bisectCommit != null) ? new CommitContext(bisectCommit, context) : null;
     }

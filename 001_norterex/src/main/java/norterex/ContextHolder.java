@@ -3,13 +3,13 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 public class ContextHolder {
-	private final ViewContext context;
+	private final Workspace context;
 
-	protected ContextHolder(@NotNull ViewContext context) {
+	protected ContextHolder(@NotNull Workspace context) {
 		this.context = context;
 	}
 
-	public @NotNull ViewContext getContext() {
+	public @NotNull Workspace getContext() {
 		return context;
 	}
 }

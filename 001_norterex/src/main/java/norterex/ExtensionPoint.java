@@ -1,5 +1,5 @@
 package norterex;
 
-/** A kind of contribution that the program's parts make to its views (e.g. the commit to select after a command). */
+/** A kind of contribution that parts of the program register for others to use. */
 public interface ExtensionPoint {
 }

@@ -16,7 +16,7 @@ final class LeaveBisectCommand extends RepositoryCommand implements CommitAction
 
     @NotNull
     @Override
-    public ContextHolder create(@NotNull ViewContext context) {
+    public ContextHolder create(@NotNull Workspace context) {
         return new CommitContext(commit, context);
     }
 

@@ -43,7 +43,7 @@ import org.jetbrains.annotations.Nullable;
  * {@link GraphModelManager} refreshes it when the repository changes. Other parts add their actions on the selected
  * commits to {@link #getCommitMenu()}.
  */
-public final class LogGraphView implements ChangeListener, FilterHost, FilterView, ViewContext {
+public final class LogGraphView implements ChangeListener, FilterHost, FilterView {
 
     private static final int LANE_WIDTH = 14;
     private static final int COLUMN_GRAPH = 0;

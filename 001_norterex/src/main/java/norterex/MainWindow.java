@@ -2,6 +2,7 @@ package norterex;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,6 +11,7 @@ import com.miratra.norterex.RepositoryContext;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -61,6 +63,14 @@ public final class MainWindow {
     private final org.eclipse.swt.widgets.List changes;
     @NotNull
     private final LogGraphView log;
+    @NotNull
+    private final RepoHandleHolder commitHandles;
+    @NotNull
+    private final CommitPanel commitPanel;
+    @NotNull
+    private final ReviewsView reviews;
+    @NotNull
+    private final ChangeTreePanel changeTree;
 
     /** Makes the window of the repository that holds the directory; open it with {@link #open()}. */
     public MainWindow(@NotNull AppContext context, @NotNull Display display, @NotNull Path directory) throws GitException {
@@ -89,6 +99,11 @@ public final class MainWindow {
         refs = new Tree(refsPlace, SWT.SINGLE);
         changes = new org.eclipse.swt.widgets.List(changesPlace, SWT.MULTI | SWT.V_SCROLL);
         log = new LogGraphView(logPlace, new RepositoryContext(context), root, null);
+        refsPlace.setLayout(new FillLayout(SWT.VERTICAL));
+        reviews = new ReviewsView(refsPlace, context, root, log, () -> {
+            final List<RefName> selected = getSelectedRefs();
+            return selected.size() == 1 && selected.getFirst().isLocal() ? selected.getFirst() : branch;
+        });
 
         final MenuBuilder repositoryMenu = actions.getMenu("Repository");
         repositoryMenu.add(new ReloadHeadAction());
@@ -99,14 +114,31 @@ public final class MainWindow {
         final CheckoutCommand checkout = new CheckoutCommand(context, actions);
         checkout.setName(CheckoutTexts.name());
         actions.getMenu("Branch").add(checkout);
-        BisectAction.addTo(actions.getMenu("Bisect"), log, this::getRepo, new WindowCommands(context, root, log));
         actions.bind(new WindowActionContext(context, this::getRepo, this::getSelectedRefs, header::setToolTipText), this::getActionEvent,
                      context.getDialogHandler());
+
+        final CompareSupport compare = new CompareSupport(context);
+        changesPlace.setLayout(new StackLayout());
+        changeTree = new ChangeTreePanel(compare, context.getSettings(), null, null, null, context.getDialogHandler(), null, this::showChangesOf, null,
+                                         compare, actions.getContext(), null, null, changesPlace);
+        showChangesOf(null);
+        log.getTable().addListener(SWT.Selection, event -> selectCommit());
+        changes.addListener(SWT.DefaultSelection, event -> {
+            if (changes.getSelectionCount() == 1) {
+                compare.compareWithHead(new FileLocation(root), UrlBuilder.parse(changes.getSelection()[0].substring(2)));
+            }
+        });
 
         reloadHead();
         shell.setSize(1000, 700);
 
         manager = context.getRepositoryManager(root);
+        commitHandles = new RepoHandleHolder(context, root, log);
+        commitPanel = new CommitPanel(context, commitHandles, () -> ConfigReader.open(root, store), CommitFilter.DEFAULT, context.getDialogHandler(),
+                                      new PanelHost(commitPlace));
+        CommitMenu.fill(log, commitHandles, actions.getContext(), this::getRepo);
+        BisectAction.addTo(actions.getMenu("Bisect"), log, this::getRepo, new WindowActionEnvironment(context, root, getRepositoryName()));
+        changes.addListener(SWT.Selection, event -> showSelectedChanges());
         final ModelEventListener listener = new ModelEvents();
         manager.eventDispatcher.addListener(listener);
         shell.addDisposeListener(event -> manager.eventDispatcher.removeListener(listener));
@@ -168,16 +200,34 @@ public final class MainWindow {
         return changes;
     }
 
+    /** The changed files of the commit selected in the log; the changes place shows them while a commit is selected. */
+    @NotNull
+    public ChangeTreePanel getChangeTree() {
+        return changeTree;
+    }
+
     /** The checked out branch; null when HEAD is detached. */
     @Nullable
     public RefName getCurrentBranch() {
         return branch;
     }
 
+    /** The commit panel in the commit place. */
+    @NotNull
+    public CommitPanel getCommitPanel() {
+        return commitPanel;
+    }
+
     /** The log graph: its rows, the selected commits, and the menu of the selected commits. */
     @NotNull
     public LogGraphView getLog() {
         return log;
+    }
+
+    /** The pull requests and review comments, below the refs. */
+    @NotNull
+    public ReviewsView getReviews() {
+        return reviews;
     }
 
     @NotNull
@@ -246,6 +296,19 @@ public final class MainWindow {
                                                         repo.getContext() != null));
     }
 
+    /** Shows the changes of the commit selected in the log; none (or several) selected: the working tree's. */
+    private void selectCommit() {
+        final List<ObjectId> commits = log.getSelectedCommits();
+        final CommentCharProvider repo = getRepo();
+        changeTree.selectEntry(commits.size() == 1 && repo != null ? new RevisionEntry(repo, commits.getFirst(), UrlBuilder.ROOT) : () -> false);
+    }
+
+    /** The changes place shows the node's changes, or the working tree's if none. */
+    private void showChangesOf(@Nullable Object node) {
+        ((StackLayout) changesPlace.getLayout()).topControl = node != null ? changeTree.getControl() : changes;
+        changesPlace.layout();
+    }
+
     @NotNull
     private String describeHead() {
         if (branch != null) {
@@ -270,6 +333,19 @@ public final class MainWindow {
             item.setExpanded(true);
         }
         changes.setItems(view.getViewCache().get("changes", () -> listChanges(view.getModelResult())).toArray(new String[0]));
+        final CommentCharProvider repo = view.getModel().getRepoConfig();
+        if (repo != null) {
+            commitPanel.updateNode(new SelectionEvent(repo, view.getModel().getRemote()), commitHandles);
+        }
+        showSelectedChanges();
+    }
+
+    /** Hands the changed files, and those selected in the changes list, to the commit panel. */
+    private void showSelectedChanges() {
+        final ModelView view = manager.getActiveRepoModel();
+        final List<FileEntry> entries = FileEntry.listOf(view != null ? view.getModelResult() : null);
+        final List<String> selected = Arrays.stream(changes.getSelection()).map(line -> line.substring(2)).toList();
+        commitPanel.setSelection(SelectionEntry.of(entries, entries.stream().filter(entry -> selected.contains(entry.getPathSpec())).toList()));
     }
 
     /** "HEAD: ...", "Branches", one group per remote ("Remote origin") and "Tags", each with its refs' short names. */
