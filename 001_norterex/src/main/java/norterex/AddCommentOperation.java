@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
 
 class AddCommentOperation extends CommentActionBase {
     final GitHubService provider;
-    final PullRequestItem item;
+    final GitHubPullRequest item;
 
     final String commentText;
 
-    AddCommentOperation(GitHubService provider, AppContext appContext, CommentSupport cache, PullRequestItem item, String commentText) {
+    AddCommentOperation(GitHubService provider, AppContext appContext, CommentSupport cache, GitHubPullRequest item, String commentText) {
         super(appContext, cache);
         this.provider = provider;
         this.item = item;
@@ -18,7 +18,7 @@ class AddCommentOperation extends CommentActionBase {
     }
 
     @Override
-    protected void execute(@NotNull ReviewRef reviewRef, @NotNull CommentUpdater updater, @NotNull ReviewOptions reviewOptions, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull RefreshContext refreshContext, @NotNull Mode mode, @NotNull CancelToken cancelToken, @NotNull ProgressMonitor monitor) throws IOException {
+    protected void execute(@NotNull ReviewRef reviewRef, @NotNull CommentUpdater updater, @NotNull ReviewOptions reviewOptions, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull RefreshContext refreshContext, @NotNull Mode mode, @NotNull CancelToken cancelToken, @NotNull DialogResultHandler monitor) throws IOException {
         var pr = item;
         var text = commentText;
 

@@ -90,6 +90,13 @@ public final class ApiUrl {
         return new ApiUrl(base.scheme, base.user, base.password, base.host, base.port, rest.isEmpty() ? path : path + "/" + rest, base.scpLike);
     }
 
+    /** The path below the root URL, e.g. a page of a hosted repository. */
+    @NotNull
+    public static ApiUrl create(@NotNull ApiUrl root, @NotNull UrlBuilder path) {
+        final String base = root.path.endsWith("/") ? root.path : root.path + "/";
+        return new ApiUrl(root.scheme, root.user, root.password, root.host, root.port, base + path.getPath(), root.scpLike);
+    }
+
     /**
      * The URL as git takes it; never with a password.
      *

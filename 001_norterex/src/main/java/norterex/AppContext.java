@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  * The program's context, made once at the start: settings and preferences, the background executor,
  * the git executable every command runs, and who answers the dialogs.
  */
-public class AppContext implements AutoCloseable, AskPassHandler, ExecutionContext, EnvironmentFactory {
+public class AppContext implements AutoCloseable, AskPassHandler, ExecutionContext, EnvironmentFactory, CacheStore {
 
     private static final Logger LOG = LoggerFactory.getLogger("norterex.app");
 
@@ -158,12 +158,23 @@ public class AppContext implements AutoCloseable, AskPassHandler, ExecutionConte
         if (hostingProviders == null) {
             final ProxySettings proxy = getProxySettings();
             final TrackedStore secrets = NullTrackedStore.INSTANCE;
-            HostingProviders.registerProviders(new HostDescriptor(new AccountFingerprints()), AssemblaHosting.create(proxy, secrets),
+            final HostDescriptor descriptor = new HostDescriptor(new AccountFingerprints());
+            final SettingsStore environment = new WindowActionEnvironment(this, settings.getSettingsDir(), AppInfo.getName());
+            HostingProviders.registerProviders(descriptor, AssemblaHosting.create(proxy, secrets),
                                                BeanstalkHosting.create(proxy, secrets), CodebaseHosting.create(proxy, secrets),
-                                               UnfuddleHosting.create(proxy, secrets));
+                                               UnfuddleHosting.create(proxy, secrets),
+                                               GitHubCloudProvider.create(proxy, secrets, descriptor, descriptor.getFingerprints(), environment),
+                                               GitHubEnterpriseProvider.create(proxy, secrets, descriptor, descriptor.getFingerprints(), environment));
             hostingProviders = HostingProviders.create(settings.getSettingsDir(), StoreOptions.DEFAULT, getPasswordStore(), Telemetry.LOG, stores);
         }
         return hostingProviders;
+    }
+
+    /** The name the usage counts of the program's parts are logged under. */
+    @NotNull
+    @Override
+    public String getLogName() {
+        return "norterex";
     }
 
     /** The credential helper git is given for the program's commands (preference {@code git.credentialHelper}). */

@@ -17,4 +17,9 @@ public enum BuildType {
     public boolean isDeprecationAllowed() {
         return this == preview;
     }
+
+    @NotNull
+    public String getId() {
+        return name();
+    }
 }

@@ -41,6 +41,11 @@ public final class CheckBox implements Editor {
         return button.getSelection();
     }
 
+    /** Aligns the check box with the controls of the panel. */
+    public void addTo(@NotNull LayoutPanel panel) {
+        panel.add(button);
+    }
+
     public boolean isEnabled() {
         return button.isEnabled();
     }

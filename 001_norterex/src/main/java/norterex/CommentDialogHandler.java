@@ -16,6 +16,8 @@ final class CommentDialogHandler implements Consumer<String> {
     private final RepoSource source;
     @NotNull
     private final CommentSubmitter submitter;
+    @NotNull
+    private final String title;
 
     CommentDialogHandler(@NotNull PullRequestProvider provider, @Nullable Node node, @NotNull CommentDialog dialog, @NotNull RepoSource source,
                          @NotNull CommentSubmitter submitter, @NotNull String title, @Nullable String text) {
@@ -23,12 +25,16 @@ final class CommentDialogHandler implements Consumer<String> {
         this.node = node;
         this.source = source;
         this.submitter = submitter;
+        this.title = title;
     }
 
     @Override
     public void accept(@NotNull String text) {
         provider.editCache = new ConfigCacheEntry(node != null ? node.getId() : null, text);
-        submitter.submit(node != null ? node.getRepositoryId() : null, text, source, provider.getRules());
+        final CommentActionBase operation = submitter.submit(node != null ? node.getRepositoryId() : null, text, source, provider.settings);
+        if (operation != null) {
+            provider.context.getCommandQueue().submit(operation.toCommand(source), new CommandDescription(title));
+        }
         provider.editCache = null;
     }
 }

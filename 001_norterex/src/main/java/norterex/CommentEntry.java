@@ -3,11 +3,14 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A hosting provider's comment on a commit, shown with the title of the pull request it belongs to. */
-public final class CommentEntry implements ReviewComment {
+/**
+ * A hosting provider's comment on a commit, shown with the title of the pull request it belongs to; a comment that the
+ * provider knows with its text and author ({@link Node}) can be edited and deleted.
+ */
+public final class CommentEntry implements ReviewComment, HostedCommentView {
 
     @NotNull
-    private final RepoEntry entry;
+    private final Object entry;
     @NotNull
     private final String title;
     @NotNull
@@ -19,20 +22,48 @@ public final class CommentEntry implements ReviewComment {
         this.context = context;
     }
 
-    @NotNull
-    public RepoEntry getEntry() {
-        return entry;
+    public CommentEntry(@NotNull Node comment, @NotNull String title, @NotNull ReviewContext context) {
+        this.entry = comment;
+        this.title = title;
+        this.context = context;
     }
 
-    /** The entry knows no author. */
+    @NotNull
+    public RepoEntry getEntry() {
+        return (RepoEntry) entry;
+    }
+
+    /** The comment's author; an entry knows none. */
     @Override
     @Nullable
     public AuthorInfo getAuthor() {
-        return null;
+        return entry instanceof Node node ? node.getAuthor() : null;
     }
 
     @Override
     public void render(@NotNull RichTextBuilder doc) {
-        ReviewTextRenderer.render(title, doc, context);
+        ReviewTextRenderer.render(entry instanceof Node node ? node.getText() : title, doc, context);
+    }
+
+    @Override
+    @NotNull
+    public Node getComment() {
+        return (Node) entry;
+    }
+
+    @Override
+    public boolean isEditable() {
+        return entry instanceof Node;
+    }
+
+    @Override
+    @Nullable
+    public HostedComment getParent() {
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return entry instanceof Node ? entry.toString() : title;
     }
 }

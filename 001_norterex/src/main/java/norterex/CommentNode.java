@@ -22,6 +22,23 @@ public class CommentNode {
         this.context = context;
     }
 
+    /** A comment on a line of a commit's file. */
+    public CommentNode(@NotNull CommitComment comment, @NotNull String title, @NotNull ReviewContext context) {
+        this.comment = comment;
+        this.title = title;
+        this.context = context;
+    }
+
+    /** The comment's line of the file. */
+    public int getLine() {
+        return comment instanceof CommitComment commitComment ? commitComment.getThread().getLine() : 0;
+    }
+
+    @Override
+    public String toString() {
+        return comment instanceof CommitComment commitComment ? commitComment.getThread().getKey() + ":" + getLine() + " " + comment : comment.toString();
+    }
+
     public void addChild(@NotNull CommentNode child) {
         children.add(child);
     }

@@ -7,6 +7,9 @@ final class CommentSorter {
 
     static final Comparator<CommentEntry> ORDER = Comparator.comparing(entry -> entry.getEntry().getKey().toString());
 
+    /** The order of the comments a provider knows with their dates: oldest first. */
+    static final Comparator<CommentEntry> INSTANCE = Comparator.comparing(entry -> entry.getComment().getDate());
+
     private CommentSorter() {
     }
 }

@@ -1,10 +1,12 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-/** Sends a comment's text to the hosting provider. */
+/** The operation that sends a comment's text to the hosting provider; null if there is none. */
 @FunctionalInterface
 public interface CommentSubmitter {
 
-    void submit(@NotNull RepositoryId repository, @NotNull String text, @NotNull RepoSource source, @NotNull TaskRequest rules);
+    @Nullable
+    CommentActionBase submit(@Nullable RepositoryId repository, @NotNull String text, @NotNull RepoSource source, @NotNull AppContext context);
 }

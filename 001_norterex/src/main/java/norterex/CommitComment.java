@@ -10,4 +10,10 @@ public interface CommitComment {
 
     @NotNull
     RepositoryId getRepositoryId();
+
+    @NotNull
+    ObjectId getCommit();
+
+    /** Whether the comment knows its line of the file; else its thread's line is a position in the commit's diff. */
+    boolean isPositioned();
 }

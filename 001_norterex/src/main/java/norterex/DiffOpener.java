@@ -36,13 +36,8 @@ final class DiffOpener extends DialogHandle {
 
     /** Asks for a pull request from the branch; its target is the checked out branch unless that is the branch itself. */
     static void open(@NotNull ReviewRef repository, @NotNull RefName branch, @NotNull SettingsStore options, @NotNull AppContext context) {
-        String target = "main";
-        try (TrailerContext trailer = new TrailerContext(context.getGitExecutable(), repository.getPath())) {
-            final RefName current = trailer.getRepoHandle().getCurrentBranch();
-            target = current != null && !current.equals(branch) ? current.getShortName() : target;
-        }
-        final DiffOpener dialog = new DiffOpener(branch, target, options.getDialogHandler());
-        if (dialog.open() != 0 || dialog.target.isBlank()) {
+        final DiffOpener dialog = ask(repository, branch, options.getDialogHandler(), context);
+        if (dialog == null) {
             return;
         }
         ReviewStorage.run(context, repository, "Create Pull Request", trailer -> {
@@ -55,10 +50,32 @@ final class DiffOpener extends DialogHandle {
             fields.put(ReviewObject.KIND, PullRequestObjects.KIND);
             fields.put(ReviewObject.AUTHOR, ReviewObject.formatPerson(StoredComment.requireUser(handle)));
             fields.put(ReviewObject.SOURCE, branch.getName());
-            fields.put(ReviewObject.TARGET, RefName.ofBranch(dialog.target.trim()).getName());
+            fields.put(ReviewObject.TARGET, RefName.ofBranch(dialog.getTarget()).getName());
             fields.put(ReviewObject.COMMIT, head.getName());
             ReviewStorage.store(trailer, new ReviewObject(ReviewObjectId.create(), fields, dialog.description));
         });
+    }
+
+    /** The answered dialog for a pull request from the branch; null if cancelled. */
+    @Nullable
+    static DiffOpener ask(@NotNull ReviewRef repository, @NotNull RefName branch, @NotNull DialogResultHandler handler, @NotNull AppContext context) {
+        String target = "main";
+        try (TrailerContext trailer = new TrailerContext(context.getGitExecutable(), repository.getPath())) {
+            final RefName current = trailer.getRepoHandle().getCurrentBranch();
+            target = current != null && !current.equals(branch) ? current.getShortName() : target;
+        }
+        final DiffOpener dialog = new DiffOpener(branch, target, handler);
+        return dialog.open() != 0 || dialog.target.isBlank() ? null : dialog;
+    }
+
+    @NotNull
+    String getTarget() {
+        return target.trim();
+    }
+
+    @NotNull
+    String getDescription() {
+        return description;
     }
 
     @Override

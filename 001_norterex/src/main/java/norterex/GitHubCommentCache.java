@@ -25,9 +25,8 @@ public class GitHubCommentCache extends RepoModel2 {
 
 	private final int maxDiffSize;
 
-	@Override
-	protected @Nullable Map<ObjectId, List<CommentNode>> groupComments(@NotNull Collection<ApiComment> comments, Map<RepositoryId, String> repositoryToUnifiedName, @NotNull ReviewContext reviewContext) {
-		var commentsByCommit = new HashMap<ObjectId, List<CommentNode>>();
+	protected @Nullable Map<ObjectId, List<CommentEntry>> groupComments(@NotNull Collection<ApiComment> comments, Map<RepositoryId, String> repositoryToUnifiedName, @NotNull ReviewContext reviewContext) {
+		var commentsByCommit = new HashMap<ObjectId, List<CommentEntry>>();
 		for (var apiComment : comments) {
 			if (apiComment instanceof PullComment) {
 				var commentNode = commentsByCommit.computeIfAbsent(apiComment.getCommit(), objectId -> new ArrayList<>());
@@ -46,8 +45,7 @@ public class GitHubCommentCache extends RepoModel2 {
 		return commentsByCommit;
 	}
 
-	@Override
-	protected @Nullable CommentTree collectComments(@NotNull Collection<@NotNull ApiComment> comments, Map<RepositoryId, String> repositoryToUnifiedName, @NotNull ReviewRef reviewRef, @NotNull RepoAccess repoOperations, @NotNull ReviewContext reviewContext) {
+	protected @Nullable CommentTree collectComments(@NotNull Collection<@NotNull ApiComment> comments, Map<RepositoryId, String> repositoryToUnifiedName, @NotNull ReviewRef reviewRef, @NotNull CommitDiffSource repoOperations, @NotNull ReviewContext reviewContext) throws GitException {
 		var result = new CommentTree();
 		var filteredCommitComments = new CommentIndex();
 
@@ -124,4 +122,17 @@ public class GitHubCommentCache extends RepoModel2 {
 		return options;
 	}
 
+	@Override
+	protected Map<ObjectId, List<CommentEntry>> groupCommentsByCommit(@NotNull Collection<RepoEntry> prRefs, Map<Object, String> titleMap, @NotNull ReviewContext reviewState) {
+		return groupComments((Collection) prRefs, (Map) titleMap, reviewState);
+	}
+
+	@Override
+	protected CommentTree buildReviewTree(@NotNull Collection<RepoEntry> prRefs, Map<Object, String> titleMap, @NotNull ReviewRef reviewContext, @NotNull DisplayOptions reviewID, @NotNull ReviewContext reviewState) {
+		try {
+			return collectComments((Collection) prRefs, (Map) titleMap, reviewContext, (CommitDiffSource) reviewID, reviewState);
+		} catch (GitException e) {
+			throw new UnknownTypeException(e);
+		}
+	}
 }

@@ -77,7 +77,6 @@ public final class GitHubEnterpriseProvider extends GitHubProvider2
 		return "GitHub Enterprise";
 	}
 
-	@Override
 	public boolean isSupported() {
 		return true;
 	}
@@ -102,7 +101,7 @@ public final class GitHubEnterpriseProvider extends GitHubProvider2
 
 	@Override
 	@NotNull
-	public String suggestName(@NotNull SiteSettings siteSettings) {
+	public String suggestName(@NotNull EditableSite siteSettings) {
 		return this.getName((ProviderSettings) siteSettings);
 	}
 

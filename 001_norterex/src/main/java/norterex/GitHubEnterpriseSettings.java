@@ -50,10 +50,10 @@ public final class GitHubEnterpriseSettings extends SettingsPage implements Sett
 		super.loadSettings(settings);
 		this.tokenField.setValue(settings.getCredentials().getToken());
 		this.oauthToken = settings.getOauthToken();
-		this.sshCheckBox.setSelection(settings.isUseSshUrl());
-		ApiUrl serverUrl = settings.getServerUrl();
+		this.sshCheckBox.setSelected(settings.isUseSshUrl());
+		ApiUrl serverUrl = settings.getApiUrl();
 		this.serverUrlField.setValue(serverUrl != null ? serverUrl.toString() : "");
-		this.helper.load(settings.getPath());
+		this.helper.load(settings.getCertificatePath());
 		this.helper.load(settings.applyScope().getName());
 	}
 
@@ -100,10 +100,10 @@ public final class GitHubEnterpriseSettings extends SettingsPage implements Sett
 	protected void fillPanel(FormLayout formLayout, Composite composite) {
 		super.fillPanel(formLayout, composite);
 		formLayout.addField(this.serverUrlField);
-		formLayout.nextRow();
+		formLayout.newLine();
 		formLayout.addField(this.tokenField);
-		formLayout.nextRow();
-		formLayout.addText(LabelFactory.create("Provide a 'personal access token' which you can generate in your GitHub account settings.", Hook.getInstance().getFont(), composite), Alignment.BEGIN);
+		formLayout.newLine();
+		formLayout.addText(LabelFactory.create("Provide a 'personal access token' which you can generate in your GitHub account settings.", Hook.getFonts().getPrimaryFont(), composite), Alignment.BEGIN);
 		formLayout.endGroup();
 		formLayout.addCheckBox(this.sshCheckBox);
 		formLayout.endGroup();
@@ -139,23 +139,23 @@ public final class GitHubEnterpriseSettings extends SettingsPage implements Sett
 		settings.getCredentials().setToken(s);
 		settings.setOauthToken(s != null && s.startsWith("gho_") ? this.oauthToken : null);
 		settings.setUseSshUrl(this.sshCheckBox.isSelected());
-		settings.setServerUrl(ApiUrl.of(this.serverUrlField.getText()));
+		settings.setServerUrl(ApiUrl.parse(this.serverUrlField.getText()));
 		settings.setPath(this.helper.getPath());
 		settings.applyScope().setName(this.helper.getName());
 	}
 
 	@Override
-	public void saveSettings(@NotNull SiteSettings siteSettings) {
+	public void saveSettings(@NotNull EditableSite siteSettings) {
 		this.saveSettings((ProviderSettings) siteSettings);
 	}
 
 	@Override
-	protected void loadSettings(@NotNull SiteSettings siteSettings) {
+	protected void loadSettings(@NotNull EditableSite siteSettings) {
 		this.loadSettings((ProviderSettings) siteSettings);
 	}
 
 	@Override
-	public void validateAndSave(@NotNull SiteSettings siteSettings) throws ValidationException {
+	public void populate(@NotNull EditableSite siteSettings) throws ValidationException {
 		this.validateAndSave((ProviderSettings) siteSettings);
 	}
 

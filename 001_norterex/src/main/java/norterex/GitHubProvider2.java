@@ -103,7 +103,7 @@ public abstract class GitHubProvider2 implements HostingProviderType
 			reportNull(14);
 		}
 
-		Hook.ensureLoaded();
+		Hook.assertNotUiThread();
 		String token = Check.notNull(providerSettings.getCredentials().getToken());
 		ProviderEndpoint endpoint = EndpointResolver.resolve(providerSettings, this.hostDescriptor);
 		GraphCache cache = new GraphCache(false);
@@ -176,7 +176,7 @@ public abstract class GitHubProvider2 implements HostingProviderType
 
 	@Override
 	@NotNull
-	public SiteConnection createConnection(@NotNull PasswordStoreManager passwordStoreManager) {
+	public ConfigurableSite createConnection(@NotNull PasswordStoreManager passwordStoreManager) {
 		if (passwordStoreManager == null) {
 			reportNull(19);
 		}
@@ -186,7 +186,7 @@ public abstract class GitHubProvider2 implements HostingProviderType
 
 	@Override
 	@NotNull
-	public SiteConnection createConnection(@NotNull UserTree userTree, @NotNull PasswordStoreManager passwordStoreManager) {
+	public ConfigurableSite createConnection(@NotNull ConfigNode userTree, @NotNull PasswordStoreManager passwordStoreManager) {
 		if (userTree == null) {
 			reportNull(20);
 		}
@@ -207,7 +207,7 @@ public abstract class GitHubProvider2 implements HostingProviderType
 			reportNull(23);
 		}
 
-		return Objects.equals(info.getUser(), otherInfo.getUser()) && Objects.equals(ProviderSiteInfo.getHost(info), ProviderSiteInfo.getHost(otherInfo));
+		return Objects.equals(info.getAccount(), otherInfo.getAccount()) && Objects.equals(ProviderSiteInfo.getHost(info), ProviderSiteInfo.getHost(otherInfo));
 	}
 
 	@NotNull
@@ -250,7 +250,6 @@ public abstract class GitHubProvider2 implements HostingProviderType
 		return resolver;
 	}
 
-	@Override
 	@Nullable
 	public Image getIcon() {
 		return com.miratra.norterex.Images.getGitHubIcon();
@@ -269,15 +268,13 @@ public abstract class GitHubProvider2 implements HostingProviderType
 		return new WatcherImpl(this, connection, callback);
 	}
 
-	@Override
 	@Nullable
-	public WatchHandle createWatcher(@NotNull SiteConnection connection, @NotNull WatchCallback callback) {
+	public WatchHandle createWatcher(@NotNull ConfigurableSite connection, @NotNull WatchCallback callback) {
 		return this.createWatcher((ProviderConnection) connection, callback);
 	}
 
-	@Override
 	@NotNull
-	public ParentUrlResolver createFetcher(@NotNull PasswordStoreManager passwordStoreManager, @NotNull SiteConnection connection, @NotNull HostingProviders providers) {
+	public ParentUrlResolver createFetcher(@NotNull PasswordStoreManager passwordStoreManager, @NotNull ConfigurableSite connection, @NotNull HostingProviders providers) {
 		return this.createFetcher(passwordStoreManager, (ProviderConnection) connection, providers);
 	}
 
@@ -286,18 +283,16 @@ public abstract class GitHubProvider2 implements HostingProviderType
 		return this.isSameAccount((ProviderSiteInfo) info, (ProviderSiteInfo) otherInfo);
 	}
 
-	@Override
-	public void applyLocation(@NotNull SiteConnection connection, @NotNull HeaderState headerState) {
+	public void applyLocation(@NotNull ConfigurableSite connection, @NotNull HeaderState headerState) {
 		this.applyLocation((ProviderConnection) connection, headerState);
 	}
 
 	@Override
-	public void loadRepositories(@NotNull SiteSettings siteSettings, @NotNull ErrorReporter reporter, @NotNull DialogResultHandler progressMonitor) throws RequestException, ProviderException {
+	public void loadRepositories(@NotNull EditableSite siteSettings, @NotNull ErrorReporter reporter, @NotNull DialogResultHandler progressMonitor) throws RequestException, ProviderException {
 		this.queryAccount((ProviderSettings) siteSettings, reporter, progressMonitor);
 	}
 
-	@Override
-	public HostingProviderUi createLoader(@NotNull SiteConnection connection, @NotNull PasswordStoreManager passwordStoreManager, @NotNull HostingProviders providers) {
+	public HostingProviderUi createLoader(@NotNull ConfigurableSite connection, @NotNull PasswordStoreManager passwordStoreManager, @NotNull HostingProviders providers) {
 		return this.createLoader((ProviderConnection) connection, passwordStoreManager, providers);
 	}
 

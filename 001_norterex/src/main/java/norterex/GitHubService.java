@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -24,45 +25,41 @@ public class GitHubService extends PullRequestProvider implements CommentSupport
 
     public static @NotNull ApiUrl commitUrl(@NotNull RepoLink link, @NotNull ObjectId commit) {
         var apiRoot = GitHubUrls.apiRoot((GitHubUrls) link.getInfo());
-        var id = (GitHubRepositoryId) link.getRepositoryId();
-        var path = id.getApi().resolve(UrlBuilder.fromPath("commit/" + commit.getName()));
+        var id = (GitHubRepositoryId) link.getRepository();
+        var path = id.getApi().combine(UrlBuilder.parse("commit/" + commit.getName()));
         return ApiUrl.create(apiRoot, path);
     }
 
-    public GitHubService(@NotNull AppContext appContext, @NotNull TaskRunner taskRunner, @NotNull SettingsStore taskExecutor, @NotNull CacheStore fileStore) {
-        super(ServiceType.github, "GitHub", GitHubIcons.ICON, GitHubBranding.INSTANCE, taskRunner, appContext, taskExecutor, fileStore, false, "github.com");
+    public GitHubService(@NotNull AppContext appContext, @NotNull ModelRegistry taskRunner, @NotNull SettingsStore taskExecutor, @NotNull CacheStore fileStore) {
+        super(ServiceType.github, "GitHub", ReviewContext.DEFAULT, GitHubBranding.INSTANCE, taskRunner, appContext, taskExecutor, fileStore, false, "github.com");
         this.repositoryContext = appContext;
         this.taskRunner = taskExecutor;
         this.fileStore = fileStore;
     }
 
-    @Override
     protected GitHubCommentCache createState(@NotNull GitHubClient client, @NotNull RepoSource source, @NotNull ReviewContext reviewContext, @Nullable GitHubCommentCache oldCache) {
         var options = oldCache != null ? oldCache.getOptions() : new ReviewOptions();
         return new GitHubCommentCache(client, source, reviewContext, options);
     }
 
-    @Override
     public IconSource getIconSource() {
         return GitHubBranding.INSTANCE;
     }
 
-    @Override
     public ProviderInfo getInfo() {
         return INFO;
     }
 
-    @Override
     protected void applyRefresh(@NotNull GitHubCommentCache cache, @NotNull RepoSelection selection, @NotNull CommitMessageEditor editor) {
         for (var node : cache.getEntries().values()) {
-            cache.put(node.getRefName(), new GitLabItem(node.getCommit(), node.getRefName(), this));
+            cache.put(node.getRefName(), new GitLabItem(node.getRefName(), node.getCommit(), this));
         }
     }
 
     @Override
     public void handleEvent(@NotNull RepoSelection selection, @NotNull ItemSink recycler) {
         recycler.addRoot(getPullRequestsRoot());
-        var reviewRef = selection.getReviewRef();
+        var reviewRef = selection.getCommitGraph();
         for (var item : getStateMap(reviewRef).values()) {
             if (item instanceof GitLabItem) {
                 var gitLabItem = (GitLabItem) item;
@@ -70,19 +67,18 @@ public class GitHubService extends PullRequestProvider implements CommentSupport
                     continue;
                 }
 
-                var ref = gitLabItem.getRefName();
+                var ref = gitLabItem.getRef();
                 recycler.add(ItemFactory.create(ref), gitLabItem.getCommit(), getPullRequestsRoot(), ref);
             }
         }
     }
 
-    @Override
-    protected List createPullRequestNodes(@NotNull GitHubCommentCache cache, @NotNull Map<RepositoryId, RepoEntry> repoIdsToRepoEntry, @NotNull Set<RefName> allRefs, @NotNull Map<RepositoryId, Set<RefName>> startRefs, @NotNull Filter filter) {
-        var result = new ArrayList<Item>();
+    protected List createPullRequestNodes(@NotNull GitHubCommentCache cache, @NotNull Map<RepositoryId, RefNode> repoIdsToRepoEntry, @NotNull Set<RefName> allRefs, @NotNull Map<RepositoryId, Set<RefName>> startRefs, @NotNull Filter filter) {
+        var result = new ArrayList<NodeItem>();
 
-        var knownUniques = new HashSet<RepoItem>();
+        var knownUniques = new HashSet<RefNode>();
         for (var entry : repoIdsToRepoEntry.values()) {
-            var refNode = new RefNode(entry, entry.getSource(), GitHubBranding.INSTANCE);
+            var refNode = entry;
             addRefNode(refNode, knownUniques, startRefs, result);
         }
 
@@ -96,16 +92,15 @@ public class GitHubService extends PullRequestProvider implements CommentSupport
         return repository instanceof GitHubRepositoryId;
     }
 
-    @Override
-    protected RepoView createViewForState(@NotNull GitHubCommentCache cache, boolean canRefresh, @Nullable Set<SelectRefSpec> forRefs, @NotNull RepoAccess repoAccess, @NotNull ViewOptions viewOptions, @NotNull AppContext appContext, @NotNull ProgressMonitor monitor) {
+    protected RepoView createViewForState(@NotNull GitHubCommentCache cache, boolean canRefresh, @Nullable Set forRefs, @NotNull ViewKey repoAccess, @NotNull ViewOptions viewOptions, @NotNull AppContext appContext, @NotNull DialogResultHandler monitor) {
         return new GitHubRepoView(cache, canRefresh, forRefs, repoAccess, viewOptions, appContext, monitor);
     }
 
     @Override
-    protected final List createRequestNodes(Set<RepoItem> repoItems, @NotNull ReviewContext reviewContext) {
-        var result = new ArrayList<Item>();
+    protected final List createRequestNodes(Set repoItems, @NotNull ReviewContext reviewContext) {
+        var result = new ArrayList<NodeItem>();
 
-        for (var item : findItems(repoItems)) {
+        for (var item : (List<Commentable>) sortRequests(repoItems)) {
             var listItem = new PullRequestListItem(item, reviewContext);
             result.add(listItem);
         }
@@ -141,15 +136,12 @@ public class GitHubService extends PullRequestProvider implements CommentSupport
         if (ref instanceof CommentEntry) {
             var comment = (CommentEntry) ref;
 
-            var repository = comment.getRepository();
+            var repository = comment.getComment().getRepositoryId();
             if (!(repository instanceof GitHubRepositoryId)) {
                 return null;
             }
 
-            var commentId = comment.getTarget().getTarget();
-            return repository.getCanonical()
-                    .resolvePath(commentId.getRepo().getName() + "/" + commentId.getPath())
-                    .toUrlString();
+            return ((ApiComment) comment.getComment()).getUrl();
         }
 
         return null;
@@ -157,17 +149,17 @@ public class GitHubService extends PullRequestProvider implements CommentSupport
 
     protected boolean addComment(@NotNull ReviewRef reviewRef, @NotNull ObjectId commit, @NotNull GitHubCommentCache ops) {
         var node = ops.getEntries().get(commit);
-        var pr = RepoModel2.findRequestForCommit(commit, ops);
+        var pr = (GitHubPullRequest) RepoModel2.findRequestForCommit(commit, ops);
         if (pr == null || node == null) {
             return false;
         }
 
-        var monitor = taskRunner.getMonitor();
-        createCommentTask(
-                () -> CommentTask.create(new ArrayList<>(GitHubClient.accountsOf(ops.getSite())), "GitHub", repositoryContext.getConfig().getClock().now(), monitor),
+        var monitor = taskRunner.getDialogHandler();
+        showCommentDialog(
+                () -> CommentTask.create(new ArrayList<>(GitHubClient.accountsOf(ops.getSite())), "GitHub", repositoryContext.getPreferences(), monitor),
                 null,
                 pr,
-                ops.getCommentRoot(),
+                ops.getSource(),
                 "Add Comment",
                 (repository, text, source, appContext) -> new AddCommentOperation(this, appContext, this, pr, text),
                 monitor
@@ -196,9 +188,8 @@ public class GitHubService extends PullRequestProvider implements CommentSupport
         return new PreviewFactory(request, appContext, this, options);
     }
 
-    @Override
-    protected RefItemAction createUpdateAction(@NotNull PullRequestItem item, @NotNull RepoSource source) {
-        if (item.getPullRequest().isClosed()) {
+    protected ChangeAction createUpdateAction(@NotNull GitHubPullRequest item, @NotNull RepoSource source) {
+        if (!item.getStatus().isOpen()) {
             return null;
         }
 
@@ -212,7 +203,7 @@ public class GitHubService extends PullRequestProvider implements CommentSupport
 
     @Override
     protected boolean canHandle(@NotNull Commentable node) {
-        return node instanceof PullRequestItem;
+        return node instanceof GitHubPullRequest;
     }
 
     @Override
@@ -229,5 +220,48 @@ public class GitHubService extends PullRequestProvider implements CommentSupport
     public ReviewOptions getOptions(@NotNull ReviewRef reviewRef) {
         var cache = (GitHubCommentCache) getState(reviewRef);
         return cache != null ? cache.getOptions() : new ReviewOptions();
+    }
+
+    @Override
+    @Nullable
+    protected RepoModel2 createState(@NotNull SiteIndex siteIndex, @NotNull RepoSource source, @NotNull ReviewContext reviewContext, @Nullable RepoModel2 loadedState) {
+        var client = siteIndex instanceof GitHubClient known ? known : createClient(source, repositoryContext);
+        if (client == null) {
+            return null;
+        }
+        var cache = createState(client, source, reviewContext, (GitHubCommentCache) loadedState);
+        try {
+            client.load(cache, repositoryContext);
+        } catch (IOException | GitException e) {
+            LoggerFactory.getLogger("norterex.github").warn("Could not load the pull requests of " + source.getRepository().getPath() + ": " + e.getMessage());
+            return null;
+        }
+        return cache;
+    }
+
+    @Override
+    protected void applyRefresh(@NotNull RepoModel2 model, @NotNull RepoSelection selection, @NotNull RepoHandle editor) {
+        applyRefresh((GitHubCommentCache) model, selection, (CommitMessageEditor) editor);
+    }
+
+    @Override
+    protected boolean createComment(@NotNull ReviewRef ref, @NotNull ObjectId location, @NotNull RepoModel2 model) {
+        return addComment(ref, location, (GitHubCommentCache) model);
+    }
+
+    @Override
+    protected List createPullRequestNodes(@NotNull RepoModel2 state, @NotNull Map nodeStates, @NotNull Set visibleOpts, @NotNull Map keyedNodes, @NotNull Filter filter) {
+        return createPullRequestNodes((GitHubCommentCache) state, (Map<RepositoryId, RefNode>) nodeStates, (Set<RefName>) visibleOpts, (Map<RepositoryId, Set<RefName>>) keyedNodes, filter);
+    }
+
+    @Override
+    protected RepoView createViewForState(@NotNull RepoModel2 model, boolean allowActions, @Nullable Set sorted, @NotNull ViewKey key, @NotNull ViewOptions rules, @NotNull AppContext settings, @NotNull DialogResultHandler handler) {
+        return createViewForState((GitHubCommentCache) model, allowActions, sorted, key, rules, settings, handler);
+    }
+
+    @Override
+    @Nullable
+    protected ChangeAction createUpdateAction(@NotNull Commentable request, @NotNull RepoSource source) {
+        return createUpdateAction((GitHubPullRequest) request, source);
     }
 }

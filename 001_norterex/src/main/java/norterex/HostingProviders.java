@@ -223,7 +223,9 @@ public final class HostingProviders
       serviceHosts.put( type.getHostId(), type.createLister( handler ).getName() );
     }
 
-    final Function<SiteInfo, String> serviceHost = site -> LineSplitter.nullToEmpty( serviceHosts.get( site.getPath() ) );
+    final Function<SiteInfo, String> serviceHost = site -> site instanceof GithubAccountConfiguration account && account.getApiUrl() != null
+                                                           ? LineSplitter.nullToEmpty( account.getApiUrl().getHost() )
+                                                           : LineSplitter.nullToEmpty( serviceHosts.get( site.getPath() ) );
     return SiteIndex.findSites( url,
                                 new LinkedHashSet<SiteInfo>( getConfiguredProviders() ),
                                 site -> urlHost.equals( serviceHost.apply( site ) ) || urlHost.endsWith( "." + serviceHost.apply( site ) ),

@@ -10,4 +10,10 @@ public class ItemFactory {
     public static BrowserItem createFor(@NotNull Target target) {
         return () -> target;
     }
+
+    /** The link of a hosting provider's pull request ref. */
+    @NotNull
+    public static LinkTarget create(@NotNull RefName ref) {
+        return new LinkTarget(ref.getName());
+    }
 }

@@ -23,4 +23,10 @@ public final class LabelFactory {
         label.setSize(Math.min(width, label.computeSize(SWT.DEFAULT, SWT.DEFAULT).x), wrapped);
         return label;
     }
+
+    /** A label in the font that wraps its text at the width of the composite's other content. */
+    @NotNull
+    public static Control create(@NotNull String text, @NotNull Font font, @NotNull Composite parent) {
+        return create(text, font, 400, parent);
+    }
 }

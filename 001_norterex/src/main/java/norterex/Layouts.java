@@ -1,7 +1,11 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
 
 /** Makes the composites of dialog pages. */
@@ -20,5 +24,15 @@ public final class Layouts {
     @NotNull
     public static Composite createComposite(@NotNull Composite parent) {
         return new Composite(parent, SWT.NONE);
+    }
+
+    /** A text with links ({@code <a>...</a>}) in the font; choosing a link calls the listener. */
+    @NotNull
+    public static Control createLink(@NotNull String text, @NotNull Font font, @NotNull Listener listener, @NotNull Composite parent) {
+        final Link link = new Link(parent, SWT.NONE);
+        link.setFont(font);
+        link.setText(text);
+        link.addListener(SWT.Selection, listener);
+        return link;
     }
 }

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -93,7 +94,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     @Override
-    public final boolean isAvailable(@NotNull ReviewRef ref) {
+    public boolean isAvailable(@NotNull ReviewRef ref) {
         RepoModel2 model = stateStore.getProviderModel(ref, this);
         return model != null && model.isActive();
     }
@@ -214,6 +215,67 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     @Override
     public final boolean handleUrl(@NotNull ReviewRef ref, @NotNull String value) {
         return false;
+    }
+
+    /** The pull requests of the repository, newest first, as items of the review list. */
+    @Override
+    @NotNull
+    public final List getReviewItems(@NotNull ReviewRef ref, @NotNull Set set, @NotNull Filter filter, @NotNull Set roots) {
+        final RepoModel2 model = findState(ref);
+        final Set requests = model != null ? model.getPullRequests() : null;
+        return requests != null ? createRequestNodes(new LinkedHashSet(sortRequests(requests)), repoKind) : Collections.emptyList();
+    }
+
+    /** The items have no tabs of their own. */
+    @Override
+    public final void attachReviewItems(@NotNull ReviewRef ref, @NotNull List items, @NotNull TabItemSink sink) {
+    }
+
+    @Override
+    @Nullable
+    public final DetailProvider getRequestProvider(@NotNull ReviewRef ref, @NotNull ReviewTreeNode node, @NotNull Set set, @NotNull Set otherSet) {
+        return null;
+    }
+
+    @Override
+    public final void clearReviewItems(@NotNull ReviewTabs tabs) {
+    }
+
+    @Override
+    public final boolean isDeletable(@NotNull ReviewRef ref, @NotNull CommentRef comment) {
+        return isEnabled(ref) && comment instanceof HostedComment hosted && canEdit(hosted.getComment());
+    }
+
+    @Override
+    public final boolean deleteItem(@NotNull ReviewRef ref, @NotNull CommentRef comment) {
+        return isDeletable(ref, comment) && deleteComments(ref, List.of(comment));
+    }
+
+    /** The provider's comments are not painted into the lines of a file. */
+    @Override
+    public final void paintLines(@NotNull RepoSource source, @NotNull List lines, @NotNull LineView view, @NotNull LinePaintContext gc) {
+    }
+
+    @Override
+    @Nullable
+    public final MatchResult resolveMatch(@NotNull ReviewRef ref, @NotNull MatchSpec match) {
+        return null;
+    }
+
+    @Override
+    @Nullable
+    public final TargetResult resolveTarget(@NotNull ReviewRef ref, @NotNull TargetSpec target) {
+        return null;
+    }
+
+    @Override
+    public final void addChangeListener(@NotNull ReviewListener listener) {
+        addListener(listener);
+    }
+
+    @Override
+    public final void addCommitListener(@NotNull ReviewListener listener) {
+        addListener(listener);
     }
 
     @Override
@@ -392,7 +454,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             return Collections.emptyList();
         }
 
-        if (!tryEditComment(ref, location)) {
+        if (!isReviewRef(ref, location)) {
             return Collections.emptyList();
         }
 
@@ -595,7 +657,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
         logEvent("pr.create");
         final ObjectCache stateCache = this.stateCache.computeIfAbsent(new CacheRequest(context.getRepository().getPath(), refName), request -> new ObjectCache());
-        return createPullRequestFactory(rules, settings, this.context).createPullRequest(context, refName, (RefName)Check.notNull(headRef), stateCache);
+        return createPullRequestFactory(rules, settings, this.context).createPullRequest(context, refName, headRef != null ? headRef : refName, stateCache);
     }
 
     @Override
@@ -678,6 +740,10 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
                 menu.add(new FetchPullRequestAction(request, context, this.context, rules, naming, () -> logEvent("pr.fetch")));
             }
             addOpenInWebAction(menu, request);
+            final ChangeAction update = request.getStatus().isOpen() ? createUpdateAction(request, context) : null;
+            if (update != null) {
+                menu.add(update);
+            }
             if (request.getStatus().isLinkedToBranch()) {
                 menu.addSeparator();
                 menu.add(new RejectPullRequestAction(request, context, this.context, rules, settings, getCommentService(), naming, () -> logEvent("pr.reject")));
@@ -802,6 +868,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
                     logEvent("refresh.comments");
                 }
             }
+            onStateChanged(model);
         }
         return enableHoster;
     }

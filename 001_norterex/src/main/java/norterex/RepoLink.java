@@ -7,4 +7,10 @@ public interface RepoLink {
 
     @NotNull
     RepositoryId getRepository();
+
+    /** What the provider knows of the repository's server: by default the repository's id. */
+    @NotNull
+    default Object getInfo() {
+        return getRepository();
+    }
 }

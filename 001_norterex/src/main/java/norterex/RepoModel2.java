@@ -37,6 +37,8 @@ public abstract class RepoModel2 {
     protected Map states = new HashMap();
     @NotNull
     protected Map nodeStates = new HashMap();
+    @NotNull
+    private final Map<ObjectId, Head> entries = new HashMap<>();
     protected boolean commentsEnabled = true;
     @Nullable
     private RemoteConfig remoteConfig;
@@ -62,6 +64,23 @@ public abstract class RepoModel2 {
     @Nullable
     public static Commentable findRequestForCommit(@NotNull ObjectId commit, @NotNull RepoModel2 model) {
         return model.requestsByCommit.get(commit);
+    }
+
+    /** The server (or the index of the accounts' sites) the state was loaded from. */
+    @NotNull
+    public Object getSite() {
+        return server;
+    }
+
+    /** The open pull requests' head refs by their commits. */
+    @NotNull
+    public Map<ObjectId, Head> getEntries() {
+        return entries;
+    }
+
+    /** Keeps the item (e.g. the ref of a pull request) under the key. */
+    public void put(@NotNull Object key, @NotNull Object item) {
+        states.put(key, item);
     }
 
     @NotNull
@@ -151,5 +170,9 @@ public abstract class RepoModel2 {
         if (provider != null) {
             provider.onStateChanged(this);
         }
+    }
+
+    /** The head ref of a pull request (e.g. {@code refs/pull/1/head}) at its commit. */
+    public record Head(@NotNull RefName getRefName, @NotNull ObjectId getCommit) {
     }
 }

@@ -57,7 +57,7 @@ public final class ReviewsView {
         final PullRequestManager reviews = new PullRequestManager(context, new ReviewStateStore(), new HostingConnections(context), environment,
                                                                   new ViewStateCache() {
                                                                   });
-        dispatcher = new RepositoryDispatcher(reviews, context);
+        dispatcher = new RepositoryDispatcher(reviews, context, new GitHubService(context, context.getRepositoryManager(root), environment, context));
         tree = new Tree(parent, SWT.SINGLE);
         final Display display = tree.getDisplay();
         final ReviewListener changes = changed -> display.asyncExec(this::show);
@@ -148,7 +148,10 @@ public final class ReviewsView {
                 if (comment instanceof CommentGroup lines) {
                     final Map<StoredLineComment, TreeItem> shown = new HashMap<>();
                     for (Object line : lines.getComments()) {
-                        final StoredLineComment lineComment = (StoredLineComment) line;
+                        if (!(line instanceof StoredLineComment lineComment)) {
+                            add(comments, line);
+                            continue;
+                        }
                         final TreeItem parent = lineComment.getParent() != null ? shown.get(lineComment.getParent()) : null;
                         final TreeItem item = add(parent != null ? parent : comments, lineComment);
                         item.setText(lineComment.getVersion() + ":" + lineComment.getComment().getLine() + " " + lineComment);
@@ -166,13 +169,20 @@ public final class ReviewsView {
 
     private void fillMenu(@NotNull MenuBuilder menu) {
         final Object selected = tree.getSelectionCount() == 1 ? tree.getSelection()[0].getData() : null;
-        final RepoSource source = RepoSource.create(ref, RemoteConfig.empty());
+        final RepoSource source = RepoSource.create(ref, RemoteConfig.load(root, context.getGitExecutable().getRepoConfig()));
         final ObjectId commit = getSelectedCommit();
         if (selected instanceof PullRequestItem item) {
             menu.add(action("Drop Pull Request", () -> drop(item.getPullRequest())));
             menu.addSeparator();
         } else if (selected instanceof StoredLineComment comment) {
             dispatcher.toggleComment(source, comment, menu);
+            menu.addSeparator();
+        } else if (selected instanceof HostedCommentView comment) {
+            dispatcher.toggleComment(source, comment, menu);
+            menu.addSeparator();
+        } else if (selected instanceof NodeItem node && dispatcher.getHandler(ref) instanceof CommentProvider provider) {
+            provider.addNodeActions(source, List.of(node), menu, new MenuContext() {
+            });
             menu.addSeparator();
         } else if (selected instanceof StoredRefComment comment) {
             menu.add(action("Edit Comment", () -> dispatcher.editComment(ref, comment)));

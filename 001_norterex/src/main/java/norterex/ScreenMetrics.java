@@ -19,4 +19,9 @@ public final class ScreenMetrics {
             gc.dispose();
         }
     }
+
+    /** How many device pixels a pixel of the layout is on the control's monitor (1 at 100% zoom). */
+    public static int getScale(@NotNull Control control) {
+        return Math.max(1, control.getMonitor().getZoom() / 100);
+    }
 }

@@ -39,8 +39,13 @@ public abstract class SettingsPage implements SettingsListener {
     protected void fillPanel(@NotNull FormLayout layout, @NotNull Composite composite) {
     }
 
-    /** Shows the account's settings in the inputs. */
-    protected abstract void loadSettings(@NotNull EditableSite site);
+    /** Shows the account's settings in the inputs; the subclass shows its own. */
+    protected void loadSettings(@NotNull EditableSite site) {
+    }
+
+    /** Writes the inputs into the account's settings; the subclass writes its own. */
+    public void saveSettings(@NotNull EditableSite site) {
+    }
 
     /** Checks the inputs and writes them into the account's settings. */
     public abstract void populate(@NotNull EditableSite site) throws ValidationException;

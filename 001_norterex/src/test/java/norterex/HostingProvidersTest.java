@@ -199,8 +199,8 @@ class HostingProvidersTest {
         try (AppContext context = new AppContext(handler)) {
             final HostingProviders providers = context.getHostingProviders();
             final List<ConfigurableSite> accounts = providers.getConfiguredProviders();
-            assertEquals(List.of("Old Assembla"), accounts.stream().map(ConfigurableSite::getName).toList());
-            assertEquals("joe", ((HostingCredentialsStore) accounts.getFirst()).getUserName());
+            assertEquals(List.of("Old GitHub", "Old Assembla"), accounts.stream().map(ConfigurableSite::getName).toList());
+            assertEquals("joe", ((HostingCredentialsStore) accounts.getLast()).getUserName());
             assertEquals("aa:bb", providers.getFingerprint("www.assembla.com"));
         }
         final String migrated = Files.readString(settings.resolve("hosting-providers.yml"));

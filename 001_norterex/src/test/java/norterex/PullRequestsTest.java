@@ -171,12 +171,12 @@ class PullRequestsTest {
     }
 
     /** Types into the dialog's last empty text field (the first text field once all are filled). */
-    private static void type(Shell shell, String text) {
+    static void type(Shell shell, String text) {
         final List<Text> fields = HostingProvidersTest.find(shell, Text.class);
         fields.stream().filter(field -> field.getText().isEmpty()).findFirst().orElse(fields.getLast()).setText(text);
     }
 
-    private static void select(Tree tree, String name) throws InterruptedException {
+    static void select(Tree tree, String name) throws InterruptedException {
         LogGraphTest.await(() -> find(tree.getItems(), name) != null);
         for (TreeItem group : tree.getItems()) {
             for (TreeItem item : group.getItems()) {
@@ -189,7 +189,7 @@ class PullRequestsTest {
         throw new AssertionError(name + " not in the tree");
     }
 
-    private static void selectCommit(MainWindow window, String message) {
+    static void selectCommit(MainWindow window, String message) {
         final Table table = window.getLog().getTable();
         for (TableItem item : table.getItems()) {
             if (item.getData() instanceof GraphRow row && row.getMessage().equals(message)) {
@@ -202,7 +202,7 @@ class PullRequestsTest {
     }
 
     /** Selects the item of the reviews view (nothing for null) and runs the item of its menu. */
-    private static void runMenuItem(MainWindow window, String selected, String text) throws InterruptedException {
+    static void runMenuItem(MainWindow window, String selected, String text) throws InterruptedException {
         final Tree tree = window.getReviews().getTree();
         if (selected == null) {
             tree.deselectAll();
@@ -213,19 +213,19 @@ class PullRequestsTest {
         run(tree.getMenu(), text);
     }
 
-    private static void runLogMenuItem(MainWindow window, String text) {
+    static void runLogMenuItem(MainWindow window, String text) {
         final Menu menu = new Menu(window.getShell());
         window.getLog().getCommitMenu().fill(menu);
         run(menu, text);
     }
 
-    private static void run(Menu menu, String text) {
+    static void run(Menu menu, String text) {
         menu.notifyListeners(SWT.Show, null);
         Arrays.stream(menu.getItems()).filter(item -> item.getText().equals(text)).findFirst().orElseThrow(() -> new AssertionError(text + " not in the menu"))
               .notifyListeners(SWT.Selection, null);
     }
 
-    private static TreeItem find(TreeItem[] items, String text) {
+    static TreeItem find(TreeItem[] items, String text) {
         for (TreeItem item : items) {
             if (item.getText().equals(text)) {
                 return item;
@@ -238,11 +238,11 @@ class PullRequestsTest {
         return null;
     }
 
-    private static TreeItem group(MainWindow window, String name) {
+    static TreeItem group(MainWindow window, String name) {
         return Arrays.stream(window.getReviews().getTree().getItems()).filter(item -> item.getText().equals(name)).findFirst().orElse(null);
     }
 
-    private static List<String> children(MainWindow window, String name) {
+    static List<String> children(MainWindow window, String name) {
         final TreeItem group = group(window, name);
         final List<String> texts = new ArrayList<>();
         for (TreeItem item : group != null ? group.getItems() : new TreeItem[0]) {
@@ -251,7 +251,7 @@ class PullRequestsTest {
         return texts;
     }
 
-    private static void await(MainWindow window, String group, List<String> texts) throws InterruptedException {
+    static void await(MainWindow window, String group, List<String> texts) throws InterruptedException {
         try {
             LogGraphTest.await(() -> children(window, group).equals(texts));
         } catch (AssertionError e) {

@@ -24,6 +24,12 @@ public final class Images {
         return placeholder("checkout");
     }
 
+    /** The icon of the GitHub hosting providers. */
+    @NotNull
+    public static Image getGitHubIcon() {
+        return placeholder("github");
+    }
+
     @NotNull
     private static synchronized Image placeholder(@NotNull String name) {
         final Display display = Display.getCurrent();
