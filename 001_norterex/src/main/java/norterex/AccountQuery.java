@@ -68,17 +68,22 @@ final class AccountQuery {
 
     /** Runs the client's call and waits for its result. */
     <T> T call(@NotNull Function2<CoroutineScope, Continuation<? super T>, Object> call) throws RequestException {
+        return call(endpoint.getGraphQLUrl(), call);
+    }
+
+    /** Runs the call of a client of the GraphQL endpoint and waits for its result. */
+    static <T> T call(@NotNull String graphQLUrl, @NotNull Function2<CoroutineScope, Continuation<? super T>, Object> call) throws RequestException {
         try {
             return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, call);
         } catch (ApolloHttpException e) {
             final int status = e.getStatusCode();
             throw new RequestException(status == 502 ? "bad-gateway" : status == 401 ? "unauthorized" : "http-" + status,
-                                       "GitHub answered " + status + " (" + endpoint.getGraphQLUrl() + ")", e);
+                                       "GitHub answered " + status + " (" + graphQLUrl + ")", e);
         } catch (ApolloGraphQLException e) {
             final Object type = e.getError().getNonStandardFields() != null ? e.getError().getNonStandardFields().get("type") : null;
             throw new RequestException(type != null ? type.toString().toLowerCase() : "graphql", e.getError().getMessage(), e);
         } catch (ApolloException e) {
-            throw new RequestException("network", "GitHub could not be reached at " + endpoint.getGraphQLUrl() + ": " + e.getMessage(), e);
+            throw new RequestException("network", "GitHub could not be reached at " + graphQLUrl + ": " + e.getMessage(), e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new RequestException("interrupted", "Interrupted", e);

@@ -2,20 +2,10 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/** An action shown as a button or link of a dialog, e.g. "Generate Token". */
-public abstract class ActionLink {
-
-    @NotNull
-    private final String name;
+/** An action shown as a link, e.g. beside a pull request. */
+public abstract class ActionLink extends ChangeAction {
 
     protected ActionLink(@NotNull String name) {
-        this.name = name;
+        super(name);
     }
-
-    @NotNull
-    public String getName() {
-        return name;
-    }
-
-    protected abstract void run();
 }

@@ -90,11 +90,10 @@ public final class ApiUrl {
         return new ApiUrl(base.scheme, base.user, base.password, base.host, base.port, rest.isEmpty() ? path : path + "/" + rest, base.scpLike);
     }
 
-    /** The path below the root URL, e.g. a page of a hosted repository. */
+    /** The URL with the path below the base's path. */
     @NotNull
-    public static ApiUrl create(@NotNull ApiUrl root, @NotNull UrlBuilder path) {
-        final String base = root.path.endsWith("/") ? root.path : root.path + "/";
-        return new ApiUrl(root.scheme, root.user, root.password, root.host, root.port, base + path.getPath(), root.scpLike);
+    public static ApiUrl create(@NotNull ApiUrl base, @NotNull UrlBuilder path) {
+        return new ApiUrl(base.scheme, base.user, base.password, base.host, base.port, base.path.replaceFirst("/*$", "") + "/" + path.getPath(), base.scpLike);
     }
 
     /**

@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  * The program's context, made once at the start: settings and preferences, the background executor,
  * the git executable every command runs, and who answers the dialogs.
  */
-public class AppContext implements AutoCloseable, AskPassHandler, ExecutionContext, EnvironmentFactory, CacheStore {
+public class AppContext implements AutoCloseable, CacheStore, ExecutionContext, EnvironmentFactory {
 
     private static final Logger LOG = LoggerFactory.getLogger("norterex.app");
 
@@ -158,23 +158,22 @@ public class AppContext implements AutoCloseable, AskPassHandler, ExecutionConte
         if (hostingProviders == null) {
             final ProxySettings proxy = getProxySettings();
             final TrackedStore secrets = NullTrackedStore.INSTANCE;
-            final HostDescriptor descriptor = new HostDescriptor(new AccountFingerprints());
+            final HostDescriptor host = new HostDescriptor(new AccountFingerprints());
             final SettingsStore environment = new WindowActionEnvironment(this, settings.getSettingsDir(), AppInfo.getName());
-            HostingProviders.registerProviders(descriptor, AssemblaHosting.create(proxy, secrets),
+            HostingProviders.registerProviders(host, AssemblaHosting.create(proxy, secrets),
                                                BeanstalkHosting.create(proxy, secrets), CodebaseHosting.create(proxy, secrets),
-                                               UnfuddleHosting.create(proxy, secrets),
-                                               GitHubCloudProvider.create(proxy, secrets, descriptor, descriptor.getFingerprints(), environment),
-                                               GitHubEnterpriseProvider.create(proxy, secrets, descriptor, descriptor.getFingerprints(), environment));
+                                               UnfuddleHosting.create(proxy, secrets), GitHubCloudProvider.create(proxy, secrets, host, host.getFingerprints(), environment),
+                                               GitHubEnterpriseProvider.create(proxy, secrets, host, host.getFingerprints(), environment));
             hostingProviders = HostingProviders.create(settings.getSettingsDir(), StoreOptions.DEFAULT, getPasswordStore(), Telemetry.LOG, stores);
         }
         return hostingProviders;
     }
 
-    /** The name the usage counts of the program's parts are logged under. */
+    /** The name under which the program's operations are logged. */
     @NotNull
     @Override
     public String getLogName() {
-        return "norterex";
+        return AppInfo.getName();
     }
 
     /** The credential helper git is given for the program's commands (preference {@code git.credentialHelper}). */

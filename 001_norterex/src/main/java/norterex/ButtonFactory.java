@@ -5,15 +5,15 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
-/** Makes the buttons of dialog actions. */
+/** Makes buttons that run actions. */
 public final class ButtonFactory {
 
     private ButtonFactory() {
     }
 
-    /** A push button named as the action that runs it. */
+    /** A push button named as the action, running it when pressed. */
     @NotNull
-    public static Button create(@NotNull ActionLink action, @NotNull Composite parent) {
+    public static Button create(@NotNull ChangeAction action, @NotNull Composite parent) {
         final Button button = new Button(parent, SWT.PUSH);
         button.setText(action.getName());
         button.addListener(SWT.Selection, event -> action.run());

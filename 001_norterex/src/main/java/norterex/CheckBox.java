@@ -33,17 +33,16 @@ public final class CheckBox implements Editor {
         listeners.add(listener);
     }
 
-    public void setSelected(boolean selected) {
+    public void addTo(@NotNull LayoutPanel panel) {
+        panel.add(button);
+    }
+
+        public void setSelected(boolean selected) {
         button.setSelection(selected);
     }
 
     public boolean isSelected() {
         return button.getSelection();
-    }
-
-    /** Aligns the check box with the controls of the panel. */
-    public void addTo(@NotNull LayoutPanel panel) {
-        panel.add(button);
     }
 
     public boolean isEnabled() {

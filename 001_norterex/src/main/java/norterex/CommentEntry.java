@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * A hosting provider's comment on a commit, shown with the title of the pull request it belongs to; a comment that the
  * provider knows with its text and author ({@link Node}) can be edited and deleted.
  */
-public final class CommentEntry implements ReviewComment, HostedCommentView {
+public final class CommentEntry implements ReviewComment, CommentRef, HostedCommentView {
 
     @NotNull
     private final Object entry;
@@ -31,6 +31,17 @@ public final class CommentEntry implements ReviewComment, HostedCommentView {
     @NotNull
     public RepoEntry getEntry() {
         return (RepoEntry) entry;
+    }
+
+    /** What the pull request the comment is on tells about it. */
+    @NotNull
+    public PullRequestData getSource() {
+        return ((CommitRefEntry) entry).getRequest().getInfo();
+    }
+
+    @NotNull
+    public RepositoryId getRepositoryId() {
+        return entry instanceof Node node ? node.getRepositoryId() : getSource().getTarget().getRepository();
     }
 
     /** The comment's author; an entry knows none. */
@@ -64,6 +75,6 @@ public final class CommentEntry implements ReviewComment, HostedCommentView {
 
     @Override
     public String toString() {
-        return entry instanceof Node ? entry.toString() : title;
+        return entry.toString();
     }
 }

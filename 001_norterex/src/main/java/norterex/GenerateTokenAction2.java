@@ -10,7 +10,7 @@ class GenerateTokenAction2 extends ActionLink
 	}
 
 	@Override
-	protected void run() {
+	protected void perform() {
 		this.owner.generateToken();
 	}
 }

@@ -36,12 +36,16 @@ public final class GitHubClient extends SiteIndex implements CommentUpdater {
     private final GitHubRepositoryId repository;
     @NotNull
     private final String account;
+    @NotNull
+    private final AppContext context;
 
-    private GitHubClient(@NotNull List sites, @NotNull AccountQuery query, @NotNull GitHubRepositoryId repository, @NotNull String account) {
+    private GitHubClient(@NotNull List sites, @NotNull AccountQuery query, @NotNull GitHubRepositoryId repository, @NotNull String account,
+                         @NotNull AppContext context) {
         super(sites);
         this.query = query;
         this.repository = repository;
         this.account = account;
+        this.context = context;
     }
 
     /** The client of the first remote of the repository that a GitHub account hosts; null if none does. */
@@ -73,7 +77,7 @@ public final class GitHubClient extends SiteIndex implements CommentUpdater {
                                                             new WindowActionEnvironment(context, source.getRepository().getPath(), ""), context.getDialogHandler());
                 final GitHubRepositoryId id = new GitHubRepositoryId(ApiUrl.parse(endpoint.getBaseUrl()), record.owner(), Objects.requireNonNull(record.name()));
                 return new GitHubClient(List.of(new RepoMatch(new RepoKey(source.getRepository().getPath()), match)), query, id,
-                                        LineSplitter.nullToEmpty(settings.getAccount()));
+                                        LineSplitter.nullToEmpty(settings.getAccount()), context);
             }
         }
         return null;
@@ -86,8 +90,16 @@ public final class GitHubClient extends SiteIndex implements CommentUpdater {
     }
 
     /** Loads the pull requests of the repository, their comments and the line comments of its commits into the state. */
-    void load(@NotNull GitHubCommentCache cache, @NotNull AppContext context) throws IOException, GitException {
-        cache.siteIndex = this;
+    @Override
+    public void load(@NotNull RepoModel2 state, @NotNull RepoHandle handle) throws GitException {
+        try {
+            load((GitHubCommentCache) state);
+        } catch (IOException e) {
+            throw new GitException("Could not load the pull requests of " + repository.getRepo() + ": " + e.getMessage(), e);
+        }
+    }
+
+    private void load(@NotNull GitHubCommentCache cache) throws IOException, GitException {
         cache.pullRequests = new LinkedHashSet<>();
         final SearchPullRequestsQuery.Search found = query.call((scope, cont) -> query.client.searchPullRequests(
                 "repo:" + repository.getRepo() + " is:pr", PAGE_SIZE, null, cont));
@@ -102,7 +114,7 @@ public final class GitHubClient extends SiteIndex implements CommentUpdater {
             cache.localInfos.put(request, new LocalPullRequest(request, false, false));
             if (request.isOpen()) {
                 cache.requestsByCommit.put(request.getHead(), request);
-                cache.getEntries().put(request.getHead(), new RepoModel2.Head(RefName.of("refs/pull/" + request.getNumber() + "/head"), request.getHead()));
+                cache.getEntries().put(request.getHead(), request);
             }
         }
         final Map<RepositoryId, String> names = Map.of(repository, account);

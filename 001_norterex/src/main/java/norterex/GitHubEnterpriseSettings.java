@@ -104,9 +104,9 @@ public final class GitHubEnterpriseSettings extends SettingsPage implements Sett
 		formLayout.addField(this.tokenField);
 		formLayout.newLine();
 		formLayout.addText(LabelFactory.create("Provide a 'personal access token' which you can generate in your GitHub account settings.", Hook.getFonts().getPrimaryFont(), composite), Alignment.BEGIN);
-		formLayout.endGroup();
+		formLayout.gap();
 		formLayout.addCheckBox(this.sshCheckBox);
-		formLayout.endGroup();
+		formLayout.gap();
 		this.helper.fillPanel(formLayout);
 	}
 

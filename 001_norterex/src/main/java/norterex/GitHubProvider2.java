@@ -273,6 +273,7 @@ public abstract class GitHubProvider2 implements HostingProviderType
 		return this.createWatcher((ProviderConnection) connection, callback);
 	}
 
+	@Override
 	@NotNull
 	public ParentUrlResolver createFetcher(@NotNull PasswordStoreManager passwordStoreManager, @NotNull ConfigurableSite connection, @NotNull HostingProviders providers) {
 		return this.createFetcher(passwordStoreManager, (ProviderConnection) connection, providers);

@@ -7,7 +7,7 @@ import com.miratra.norterex.graphql.github.fragment.PullRequest;
 import com.miratra.norterex.graphql.github.type.PullRequestState;
 
 /** A pull request of a GitHub repository: its number, title and branches, as GitHub answered. */
-public final class GitHubPullRequest implements Commentable, PullRequestData, PullRequestStatus, Target {
+public final class GitHubPullRequest implements Commentable, PullRequestData, PullRequestStatus, Target, RepoEntry {
 
     @NotNull
     private final PullRequest pullRequest;
@@ -28,6 +28,31 @@ public final class GitHubPullRequest implements Commentable, PullRequestData, Pu
     @NotNull
     public ObjectId getHead() {
         return new ObjectId(pullRequest.getHeadRefOid().toString().toLowerCase());
+    }
+
+    /** The head commit. */
+    @Override
+    @NotNull
+    public ObjectId getId() {
+        return getHead();
+    }
+
+    @Override
+    @NotNull
+    public Object getKey() {
+        return pullRequest.getId();
+    }
+
+    @Override
+    @Nullable
+    public RepoEntry getParentRef() {
+        return null;
+    }
+
+    @Override
+    @NotNull
+    public RefName getRef() {
+        return RefName.of("refs/pull/" + pullRequest.getNumber() + "/head");
     }
 
     @Override

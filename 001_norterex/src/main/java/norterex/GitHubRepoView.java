@@ -14,7 +14,7 @@ final class GitHubRepoView implements RepoView {
     @Nullable
     final Set forRefs;
 
-    GitHubRepoView(@NotNull GitHubCommentCache cache, boolean canRefresh, @Nullable Set forRefs, @NotNull ViewKey key, @NotNull ViewOptions options,
+    GitHubRepoView(@NotNull GitHubCommentCache cache, boolean canRefresh, @Nullable Set forRefs, @NotNull DisplayOptions key, @NotNull ViewOptions options,
                    @NotNull AppContext context, @NotNull DialogResultHandler handler) {
         this.cache = cache;
         this.canRefresh = canRefresh;

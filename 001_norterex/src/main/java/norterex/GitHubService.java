@@ -1,6 +1,5 @@
 package norterex;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -52,13 +51,13 @@ public class GitHubService extends PullRequestProvider implements CommentSupport
 
     protected void applyRefresh(@NotNull GitHubCommentCache cache, @NotNull RepoSelection selection, @NotNull CommitMessageEditor editor) {
         for (var node : cache.getEntries().values()) {
-            cache.put(node.getRefName(), new GitLabItem(node.getRefName(), node.getCommit(), this));
+            cache.put(node.getRef(), new GitLabItem(node.getRef(), node.getId(), this));
         }
     }
 
     @Override
     public void handleEvent(@NotNull RepoSelection selection, @NotNull ItemSink recycler) {
-        recycler.addRoot(getPullRequestsRoot());
+        recycler.addGroup(getPullRequestsRoot());
         var reviewRef = selection.getCommitGraph();
         for (var item : getStateMap(reviewRef).values()) {
             if (item instanceof GitLabItem) {
@@ -68,17 +67,17 @@ public class GitHubService extends PullRequestProvider implements CommentSupport
                 }
 
                 var ref = gitLabItem.getRef();
-                recycler.add(ItemFactory.create(ref), gitLabItem.getCommit(), getPullRequestsRoot(), ref);
+                recycler.addRef(ItemFactory.createName(ref), gitLabItem.getCommitId(), getPullRequestsRoot(), ref);
             }
         }
     }
 
-    protected List createPullRequestNodes(@NotNull GitHubCommentCache cache, @NotNull Map<RepositoryId, RefNode> repoIdsToRepoEntry, @NotNull Set<RefName> allRefs, @NotNull Map<RepositoryId, Set<RefName>> startRefs, @NotNull Filter filter) {
+    protected List createPullRequestNodes(@NotNull GitHubCommentCache cache, @NotNull Map<RepositoryId, RepoEntry> repoIdsToRepoEntry, @NotNull Set<RefName> allRefs, @NotNull Map<RepositoryId, Set<RefName>> startRefs, @NotNull Filter filter) {
         var result = new ArrayList<NodeItem>();
 
         var knownUniques = new HashSet<RefNode>();
         for (var entry : repoIdsToRepoEntry.values()) {
-            var refNode = entry;
+            var refNode = new RefNode(entry, entry.getRef(), GitHubBranding.INSTANCE);
             addRefNode(refNode, knownUniques, startRefs, result);
         }
 
@@ -92,7 +91,7 @@ public class GitHubService extends PullRequestProvider implements CommentSupport
         return repository instanceof GitHubRepositoryId;
     }
 
-    protected RepoView createViewForState(@NotNull GitHubCommentCache cache, boolean canRefresh, @Nullable Set forRefs, @NotNull ViewKey repoAccess, @NotNull ViewOptions viewOptions, @NotNull AppContext appContext, @NotNull DialogResultHandler monitor) {
+    protected RepoView createViewForState(@NotNull GitHubCommentCache cache, boolean canRefresh, @Nullable Set forRefs, @NotNull DisplayOptions repoAccess, @NotNull ViewOptions viewOptions, @NotNull AppContext appContext, @NotNull DialogResultHandler monitor) {
         return new GitHubRepoView(cache, canRefresh, forRefs, repoAccess, viewOptions, appContext, monitor);
     }
 
@@ -136,7 +135,7 @@ public class GitHubService extends PullRequestProvider implements CommentSupport
         if (ref instanceof CommentEntry) {
             var comment = (CommentEntry) ref;
 
-            var repository = comment.getComment().getRepositoryId();
+            var repository = comment.getRepositoryId();
             if (!(repository instanceof GitHubRepositoryId)) {
                 return null;
             }
@@ -229,14 +228,7 @@ public class GitHubService extends PullRequestProvider implements CommentSupport
         if (client == null) {
             return null;
         }
-        var cache = createState(client, source, reviewContext, (GitHubCommentCache) loadedState);
-        try {
-            client.load(cache, repositoryContext);
-        } catch (IOException | GitException e) {
-            LoggerFactory.getLogger("norterex.github").warn("Could not load the pull requests of " + source.getRepository().getPath() + ": " + e.getMessage());
-            return null;
-        }
-        return cache;
+        return createState(client, source, reviewContext, (GitHubCommentCache) loadedState);
     }
 
     @Override
@@ -251,11 +243,11 @@ public class GitHubService extends PullRequestProvider implements CommentSupport
 
     @Override
     protected List createPullRequestNodes(@NotNull RepoModel2 state, @NotNull Map nodeStates, @NotNull Set visibleOpts, @NotNull Map keyedNodes, @NotNull Filter filter) {
-        return createPullRequestNodes((GitHubCommentCache) state, (Map<RepositoryId, RefNode>) nodeStates, (Set<RefName>) visibleOpts, (Map<RepositoryId, Set<RefName>>) keyedNodes, filter);
+        return createPullRequestNodes((GitHubCommentCache) state, (Map<RepositoryId, RepoEntry>) nodeStates, (Set<RefName>) visibleOpts, (Map<RepositoryId, Set<RefName>>) keyedNodes, filter);
     }
 
     @Override
-    protected RepoView createViewForState(@NotNull RepoModel2 model, boolean allowActions, @Nullable Set sorted, @NotNull ViewKey key, @NotNull ViewOptions rules, @NotNull AppContext settings, @NotNull DialogResultHandler handler) {
+    protected RepoView createViewForState(@NotNull RepoModel2 model, boolean allowActions, @Nullable Set sorted, @NotNull DisplayOptions key, @NotNull ViewOptions rules, @NotNull AppContext settings, @NotNull DialogResultHandler handler) {
         return createViewForState((GitHubCommentCache) model, allowActions, sorted, key, rules, settings, handler);
     }
 

@@ -122,7 +122,7 @@ public final class GitHubSettings extends SettingsPage implements SettingsListen
 		formLayout.addText(Layouts.createLink("You can review the GitHub application settings <a href=\"\">here</a>.", Hook.getFonts().getPrimaryFont(), (event) -> {
 			Browser.open(ProviderEndpoint.of(ProviderEndpoint.of(UrlScheme.HTTPS)));
 		}, composite), Alignment.BEGIN);
-		formLayout.endGroup();
+		formLayout.gap();
 		formLayout.addCheckBox(this.sshCheckBox);
 	}
 

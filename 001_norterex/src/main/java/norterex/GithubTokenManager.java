@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Checks organization access tokens of a GitHub account through its API client. */
+/** Checks the organization access tokens of a GitHub account through its API client. */
 public final class GithubTokenManager {
 
     @NotNull
@@ -14,15 +14,23 @@ public final class GithubTokenManager {
         this.client = client;
     }
 
-    /** Whether the organization token is one the account's OAuth app may use. */
+    /** Whether GitHub takes the organization's token. */
     public boolean verifyToken(@NotNull String token) throws IOException {
-        return !token.isEmpty();
+        try {
+            client.getLogin(token);
+            return true;
+        } catch (RequestException e) {
+            if ("unauthorized".equals(e.getErrorCode())) {
+                return false;
+            }
+            throw e;
+        }
     }
 
-    /** Lets the account use the organization token. */
+    /** Lets the account use the organization's token, which must be one of the account itself. */
     public void registerToken(@NotNull String token) throws IOException {
-        if (token.equals(client.token)) {
-            throw new IOException("The organization's token is the account's own token.");
+        if (!client.getLogin(token).equals(client.getLogin(client.token))) {
+            throw new IOException("The organization's token is not one of the account.");
         }
     }
 }

@@ -11,9 +11,9 @@ public class ItemFactory {
         return () -> target;
     }
 
-    /** The link of a hosting provider's pull request ref. */
+    /** What the log opens for a pull request's ref. */
     @NotNull
-    public static LinkTarget create(@NotNull RefName ref) {
+    public static LinkTarget createName(@NotNull RefName ref) {
         return new LinkTarget(ref.getName());
     }
 }

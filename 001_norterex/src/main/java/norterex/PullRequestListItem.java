@@ -8,9 +8,4 @@ public final class PullRequestListItem extends RequestEntryNode {
     public PullRequestListItem(@NotNull Commentable request, @NotNull ReviewContext context) {
         super(request, context);
     }
-
-    @Override
-    public String toString() {
-        return getRequest().toString();
-    }
 }

@@ -39,11 +39,11 @@ public abstract class SettingsPage implements SettingsListener {
     protected void fillPanel(@NotNull FormLayout layout, @NotNull Composite composite) {
     }
 
-    /** Shows the account's settings in the inputs; the subclass shows its own. */
+    /** Shows the account's settings in the inputs. */
     protected void loadSettings(@NotNull EditableSite site) {
     }
 
-    /** Writes the inputs into the account's settings; the subclass writes its own. */
+    /** Writes the inputs into the account's settings (once checked). */
     public void saveSettings(@NotNull EditableSite site) {
     }
 

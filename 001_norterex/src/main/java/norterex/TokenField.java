@@ -2,47 +2,38 @@ package norterex;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A labeled input of an API token or password; its text can be hidden. */
-public final class TokenField implements Editor {
+/** A labeled input of a password or token: its text is hidden. */
+public final class TokenField extends CodeField {
 
-    @NotNull
-    final LabeledText field;
+    @Nullable
+    private String stored;
 
     public TokenField(@NotNull String label, @NotNull Composite parent) {
-        field = LabeledText.create(label, parent);
+        super(label, SWT.BORDER | SWT.PASSWORD, parent);
     }
 
+    /** Shows the stored value. */
     @Override
-    @NotNull
-    public Control getControl() {
-        return field.text;
+    public void setValue(@Nullable String value) {
+        stored = value;
+        super.setValue(value);
     }
 
-    @Override
-    public void addChangeListener(@NotNull Runnable listener) {
-        field.text.addListener(SWT.Modify, event -> listener.run());
+    /** Whether the input still shows the value stored before. */
+    public boolean hasStoredValue() {
+        return stored != null && stored.equals(getText());
     }
 
     public void hideText() {
-        field.text.setEchoChar('*');
+        ((Text) getControl()).setEchoChar('*');
     }
 
     public boolean isDisabled() {
-        return !field.text.isEnabled();
-    }
-
-    /** The token; null if none is entered. */
-    @Nullable
-    public String getValue() {
-        return LineSplitter.emptyToNull(field.getText().trim());
-    }
-
-    public void setValue(@Nullable String value) {
-        field.setText(LineSplitter.nullToEmpty(value));
+        return !getControl().isEnabled();
     }
 
     @Nullable
@@ -52,10 +43,5 @@ public final class TokenField implements Editor {
 
     public void setToken(@Nullable String token) {
         setValue(token);
-    }
-
-    /** Aligns the field's label with the others of the panel. */
-    public void addTo(@NotNull LayoutPanel panel) {
-        panel.add(field.label);
     }
 }
