@@ -9,6 +9,18 @@ public interface CommitEntry {
     @NotNull
     ObjectId getCommitId();
 
+    /** The repository of the commit; null where the view doesn't tell. */
+    @Nullable
+    default CommentCharProvider getRepository() {
+        return null;
+    }
+
+    /** The commit's message; null where the view doesn't tell. */
+    @Nullable
+    default CommitMessage getCommitMessage() {
+        return null;
+    }
+
     /** What a hosting provider knows about the commit; null if none knows it. */
     @Nullable
     default HostingInfo getHostingInfo() {

@@ -4,6 +4,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
@@ -20,9 +21,22 @@ public final class Layouts {
         return new Composite(parent, SWT.NONE);
     }
 
+    @NotNull
+    public static Label createLabel(@NotNull String text, @NotNull Composite parent) {
+        final Label label = new Label(parent, SWT.NONE);
+        label.setText(text);
+        return label;
+    }
+
     /** A plain composite, to be laid out by e.g. a {@link GridLayouter}. */
     @NotNull
     public static Composite createComposite(@NotNull Composite parent) {
+        return new Composite(parent, SWT.NONE);
+    }
+
+    /** A composite filling its parent, to be laid out by e.g. a {@link LayoutBuilder}. */
+    @NotNull
+    public static Composite fill(@NotNull Composite parent) {
         return new Composite(parent, SWT.NONE);
     }
 

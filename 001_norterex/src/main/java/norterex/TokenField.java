@@ -2,7 +2,6 @@ package norterex;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -13,7 +12,7 @@ public final class TokenField extends CodeField {
     private String stored;
 
     public TokenField(@NotNull String label, @NotNull Composite parent) {
-        super(label, SWT.BORDER | SWT.PASSWORD, parent);
+        super(label, SWT.BORDER | SWT.SINGLE | SWT.PASSWORD, parent);
     }
 
     /** Shows the stored value. */
@@ -29,7 +28,7 @@ public final class TokenField extends CodeField {
     }
 
     public void hideText() {
-        ((Text) getControl()).setEchoChar('*');
+        getControl().setEchoChar('*');
     }
 
     public boolean isDisabled() {

@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,6 +35,11 @@ class ChangesAndCompareTest {
     @BeforeEach
     void startUi() {
         Hook.start();
+    }
+
+    @AfterEach
+    void stopUi() {
+        Hook.stop();
     }
 
     @Test
@@ -206,7 +212,7 @@ class ChangesAndCompareTest {
     private MainWindow open(AppContext context, GitRepo repo) throws Exception {
         final MainWindow window = new MainWindow(LogGraphTest.licensed(context), display, repo.dir);
         window.open();
-        await(() -> !window.getLog().getRows().isEmpty() && window.getRefs().getItemCount() > 0);
+        await(() -> !window.getLog().getRows().isEmpty() && MainWindow.findTree(window.getRefs().getControl()).getItemCount() > 0);
         return window;
     }
 
