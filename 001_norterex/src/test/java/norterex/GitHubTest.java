@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
@@ -155,16 +157,20 @@ class GitHubTest {
     @Test
     void lineCommentsOfACommitAreShownAtTheirLines() throws Exception {
         final GitRepo repo = hostedRepository();
-        repo.write("a.txt", "one\ntwo\nthree\n");
+        final String lines = IntStream.rangeClosed(1, 20).mapToObj(line -> "line " + line + "\n").collect(Collectors.joining());
+        repo.write("b.txt", lines);
+        repo.commit("lines");
+        repo.write("b.txt", lines.replace("line 2\n", "two\n").replace("line 19\n", "nineteen\n"));
         repo.commit("second");
         final String second = repo.git("rev-parse", "HEAD");
-        stub.addCommitComment("acme/site", "ann", second, "a.txt", null, 3, "Why three?");
-        stub.addCommitComment("acme/site", "ann", second, "a.txt", 1, null, "One?");
-        stub.addCommitComment("acme/site", "ann", second, "a.txt", null, 9, "Gone?");
+        // the diff's positions: the first hunk's lines 1-6, the second hunk's header 7, "+nineteen" 12
+        stub.addCommitComment("acme/site", "ann", second, "b.txt", null, 12, "Why nineteen?");
+        stub.addCommitComment("acme/site", "ann", second, "b.txt", 2, null, "Two?");
+        stub.addCommitComment("acme/site", "ann", second, "b.txt", null, 30, "Gone?");
         addAccount();
         final MainWindow window = open(repo);
         PullRequestsTest.selectCommit(window, "second");
-        PullRequestsTest.await(window, "Comments", List.of("a.txt:1 ann: One?", "a.txt:3 ann: Why three?", "a.txt:0 ann: Gone?"));
+        PullRequestsTest.await(window, "Comments", List.of("b.txt:2 ann: Two?", "b.txt:19 ann: Why nineteen?", "b.txt:0 ann: Gone?"));
     }
 
     /** A repository whose remote is the stand-in's acme/site, with one commit; the stand-in's branches are in site.git. */
