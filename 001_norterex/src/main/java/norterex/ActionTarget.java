@@ -10,6 +10,12 @@ public interface ActionTarget {
     @Nullable
     CommitSelection getResult();
 
+    /** The repository as read last (read now if asked and not read yet); null if none. */
+    @Nullable
+    default CommentCharProvider getRepo(boolean read) {
+        return null;
+    }
+
     /** What is told once an action on the selection is done. */
     @NotNull
     Handler getHandler();

@@ -1,12 +1,13 @@
 package norterex;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The commit selected in a log view, and the items (e.g. files) selected of it. */
-public final class CommitSelection {
+/** The commit selected in a log view, and the items (e.g. files) selected of it; where the commit tells, of its repository. */
+public final class CommitSelection implements ReviewRef {
 
     /** The selected commit's id; null if no commit is selected. */
     @Nullable
@@ -25,6 +26,13 @@ public final class CommitSelection {
     @Nullable
     public CommitEntry getSelectedCommit() {
         return selectedCommit;
+    }
+
+    /** The root of the selected commit's repository. */
+    @NotNull
+    @Override
+    public Path getPath() {
+        return Check.notNull(selectedCommit != null ? selectedCommit.getRepository() : null, "repository").getPath();
     }
 
     /** The selected commit's message; null if no commit is selected. */

@@ -67,4 +67,32 @@ public final class FileEntry {
     public String toString() {
         return path + " (" + state + ")";
     }
+
+    @NotNull
+    private CaseChangeState caseChange = CaseChangeState.none;
+    @Nullable
+    private RepoPath indexPath;
+
+    /** A file whose name differs from the index's only in case: the path the index has (see {@link CaseChangeState}). */
+    public FileEntry(@NotNull UrlBuilder path, @NotNull FileState state, @NotNull CaseChangeState caseChange, @Nullable RepoPath indexPath) {
+        this(path, state);
+        this.caseChange = caseChange;
+        this.indexPath = indexPath;
+    }
+
+    @NotNull
+    public CaseChangeState getCaseChangeState() {
+        return caseChange;
+    }
+
+    /** The path in the index: the same as in the working tree unless the case differs. */
+    @NotNull
+    public RepoPath getIndexPath() {
+        return indexPath != null ? indexPath : getWorkingTreePath();
+    }
+
+    @NotNull
+    public RepoPath getWorkingTreePath() {
+        return RepoPath.of(path);
+    }
 }

@@ -24,13 +24,21 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
     @NotNull
     private final TaskQueue queue;
     @Nullable
+    private final ActionRegistry actions;
+    @Nullable
     private LogGraphView log;
 
     public WindowActionEnvironment(@NotNull AppContext context, @NotNull Path root, @NotNull String title) {
+        this(context, root, title, null);
+    }
+
+    /** @param actions the window's actions, whose context the actions work on */
+    public WindowActionEnvironment(@NotNull AppContext context, @NotNull Path root, @NotNull String title, @Nullable ActionRegistry actions) {
         this.context = context;
         this.root = root;
         this.title = title;
-        this.runner = new OperationRunner(context);
+        this.actions = actions;
+        this.runner = new OperationRunner(context, () -> new FileLocation(root));
         this.queue = new TaskQueue(context.getExecutor(), context, context.getDialogHandler());
     }
 
@@ -86,6 +94,25 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
     /** The log in which the commit that a command names ({@link CommitActionFactory}) is selected once it has run. */
     public void setLog(@NotNull LogGraphView log) {
         this.log = log;
+    }
+
+    @Override
+    @NotNull
+    public OperationRunner getOperationRunner() {
+        return runner;
+    }
+
+    @Override
+    @Nullable
+    public ActionContext getActionContext() {
+        return actions != null ? actions.getContext() : null;
+    }
+
+    /** Git asks the program for the passwords of the window's commands. */
+    @Override
+    @NotNull
+    public AskPassHandler getHandler() {
+        return context;
     }
 
     @Override
