@@ -2,21 +2,26 @@ package norterex;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A one-line (or multi-line) text input, e.g. for a name or a code. */
-public final class CodeField implements Editor {
+/** A one-line (or multi-line) text input, e.g. for a name or a code; a label is made before it where one is given. */
+public class CodeField implements Editor {
 
     @NotNull
     private final Text text;
 
-    public CodeField(@Nullable String message, boolean multiLine, @NotNull Composite parent) {
-        text = new Text(parent, SWT.BORDER | (multiLine ? SWT.MULTI | SWT.WRAP | SWT.V_SCROLL : SWT.SINGLE));
-        if (message != null) {
-            text.setMessage(message);
+    public CodeField(@Nullable String label, boolean multiLine, @NotNull Composite parent) {
+        this(label, SWT.BORDER | (multiLine ? SWT.MULTI | SWT.WRAP | SWT.V_SCROLL : SWT.SINGLE), parent);
+    }
+
+    protected CodeField(@Nullable String label, int style, @NotNull Composite parent) {
+        if (label != null) {
+            new Label(parent, SWT.NONE).setText(label + ":");
         }
+        text = new Text(parent, style);
     }
 
     @NotNull
@@ -37,5 +42,20 @@ public final class CodeField implements Editor {
 
     public void setText(@NotNull String value) {
         text.setText(value);
+    }
+
+    /** The trimmed text; null if it is blank. */
+    @Nullable
+    public String getValue() {
+        return LineSplitter.normalize(text.getText());
+    }
+
+    public void setValue(@Nullable String value) {
+        text.setText(LineSplitter.nullToEmpty(value));
+    }
+
+    /** Gives the input the width of the panel's others. */
+    public void addTo(@NotNull LayoutPanel panel) {
+        panel.add(text);
     }
 }

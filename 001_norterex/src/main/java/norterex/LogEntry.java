@@ -22,4 +22,8 @@ public interface LogEntry {
 
     /** The row's index in the log's topological order. */
     int getTopoIndex();
+
+    /** The commit's mark in the running bisect (see {@link BisectResolver}); entries that show no marks ignore it. */
+    default void setBisectState(@Nullable String state) {
+    }
 }

@@ -151,6 +151,7 @@ public final class MainWindow {
         commitPanel = new CommitPanel(context, commitHandles, () -> ConfigReader.open(root, store), CommitFilter.DEFAULT, context.getDialogHandler(),
                                       new PanelHost(commitPlace));
         CommitMenu.fill(log, commitHandles, actions.getContext(), this::getRepo);
+        BisectAction.addTo(actions.getMenu("Bisect"), log, this::getRepo, settings);
         changes.addListener(SWT.Selection, event -> showSelectedChanges());
         final ModelEventListener listener = new ModelEvents();
         manager.eventDispatcher.addListener(listener);
