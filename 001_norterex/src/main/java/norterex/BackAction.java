@@ -47,14 +47,14 @@ class BackAction extends ChangeAction implements MenuContributor {
         continue;
       }
 
-      BlameLine blame = node.getEntry().getBlameLine();
+      BlameLine blame = node.getDetails().getLine();
       StringBuilder lineBuilder = new StringBuilder();
 
-      lineBuilder.append(this.formatter.getFormats().getDateFormat().format(blame.getDate()));
+      lineBuilder.append(this.formatter.getDateFormat().format(blame.getDate()));
       lineBuilder.append(" (");
       lineBuilder.append(ObjectIds.shortName(blame.getId()));
       lineBuilder.append(") ");
-      lineBuilder.append(Dates.shorten(blame.getSummary(), 100));
+      lineBuilder.append(Dates.truncate(blame.getSummary(), 100));
 
       String text = lineBuilder.toString();
 

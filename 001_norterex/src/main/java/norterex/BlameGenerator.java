@@ -96,10 +96,10 @@ public final class BlameGenerator {
             int rootCount = 0;
             int processedRoots = 0;
             boolean ignoreWhitespace = options.ignoreWhitespace;
-            DiffSettings diffSettings = new DiffSettings(ignoreWhitespace);
+            ComparisonSettings diffSettings = new ComparisonSettings(ignoreWhitespace);
             Revision startRevision = initialRequest.getRevision();
             updateListener.setStatus("updating cache");
-            LogCacheUpdater cacheUpdater = new LogCacheUpdater(nodeCache, RepositoryCacheKey.of(repoContext));
+            LogCacheUpdater cacheUpdater = new LogCacheUpdater(nodeCache, NodeLocator.locate(repoContext));
             cacheUpdater.update(Collections.singleton(startRevision.getCommit()), () -> repoContext, UpdateMode
                     .DEFAULT);
             updateListener.setStatus("building log");
@@ -120,13 +120,13 @@ public final class BlameGenerator {
                             LogEntity[] entities = entry.getEntities();
                             Revision revision = LogEntries.toRevision(entry);
                             CommitNode node = new CommitNode(revision, entry, entities[0]);
-                            nodes.put(entry.getCommitId(), node);
-                            entries.put(entry.getCommitId(), entry);
+                            nodes.put(entry.getId(), node);
+                            entries.put(entry.getId(), entry);
                             BlameGenerator.log.debug(() -> "Pending commit-to-complete " + node.revision + " " +
-                                    "with parents " + Arrays.asList(entry.getParents()) + " added: " + Arrays.stream(entities).map(entity -> entity.getPath().getPathString()).collect(Collectors.joining(",")));
+                                    "with parents " + Arrays.asList(entry.getParents()) + " added: " + Arrays.stream(entities).map(entity -> entity.getPath().getPath()).collect(Collectors.joining(",")));
                             pendingNodes.add(node);
                             if (graphHolder[0] == null) {
-                                Revision rootRevision = new Revision(entry.getCommitId(), entities[0].getPath());
+                                Revision rootRevision = new Revision(entry.getId(), entities[0].getPath());
                                 firstRevision[0] = rootRevision;
                                 BlameRoot root = new BlameRoot(rootRevision, null);
                                 BranchAnchor anchor = new BranchAnchor(initialRequest, rootRevision);
@@ -147,7 +147,7 @@ public final class BlameGenerator {
                             throw sneakyThrow(t);
                         }
                     },
-                    new CancelMonitor(cancelToken));
+                    cancelToken);
             BlameGenerator.log.info("Blame generation subtree log took " + (System.currentTimeMillis() - logStartTime) + "ms");
             CommitBlameGraph graph = graphHolder[0];
             if (graph == null) {
@@ -194,7 +194,7 @@ public final class BlameGenerator {
                                 CommitNode current = node;
                                 BlameGenerator.log.debug(() -> {
                                     return "Processing commit " + current.revision + ": root=" + (current.root != null ? current.root.revision :
-                                            null) + ", completionState=" + current.state + ", entities=" + Arrays.stream(current.entry.getEntities()).map(entity -> entity.getPath().getPathString()).collect(Collectors.joining(",")) + ", parents=" + current.parents.stream().map(parent -> parent.revision.toString()).collect(Collectors.joining(","));
+                                            null) + ", completionState=" + current.state + ", entities=" + Arrays.stream(current.entry.getEntities()).map(entity -> entity.getPath().getPath()).collect(Collectors.joining(",")) + ", parents=" + current.parents.stream().map(parent -> parent.revision.toString()).collect(Collectors.joining(","));
                                 });
                                 LogEntry entry = node.entry;
                                 ObjectId commitId = entry.getCommit().getId();
@@ -302,15 +302,15 @@ public final class BlameGenerator {
     }
 
     public static void blameFile(@NotNull BlameRequest initialRequest, @NotNull ObjectId cacheKey,
-                                 @NotNull BlameListener listener, @NotNull RepositoryHost
+                                 @NotNull BlameListener listener, @NotNull CompareCache
                                          requestHost, @NotNull LockHandle handle,
                                  @NotNull CancelToken cancelToken)
             throws GitException {
         listener.setStatus("initializing");
 
-        try (RepositorySession session = new RepositorySession(initialRequest.getRepositoryLocation(), requestHost, handle)) {
-            final SessionContext context = session.getContext();
-            final ConfigReader repoContext = context.getConfigReader();
+        try (RepoSession session = new RepoSession(initialRequest.getRepositoryLocation(), requestHost, handle)) {
+            final RepoAccess context = session.getRepo();
+            final ConfigReader repoContext = context.getConfig();
             final NodeCache nodeCache = NodeCacheRegistry.getInstance().get(repoContext.getGitDir());
             BlameOptions options = listener.getOptions(context);
             BlameGenerator.runBlame(initialRequest, repoContext, nodeCache, new BlameListenerAdapter(listener, nodeCache,
@@ -329,7 +329,7 @@ public final class BlameGenerator {
                 commit = context.getHeadId();
             }
 
-            return (new EntryTypeResolver(context)).getType(path, TreeRef.of(commit));
+            return (new EntryTypeResolver(context)).getType(path, commit);
         }
     }
 
@@ -346,7 +346,7 @@ public final class BlameGenerator {
             if (entry == null) {
                 return path;
             } else {
-                UrlBuilder actualPath = entry.getPath();
+                UrlBuilder actualPath = entry.getId();
                 if (Objects.equals(path, actualPath)) {
                     return path;
                 } else {
@@ -412,17 +412,17 @@ public final class BlameGenerator {
         Annotation2 mergeBaseNode =
                 mergeBaseCommit != null ? graph.requireNode(new Revision(mergeBaseCommit,
                         mergeBasePath)) : null;
-        LineMatcher matchTable = LineMatcher.match(currentNode, otherNode, mergeBaseNode);
+        LineComparison matchTable = LineComparison.match(currentNode, otherNode, mergeBaseNode);
         if (matchTable == null) {
             return;
         }
         for (int currentLine = 0; currentLine < currentNode.getLineCount(); ++currentLine) {
-            BlameLine currentEntry = currentNode.getLine(currentLine);
+            Line currentEntry = currentNode.getLine(currentLine);
             LineChange currentChange = currentEntry.getChange();
             if (currentChange != null && Objects.equals(currentChange.getRevision(), currentRevision)) {
                 Integer otherLineNumber = matchTable.getMatchingLine(currentLine);
                 if (otherLineNumber != null) {
-                    BlameLine otherLine = (BlameLine) Check.notNull(otherNode.getLine(otherLineNumber.intValue()));
+                    Line otherLine = (Line) Check.notNull(otherNode.getLine(otherLineNumber.intValue()));
 
                     currentEntry.setSource(otherLine.getSource(), otherLine.getSourceLine(), otherLine.getSourcePath(),
                             otherLine.getSourceCommit(), otherLine.getSourceTime(), otherLine.getSourceChange());

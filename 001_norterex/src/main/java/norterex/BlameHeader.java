@@ -2,12 +2,13 @@ package norterex;
 
 import java.util.Objects;
 
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
 class BlameHeader extends BaseView {
     @NotNull
-    private final BlameCache blameCache;
+    private final CommitBlameCache blameCache;
     private OriginKey lastRevision;
     private boolean lastInProgress;
     private final FileModel file;
@@ -17,9 +18,9 @@ class BlameHeader extends BaseView {
         @NotNull FileModel file,
         @NotNull GravatarCache gravatarCache,
         @NotNull ActionContext context,
-        @NotNull ViewListener viewListener,
-        @NotNull BlameCache blameCache,
-        @NotNull Parent parent
+        @NotNull Runnable viewListener,
+        @NotNull CommitBlameCache blameCache,
+        @NotNull Composite parent
     ) {
         super(gravatarCache, context, viewListener, "no file selected", parent);
         this.file = file;
@@ -41,7 +42,7 @@ class BlameHeader extends BaseView {
             : null;
 
         OriginKey extractedKey = annotation != null ? key : null;
-        Colors colors = blameCache.getColors(key.getCommit());
+        Color colors = blameCache.getColors(key.getCommit());
 
         if (
             !forceUpdate
@@ -72,7 +73,7 @@ class BlameHeader extends BaseView {
             BlameLine line = annotation.getDetails().getLine();
 
             showDetails(
-                revision.getSnapshot(),
+                revision.getPath(),
                 line.getId(),
                 line.getMessage(),
                 file.getRefIndex().getOnRefs(revision),

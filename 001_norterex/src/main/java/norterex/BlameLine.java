@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public final class BlameLine {
 
     @NotNull
-    private final CommitInfo info;
+    private CommitInfo info;
     @NotNull
     private final String message;
 
@@ -21,6 +21,12 @@ public final class BlameLine {
     @NotNull
     public ObjectId getId() {
         return info.getId();
+    }
+
+    /** Takes the commit's details as read again (e.g. for rows of a log read before their commits). */
+    public void setCommit(@NotNull CommitInfo info) {
+        Check.isTrue(info.getId().equals(this.info.getId()), "same commit");
+        this.info = info;
     }
 
     /** The parents' ids in order; empty for a root commit. */

@@ -34,7 +34,7 @@ class BlameLoader implements BlameProvider
 	{
 		long dt = System.currentTimeMillis();
 
-        TrailerCache cache = outer.repo.getLocation();
+        FileLocation cache = outer.repo.getLocation();
 		
 		BlameGraphData blameGraphData = CommitOrder.generate(blameDataSource,
                 fileCommitId, outer.repo, refs, null, pm);
@@ -64,7 +64,7 @@ class BlameLoader implements BlameProvider
 		
 		for(BlameLine line : (List<BlameLine>) order.getLines())
 		{
-			line.setCommit(reader.getCommit(line.getId()));
+			line.setCommit(reader.findCommit(line.getId()));
 
 			if(--count <= 0)
 				break;

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 public final class CommitBlameGraph
 {
   private final BranchAnchor    rootPosition;
-  private final CommitContext                                                         context;
+  private final GraphOptions                                                         context;
   private final List                                   commitOrder;
   private final Map nodesByCommit;
   private final Map                 commitsById;
@@ -22,7 +22,7 @@ public final class CommitBlameGraph
   private int                                                                                                     nodeCounter;
   private int                                                                                                     positionCounter;
 
-  public CommitBlameGraph(@NotNull BranchAnchor rootPosition, @NotNull CommitContext context)
+  public CommitBlameGraph(@NotNull BranchAnchor rootPosition, @NotNull GraphOptions context)
   {
     if (rootPosition == null) {
       nullArgument(0);
@@ -39,9 +39,9 @@ public final class CommitBlameGraph
   }
 
   @NotNull
-  public Commit getRootCommit()
+  public Anchor getRootCommit()
   {
-    Commit root=rootPosition.getAnchor();
+    Anchor root=rootPosition.getAnchor();
 
     if (root == null) {
       nullArgument(2);
@@ -68,9 +68,9 @@ public final class CommitBlameGraph
   }
 
   @NotNull
-  public CommitContext getContext()
+  public GraphOptions getContext()
   {
-    CommitContext context=this.context;
+    GraphOptions context=this.context;
 
     if (context == null) {
       nullArgument(4);

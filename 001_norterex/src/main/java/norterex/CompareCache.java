@@ -23,7 +23,12 @@ public final class CompareCache {
     /** Reserves the repository for a job until {@link #unlock}; the jobs only read, so they share it. */
     @NotNull
     public synchronized LockHandle lock(@NotNull Path key, @NotNull DialogResultHandler errorSink) {
-        final LockHandle token = () -> true;
+        final LockHandle token = new LockHandle() {
+            @Override
+            public boolean isShared() {
+                return true;
+            }
+        };
         entries.computeIfAbsent(key, path -> new Entry()).holders.add(token);
         return token;
     }

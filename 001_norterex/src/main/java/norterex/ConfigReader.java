@@ -193,6 +193,20 @@ public abstract class ConfigReader implements AutoCloseable {
         return new TreeCursor(this, skipUnchanged, trees);
     }
 
+    /** The entry at the path below the tree, its names compared without case if asked, with the path as stored; null if none. */
+    @Nullable
+    @SneakyThrows
+    public TreeEntry findEntry(@NotNull UrlBuilder path, boolean ignoreCase, @NotNull ObjectId tree, boolean filesOnly) {
+        final LogEntity entry = new EntryTypeResolver(this).findInTree(tree, path, ignoreCase);
+        return entry == null || filesOnly && entry.getFileMode() == FileMode.TREE ? null : new TreeEntry(entry.getPath(), null);
+    }
+
+    /** The reader for work under the lock; the object store is read in process, without a lock, so it is the reader itself. */
+    @NotNull
+    public static ConfigReader withLockHandle(@NotNull ConfigReader reader, @NotNull LockHandle handle) {
+        return reader;
+    }
+
     /** A graph of the repository's commits for walks from children to parents. */
     @NotNull
     public static CommitGraph createGraph(@NotNull ConfigReader reader) {

@@ -1,12 +1,13 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** The line diff of a file between two revisions: its changed chunks and, if computed, their in-line detail. */
-public final class ContentDiff {
+public final class ContentDiff extends Diff {
 
     @NotNull
     private final List<Chunk> chunks;
@@ -19,6 +20,7 @@ public final class ContentDiff {
 
     public ContentDiff(@NotNull List<Chunk> chunks, @NotNull Revision afterRevision, @NotNull Revision beforeRevision,
                        @Nullable ChunkVisitor lineDetail) {
+        super(hunksOf(chunks), beforeRevision.getPath(), beforeRevision, lineDetail);
         this.chunks = chunks;
         this.afterRevision = afterRevision;
         this.beforeRevision = beforeRevision;
@@ -40,6 +42,16 @@ public final class ContentDiff {
     @NotNull
     public ObjectId getAfterId() {
         return afterRevision.getCommit();
+    }
+
+    @NotNull
+    private static List<Hunk> hunksOf(@NotNull List<Chunk> chunks) {
+        final List<Hunk> hunks = new ArrayList<>();
+        for (Chunk chunk : chunks) {
+            final String kind = chunk.getBeforeStart() == chunk.getBeforeEnd() ? "added" : chunk.getAfterStart() == chunk.getAfterEnd() ? "removed" : "different";
+            hunks.add(new Hunk(kind, chunk.getBeforeStart(), chunk.getBeforeEnd() - 1, chunk.getAfterStart(), chunk.getAfterEnd() - 1));
+        }
+        return hunks;
     }
 
     @Override

@@ -47,7 +47,9 @@ public final class ContentLoader {
                 }
             }
         }
-        return new LoadedContent(new FileContent(data));
+        final boolean utf8 = data.length >= 3 && data[0] == (byte) 0xEF && data[1] == (byte) 0xBB && data[2] == (byte) 0xBF;
+        final boolean utf16 = data.length >= 2 && (data[0] == (byte) 0xFE && data[1] == (byte) 0xFF || data[0] == (byte) 0xFF && data[1] == (byte) 0xFE);
+        return new LoadedContent(new FileContent(data), utf8 ? StandardCharsets.UTF_8 : utf16 ? StandardCharsets.UTF_16 : null);
     }
 
     /** The blob at the path below the tree; null if there is none (or it is a directory or a submodule). */

@@ -56,6 +56,24 @@ public final class FileChange {
         return changeType;
     }
 
+    /** The file's path after the change. */
+    @NotNull
+    public UrlBuilder getPath() {
+        return afterRevision.getPath();
+    }
+
+    /** The file's path before the change (the same unless renamed). */
+    @NotNull
+    public UrlBuilder getOldPath() {
+        return rename != null ? rename.getRevision().getPath() : afterRevision.getPath();
+    }
+
+    /** The file before the change; null if it was added. */
+    @Nullable
+    public RenameEntry getFile() {
+        return rename;
+    }
+
     @Nullable
     public RenameEntry getRename() {
         return rename;

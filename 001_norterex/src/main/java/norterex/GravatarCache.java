@@ -49,7 +49,7 @@ public final class GravatarCache {
     private static final Logger LOG = LoggerFactory.getLogger("norterex.gravatarCache");
 
     private static final String cacheDirSetting = new AvatarCacheDirOption().getValue();
-    private static final String serverUrlPattern = new AvatarServerUrlOption().getValue();
+    private final String serverUrlPattern = new AvatarServerUrlOption().getValue();
     private static final String serverUrlClickPattern = new AvatarClickUrlOption().getValue();
     public static final int avatarSize = new AvatarSizeOption().getValue();
     public static final int smallAvatarSize = new SmallAvatarSizeOption().getValue();

@@ -22,4 +22,10 @@ public interface LogEntry {
 
     /** The row's index in the log's topological order. */
     int getTopoIndex();
+
+    /** The files a file log follows, as of the row's commit; none in a repository's log. */
+    @NotNull
+    default LogEntity[] getEntities() {
+        return new LogEntity[0];
+    }
 }

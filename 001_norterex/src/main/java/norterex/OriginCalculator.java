@@ -42,22 +42,21 @@ class OriginCalculator implements ModificationCalculator {
 
   @Override
   public List calculate(
-      @NotNull List changes, @NotNull Snapshot snapshot, @NotNull Session session,
+      @NotNull List changes, @NotNull RepoSession snapshot, @NotNull CommitModel session,
       @NotNull ProgressListener progress, @NotNull CancelToken cancel)
       throws IOException, MissingCredentialException, GitException
   {
     List origins = new ArrayList();
-    Commit commit = snapshot.getCommit();
+    RepoAccess commit = snapshot.getRepo();
     ContentLoader contentReader = new ContentLoader(false);
-    Workspace workspace = new Workspace(session, Paths.normalize(commit.getTree()));
-    CommitResolver commitResolver = new CommitResolver(workspace.getHistory());
+    CommitResolver commitResolver = new CommitResolver(commit);
 
     int perfectMatches = 0;
 
     OriginResult previousMatch = null;
     OriginResult trimmedPreviousMatch = null;
 
-    for(Change change : (List<Change>) changes) {
+    for(FileChange change : (List<FileChange>) changes) {
       if(this.previousMatch != null && change.getPath().equals(this.previousMatch.getPosition().getFile())) {
         previousMatch = new OriginResult(change, this.previousMatch, null);
         if(this.previousMatch.getPreviousPosition() != null) {
@@ -69,10 +68,10 @@ class OriginCalculator implements ModificationCalculator {
       }
     }
 
-    for(Change change : (List<Change>) changes) {
+    for(FileChange change : (List<FileChange>) changes) {
       MissingCredentialException.check(cancel);
 
-      if(change.isBinary()) {
+      if(change.isPlaceholder()) {
         progress.increaseProgress();
 
         String binaryFileMessage = "file is binary";
@@ -95,7 +94,7 @@ class OriginCalculator implements ModificationCalculator {
 
             origins.clear();
 
-            for(Change change2 : (List<Change>) changes) {
+            for(FileChange change2 : (List<FileChange>) changes) {
               String moreThanXMessage = "more than " + maxPerfectMatches + " perfect matches";
               ErrorInfo errorInfo = new ErrorInfo(ErrorCode.TOO_MANY_MATCHES, moreThanXMessage, change2.getPath());
               origins.add(new OriginResult(change2, null, errorInfo));
@@ -136,17 +135,17 @@ class OriginCalculator implements ModificationCalculator {
 
   @NotNull
   private List findMatches(
-      Change change, Commit commit, ProgressListener progress,
+      FileChange change, RepoAccess commit, ProgressListener progress,
       ContentLoader contentReader, CommitResolver commitResolver)
       throws IOException, GitException
   {
-    Check.isTrue(!change.isBinary());
+    Check.isTrue(!change.isPlaceholder());
 
-    FileEntry fileEntry = change.getFile();
+    RenameEntry fileEntry = change.getFile();
 
     if(fileEntry == null) {
       Check.isTrue(change.getDiff() == null);
-      Check.isTrue(change.getType() == ChangeType.ADDITION);
+      Check.isTrue(change.getChangeType() == ChangeType.ADDITION);
 
       return Collections.emptyList();
     }
@@ -155,11 +154,11 @@ class OriginCalculator implements ModificationCalculator {
     ObjectId newCommitId = revision.getCommit();
     UrlBuilder repository = revision.getPath();
 
-    ImageResult imageResult;
+    LoadedContent imageResult;
     Diff diff;
-    if(change.getType() == ChangeType.REMOVAL) {
+    if(change.getChangeType() == ChangeType.REMOVAL) {
       Check.isTrue(change.getDiff() == null);
-      ImageResult result = ContentLoader.read(revision, commit, contentReader);
+      LoadedContent result = ContentLoader.load(revision, commit, contentReader);
       FileContent newContent = (FileContent) result.content;
       if(newContent.getLineCount() < 1) {
         return Collections.emptyList();
@@ -175,7 +174,7 @@ class OriginCalculator implements ModificationCalculator {
       if(diff == null || diff.getHunks().isEmpty()) {
         return Collections.emptyList();
       }
-      imageResult = ContentLoader.read(revision, commit, contentReader);
+      imageResult = ContentLoader.load(revision, commit, contentReader);
     }
 
     FileContent content = (FileContent) imageResult.content;
@@ -200,11 +199,11 @@ class OriginCalculator implements ModificationCalculator {
           whitespaceMode.match(this.previousLines, this.index, lines, revision, hunk.getStart(), hunk.getOffset());
       for(Match hunkMatch : (List<Match>) hunkMatches) {
         ObjectId referenceId =
-            commitResolver.resolve(revision, commit.getTree(), ResolveMode.DEFAULT);
+            commitResolver.resolve(revision, ResolveMode.DEFAULT);
         if(referenceId == null) {
           throw new GitException("Could not determine change commit for " + newCommitId);
         }
-        BlameLine blameLine = commit.getBlame(referenceId);
+        BlameLine blameLine = commit.getConfig().readCommit(referenceId);
 
         Origin newMatch = Origin.create(
             new Position(this.repository, this.commit, this.lineOffset + hunkMatch.getStart(),

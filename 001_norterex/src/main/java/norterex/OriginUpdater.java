@@ -14,13 +14,13 @@ public class OriginUpdater {
   private final TaskQueue taskQueue;
   private final DialogResultHandler listener;
   final FileModel model;
-  private final ModificationCache cache;
-  private final Disposable disposable;
+  private final CompareCache cache;
+  private final Scheduler disposable;
 
   OriginKey lastRequested;
 
   public OriginUpdater(
-      FileModel model, ModificationCache cache, Executor executor, Disposable disposable,
+      FileModel model, CompareCache cache, Executor executor, Scheduler disposable,
       DialogResultHandler listener) {
     this.model = model;
     this.cache = cache;
@@ -50,7 +50,7 @@ public class OriginUpdater {
     List annotationRows = model.getAnnotationRows();
 
     FileInfo fileInfo = model.getFileInfo();
-    FileEntry fileEntry = fileInfo != null ? fileInfo.getFile() : null;
+    RenameEntry fileEntry = fileInfo != null ? fileInfo.getFile() : null;
     if(fileEntry == null || model.getBlameGraph() == null || !requested.isComplete()) {
       model.setOrigins(new OriginKey(null, null, null, null), null, new ArrayList<>(), new ArrayList<>(), null);
       return;
@@ -61,8 +61,8 @@ public class OriginUpdater {
     boolean eastAsianWidth = this.model.isEolIgnored();
 
     AnnotationRow row = annotationRows != null ? (AnnotationRow) annotationRows.get(Check.notNull(requested.getLine())) : null;
-    AnnotationSource rowSource = row != null ? row.getSource() : null;
-    FileEntry rowFileEntry = rowSource != null ? rowSource.getFile() : null;
+    OriginSource rowSource = row != null ? row.getSource() : null;
+    RenameEntry rowFileEntry = rowSource != null ? rowSource.getFile() : null;
     Revision rowRevision = rowFileEntry != null ? rowFileEntry.getRevision() : null;
 
     CommitBlameGraph blameGraph = model.getBlameGraph();
@@ -71,7 +71,7 @@ public class OriginUpdater {
         ? OriginMatcher.find(rowSource, fileEntry, blameGraph, ignoreWhitespace, eastAsianWidth)
         : null;
 
-    if(annotationRows == null || annotation == null || rowRevision == null || entry == null || !(Boolean) entry.found) {
+    if(annotationRows == null || annotation == null || rowRevision == null || entry == null || !(Boolean) entry.key) {
       model.setOrigins(new OriginKey(null, null, null, null), null, new ArrayList<>(), new ArrayList<>(), null);
       return;
     }
@@ -84,13 +84,13 @@ public class OriginUpdater {
 
     int index = Check.notNull(requested.getLine());
 
-    final Origin previousMatches = (Origin) entry.origin;
+    final Origin previousMatches = (Origin) entry.value;
     ModificationCalculator calculator;
     if(previousMatches != null && previousMatches.getKind() == OriginKind.CREATION) {
       final Origin previousMatches2 = previousMatches;
       calculator = (changes, snapshot, session, progress, cancel) -> {
         List origins = new ArrayList();
-        for(Change change : (List<Change>) changes) {
+        for(FileChange change : (List<FileChange>) changes) {
           if(change.getPath().equals(previousMatches2.getSourcePosition().getFile())) {
             origins.add(new OriginResult(change, previousMatches2, null));
           }
@@ -144,12 +144,12 @@ public class OriginUpdater {
 
   @Nullable
   private static Revision getFile(AnnotationRow row) {
-    AnnotationSource source = row.getSource();
+    OriginSource source = row.getSource();
     if (source == null) {
       return null;
     }
 
-    FileEntry file = source.getFile();
+    RenameEntry file = source.getFile();
     return file != null ? file.getRevision() : null;
   }
 

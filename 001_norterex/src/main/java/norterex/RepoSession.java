@@ -19,6 +19,11 @@ public final class RepoSession implements AutoCloseable {
     }
 
     @NotNull
+    public FileLocation getLocation() {
+        return location;
+    }
+
+    @NotNull
     public RepoAccess getRepo() {
         return cache.open(location.getPath());
     }

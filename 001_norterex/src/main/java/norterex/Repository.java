@@ -21,4 +21,10 @@ public interface Repository {
     default Collection<FileNode> getFiles() {
         return List.of();
     }
+
+    /** A new lookup by keys of the repository. */
+    @NotNull
+    default Index createIndex() {
+        return new Index();
+    }
 }

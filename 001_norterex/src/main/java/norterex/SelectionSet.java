@@ -64,7 +64,7 @@ class SelectionSet {
             Object sorted = Sorting.sorted((Collection)candidates,
                 Comparator.comparingInt((Candidate o) -> o.order)
             );
-            List refNames = ((List)sorted).stream()
+            List refNames = ((List<?>)sorted).stream()
                 .map(o -> ((Candidate)o).item)
                 .collect(Collectors.toUnmodifiableList());
             for (Object each: refNames) {

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import norterex.ActivationManager;
 import norterex.AppContext;
 import norterex.AppInfo;
+import norterex.BlameView;
 import norterex.BuildType;
 import norterex.Check;
 import norterex.DialogResultHandler;
@@ -24,6 +25,7 @@ import norterex.Logger;
 import norterex.LoggerFactory;
 import norterex.LogGraphView;
 import norterex.MainWindow;
+import norterex.ReloadAction;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -53,6 +55,7 @@ public final class Application {
     private boolean licensed;
     @Nullable
     private Shell licenseWindow;
+    private final ReloadAction reloadAction = new ReloadAction();
 
     public Application(@NotNull Display display, @NotNull AppContext context) {
         this.display = display;
@@ -62,6 +65,12 @@ public final class Application {
     @NotNull
     public static Application getInstance() {
         return Check.notNull(instance, "application started");
+    }
+
+    /** Reloads the blame of the blame window last opened or activated. */
+    @NotNull
+    public ReloadAction getReloadAction() {
+        return reloadAction;
     }
 
     /** Preference {@code buildType}: {@code release} or {@code preview}. */
@@ -192,7 +201,7 @@ public final class Application {
         }
     }
 
-    /** The log, blame or DeepGit window of the folder or file; the log shows the repository's graph at the revision, the others' content comes with their feature. */
+    /** The log, blame or DeepGit window of the folder or file: the repository's graph at the revision, the file's blame, or the repository's files to blame one. */
     @NotNull
     private Shell openToolWindow(@NotNull String kind, @Nullable String target, @Nullable String revision) {
         final Shell shell = new Shell(display, SWT.SHELL_TRIM);
@@ -200,13 +209,17 @@ public final class Application {
         final Path name = path != null ? path.getFileName() : null;
         shell.setText(kind + (name != null ? " - " + name : "") + (revision != null ? " @ " + revision : "") + " - " + MainWindow.PRODUCT);
         shell.setSize(900, 600);
-        if (kind.equals("Log") && path != null) {
-            try {
+        try {
+            if (kind.equals("Log") && path != null) {
                 LogGraphView.openIn(shell, context, path, revision);
-            } catch (GitException e) {
-                LOG.error(e.getMessage());
-                System.err.println(e.getMessage());
+            } else if (path != null) {
+                final BlameView blame = BlameView.openIn(shell, context, path);
+                reloadAction.setView(blame);
+                shell.addListener(SWT.Activate, event -> reloadAction.setView(blame));
             }
+        } catch (GitException e) {
+            LOG.error(e.getMessage());
+            System.err.println(e.getMessage());
         }
         shell.open();
         return shell;

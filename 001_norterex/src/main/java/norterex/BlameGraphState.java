@@ -1,0 +1,7 @@
+package norterex;
+
+/** Whether a blame could read all of its file's history. */
+public enum BlameGraphState {
+    COMPLETE,
+    INCOMPLETE
+}
