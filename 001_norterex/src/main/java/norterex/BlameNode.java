@@ -19,11 +19,6 @@ public final class BlameNode {
         this.uniqueIndex = uniqueIndex;
     }
 
-    /** The first line. */
-    public int getStart() {
-        return start;
-    }
-
     /** The last line. */
     public int getEnd() {
         return end;

@@ -105,6 +105,7 @@ public final class BlameView implements BlameSink {
         model.events().addListener(type -> showBlame(), "model-data-changed");
         model.events().addListener(type -> header.refresh(), "selection-changed");
         model.events().addListener(type -> showOrigins(), "origins-changed");
+        model.events().addListener(type -> origins.setItems("Looking for where the lines came from (" + model.getProgress() + ")"), "origins-progress");
         if (files != null) {
             files.addListener(SWT.Selection, event -> {
                 try {

@@ -61,11 +61,11 @@ final class EntryTypeResolver {
                 }
                 final int idStart = position + 1;
                 position = idStart + ObjectId.RAW_LENGTH;
-                final String entryName = new String(data, nameStart, idStart - 1 - nameStart, StandardCharsets.UTF_8);
-                if (Arrays.equals(data, nameStart, idStart - 1, name, 0, name.length) || ignoreCase && entryName.equalsIgnoreCase(segment)) {
+                if (Arrays.equals(data, nameStart, idStart - 1, name, 0, name.length)
+                    || ignoreCase && new String(data, nameStart, idStart - 1 - nameStart, StandardCharsets.UTF_8).equalsIgnoreCase(segment)) {
                     current = ObjectId.fromRaw(Arrays.copyOfRange(data, idStart, position));
                     mode = modeOf(rawMode);
-                    found = found.getChild(entryName);
+                    found = found.getChild(new String(data, nameStart, idStart - 1 - nameStart, StandardCharsets.UTF_8));
                 }
             }
             if (current == null) {

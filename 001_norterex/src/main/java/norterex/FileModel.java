@@ -130,7 +130,10 @@ public class FileModel {
         listeners.clear();
     }
 
-    /** Where the blame's events are heard: {@code model-data-changed} (another graph or revision), {@code selection-changed}, {@code origins-changed}. */
+    /**
+     * Where the blame's events are heard: {@code model-data-changed} (another graph or revision), {@code selection-changed},
+     * {@code origins-progress}, {@code origins-changed}.
+     */
     @NotNull
     public ListenerRegistry events() {
         return (listener, types) -> {
@@ -258,9 +261,10 @@ public class FileModel {
         return origins;
     }
 
-    /** How far the origins' search has come (changed files looked at). */
+    /** How far the origins' search has come (steps of reading the changed files); {@code origins-progress} is heard. */
     public void reportProgress(int progress) {
         this.progress = progress;
+        fire("origins-progress");
     }
 
     public int getProgress() {

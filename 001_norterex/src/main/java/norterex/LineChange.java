@@ -19,10 +19,6 @@ public final class LineChange {
         return revision;
     }
 
-    public int getLine() {
-        return line;
-    }
-
     @Override
     public String toString() {
         return revision + ":" + line;

@@ -19,11 +19,6 @@ public final class OriginResult implements Modification {
         this.error = error;
     }
 
-    @NotNull
-    public FileChange getChange() {
-        return change;
-    }
-
     @Nullable
     public Origin getOrigin() {
         return origin;
@@ -36,6 +31,6 @@ public final class OriginResult implements Modification {
 
     @Override
     public String toString() {
-        return origin != null ? origin.toString() : String.valueOf(error);
+        return change.getPath() + ": " + (origin != null ? origin : error);
     }
 }

@@ -41,10 +41,6 @@ public final class Position {
         return end;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Position other && file.equals(other.file) && commit.equals(other.commit) && start == other.start && end == other.end

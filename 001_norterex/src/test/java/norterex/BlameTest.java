@@ -90,7 +90,7 @@ class BlameTest {
 
             view.getTable().setSelection(2);
             view.getTable().notifyListeners(SWT.Selection, new Event());
-            await(() -> view.getOrigins().getItemCount() > 0);
+            await(() -> view.getOrigins().getItemCount() > 0 && view.getOrigins().getItem(0).startsWith("Moved"));
             assertEquals(List.of("Moved from a.txt (" + shortId(repo, "HEAD~1") + "), lines 2-4"), List.of(view.getOrigins().getItems()));
             assertEquals(List.of("M a.txt", "M b.txt"), texts(view.getChanges()));
             shell.close();
@@ -136,6 +136,31 @@ class BlameTest {
             menu.getItem(0).notifyListeners(SWT.Selection, new Event());
             assertEquals(head, rows(view.getTable()));
             assertTrue(view.getHistory().getForwardAction().isEnabled());
+            shell.close();
+        }
+    }
+
+    @Test
+    void linesKeepTheirCommitAcrossARenameAndThoseOfAMergedBranchTheBranchsCommit() throws Exception {
+        final GitRepo repo = new GitRepo(dir.resolve("repo"));
+        repo.write("old.txt", "a\nb\nc\n");
+        commit(repo, "Ann", "write");
+        repo.git("mv", "old.txt", "f.txt");
+        commit(repo, "Bob", "rename");
+        repo.git("checkout", "-q", "-b", "side");
+        repo.write("f.txt", "a\nb\nc\nside\n");
+        commit(repo, "Bob", "on side");
+        repo.git("checkout", "-q", "main");
+        repo.write("f.txt", "main\na\nb\nc\n");
+        commit(repo, "Ann", "on main");
+        repo.git("-c", "user.name=Ann", "-c", "user.email=ann@example.com", "merge", "-q", "--no-edit", "side");
+        try (AppContext context = new AppContext((id, answers, ask) -> -1)) {
+            final Shell shell = new Shell(display);
+            final BlameView view = BlameView.openIn(shell, context, repo.dir.resolve("f.txt"));
+            await(() -> view.getTable().getItemCount() == 5);
+            final String written = shortId(repo, "HEAD~1~2");
+            assertEquals(List.of("1 " + shortId(repo, "HEAD^1") + " Ann f.txt:1 main", "2 " + written + " Ann old.txt:1 a", "3 " + written + " Ann old.txt:2 b",
+                                 "4 " + written + " Ann old.txt:3 c", "5 " + shortId(repo, "HEAD^2") + " Bob f.txt:4 side"), rows(view.getTable()));
             shell.close();
         }
     }
