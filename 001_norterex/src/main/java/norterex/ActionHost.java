@@ -12,4 +12,16 @@ public interface ActionHost {
 
     @Nullable
     ChangeAction getAction(@NotNull ActionId id);
+
+    /** What the host's actions on a selection work with; null for a host without a selection. */
+    @Nullable
+    default ActionContext getActionContext() {
+        return null;
+    }
+
+    /** What the host's actions on a selection work on; null for a host without a selection. */
+    @Nullable
+    default ActionTarget getActionTarget() {
+        return null;
+    }
 }

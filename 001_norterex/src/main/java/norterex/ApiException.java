@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 public class ApiException extends RuntimeException {
 
     public ApiException(@Nullable String message) {
-        this(message, null);
+        super(message);
     }
 
     public ApiException(@Nullable String message, @Nullable String details) {

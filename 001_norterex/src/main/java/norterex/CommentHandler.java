@@ -57,7 +57,7 @@ public final class CommentHandler {
 	 * @param handler    passed on to the dialog
 	 * @param consumer   the consumer to process the message
 	 */
-	public void handleComments(@NotNull String orgMessage, @NotNull DialogResultHandler handler, @NotNull Consumer consumer) {
+	public void handleComments(@NotNull String orgMessage, @NotNull DialogResultHandler handler, @NotNull Consumer<String> consumer) {
 
 		CommentMode mode = getMode();
 

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 import com.miratra.norterex.ProviderInfoValues;
 
-public class GitHubService extends PullRequestProvider<GitHubClient, GitHubCommentCache, PullRequestItem> implements CommentSupport {
+public class GitHubService extends PullRequestProvider implements CommentSupport {
     public static final ProviderInfo INFO = new ProviderInfo(ProviderInfoValues.gitHubKey(), ProviderInfoValues.gitHubName(), ProviderInfoValues.gitHubTitle(), ProviderInfoValues.gitHubDescription());
 
     private final AppContext repositoryContext;
@@ -24,45 +24,41 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
 
     public static @NotNull ApiUrl commitUrl(@NotNull RepoLink link, @NotNull ObjectId commit) {
         var apiRoot = GitHubUrls.apiRoot((GitHubUrls) link.getInfo());
-        var id = (GitHubRepositoryId) link.getRepositoryId();
-        var path = id.getApi().resolve(UrlBuilder.fromPath("commit/" + commit.getName()));
+        var id = (GitHubRepositoryId) link.getRepository();
+        var path = id.getApi().combine(UrlBuilder.parse("commit/" + commit.getName()));
         return ApiUrl.create(apiRoot, path);
     }
 
-    public GitHubService(@NotNull AppContext appContext, @NotNull TaskRunner taskRunner, @NotNull SettingsStore taskExecutor, @NotNull CacheStore fileStore) {
-        super(ServiceType.github, "GitHub", GitHubIcons.ICON, GitHubBranding.INSTANCE, taskRunner, appContext, taskExecutor, fileStore, false, "github.com");
+    public GitHubService(@NotNull AppContext appContext, @NotNull ModelRegistry taskRunner, @NotNull SettingsStore taskExecutor, @NotNull CacheStore fileStore) {
+        super(ServiceType.github, "GitHub", ReviewContext.DEFAULT, GitHubBranding.INSTANCE, taskRunner, appContext, taskExecutor, fileStore, false, "github.com");
         this.repositoryContext = appContext;
         this.taskRunner = taskExecutor;
         this.fileStore = fileStore;
     }
 
-    @Override
-    protected GitHubCommentCache createCache(@NotNull GitHubClient client, @NotNull RepoSource source, @NotNull ReviewContext reviewContext, @Nullable GitHubCommentCache oldCache) {
+    protected GitHubCommentCache createState(@NotNull GitHubClient client, @NotNull RepoSource source, @NotNull ReviewContext reviewContext, @Nullable GitHubCommentCache oldCache) {
         var options = oldCache != null ? oldCache.getOptions() : new ReviewOptions();
         return new GitHubCommentCache(client, source, reviewContext, options);
     }
 
-    @Override
     public IconSource getIconSource() {
         return GitHubBranding.INSTANCE;
     }
 
-    @Override
     public ProviderInfo getInfo() {
         return INFO;
     }
 
-    @Override
-    protected void addCommentEntries(@NotNull GitHubCommentCache cache, @NotNull RepoSelection selection, @NotNull CommitMessageEditor editor) {
+    protected void applyRefresh(@NotNull GitHubCommentCache cache, @NotNull RepoSelection selection, @NotNull CommitMessageEditor editor) {
         for (var node : cache.getEntries().values()) {
-            cache.put(node.getRefName(), new GitLabItem(node.getCommit(), node.getRefName(), this));
+            cache.put(node.getRef(), new GitLabItem(node.getRef(), node.getId(), this));
         }
     }
 
     @Override
-    public void addItems(@NotNull RepoSelection selection, @NotNull ItemSink recycler) {
-        recycler.addRoot(getPullRequestsRoot());
-        var reviewRef = selection.getReviewRef();
+    public void handleEvent(@NotNull RepoSelection selection, @NotNull ItemSink recycler) {
+        recycler.addGroup(getPullRequestsRoot());
+        var reviewRef = selection.getCommitGraph();
         for (var item : getStateMap(reviewRef).values()) {
             if (item instanceof GitLabItem) {
                 var gitLabItem = (GitLabItem) item;
@@ -70,20 +66,19 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
                     continue;
                 }
 
-                var ref = gitLabItem.getRefName();
-                recycler.add(ItemFactory.create(ref), gitLabItem.getCommit(), getPullRequestsRoot(), ref);
+                var ref = gitLabItem.getRef();
+                recycler.addRef(ItemFactory.createName(ref), gitLabItem.getCommitId(), getPullRequestsRoot(), ref);
             }
         }
     }
 
-    @Override
-    protected List collectRefs(@NotNull GitHubCommentCache cache, @NotNull Map<RepositoryId, RepoEntry> repoIdsToRepoEntry, @NotNull Set<RefName> allRefs, @NotNull Map<RepositoryId, Set<RefName>> startRefs, @NotNull Filter filter) {
-        var result = new ArrayList<Item>();
+    protected List createPullRequestNodes(@NotNull GitHubCommentCache cache, @NotNull Map<RepositoryId, RepoEntry> repoIdsToRepoEntry, @NotNull Set<RefName> allRefs, @NotNull Map<RepositoryId, Set<RefName>> startRefs, @NotNull Filter filter) {
+        var result = new ArrayList<NodeItem>();
 
-        var knownUniques = new HashSet<RepoItem>();
+        var knownUniques = new HashSet<RefNode>();
         for (var entry : repoIdsToRepoEntry.values()) {
-            var refNode = new RefNode(entry, entry.getSource(), GitHubBranding.INSTANCE);
-            addUniqueItem(refNode, knownUniques, startRefs, result);
+            var refNode = new RefNode(entry, entry.getRef(), GitHubBranding.INSTANCE);
+            addRefNode(refNode, knownUniques, startRefs, result);
         }
 
         allRefs.removeIf(it -> it.getName().startsWith("refs/pulls/"));
@@ -92,20 +87,19 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    public boolean isVisible(@NotNull RepositoryId repository) {
+    public boolean isSupported(@NotNull RepositoryId repository) {
         return repository instanceof GitHubRepositoryId;
     }
 
-    @Override
-    protected RepoView createRefNode(@NotNull GitHubCommentCache cache, boolean canRefresh, @Nullable Set<SelectRefSpec> forRefs, @NotNull RepoAccess repoAccess, @NotNull ViewOptions viewOptions, @NotNull AppContext appContext, @NotNull ProgressMonitor monitor) {
+    protected RepoView createViewForState(@NotNull GitHubCommentCache cache, boolean canRefresh, @Nullable Set forRefs, @NotNull DisplayOptions repoAccess, @NotNull ViewOptions viewOptions, @NotNull AppContext appContext, @NotNull DialogResultHandler monitor) {
         return new GitHubRepoView(cache, canRefresh, forRefs, repoAccess, viewOptions, appContext, monitor);
     }
 
     @Override
-    protected final List createListItems(Set<RepoItem> repoItems, @NotNull ReviewContext reviewContext) {
-        var result = new ArrayList<Item>();
+    protected final List createRequestNodes(Set repoItems, @NotNull ReviewContext reviewContext) {
+        var result = new ArrayList<NodeItem>();
 
-        for (var item : findItems(repoItems)) {
+        for (var item : (List<Commentable>) sortRequests(repoItems)) {
             var listItem = new PullRequestListItem(item, reviewContext);
             result.add(listItem);
         }
@@ -114,7 +108,7 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    public final boolean canAddComment(@NotNull ReviewRef reviewRef, @NotNull ObjectId commit) {
+    public final boolean isReviewRef(@NotNull ReviewRef reviewRef, @NotNull ObjectId commit) {
         var cache = findState(reviewRef);
         if (cache == null) {
             return false;
@@ -124,7 +118,7 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
             return true;
         }
 
-        var item = RepoModel2.findEntry(commit, cache);
+        var item = RepoModel2.findRequestForCommit(commit, cache);
         if (item == null) {
             return false;
         }
@@ -133,7 +127,7 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    public @Nullable String getCommentUrl(@NotNull ReviewRef reviewRef, @NotNull CommentRef ref) {
+    public @Nullable String getEditableText(@NotNull ReviewRef reviewRef, @NotNull CommentRef ref) {
         if (!isEnabled(reviewRef)) {
             return null;
         }
@@ -141,15 +135,12 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
         if (ref instanceof CommentEntry) {
             var comment = (CommentEntry) ref;
 
-            var repository = comment.getRepository();
+            var repository = comment.getRepositoryId();
             if (!(repository instanceof GitHubRepositoryId)) {
                 return null;
             }
 
-            var commentId = comment.getTarget().getTarget();
-            return repository.getCanonical()
-                    .resolvePath(commentId.getRepo().getName() + "/" + commentId.getPath())
-                    .toUrlString();
+            return ((ApiComment) comment.getComment()).getUrl();
         }
 
         return null;
@@ -157,17 +148,17 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
 
     protected boolean addComment(@NotNull ReviewRef reviewRef, @NotNull ObjectId commit, @NotNull GitHubCommentCache ops) {
         var node = ops.getEntries().get(commit);
-        var pr = RepoModel2.findEntry(commit, ops);
+        var pr = (GitHubPullRequest) RepoModel2.findRequestForCommit(commit, ops);
         if (pr == null || node == null) {
             return false;
         }
 
-        var monitor = taskRunner.getMonitor();
-        createCommentTask(
-                () -> CommentTask.create(new ArrayList<>(GitHubClient.accountsOf(ops.getSite())), "GitHub", repositoryContext.getConfig().getClock().now(), monitor),
+        var monitor = taskRunner.getDialogHandler();
+        showCommentDialog(
+                () -> CommentTask.create(new ArrayList<>(GitHubClient.accountsOf(ops.getSite())), "GitHub", repositoryContext.getPreferences(), monitor),
                 null,
                 pr,
-                ops.getCommentRoot(),
+                ops.getSource(),
                 "Add Comment",
                 (repository, text, source, appContext) -> new AddCommentOperation(this, appContext, this, pr, text),
                 monitor
@@ -177,12 +168,12 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    public @Nullable ApiUrl buildUrl(@NotNull RepoLink link, @NotNull ObjectId commit) {
+    public @Nullable ApiUrl createCommitUrl(@NotNull RepoLink link, @NotNull ObjectId commit) {
         return GitHubService.commitUrl(link, commit);
     }
 
     @Override
-    public String getLabel(@NotNull ReviewRef reviewRef) {
+    public String getName(@NotNull ReviewRef reviewRef) {
         return GitHubBranding.INSTANCE.getName();
     }
 
@@ -192,13 +183,12 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    protected @NotNull TaskFactory createPreviewFactory(@NotNull TaskRequest request, @NotNull AppContext appContext, @NotNull SettingsStore options) {
+    protected @NotNull TaskFactory createPullRequestFactory(@NotNull TaskRequest request, @NotNull AppContext appContext, @NotNull SettingsStore options) {
         return new PreviewFactory(request, appContext, this, options);
     }
 
-    @Override
-    protected RefItemAction createRefItem(@NotNull PullRequestItem item, @NotNull RepoSource source) {
-        if (item.getPullRequest().isClosed()) {
+    protected ChangeAction createUpdateAction(@NotNull GitHubPullRequest item, @NotNull RepoSource source) {
+        if (!item.getStatus().isOpen()) {
             return null;
         }
 
@@ -206,13 +196,13 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    protected boolean canEditComment(@NotNull Node node) {
+    protected boolean canEdit(@NotNull Node node) {
         return node instanceof ApiComment;
     }
 
     @Override
-    protected boolean isActionable(@NotNull Commentable node) {
-        return node instanceof PullRequestItem;
+    protected boolean canHandle(@NotNull Commentable node) {
+        return node instanceof GitHubPullRequest;
     }
 
     @Override
@@ -221,7 +211,7 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     }
 
     @Override
-    protected @NotNull ModelSource commentActions() {
+    protected @NotNull ModelSource getCommentService() {
         return new GitHubModelSource(repositoryContext, this);
     }
 
@@ -229,5 +219,41 @@ public class GitHubService extends PullRequestProvider<GitHubClient, GitHubComme
     public ReviewOptions getOptions(@NotNull ReviewRef reviewRef) {
         var cache = (GitHubCommentCache) getState(reviewRef);
         return cache != null ? cache.getOptions() : new ReviewOptions();
+    }
+
+    @Override
+    @Nullable
+    protected RepoModel2 createState(@NotNull SiteIndex siteIndex, @NotNull RepoSource source, @NotNull ReviewContext reviewContext, @Nullable RepoModel2 loadedState) {
+        var client = siteIndex instanceof GitHubClient known ? known : createClient(source, repositoryContext);
+        if (client == null) {
+            return null;
+        }
+        return createState(client, source, reviewContext, (GitHubCommentCache) loadedState);
+    }
+
+    @Override
+    protected void applyRefresh(@NotNull RepoModel2 model, @NotNull RepoSelection selection, @NotNull RepoHandle editor) {
+        applyRefresh((GitHubCommentCache) model, selection, (CommitMessageEditor) editor);
+    }
+
+    @Override
+    protected boolean createComment(@NotNull ReviewRef ref, @NotNull ObjectId location, @NotNull RepoModel2 model) {
+        return addComment(ref, location, (GitHubCommentCache) model);
+    }
+
+    @Override
+    protected List createPullRequestNodes(@NotNull RepoModel2 state, @NotNull Map nodeStates, @NotNull Set visibleOpts, @NotNull Map keyedNodes, @NotNull Filter filter) {
+        return createPullRequestNodes((GitHubCommentCache) state, (Map<RepositoryId, RepoEntry>) nodeStates, (Set<RefName>) visibleOpts, (Map<RepositoryId, Set<RefName>>) keyedNodes, filter);
+    }
+
+    @Override
+    protected RepoView createViewForState(@NotNull RepoModel2 model, boolean allowActions, @Nullable Set sorted, @NotNull DisplayOptions key, @NotNull ViewOptions rules, @NotNull AppContext settings, @NotNull DialogResultHandler handler) {
+        return createViewForState((GitHubCommentCache) model, allowActions, sorted, key, rules, settings, handler);
+    }
+
+    @Override
+    @Nullable
+    protected ChangeAction createUpdateAction(@NotNull Commentable request, @NotNull RepoSource source) {
+        return createUpdateAction((GitHubPullRequest) request, source);
     }
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -13,6 +14,14 @@ public final class LabelFactory {
     private LabelFactory() {
     }
 
+    /** A label in the color that wraps its text at the width (pixels). */
+    @NotNull
+    public static Control createWrappingLabel(@NotNull String text, @NotNull Color color, int width, @NotNull Composite parent) {
+        final Control label = create(text, parent.getFont(), width, parent);
+        label.setForeground(color);
+        return label;
+    }
+
     /** A label in the font that wraps its text at the width (pixels). */
     @NotNull
     public static Control create(@NotNull String text, @NotNull Font font, int width, @NotNull Composite parent) {
@@ -22,5 +31,11 @@ public final class LabelFactory {
         final int wrapped = label.computeSize(width, SWT.DEFAULT).y;
         label.setSize(Math.min(width, label.computeSize(SWT.DEFAULT, SWT.DEFAULT).x), wrapped);
         return label;
+    }
+
+    /** A label in the font that wraps its text at the width of the composite's other content. */
+    @NotNull
+    public static Control create(@NotNull String text, @NotNull Font font, @NotNull Composite parent) {
+        return create(text, font, 400, parent);
     }
 }
