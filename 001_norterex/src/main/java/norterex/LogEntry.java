@@ -26,4 +26,10 @@ public interface LogEntry {
     /** The commit's mark in the running bisect (see {@link BisectResolver}); entries that show no marks ignore it. */
     default void setBisectState(@Nullable String state) {
     }
+
+    /** The files a file log follows, as of the row's commit; none in a repository's log. */
+    @NotNull
+    default LogEntity[] getEntities() {
+        return new LogEntity[0];
+    }
 }
