@@ -138,7 +138,7 @@ class BranchesTest {
             select(window, "Branches", "feature");
             typed = "origin/feature";
             click(window, "Branch", "Set Tracking...");
-            until(() -> repo.read(".git/config").contains("[branch \"feature\"]"));
+            until(() -> repo.read(".git/config").contains("merge = refs/heads/feature"));
             assertEquals("origin/feature", repo.git("rev-parse", "--abbrev-ref", "feature@{upstream}"));
 
             until(() -> !window.getActions().getContext().isProcessingCommand());
