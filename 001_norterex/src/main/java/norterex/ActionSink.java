@@ -46,7 +46,7 @@ final class ActionSink {
 
     /** Answers the comment in its thread. */
     void addItem(@NotNull AzureNode item, @NotNull String text) {
-        send("POST", item.getApiPath().getParent().getPath(), comment(text, item.getCommentId()));
+        send("POST", item.getApiPath().getParent().getPath(), comment(text, item.getId()));
     }
 
     /** Replaces the comment's text. */

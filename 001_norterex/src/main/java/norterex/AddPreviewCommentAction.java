@@ -34,6 +34,6 @@ final class AddPreviewCommentAction extends ChangeAction {
 
     @Override
     protected void perform() {
-        provider.createLineComment(request, source, commit, file, line);
+        provider.createLineComment(request, source, commit, file, line, model);
     }
 }

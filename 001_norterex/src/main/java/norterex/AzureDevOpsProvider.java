@@ -31,7 +31,7 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 
 	@NotNull
 	public static ApiUrl createCommitLink(@NotNull RepoLink repo, @NotNull ObjectId commit) {
-		var azureIdentity = (AzureIdentity)repo.getSource();
+		var azureIdentity = (AzureIdentity)repo.getInfo();
 		var url = AzureIdentity.getRootUrlOrDefault(azureIdentity);
 
 		var target = (AzureTarget)repo.getRepository();
@@ -62,9 +62,9 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 
 	protected void applyRefresh(@NotNull AzureRepo repo, @NotNull RepoSelection selection, @NotNull RepoHandle gateway) {
 		repo.load(context, settings.getDialogHandler(), gateway);
-		for (var entry: (Collection<Comment>) repo.getEntries().values()) {
+		for (var entry: (Collection<Comment>) (Collection) repo.getEntries().values()) {
 			var branch = new GitLabItem(entry.getRef(), entry.getCommit(), this);
-			repo.putItem(entry.getCommit(), branch);
+			repo.put(entry.getCommit(), branch);
 		}
 	}
 
@@ -84,8 +84,8 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 		List<Object> nodes = new ArrayList<>();
 		var items = new HashSet<>();
 
-		for (var entry: ((Map<LocalPullRequest, ObjectId>) entries).entrySet()) {
-			addRefNode(new RefNode(entry.getKey(), entry.getValue()), items, buckets, nodes);
+		for (var entry: (Collection<RepoEntry>) entries.values()) {
+			addRefNode(new RefNode(entry, entry.getRef(), ReviewDefaults.SETTINGS), items, buckets, nodes);
 		}
 		commits.removeIf((Predicate<GitRef>) title -> title.getFullName().startsWith("refs/pulls/"));
 
@@ -97,8 +97,8 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 		return repo instanceof AzureTarget;
 	}
 
-	public RepoView createViewForState(@NotNull AzureRepo repo, boolean commentOpen, @Nullable Set addComment, @NotNull ViewKey listOptions, @NotNull ViewOptions viewOptions, @NotNull AppContext context, @NotNull DialogResultHandler handler) {
-		return new RepoViewImpl(repo, commentOpen, addComment, listOptions, viewOptions, context, handler);
+	public RepoView createViewForState(@NotNull AzureRepo repo, boolean commentOpen, @Nullable Set addComment, @NotNull DisplayOptions listOptions, @NotNull ViewOptions viewOptions, @NotNull AppContext context, @NotNull DialogResultHandler handler) {
+		return new AzureRepoView(repo, commentOpen, addComment, listOptions, viewOptions, context, handler);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 
 		if (comment instanceof CommentEntry) {
 			var entry = (CommentEntry)comment;
-			var container = entry.getEntry();
+			var container = entry.getComment();
 			if (!(container instanceof Item3)) {
 				return null;
 			}
@@ -154,8 +154,27 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 				new ArrayList(SiteIndex.getRepoIds(repo.getSiteIndex())),
 				"Azure DevOps",
 				context.getPreferences(),
-				handler), null, comment, repo.getSource(), "Add Comment", (mk, s, lt, lc) -> new AddCommentAction(commit, null, -1, s, this, lc), handler);
+				handler), null, comment, repo.getSource(), "Add Comment", (mk, s, lt, lc) -> submit(lt, comment.getRepository(), new AddCommentAction(commit, null, -1, s, this, lc), "Add Comment"), handler);
 		return true;
+	}
+
+	@Override
+	void createLineComment(@NotNull Commentable request, @NotNull RepoSource source, @NotNull ObjectId commit, @NotNull UrlBuilder file, int line,
+						   @NotNull RepoModel2 model) {
+		var handler = settings.getDialogHandler();
+		var repository = (AzureTarget) request.getInfo().getTarget().getRepository();
+		showCommentDialog(() -> CommentTask.create(List.of(repository), "Azure DevOps", context.getPreferences(), handler), null,
+				request, source, "Add Comment", (mk, s, lt, lc) -> submit(lt, repository, ((AzureActionFactory) getCommentService()).createComment(commit, new ThreadRef(file, line, line), line, s, lt,
+						repository, lc, rules, handler), "Add Comment"), handler);
+	}
+
+	/** Runs the change as a command of the repository's window, which then shows the repository anew; no other operation is left. */
+	@Nullable
+	CommentActionBase submit(@NotNull RepoSource source, @NotNull RepositoryId repository, @NotNull Action action, @NotNull String title) {
+		settings.getCommandQueue().submit(new DeleteCommentsTask(source, Set.of(repository), rules, settings.getDialogHandler(),
+				(src, id, trailer, console, output, ref, cancel, mode, handler) -> AzureActionFactory.run(action, src, id, trailer, console, output, mode, handler)),
+				new CommandDescription(title));
+		return null;
 	}
 
 	@Override
@@ -222,7 +241,7 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 	}
 
 	@Override
-	public RepoView createViewForState(@NotNull RepoModel2 model, boolean commentOpen, @Nullable Set addComment, @NotNull ViewKey listOptions, @NotNull ViewOptions viewOptions, @NotNull AppContext context, @NotNull DialogResultHandler handler) {
+	public RepoView createViewForState(@NotNull RepoModel2 model, boolean commentOpen, @Nullable Set addComment, @NotNull DisplayOptions listOptions, @NotNull ViewOptions viewOptions, @NotNull AppContext context, @NotNull DialogResultHandler handler) {
 		return createViewForState((AzureRepo) model, commentOpen, addComment, listOptions, viewOptions, context, handler);
 	}
 

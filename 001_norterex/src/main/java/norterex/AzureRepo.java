@@ -8,7 +8,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -22,22 +21,9 @@ import org.jetbrains.annotations.NotNull;
 public class AzureRepo extends RepoModel2 {
 	private static final Logger LOG = LoggerFactory.getLogger("norterex.azure");
 
-	/** The active pull requests by their head commits. */
-	private final Map entries = new LinkedHashMap();
-
 	public AzureRepo(@NotNull SiteIndex site, @NotNull RepoSource source, @NotNull ReviewContext context) {
 		super(site, source, context);
 		siteIndex = site;
-	}
-
-	@NotNull
-	public Map getEntries() {
-		return entries;
-	}
-
-	/** Keeps the item that the provider shows at the commit. */
-	public void putItem(@NotNull ObjectId commit, @NotNull Item2 item) {
-		states.put(commit, item);
 	}
 
 	/**
@@ -50,6 +36,7 @@ public class AzureRepo extends RepoModel2 {
 		final Map participants = new HashMap();
 		final RepoLookup lookup = AzureDevOpsProvider.findRepository(getSource(), app);
 		final Set targets = new HashSet();
+		entries.clear();
 		for (RemoteEntry remote : (List<RemoteEntry>) getSource().getLocation().getRemotes()) {
 			final ApiUrl url = remote.getUrl();
 			final AzureTarget target = lookup != null && url != null && RepoLookup.matches(url, lookup.site)
@@ -68,7 +55,6 @@ public class AzureRepo extends RepoModel2 {
 					if (local != null) {
 						final LocalPullRequest info = new LocalPullRequest(request, false, !local.equals(request.getCommit()));
 						localInfos.put(request, info);
-						nodeStates.put(info, local);
 					}
 					for (JsonObject thread : AzureSession.values(session.request("GET", request.getThread().getKey().getPath() + "/threads", null))) {
 						addComments(request, thread, comments, participants);
@@ -129,7 +115,7 @@ public class AzureRepo extends RepoModel2 {
 
 				var item = new CommentEntry(c, name, context);
 				list.add(item);
-				list.sort(CommentSorter.ORDER);
+				list.sort(CommentSorter.INSTANCE);
 			}
 		}
 

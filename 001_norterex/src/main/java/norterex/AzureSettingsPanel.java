@@ -28,18 +28,18 @@ final class AzureSettingsPanel extends SettingsPage {
 
     @Override
     protected void fillPanel(@NotNull FormLayout layout, @NotNull Composite composite) {
-        layout.addField(serverUrlField.field);
-        layout.addField(tokenField.field);
+        layout.addField(serverUrlField);
+        layout.addField(tokenField);
     }
 
     @Override
     public void checkEditor(@NotNull Editor editor) throws InvalidTokenException {
         if (editor == serverUrlField) {
-            final ApiUrl url = serverUrlField.isEmpty() ? null : ApiUrl.parse(serverUrlField.getText());
+            final ApiUrl url = serverUrlField.getValue() == null ? null : ApiUrl.parse(serverUrlField.getValue());
             if (url == null || url.getHost() == null || !("http".equals(url.getScheme()) || "https".equals(url.getScheme()))) {
                 throw new InvalidTokenException("Please enter the http(s) URL of the server's collection, e.g. https://server/tfs/DefaultCollection.");
             }
-        } else if (editor == tokenField && tokenField.isEmpty()) {
+        } else if (editor == tokenField && tokenField.getValue() == null) {
             throw new InvalidTokenException("Please enter a Personal Access Token of your account on the server.");
         }
     }
@@ -47,8 +47,8 @@ final class AzureSettingsPanel extends SettingsPage {
     @Override
     protected void loadSettings(@NotNull EditableSite site) {
         final AzureSiteState state = (AzureSiteState) site;
-        serverUrlField.setText(state.getRootUrl() != null ? state.getRootUrl().toUrlString(false) : null);
-        tokenField.setText(state.getManualAccessToken().getValue());
+        serverUrlField.setValue(state.getRootUrl() != null ? state.getRootUrl().toUrlString(false) : null);
+        tokenField.setValue(state.getManualAccessToken().getValue());
     }
 
     @Override
@@ -61,7 +61,7 @@ final class AzureSettingsPanel extends SettingsPage {
             }
         }
         final AzureSiteState state = (AzureSiteState) site;
-        state.setRootUrl(ApiUrl.parse(serverUrlField.getText().replaceFirst("/+$", "")));
-        state.getManualAccessToken().setValue(tokenField.getText());
+        state.setRootUrl(ApiUrl.parse(serverUrlField.getValue().replaceFirst("/+$", "")));
+        state.getManualAccessToken().setValue(tokenField.getValue());
     }
 }

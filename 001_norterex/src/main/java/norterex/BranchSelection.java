@@ -3,6 +3,7 @@ package norterex;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** What is selected in a repository's refs view: branches with their tracking state, tags, stashes or other nodes. */
 public interface BranchSelection {
@@ -20,6 +21,12 @@ public interface BranchSelection {
     boolean isTagSelection();
 
     boolean isStashSelection();
+
+    /** The one stash selected; null if none or several are. */
+    @Nullable
+    default StashEntry getSelectedStash() {
+        return null;
+    }
 
     boolean isWorkingTreeSelection();
 
@@ -44,4 +51,15 @@ public interface BranchSelection {
 
     @NotNull
     List getTagNodes();
+
+    /** The node of the one ref selected; null unless one is. */
+    @Nullable
+    RefsTreeNode getSingleRefNode();
+
+    @NotNull
+    RefsTreeNode getFirstRefNode();
+
+    /** Checks new names of the repository's branches. */
+    @NotNull
+    BranchNameValidator getNameValidator();
 }

@@ -2,53 +2,60 @@ package norterex;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A labeled one-line input of a code-like value (a URL, a code), laid out by a {@link FormLayout}. */
+/** A one-line (or multi-line) text input, e.g. for a name or a code; a label is made before it where one is given. */
 public class CodeField implements Editor {
 
     @NotNull
-    final LabeledText field;
+    private final Text text;
 
-    /** @param hidden whether the value is shown as dots, as a password */
-    public CodeField(@NotNull String label, boolean hidden, @NotNull Composite parent) {
-        field = LabeledText.create(label, SWT.SINGLE | SWT.BORDER | (hidden ? SWT.PASSWORD : SWT.NONE), parent);
+    public CodeField(@Nullable String label, boolean multiLine, @NotNull Composite parent) {
+        this(label, SWT.BORDER | (multiLine ? SWT.MULTI | SWT.WRAP | SWT.V_SCROLL : SWT.SINGLE), parent);
+    }
+
+    protected CodeField(@Nullable String label, int style, @NotNull Composite parent) {
+        if (label != null) {
+            new Label(parent, SWT.NONE).setText(label + ":");
+        }
+        text = new Text(parent, style);
     }
 
     @NotNull
     @Override
-    public Control getControl() {
-        return field.text;
+    public Text getControl() {
+        return text;
     }
 
     @Override
     public void addChangeListener(@NotNull Runnable listener) {
-        field.text.addListener(SWT.Modify, event -> listener.run());
+        text.addListener(SWT.Modify, event -> listener.run());
     }
 
-    /** The text as entered. */
     @NotNull
-    public String getValue() {
-        return field.getText();
-    }
-
-    /** The trimmed text; null if it is empty. */
-    @Nullable
     public String getText() {
-        return LineSplitter.emptyToNull(field.getText().trim());
+        return text.getText();
     }
 
-    public void setText(@Nullable String text) {
-        field.setText(LineSplitter.nullToEmpty(text));
+    public void setText(@NotNull String value) {
+        text.setText(value);
     }
 
-    public boolean isEmpty() {
-        return getText() == null;
+    /** The trimmed text; null if it is blank. */
+    @Nullable
+    public String getValue() {
+        return LineSplitter.normalize(text.getText());
     }
 
-    public void focus() {
-        field.text.setFocus();
+    public void setValue(@Nullable String value) {
+        text.setText(LineSplitter.nullToEmpty(value));
+    }
+
+    /** Gives the input the width of the panel's others. */
+    public void addTo(@NotNull LayoutPanel panel) {
+        panel.add(text);
     }
 }

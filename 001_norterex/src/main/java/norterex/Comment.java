@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** An active pull request of an Azure DevOps repository, as the pull request views show it. */
-public final class Comment implements Commentable, PullRequestData, PullRequestStatus, Target {
+public final class Comment implements Commentable, PullRequestData, PullRequestStatus, Target, RepoEntry {
 
     /** A place in the repository's API, e.g. a pull request's path. */
     record ApiPath(@NotNull UrlBuilder getKey, int getLine) implements CommentThread {
@@ -44,6 +44,7 @@ public final class Comment implements Commentable, PullRequestData, PullRequestS
     }
 
     /** The ref Azure DevOps keeps the pull request's merge at. */
+    @Override
     @NotNull
     public RefName getRef() {
         return RefName.of("refs/pull/" + number + "/merge");
@@ -53,6 +54,24 @@ public final class Comment implements Commentable, PullRequestData, PullRequestS
     @NotNull
     public ObjectId getCommit() {
         return head;
+    }
+
+    @Override
+    @NotNull
+    public ObjectId getId() {
+        return head;
+    }
+
+    @Override
+    @NotNull
+    public Object getKey() {
+        return number;
+    }
+
+    @Override
+    @Nullable
+    public RepoEntry getParentRef() {
+        return null;
     }
 
     /** The pull request's path in the repository's API. */

@@ -6,11 +6,11 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A hosting provider's line comment with its replies, as the views show it. */
+/** A hosting provider's line comment with its replies; one the provider knows as a {@link Node} can be changed. */
 public class CommentNode implements HostedCommentView {
 
     @NotNull
-    private final ThreadedRefEntry comment;
+    private final Object comment;
     @NotNull
     private final String title;
     @NotNull
@@ -25,6 +25,23 @@ public class CommentNode implements HostedCommentView {
         this.context = context;
     }
 
+    /** A comment on a line of a commit's file. */
+    public CommentNode(@NotNull CommitComment comment, @NotNull String title, @NotNull ReviewContext context) {
+        this.comment = comment;
+        this.title = title;
+        this.context = context;
+    }
+
+    /** The comment's line of the file. */
+    public int getLine() {
+        return comment instanceof CommitComment commitComment ? commitComment.getThread().getLine() : 0;
+    }
+
+    @Override
+    public String toString() {
+        return comment instanceof CommitComment commitComment ? commitComment.getThread().getKey() + ":" + getLine() + " " + comment : comment.toString();
+    }
+
     public void addChild(@NotNull CommentNode child) {
         children.add(child);
         child.parent = this;
@@ -35,7 +52,6 @@ public class CommentNode implements HostedCommentView {
         return children;
     }
 
-    /** The comment, if it is one of the provider's comments (a {@link Node}). */
     @Override
     @NotNull
     public Node getComment() {
@@ -44,17 +60,12 @@ public class CommentNode implements HostedCommentView {
 
     @Override
     public boolean isEditable() {
-        return true;
+        return comment instanceof Node;
     }
 
     @Override
     @Nullable
     public CommentNode getParent() {
         return parent;
-    }
-
-    @Override
-    public String toString() {
-        return comment.toString();
     }
 }

@@ -1,11 +1,12 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-/** Makes the change that sends a comment's text to the hosting provider. */
+/** The operation that sends a comment's text to the hosting provider; null if there is none. */
 @FunctionalInterface
 public interface CommentSubmitter {
 
-    @NotNull
-    Action submit(@NotNull RepositoryId repository, @NotNull String text, @NotNull RepoSource source, @NotNull AppContext context);
+    @Nullable
+    CommentActionBase submit(@Nullable RepositoryId repository, @NotNull String text, @NotNull RepoSource source, @NotNull AppContext context);
 }

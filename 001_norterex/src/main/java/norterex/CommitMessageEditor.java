@@ -25,6 +25,13 @@ public interface CommitMessageEditor extends RepoHandle {
         }
     }
 
+    /** The commit that the file (e.g. of a rebase's state) names; null if there is no such file. */
+    @Nullable
+    static ObjectId readCommitId(@NotNull Path file, @NotNull ConfigReader reader) throws GitException {
+        final String name = RebaseState.readTrimmedFile(file);
+        return name != null && !name.isEmpty() ? ConfigReader.resolveCommit(name, reader) : null;
+    }
+
     /** Re-reads the repository's configuration after git may have changed it. */
     default void refresh() {
         try {

@@ -10,6 +10,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -105,13 +106,15 @@ public abstract class ConfigReader implements AutoCloseable {
 
     /** The ref's reflog as moves from the old to the new commit (null for a created or deleted ref); the newest first unless asked. */
     @NotNull
-    public List<HeadPair> resolveRefs(@NotNull String ref, boolean oldestFirst) {
-        final List<HeadPair> moves = new ArrayList<>();
+    public List<ReflogEntry> resolveRefs(@NotNull String ref, boolean oldestFirst) {
+        final List<ReflogEntry> moves = new ArrayList<>();
         for (String line : readLines(gitDir.resolve("logs").resolve(ref))) {
             final String[] parts = line.split(" ", 3);
             if (parts.length == 3 && ObjectIds.isValid(parts[0]) && ObjectIds.isValid(parts[1])) {
                 final int tab = line.indexOf('\t');
-                moves.add(new HeadPair(nonZeroId(parts[0]), nonZeroId(parts[1]), tab >= 0 ? line.substring(tab + 1) : ""));
+                final String[] who = (tab >= 0 ? line.substring(0, tab) : line).split(" ");
+                final Date date = who.length > 3 && who[who.length - 2].matches("\\d+") ? new Date(Long.parseLong(who[who.length - 2]) * 1000) : null;
+                moves.add(new ReflogEntry(nonZeroId(parts[0]), nonZeroId(parts[1]), tab >= 0 ? line.substring(tab + 1) : "", date));
             }
         }
         if (!oldestFirst) {
@@ -191,6 +194,20 @@ public abstract class ConfigReader implements AutoCloseable {
     @SneakyThrows
     public TreeCursor openTreeCursor(boolean skipUnchanged, @NotNull ObjectId... trees) {
         return new TreeCursor(this, skipUnchanged, trees);
+    }
+
+    /** The entry at the path below the tree, its names compared without case if asked, with the path as stored; null if none. */
+    @Nullable
+    @SneakyThrows
+    public TreeEntry findEntry(@NotNull UrlBuilder path, boolean ignoreCase, @NotNull ObjectId tree, boolean filesOnly) {
+        final LogEntity entry = new EntryTypeResolver(this).findInTree(tree, path, ignoreCase);
+        return entry == null || filesOnly && entry.getFileMode() == FileMode.TREE ? null : new TreeEntry(entry.getPath(), null);
+    }
+
+    /** The reader for work under the lock; the object store is read in process, without a lock, so it is the reader itself. */
+    @NotNull
+    public static ConfigReader withLockHandle(@NotNull ConfigReader reader, @NotNull LockHandle handle) {
+        return reader;
     }
 
     /** A graph of the repository's commits for walks from children to parents. */
@@ -365,6 +382,105 @@ public abstract class ConfigReader implements AutoCloseable {
     /** Re-reads the config files. */
     public synchronized void reload() throws ConfigException {
         configFile = readConfigFile();
+    }
+
+    /** The commit if the object store holds it; null for null. */
+    @Nullable
+    public static ObjectId resolveCommit(@Nullable ObjectId commit, @NotNull ConfigReader reader) {
+        return commit != null && reader.findCommit(commit) != null ? commit : null;
+    }
+
+    /** The commit that the full or abbreviated id, or the ref, names. */
+    @NotNull
+    public static ObjectId resolveCommit(@NotNull String name, @NotNull ConfigReader reader) throws GitException {
+        if (ObjectIds.isValid(name)) {
+            return ObjectIds.parse(name);
+        }
+        final ObjectId ref = reader.resolveRef(name, 0);
+        if (ref != null) {
+            return ref;
+        }
+        final List<ObjectId> found = new ArrayList<>();
+        if (name.length() >= 4 && name.matches("[0-9a-f]+")) {
+            try (Stream<Path> files = Files.list(reader.getCommonDir().resolve("objects").resolve(name.substring(0, 2)))) {
+                for (String id : files.map(file -> name.substring(0, 2) + file.getFileName()).toList()) {
+                    if (id.startsWith(name) && ObjectIds.isValid(id)) {
+                        found.add(ObjectIds.parse(id));
+                    }
+                }
+            } catch (IOException e) {
+                // no loose objects with the prefix
+            }
+        }
+        if (found.size() != 1) {
+            throw new GitException("Could not find commit " + name);
+        }
+        return found.getFirst();
+    }
+
+    /** What the working tree is in the middle of (merge, rebase), as the repository directory shows. */
+    @NotNull
+    public RepoState getRepoState() {
+        return RepoState.read(gitDir);
+    }
+
+    /** Writes the tree of the entries (each a raw tree record "mode name\0id", in git's order) into the object store. */
+    @NotNull
+    public ObjectId writeTree(@NotNull List<byte[]> entries) throws GitException {
+        final java.io.ByteArrayOutputStream content = new java.io.ByteArrayOutputStream();
+        entries.forEach(content::writeBytes);
+        return writeObject("tree", content.toByteArray());
+    }
+
+    /**
+     * Writes a commit of the tree with the parents into the object store; a null author or committer is the user of the
+     * repository's config, now.
+     */
+    @NotNull
+    public ObjectId commitTree(@NotNull ObjectId tree, @NotNull List<ObjectId> parents, @Nullable AuthorInfo author, @Nullable AuthorInfo committer,
+                               @NotNull String message) throws GitException {
+        final StringBuilder content = new StringBuilder("tree ").append(tree.getName()).append('\n');
+        parents.forEach(parent -> content.append("parent ").append(parent.getName()).append('\n'));
+        content.append("author ").append(formatIdent(author)).append('\n');
+        content.append("committer ").append(formatIdent(committer)).append("\n\n").append(message);
+        if (!message.endsWith("\n")) {
+            content.append('\n');
+        }
+        return writeObject("commit", content.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    @NotNull
+    private String formatIdent(@Nullable AuthorInfo ident) {
+        final String name = ident != null ? ident.getName() : configFile.getValue("user", null, "name");
+        final String email = ident != null ? ident.getEmail() : configFile.getValue("user", null, "email");
+        final java.time.ZonedDateTime time = ident != null ? ident.getDate().toInstant().atZone(java.time.ZoneId.systemDefault()) : java.time.ZonedDateTime.now();
+        return (name != null ? name : System.getProperty("user.name")) + " <" + (email != null ? email : "") + "> " + time.toEpochSecond() + " "
+               + time.format(java.time.format.DateTimeFormatter.ofPattern("xx"));
+    }
+
+    /** Writes a loose object, unless the store has it already. */
+    @NotNull
+    private ObjectId writeObject(@NotNull String type, @NotNull byte[] content) throws GitException {
+        final byte[] header = (type + " " + content.length + "\0").getBytes(StandardCharsets.US_ASCII);
+        final MessageDigest digest = createDigest();
+        digest.update(header);
+        digest.update(content);
+        final ObjectId id = ObjectId.fromRaw(digest.digest());
+        final Path file = getCommonDir().resolve("objects").resolve(id.getName().substring(0, 2)).resolve(id.getName().substring(2));
+        try {
+            if (!Files.exists(file)) {
+                Files.createDirectories(file.getParent());
+                final Path temp = Files.createTempFile(file.getParent(), "tmp_obj_", null);
+                try (java.util.zip.DeflaterOutputStream output = new java.util.zip.DeflaterOutputStream(Files.newOutputStream(temp))) {
+                    output.write(header);
+                    output.write(content);
+                }
+                Files.move(temp, file, java.nio.file.StandardCopyOption.ATOMIC_MOVE);
+            }
+        } catch (IOException e) {
+            throw new GitException("Could not write " + type + " " + id.getName() + ": " + e.getMessage(), e);
+        }
+        return id;
     }
 
     @Override

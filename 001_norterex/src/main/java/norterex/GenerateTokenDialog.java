@@ -108,7 +108,7 @@ final class GenerateTokenDialog extends WizardPage
         else if( errorMessages[ 0 ] != null )
         {
           this.setWarning( errorMessages[ 0 ] );
-          this.codeField.setText( null );
+          this.codeField.setValue( null );
         }
       }, shell );
     } );
@@ -126,14 +126,14 @@ final class GenerateTokenDialog extends WizardPage
     link.setEditable( false );
     link.setText( this.authorizeUrl );
     FormLayout form = FormLayout.create( panel );
-    form.addField( this.codeField.field );
+    form.addField( this.codeField );
     form.newLine();
     form.addControl( LabelFactory.create( "Your browser should have opened automatically, let you authenticate with your preferred account at Azure DevOps and grant access to " +
       AppInfo.getName() + ". If this didn't happen, manually open following link:",
       Hook.getFonts().getPrimaryFont(),
       400 * ScreenMetrics.averageCharWidth( panel ), panel ) );
     form.newLine();
-    form.addField( link.field );
+    form.addField( link );
     return panel;
   }
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** A comment of an Azure DevOps pull request's thread, shown at the pull request's head commit; replies have their parent. */
-public abstract class Item3 implements AzureNode, RepoEntry, ReviewComment {
+public abstract class Item3 implements AzureNode, ReviewComment {
 
     @NotNull
     private final Comment request;
@@ -60,7 +60,7 @@ public abstract class Item3 implements AzureNode, RepoEntry, ReviewComment {
     }
 
     @Override
-    public long getCommentId() {
+    public long getId() {
         return commentId;
     }
 
@@ -91,25 +91,6 @@ public abstract class Item3 implements AzureNode, RepoEntry, ReviewComment {
     @NotNull
     public RepositoryId getRepositoryId() {
         return request.getRepository();
-    }
-
-    @Override
-    @NotNull
-    public ObjectId getId() {
-        return getCommit();
-    }
-
-    /** The comments are ordered by this key: when they were written. */
-    @Override
-    @NotNull
-    public Object getKey() {
-        return String.format("%tFT%<tT.%<tL", getCreatedAt());
-    }
-
-    @Override
-    @Nullable
-    public RepoEntry getParentRef() {
-        return parent;
     }
 
     @Override

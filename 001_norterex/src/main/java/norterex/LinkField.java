@@ -10,10 +10,10 @@ public final class LinkField extends CodeField {
     /** @param selectable whether the text can be selected to copy it (it always can) */
     public LinkField(@NotNull String label, boolean selectable, int width, int height, @NotNull Composite parent) {
         super(label, false, parent);
-        field.text.setLayoutData(new GridData(width, height));
+        getControl().setLayoutData(new GridData(width, height));
     }
 
     public void setEditable(boolean editable) {
-        field.text.setEditable(editable);
+        getControl().setEditable(editable);
     }
 }

@@ -14,8 +14,6 @@ final class RejectPullRequestAction extends ChangeAction {
     @NotNull
     private final TaskRequest rules;
     @NotNull
-    private final AppContext settings;
-    @NotNull
     private final ModelSource service;
     @NotNull
     private final Runnable log;
@@ -27,7 +25,6 @@ final class RejectPullRequestAction extends ChangeAction {
         this.source = source;
         this.context = context;
         this.rules = rules;
-        this.settings = settings;
         this.service = service;
         this.log = log;
     }
@@ -35,7 +32,6 @@ final class RejectPullRequestAction extends ChangeAction {
     @Override
     protected void perform() {
         log.run();
-        PullRequestProvider.runAction(context, source, request.getInfo().getTarget().getRepository(), rules,
-                                      service.rejectPullRequest(request, null, source, rules, settings, context.getDialogHandler()), getName());
+        service.rejectPullRequest(request, source, rules, context.getDialogHandler());
     }
 }

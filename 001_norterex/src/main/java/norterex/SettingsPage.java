@@ -43,7 +43,7 @@ public abstract class SettingsPage implements SettingsListener {
     protected void loadSettings(@NotNull EditableSite site) {
     }
 
-    /** Writes the inputs into the account's settings. */
+    /** Writes the inputs into the account's settings (once checked). */
     public void saveSettings(@NotNull EditableSite site) {
     }
 

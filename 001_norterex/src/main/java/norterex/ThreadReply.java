@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** A comment of a thread on a line of a file of the pull request. */
-public final class ThreadReply extends Item3 implements ThreadedRefEntry {
+public final class ThreadReply extends Item3 implements CommitComment {
 
     /** The file and the line of a thread. */
     record Location(@NotNull UrlBuilder getFilePath, int getLine) implements CommentThread {
@@ -32,18 +32,12 @@ public final class ThreadReply extends Item3 implements ThreadedRefEntry {
 
     @Override
     @NotNull
-    public CommentThread getReview() {
+    public CommentThread getThread() {
         return location;
     }
 
     @Override
-    @NotNull
-    public String getSortKey() {
-        return (String) getKey();
-    }
-
-    @Override
-    public String toString() {
-        return location.getFilePath() + ":" + location.getLine() + " " + super.toString();
+    public boolean isPositioned() {
+        return true;
     }
 }

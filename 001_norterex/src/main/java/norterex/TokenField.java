@@ -7,47 +7,52 @@ import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A labeled input of an access token or password, shown as dots. */
-public class TokenField extends CodeField {
+/** A labeled input of a password or token: its text is hidden. */
+public final class TokenField extends CodeField {
+
+    @Nullable
+    private String stored;
 
     public TokenField(@NotNull String label, @NotNull Composite parent) {
-        super(label, true, parent);
+        super(label, SWT.BORDER | SWT.SINGLE | SWT.PASSWORD, parent);
     }
 
-    private boolean generated;
+    /** Shows the stored value. */
+    @Override
+    public void setValue(@Nullable String value) {
+        stored = value;
+        super.setValue(value);
+    }
 
-    /** Shows the token as dots (the default). */
-    public void setPasswordMode() {
-        field.text.setEchoChar('*');
+    /** Whether the input still shows the value stored before. */
+    public boolean hasStoredValue() {
+        return stored != null && stored.equals(getText());
     }
 
     /** Shows that a token must be entered. */
     public void setRequired() {
-        field.text.setMessage("required");
+        getControl().setMessage("required");
     }
 
     /** Runs the listener with the text whenever it changes. */
     public void addListener(@NotNull Consumer<String> listener) {
-        field.text.addListener(SWT.Modify, event -> listener.accept(field.getText()));
+        getControl().addListener(SWT.Modify, event -> listener.accept(getText()));
     }
 
-    public void addTo(@NotNull LayoutPanel panel) {
-        panel.add(field.text);
+    public void hideText() {
+        getControl().setEchoChar('*');
     }
 
-    /** Whether the program set the token shown and nobody typed since. */
-    public boolean isGenerated() {
-        return generated;
+    public boolean isDisabled() {
+        return !getControl().isEnabled();
     }
 
-    /** Sets the token as the program's. */
-    @Override
-    public void setText(@Nullable String text) {
-        super.setText(text);
-        generated = text != null;
+    @Nullable
+    public String getToken() {
+        return getValue();
     }
 
-    public void setValue(@Nullable String token) {
-        setText(token);
+    public void setToken(@Nullable String token) {
+        setValue(token);
     }
 }

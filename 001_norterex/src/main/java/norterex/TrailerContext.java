@@ -98,6 +98,12 @@ public final class TrailerContext implements AutoCloseable {
         return new CommitCommand(reviewRef, gitContext, tempFactory);
     }
 
+    /** Stages files (git add, git rm). */
+    @NotNull
+    public StageCommand getStager() {
+        return new StageCommand(reviewRef, gitContext, repository, tempFactory);
+    }
+
     @NotNull
     public StatusCommand getStatusChecker() {
         return new StatusCommand(reviewRef, gitContext);
@@ -146,6 +152,11 @@ public final class TrailerContext implements AutoCloseable {
     @NotNull
     public SubmoduleCommand getSubmoduleCommand() {
         return new SubmoduleCommand(reviewRef, gitContext, repository);
+    }
+
+    @NotNull
+    public BisectSupport getBisectSupport() {
+        return new BisectSupport(reviewRef, gitContext);
     }
 
     @NotNull

@@ -3,12 +3,13 @@ package norterex;
 import java.nio.file.Path;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * What the actions of a repository's window work with: its settings, its dialogs and its command queue, which runs the
  * commands in the background and then refreshes what the window shows of the repository.
  */
-public final class WindowActionEnvironment implements SettingsStore, CommandQueue, CacheStore {
+public final class WindowActionEnvironment implements SettingsStore, CommandQueue {
 
     private static final Logger LOG = LoggerFactory.getLogger("norterex.command");
 
@@ -20,12 +21,25 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
     private final String title;
     @NotNull
     private final OperationRunner runner;
+    @NotNull
+    private final TaskQueue queue;
+    @Nullable
+    private final ActionRegistry actions;
+    @Nullable
+    private LogGraphView log;
 
     public WindowActionEnvironment(@NotNull AppContext context, @NotNull Path root, @NotNull String title) {
+        this(context, root, title, null);
+    }
+
+    /** @param actions the window's actions, whose context the actions work on */
+    public WindowActionEnvironment(@NotNull AppContext context, @NotNull Path root, @NotNull String title, @Nullable ActionRegistry actions) {
         this.context = context;
         this.root = root;
         this.title = title;
-        this.runner = new OperationRunner(context);
+        this.actions = actions;
+        this.runner = new OperationRunner(context, () -> new FileLocation(root));
+        this.queue = new TaskQueue(context.getExecutor(), context, context.getDialogHandler(), runner);
     }
 
     @Override
@@ -46,24 +60,6 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
 
     @Override
     @NotNull
-    public Settings getSettings() {
-        return context.getSettings();
-    }
-
-    @Override
-    @NotNull
-    public String getLogName() {
-        return title;
-    }
-
-    @Override
-    @NotNull
-    public String getHelperCommand() {
-        return context.getHelperCommand();
-    }
-
-    @Override
-    @NotNull
     public DialogResultHandler getDialogHandler() {
         return context.getDialogHandler();
     }
@@ -80,24 +76,49 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
         return this;
     }
 
+    /** The repository, for the dialogs that the window's actions open: its sessions read its object store. */
+    @Override
+    @NotNull
+    public RepositoryContext2 getWindow() {
+        return new DefaultRepositoryContext(repository(), request -> new RepoSession(new FileLocation(root),
+                                                                                     new CompareCache(context.getGitExecutable().getRepoConfig()),
+                                                                                     LockHandle.READ));
+    }
+
+    @Override
+    @NotNull
+    public TaskQueue getTaskQueue() {
+        return queue;
+    }
+
+    /** The log in which the commit that a command names ({@link CommitActionFactory}) is selected once it has run. */
+    public void setLog(@NotNull LogGraphView log) {
+        this.log = log;
+    }
+
+    @Override
+    @NotNull
+    public OperationRunner getOperationRunner() {
+        return runner;
+    }
+
+    @Override
+    @Nullable
+    public ActionContext getActionContext() {
+        return actions != null ? actions.getContext() : null;
+    }
+
+    /** Git asks the program for the passwords of the window's commands. */
+    @Override
+    @NotNull
+    public AskPassHandler getHandler() {
+        return context;
+    }
+
     @Override
     public void submit(@NotNull RepositoryCommand command, @NotNull CommandDescription description) {
         final ReviewRef ref = () -> root;
-        final Repository repository = new Repository() {
-            @Override
-            @NotNull
-            public ReviewRef getReviewRef() {
-                return ref;
-            }
-
-            @Override
-            public void addStateHandler(@NotNull StateHandler handler) {
-            }
-
-            @Override
-            public void removeStateHandler(@NotNull StateHandler handler) {
-            }
-        };
+        final Repository repository = repository();
         runner.run(new AbstractRepoOperation(ref) {
             @Override
             protected OperationResult perform(@NotNull OperationContext operation, @NotNull TrailerContext trailer, @NotNull Console console,
@@ -119,6 +140,10 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
                     } catch (GitException e) {
                         LOG.warn(e.getMessage(), e);
                     }
+                    if (log != null && !log.isDisposed() && command instanceof CommitActionFactory factory
+                        && factory.create(new Workspace()) instanceof CommitContext selected) {
+                        log.reveal(selected.getCommit().getName());
+                    }
                 };
             }
         }, new OperationInfo(description.getTitle()));
@@ -127,5 +152,26 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
     @Override
     public boolean isProcessingCommand() {
         return runner.isRunning();
+    }
+
+    /** The window's repository, which tells no one of its opening or closing. */
+    @NotNull
+    private Repository repository() {
+        final ReviewRef ref = () -> root;
+        return new Repository() {
+            @Override
+            @NotNull
+            public ReviewRef getReviewRef() {
+                return ref;
+            }
+
+            @Override
+            public void addStateHandler(@NotNull StateHandler handler) {
+            }
+
+            @Override
+            public void removeStateHandler(@NotNull StateHandler handler) {
+            }
+        };
     }
 }

@@ -24,6 +24,24 @@ public final class Images {
         return placeholder("checkout");
     }
 
+    /** The icon of the rename dialogs. */
+    @NotNull
+    public static Image rename() {
+        return placeholder("rename");
+    }
+
+    /** The icon of the commit message history. */
+    @NotNull
+    public static Image history() {
+        return placeholder("history");
+    }
+
+    /** The icon of the GitHub hosting providers. */
+    @NotNull
+    public static Image getGitHubIcon() {
+        return placeholder("github");
+    }
+
     @NotNull
     public static Image getAzureIcon() {
         return placeholder("azure");
