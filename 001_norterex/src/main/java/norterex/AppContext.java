@@ -158,9 +158,11 @@ public class AppContext implements AutoCloseable, AskPassHandler, ExecutionConte
         if (hostingProviders == null) {
             final ProxySettings proxy = getProxySettings();
             final TrackedStore secrets = NullTrackedStore.INSTANCE;
-            HostingProviders.registerProviders(new HostDescriptor(new AccountFingerprints()), AssemblaHosting.create(proxy, secrets),
-                                               BeanstalkHosting.create(proxy, secrets), CodebaseHosting.create(proxy, secrets),
-                                               UnfuddleHosting.create(proxy, secrets));
+            final HostDescriptor hosts = new HostDescriptor(new AccountFingerprints());
+            HostingProviders.registerProviders(hosts, AssemblaHosting.create(proxy, secrets), BeanstalkHosting.create(proxy, secrets),
+                                               CodebaseHosting.create(proxy, secrets), UnfuddleHosting.create(proxy, secrets),
+                                               GitLabService.create(proxy, secrets, hosts, hosts.getFingerprints()),
+                                               GitLabSelfHostedService.create(proxy, secrets, hosts, hosts.getFingerprints()));
             hostingProviders = HostingProviders.create(settings.getSettingsDir(), StoreOptions.DEFAULT, getPasswordStore(), Telemetry.LOG, stores);
         }
         return hostingProviders;

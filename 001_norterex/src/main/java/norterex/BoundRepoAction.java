@@ -13,8 +13,8 @@ class BoundRepoAction extends RepoTaskBase
     }
 
     @Override
-    public void handleEvent( @NotNull HeaderState state, @NotNull ActionContext host )
+    public void fillNode( @NotNull HeaderState state, @NotNull ActionContext host )
     {
-        EventDispatcher.dispatch( repo, state );
+        GitLabRepo.fill( repo, state );
     }
 }

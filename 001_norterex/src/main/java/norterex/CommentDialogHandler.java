@@ -15,20 +15,26 @@ final class CommentDialogHandler implements Consumer<String> {
     @NotNull
     private final RepoSource source;
     @NotNull
+    private final RepositoryId repository;
+    @NotNull
     private final CommentSubmitter submitter;
+    @NotNull
+    private final String title;
 
-    CommentDialogHandler(@NotNull PullRequestProvider provider, @Nullable Node node, @NotNull CommentDialog dialog, @NotNull RepoSource source,
+    CommentDialogHandler(@NotNull PullRequestProvider provider, @Nullable Node node, @NotNull RepositoryId repository, @NotNull RepoSource source,
                          @NotNull CommentSubmitter submitter, @NotNull String title, @Nullable String text) {
         this.provider = provider;
         this.node = node;
+        this.repository = repository;
         this.source = source;
         this.submitter = submitter;
+        this.title = title;
     }
 
     @Override
     public void accept(@NotNull String text) {
-        provider.editCache = new ConfigCacheEntry(node != null ? node.getId() : null, text);
-        submitter.submit(node != null ? node.getRepositoryId() : null, text, source, provider.getRules());
+        provider.editCache = new ConfigCacheEntry(node != null ? node.getCommentId() : null, text);
+        provider.runAction(source, repository, submitter.submit(repository, text, source, provider.settings), title);
         provider.editCache = null;
     }
 }

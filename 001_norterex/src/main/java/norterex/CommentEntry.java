@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** A hosting provider's comment on a commit, shown with the title of the pull request it belongs to. */
-public final class CommentEntry implements ReviewComment {
+public final class CommentEntry implements ReviewComment, CommentRef {
 
     @NotNull
     private final RepoEntry entry;
@@ -34,5 +34,10 @@ public final class CommentEntry implements ReviewComment {
     @Override
     public void render(@NotNull RichTextBuilder doc) {
         ReviewTextRenderer.render(title, doc, context);
+    }
+
+    @Override
+    public String toString() {
+        return entry.toString();
     }
 }

@@ -5,7 +5,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Deletes a hosting provider's comments, repository by repository. */
+/** Runs a hosting provider's changes (e.g. deletes comments), repository by repository. */
 public final class DeleteCommentsTask extends RepositoryCommand {
 
     /** Deletes the comments of one hosted repository. */

@@ -1,11 +1,20 @@
 package norterex;
 
+import java.io.IOException;
+import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -18,14 +27,142 @@ public class GitLabCommentModel extends RepoModel2
 {
     private final static Logger LOG = LoggerFactory.getLogger( "norterex.gitlab.log.refresh" );
 
-    public GitLabCommentModel( @NotNull Account account, @NotNull RepoSource repoSource, @NotNull ReviewContext reviewContext )
+    /** The open merge requests by their head commits. */
+    private final Map repos = new LinkedHashMap();
+
+    public GitLabCommentModel( @NotNull SiteIndex account, @NotNull RepoSource repoSource, @NotNull ReviewContext reviewContext )
     {
         super( account, repoSource, reviewContext );
+        siteIndex = account;
+    }
+
+    @NotNull
+    public Map getRepos()
+    {
+        return repos;
+    }
+
+    /** Keeps the item that the provider shows at the commit. */
+    public void put( @NotNull Object commitId, @NotNull Item2 item )
+    {
+        states.put( commitId, item );
+    }
+
+    /**
+     * Loads the open merge requests of the projects that the repository's remotes are (of the accounts that host them) with their
+     * discussions. A merge request fetched to its local branch can be commented.
+     */
+    void load( @NotNull AppContext appContext, @NotNull DialogResultHandler handler, @NotNull RepoHandle repository )
+    {
+        final Set requests = new LinkedHashSet();
+        final List notes = new ArrayList();
+        final List threads = new ArrayList();
+        final Map titles = new HashMap();
+        for( RepoMatch match : (List<RepoMatch>) Check.notNull( siteIndex ).getSites() )
+        {
+            final RepoId project = (RepoId) match.getRepoId();
+            titles.put( project, project.getDisplayName() );
+            try
+            {
+                final GitLabClient client = GitLabOperation.createGitLabClient( false, appContext, getSource(), project, handler );
+                for( JsonElement element : client.getMergeRequests() )
+                {
+                    final JsonObject json = element.getAsJsonObject();
+                    final GitLabRepo request = new GitLabRepo( new GitLabNote( new GitLabNote.Project( project ), json.get( "iid" ).getAsLong(),
+                                                                               json.get( "title" ).getAsString(), text( json, "description" ),
+                                                                               json.get( "source_branch" ).getAsString(), json.get( "target_branch" ).getAsString(),
+                                                                               json.get( "sha" ).getAsString(), text( json, "web_url" ) ), findUrl( project ) );
+                    requests.add( request );
+                    repos.put( request.getKey(), request );
+                    requestsByCommit.put( request.getKey(), request );
+                    final ObjectId local = repository.getRefId( LocalPullRequest.getBranchName( request ) );
+                    if( local != null )
+                    {
+                        localInfos.put( request, new LocalPullRequest( request, false, !local.equals( request.getKey() ) ) );
+                    }
+                    for( JsonElement discussion : client.getDiscussions( request.getNumber() ) )
+                    {
+                        addNotes( request, discussion.getAsJsonObject(), notes, threads );
+                    }
+                }
+            }
+            catch( IOException | GitException e )
+            {
+                LOG.warn( "Could not load the merge requests of " + project, e );
+            }
+        }
+        pullRequests = requests;
+        commentsByCommit = groupCommentsByCommit( notes, titles, context );
+        commentTree = buildReviewTree( threads, titles, getSource().getRepository(), new DisplayOptions() {}, context );
+    }
+
+    /** The notes of the discussion: on a line, a thread (the first note and its replies); else notes on the merge request. */
+    private static void addNotes( @NotNull GitLabRepo request, @NotNull JsonObject discussion, @NotNull List notes, @NotNull List threads )
+    {
+        final String threadId = "merge_requests/" + request.getNumber() + "/discussions/" + discussion.get( "id" ).getAsString();
+        CommentThread2 first = null;
+        for( JsonElement element : discussion.getAsJsonArray( "notes" ) )
+        {
+            final JsonObject note = element.getAsJsonObject();
+            if( note.has( "system" ) && note.get( "system" ).getAsBoolean() )
+            {
+                continue;
+            }
+            final JsonObject author = note.getAsJsonObject( "author" );
+            final AuthorInfo info = new AuthorInfo( author.get( "name" ).getAsString(), text( author, "username" ),
+                                                    Date.from( OffsetDateTime.parse( note.get( "created_at" ).getAsString() ).toInstant() ) );
+            final long id = note.get( "id" ).getAsLong();
+            final String body = note.get( "body" ).getAsString();
+            final JsonElement position = note.get( "position" );
+            if( first == null && ( position == null || position.isJsonNull() ) )
+            {
+                notes.add( new Comment2( request, threadId, id, body, info ) );
+                continue;
+            }
+            if( first == null )
+            {
+                final JsonObject at = position.getAsJsonObject();
+                final boolean added = at.get( "new_line" ) != null && !at.get( "new_line" ).isJsonNull();
+                first = new CommentThread2( request, threadId, id, body, info,
+                                            new CommentThread2.Position( UrlBuilder.parse( at.get( added ? "new_path" : "old_path" ).getAsString() ),
+                                                                         at.get( added ? "new_line" : "old_line" ).getAsInt() ),
+                                            new ObjectId( at.get( "head_sha" ).getAsString() ), null,
+                                            note.has( "resolved" ) && note.get( "resolved" ).getAsBoolean() );
+                threads.add( first );
+            }
+            else
+            {
+                threads.add( new CommentThread2( request, threadId, id, body, info, (CommentThread2.Position) first.getReview(), first.getCommitId(), first,
+                                                 first.isResolved() ) );
+            }
+        }
+    }
+
+    /** The URL of the remote that is the project. */
+    @NotNull
+    private ApiUrl findUrl( @NotNull RepoId project )
+    {
+        ApiUrl found = null;
+        for( RemoteEntry remote : (List<RemoteEntry>) getSource().getLocation().getRemotes() )
+        {
+            final UrlBuilder path = remote.getUrl() != null ? remote.getUrl().getRepositoryUrl() : null;
+            if( found == null || path != null && path.getParent() != null && project.equals( new RepoId( path.getParent().getName(), path.getName() ) ) )
+            {
+                found = remote.getUrl();
+            }
+        }
+        return Check.notNull( found );
+    }
+
+    @NotNull
+    private static String text( @NotNull JsonObject json, @NotNull String key )
+    {
+        return json.get( key ) != null && !json.get( key ).isJsonNull() ? json.get( key ).getAsString() : "";
     }
 
     @Override
     @Nullable
-    protected Map groupComments( @NotNull Collection comments, Map repositoryToAccount,
+    protected Map groupCommentsByCommit( @NotNull Collection comments, Map repositoryToAccount,
                                @NotNull ReviewContext reviewkind )
     {
         Map map1 = new HashMap();
@@ -35,14 +172,14 @@ public class GitLabCommentModel extends RepoModel2
             {
                 List list = ( (List) ( (Map)map1 ).computeIfAbsent( comment.getCommitId(), commitId -> new ArrayList() ) );
                 RepositoryId repository = comment.getAccountKey();
-                String account = (String) repositoryToAccount.get( (RepoAccount) repository );
+                String account = (String) repositoryToAccount.get( (RepoId) repository );
                 if( account == null )
                 {
                     LOG.error( "No repository account found for comment #" + comment.getId() + " (" + repository + "), repositoryToAccount=" + repositoryToAccount );
-                    throw new ApiException( "No repository account found for " + comment.getClass() );
+                    throw new ApiException( "No repository account found for " + comment.getClass(), null );
                 }
                 list.add( new CommentEntry( comment, (String) Check.notNull( account ), reviewkind ) );
-                list.sort( CommentSorter.COMPARATOR );
+                list.sort( CommentSorter.ORDER );
             }
         }
         return map1;
@@ -50,7 +187,7 @@ public class GitLabCommentModel extends RepoModel2
 
     @Override
     @Nullable
-    protected CommentTree buildCommentTree(@NotNull Collection comments, Map repositoryToAccount, @NotNull ReviewRef reviewRef, @NotNull Presentation presentation, @NotNull ReviewContext reviewKind )
+    protected CommentTree buildReviewTree(@NotNull Collection comments, Map repositoryToAccount, @NotNull ReviewRef reviewRef, @NotNull DisplayOptions presentation, @NotNull ReviewContext reviewKind )
     {
         CommentTree commentTree = new CommentTree();
         Map m_toAdd = new HashMap();
@@ -63,7 +200,7 @@ public class GitLabCommentModel extends RepoModel2
                 CommentNode node = new CommentNode(thread, (String) Check.notNull(account), reviewKind);
                 m_toAdd.put(thread, node);
                 if(thread.getParent() == null) {
-                    commentTree.add(commitId, thread.getThread().getKey(), node);
+                    commentTree.add(commitId, thread.getReview().getKey(), node);
                 } else {
                     c_toAdd.add(thread);
                 }

@@ -50,11 +50,11 @@ class GitLabCommentOperation extends GitLabOperation {
             throwNullError(8);
         }
 
-        GitLabRepo mergeRequest = (GitLabRepo)RepoModel2.findRequestForCommit(this.session, this.repository.getModel(reviewRef));
+        GitLabRepo mergeRequest = (GitLabRepo)RepoModel2.findRequestForCommit(this.session, this.repository.getState(reviewRef));
         if (mergeRequest == null) {
             throw new GitException("Can't add comment to plain commit.", "You have to fetch a merge request first, select the resulting merge commit and add comments there.");
         } else {
-            RepoAccount repoAccount = (RepoAccount) ((GitLabNote)mergeRequest.getNote()).getProject().getRepoAccount();
+            RepoId repoAccount = (RepoId) ((GitLabNote)mergeRequest.getNote()).getProject().getRepoAccount();
             GitLabClient gitLabClient2 = gitLabClient.forAccount(repoAccount);
             refreshContext.refresh(repoAccount);
             if (this.replyTarget != null) {

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,6 +20,8 @@ public final class GitLabEditable extends EditableSite implements GitLabSource {
     private ApiUrl rootUrl;
     @Nullable
     private Path sslClientCertificate;
+    /** The projects listed when the account's server was last asked. */
+    private List repositories = List.of();
 
     public GitLabEditable(@NotNull Object target, @NotNull String path) {
         super(target);
@@ -79,6 +82,10 @@ public final class GitLabEditable extends EditableSite implements GitLabSource {
 
     public void setSslClientCertificate(@Nullable Path sslClientCertificate) {
         this.sslClientCertificate = sslClientCertificate;
+    }
+
+    public void setRepositories(@NotNull List repositories) {
+        this.repositories = repositories;
     }
 
     @NotNull

@@ -39,7 +39,7 @@ abstract class GitLabOperation implements Action {
     @Nullable
     public static GitLabSource findGitLabConfiguration(
             @NotNull RepoSource repositoryServiceDescriptor,
-            @NotNull RepoAccount repoAccount,
+            @NotNull RepoId repoAccount,
             @NotNull AppContext context
     ) {
         if (repositoryServiceDescriptor == null) {
@@ -68,7 +68,7 @@ abstract class GitLabOperation implements Action {
             boolean interactive,
             @NotNull AppContext context,
             @NotNull RepoSource repositoryServiceDescriptor,
-            @NotNull RepoAccount repoAccount,
+            @NotNull RepoId repoAccount,
             @NotNull DialogResultHandler dialogResultHandler
     ) throws GitException {
         if (context == null) {
@@ -116,7 +116,7 @@ abstract class GitLabOperation implements Action {
 
     public void execute(
             @NotNull RepoSource repositoryServiceDescriptor,
-            @NotNull RepoAccount repoAccount,
+            @NotNull RepoId repoAccount,
             @NotNull TrailerContext trailerContext,
             @NotNull Console console,
             @NotNull Output output,
@@ -177,8 +177,8 @@ abstract class GitLabOperation implements Action {
 
     private static Set getGitLabHosts(AppContext context) {
         return Sorting.union(new Collection[]{
-                context.getSiteRegistry().getHosts("gitlab.com"),
-                context.getSiteRegistry().getHosts("gitlab.selfHosted")
+                context.getHostingProviders().getProviderSettingsFor("gitlab.com"),
+                context.getHostingProviders().getProviderSettingsFor("gitlab.selfHosted")
         });
     }
 
@@ -232,7 +232,7 @@ abstract class GitLabOperation implements Action {
     ) throws IOException, GitException {
         this.execute(
                 repoSource,
-                (RepoAccount) repositoryId,
+                (RepoId) repositoryId,
                 trailerContext,
                 console,
                 output,
@@ -256,8 +256,8 @@ abstract class GitLabOperation implements Action {
         }
 
         for (ConfigurableSite configurableSite :
-                (List<ConfigurableSite>) context.getSiteRegistry().getSites()) {
-            if (configurableSite.getType() == site.getType()
+                (List<ConfigurableSite>) context.getHostingProviders().getConfiguredProviders()) {
+            if (configurableSite.getPath().equals(site.getPath())
                     && configurableSite instanceof GitLabAccountConfiguration
             ) {
                 return (GitLabAccountConfiguration) configurableSite;

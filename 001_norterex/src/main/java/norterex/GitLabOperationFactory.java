@@ -10,7 +10,7 @@ class GitLabOperationFactory implements ModelSource {
     }
 
     @Override
-    public Action newReplyOperation(
+    public Action rejectPullRequest(
             @NotNull Commentable commentable,
             @Nullable String s,
             @NotNull RepoSource repoSource,
@@ -22,18 +22,18 @@ class GitLabOperationFactory implements ModelSource {
     }
 
     @Override
-    public Action newOperation(
+    public Action createDeleteTask(
             @NotNull Node node,
             @NotNull RepoSource repoSource,
             @NotNull RepositoryId repositoryId,
             @NotNull TaskRequest req,
             @NotNull DialogResultHandler dialogResultHandler
     ) {
-        return createResolveOperation((Comment2) node, repoSource, (RepoAccount) repositoryId, req, dialogResultHandler);
+        return createResolveOperation((Comment2) node, repoSource, (RepoId) repositoryId, req, dialogResultHandler);
     }
 
     @Override
-    public Action newTextOperation(
+    public Action editComment(
             @NotNull Node node,
             @NotNull String s,
             @NotNull RepoSource repoSource,
@@ -41,11 +41,11 @@ class GitLabOperationFactory implements ModelSource {
             @NotNull TaskRequest taskRequest,
             @NotNull DialogResultHandler dialogResultHandler
     ) {
-        return createEditOperation((Comment2) node, s, repoSource, (RepoAccount) repositoryId, taskRequest, dialogResultHandler);
+        return createEditOperation((Comment2) node, s, repoSource, (RepoId) repositoryId, taskRequest, dialogResultHandler);
     }
 
     @Override
-    public Action newThreadOperation(
+    public Action replyToComment(
             @NotNull Node node,
             @NotNull String s,
             @NotNull RepoSource repoSource,
@@ -53,7 +53,7 @@ class GitLabOperationFactory implements ModelSource {
             @NotNull TaskRequest taskRequest,
             @NotNull DialogResultHandler dialogResultHandler
     ) {
-        return createReplyOperation((Comment2) node, s, repoSource, (RepoAccount) repositoryId, taskRequest, dialogResultHandler);
+        return createReplyOperation((Comment2) node, s, repoSource, (RepoId) repositoryId, taskRequest, dialogResultHandler);
     }
 
     @Override
@@ -74,14 +74,14 @@ class GitLabOperationFactory implements ModelSource {
                 i,
                 s,
                 repoSource,
-                (RepoAccount) repositoryId,
+                (RepoId) repositoryId,
                 gitContext,
                 taskRequest,
                 dialogResultHandler
         );
     }
 
-    public Action createCommentOperation(@NotNull ObjectId objectId, @NotNull ThreadRef threadRef, int i, @NotNull String s, @NotNull RepoSource repoSource, @NotNull RepoAccount repoAccount, @NotNull AppContext gitContext, @NotNull TaskRequest cleanupRequest, @NotNull DialogResultHandler dialogResultHandler) {
+    public Action createCommentOperation(@NotNull ObjectId objectId, @NotNull ThreadRef threadRef, int i, @NotNull String s, @NotNull RepoSource repoSource, @NotNull RepoId repoAccount, @NotNull AppContext gitContext, @NotNull TaskRequest cleanupRequest, @NotNull DialogResultHandler dialogResultHandler) {
         if (objectId == null) {
             throwNullError(0);
         }
@@ -121,7 +121,7 @@ class GitLabOperationFactory implements ModelSource {
             @NotNull Comment2 comment,
             @NotNull String s,
             @NotNull RepoSource repoSource,
-            @NotNull RepoAccount repoAccount,
+            @NotNull RepoId repoAccount,
             @NotNull TaskRequest taskRequest,
             @NotNull DialogResultHandler dialogResultHandler
     ) {
@@ -156,7 +156,7 @@ class GitLabOperationFactory implements ModelSource {
             @NotNull Comment2 comment,
             @NotNull String s,
             @NotNull RepoSource repoSource,
-            @NotNull RepoAccount repoAccount,
+            @NotNull RepoId repoAccount,
             @NotNull TaskRequest taskRequest,
             @NotNull DialogResultHandler dialogResultHandler
     ) {
@@ -190,7 +190,7 @@ class GitLabOperationFactory implements ModelSource {
     public Action createResolveOperation(
             @NotNull Comment2 comment,
             @NotNull RepoSource repoSource,
-            @NotNull RepoAccount repoAccount,
+            @NotNull RepoId repoAccount,
             @NotNull TaskRequest taskRequest,
             @NotNull DialogResultHandler dialogResultHandler
     ) {
@@ -245,7 +245,7 @@ class GitLabOperationFactory implements ModelSource {
             throwNullError(29);
         }
 
-        return new CommitOperation(repo, s, gitContext);
+        return new CloseOperation(repo, s, gitContext);
     }
 
     // Reports a violated @NotNull contract.

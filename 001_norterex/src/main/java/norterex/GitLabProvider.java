@@ -29,13 +29,11 @@ public class GitLabProvider extends PullRequestProvider
     public static ApiUrl getCommitUrl2( @NotNull RepoLink link, @NotNull ObjectId commitId )
     {
         final ApiUrl host_url = GitLabSource.getRootUrlOrDefault( (GitLabSource)link.getSource() );
-        final RepoAccount account = (RepoAccount)link.getAccount();
-        return ApiUrl.resolve( host_url,
-                               UrlBuilder.of( account.getOwnerKey() + "/" + account.getRepo() + "/-/" )
-                                         .append( UrlBuilder.of( "commit/" + commitId.getName() ) ) );
+        final RepoId account = (RepoId)link.getRepository();
+        return ApiUrl.resolve( host_url, account.getOwnerKey() + "/" + account.getRepo() + "/-/" + "commit/" + commitId.getName() );
     }
 
-    public GitLabProvider( @NotNull AppContext repoContext, @NotNull TaskRunner taskRunner,
+    public GitLabProvider( @NotNull AppContext repoContext, @NotNull ModelRegistry taskRunner,
                            @NotNull SettingsStore settings4, @NotNull CacheStore cacheStore)
     {
         super( ServiceType.gitlab, "GitLab", ReviewContext.DEFAULT, GitLabPlatform.INSTANCE,
@@ -45,19 +43,17 @@ public class GitLabProvider extends PullRequestProvider
         this.cacheStore = cacheStore;
     }
 
-    protected GitLabCommentModel createState( @NotNull Account account, @NotNull RepoSource source,
+    protected GitLabCommentModel createState( @NotNull SiteIndex account, @NotNull RepoSource source,
                                              @NotNull ReviewContext reviewContext, GitLabCommentModel previousState )
     {
         return new GitLabCommentModel( account, source, reviewContext );
     }
 
-    @Override
-    public PlatformKind getPlatformKind()
+    public ProviderNaming getPlatformKind()
     {
         return GitLabPlatform.INSTANCE;
     }
 
-    @Override
     public ProviderInfo getInfo()
     {
         return DEFAULT_INFO;
@@ -66,7 +62,8 @@ public class GitLabProvider extends PullRequestProvider
     protected void populateRepos( @NotNull GitLabCommentModel model, @NotNull RepoSelection selection,
                                  @NotNull RepoHandle repoHandle )
     {
-        for( RepoEntry repo : (Collection<RepoEntry>) model.getRepos().values() )
+        model.load( this.repoContext, this.settings4.getDialogHandler(), repoHandle );
+        for( GitLabRepo repo : (Collection<GitLabRepo>) model.getRepos().values() )
         {
             model.put( repo.getKey(), new GitLabItem( repo.getRepoId(), repo.getKey(), this ) );
         }
@@ -75,8 +72,7 @@ public class GitLabProvider extends PullRequestProvider
     @Override
     public void handleEvent( @NotNull RepoSelection selection, @NotNull ItemSink sink )
     {
-        sink.add( getPullRequestsRoot() );
-        for( Item2 elem : (Collection<Item2>) this.getStateMap( selection.getReviewRef() ).values() )
+        for( Item2 elem : (Collection<Item2>) this.getStateMap( selection.getCommitGraph() ).values() )
         {
             if( elem instanceof GitLabItem )
             {
@@ -85,7 +81,7 @@ public class GitLabProvider extends PullRequestProvider
                 {
                     RefName ref = item.getRef();
                     ObjectId commitId = item.getCommitId();
-                    sink.add( ItemFactory.create( ref ), commitId, getPullRequestsRoot(), ref );
+                    sink.add( new LinkTarget( ref.getName() ), commitId, TabDescriptor.create( getPullRequestsRoot().key(), getPullRequestsRoot().url(), false ), ref.getName() );
                 }
             }
         }
@@ -96,9 +92,9 @@ public class GitLabProvider extends PullRequestProvider
     {
         ArrayList items = new ArrayList();
         HashSet visited = new HashSet();
-        for( RepoEntry entry : (Collection<RepoEntry>) repos.values() )
+        for( Map.Entry<LocalPullRequest, ObjectId> entry : ( (Map<LocalPullRequest, ObjectId>) repos ).entrySet() )
         {
-            addRefNode( new RefNode( entry, entry.getRefs(), GitLabPlatform.INSTANCE ), visited, itemsByKey, items );
+            addRefNode( new RefNode( entry.getKey(), entry.getValue() ), visited, itemsByKey, items );
         }
 
             // Drop pull request refs (refs/pulls/*) from the remaining refs
@@ -110,12 +106,12 @@ public class GitLabProvider extends PullRequestProvider
     @Override
     public boolean isSupported( @NotNull RepositoryId repositoryId )
     {
-        return repositoryId instanceof RepoAccount;
+        return repositoryId instanceof RepoId;
     }
 
     protected RepoView createRepoView( @NotNull GitLabCommentModel model, boolean export, @Nullable Set filterSet,
-                                             @NotNull Presentation presentation, @NotNull ViewOptions viewOptions,
-                                             @NotNull AppContext appContext, @NotNull ProgressMonitor monitor )
+                                             @NotNull ViewKey presentation, @NotNull ViewOptions viewOptions,
+                                             @NotNull AppContext appContext, @NotNull DialogResultHandler monitor )
     {
         return new RepoViewImpl( model, export, filterSet, presentation, viewOptions, appContext, monitor);
     }
@@ -124,7 +120,7 @@ public class GitLabProvider extends PullRequestProvider
     protected final List createRequestNodes( Set repoIds, @NotNull ReviewContext reviewContext )
     {
         final List list = new ArrayList();
-        for( GitLabRepo repo : (List<GitLabRepo>) findRepos( repoIds ) )
+        for( GitLabRepo repo : (List<GitLabRepo>) sortRequests( repoIds ) )
         {
             list.add( new BoundRepoAction( repo, reviewContext ) );
         }
@@ -150,12 +146,12 @@ public class GitLabProvider extends PullRequestProvider
         if( comment instanceof CommentEntry )
         {
             final CommentEntry entry = (CommentEntry) comment;
-            if( !(entry.getSource() instanceof RepoAccount) )
+            if( !(entry.getEntry() instanceof Comment2) )
             {
                 return null;
             }
-            final Target target = entry.getTask().getTarget();
-            return target.getRepository().getDisplayName() + "/" + target.getLocation();
+            final Target target = ( (Comment2) entry.getEntry() ).getRequest().getTarget();
+            return target.getRepository().getDisplayName() + "/" + target.getNumber();
         }
         return null;
     }
@@ -167,13 +163,13 @@ public class GitLabProvider extends PullRequestProvider
         {
             return false;
         }
-        ProgressMonitor monitor = this.settings4.getMonitor();
+        DialogResultHandler monitor = this.settings4.getDialogHandler();
         this.showCommentDialog( () -> CommentTask.create(
-                                            new ArrayList( Account.toList( model.getAccounts() ) ),
+                                            new ArrayList( SiteIndex.getRepoIds( model.getSiteIndex() ) ),
                                             "GitLab",
-                                            this.repoContext.getServices().getDefaults().getName(),
+                                            this.repoContext.getPreferences(),
                                             monitor),
-                                null, repo, model.getRepoSource(), "Add Comment",
+                                null, repo, model.getSource(), "Add Comment",
                                 ( repository, reason, source, context ) -> new GitLabCommentOperation( this, context, commitId, null, reason ), monitor);
         return true;
     }
@@ -191,7 +187,6 @@ public class GitLabProvider extends PullRequestProvider
         return GitLabPlatform.INSTANCE.getName();
     }
 
-    @Override
     public boolean supportsRepo( @NotNull ReviewRef reviewRef )
     {
         return this.isEnabled( reviewRef );
@@ -199,14 +194,14 @@ public class GitLabProvider extends PullRequestProvider
 
     @Override
     @NotNull
-    protected TaskFactory createPullRequestFactory( @NotNull TaskRequest request, @NotNull AppContext appContext, @NotNull TaskSettings settings )
+    protected TaskFactory createPullRequestFactory( @NotNull TaskRequest request, @NotNull AppContext appContext, @NotNull SettingsStore settings )
     {
         return new GitLabTaskFactory( request, appContext, settings );
     }
 
     protected ActionLink createRefNode( @NotNull GitLabRepo repo, @NotNull RepoSource source )
     {
-        RepoEntry entry = RepoModel2.findRequestForCommit( repo, this.getState( source.getRepository() ) );
+        Commentable entry = RepoModel2.findRequestForCommit( repo.getKey(), this.getState( source.getRepository() ) );
         if( entry == null )
         {
             return null;
@@ -259,14 +254,14 @@ public class GitLabProvider extends PullRequestProvider
     protected RepoModel2 createState( @NotNull SiteIndex site, @NotNull RepoSource source,
                                                @NotNull ReviewContext reviewContext, RepoModel2 previousState )
     {
-        return this.createState( (Account)site, source, reviewContext, (GitLabCommentModel)previousState );
+        return this.createState( site, source, reviewContext, (GitLabCommentModel)previousState );
     }
 
     @Override
     protected RepoView createViewForState( @NotNull RepoModel2 model, boolean export,
-                                                   @Nullable Set filterSet, @NotNull Presentation presentation,
+                                                   @Nullable Set filterSet, @NotNull ViewKey presentation,
                                                    @NotNull ViewOptions viewOptions, @NotNull AppContext appContext,
-                                                   @NotNull ProgressMonitor monitor )
+                                                   @NotNull DialogResultHandler monitor )
     {
         return this.createRepoView( (GitLabCommentModel)model, export, filterSet, presentation, viewOptions, appContext, monitor );
     }

@@ -33,11 +33,11 @@ class GitLabRepositoryLister
 		return name != null ? name : "<unknown>";
 	}
 
-	public RepositoryList listRepositories(@NotNull GitLabSite account)
+	public RepositoryList listRepositories(@NotNull GitLabEditable account)
 		throws IOException, GitException {
 		this.endpoint = GitLabEndpointResolver.resolve(account, service.hostDescriptor);
 
-		ClientSession clientSession = new ClientSession(service.proxySettings, connectionConfig);
+		Transport clientSession = new Transport(service.proxySettings, connectionConfig);
 		GitLabFinderContext finderContext = GitLabRepositoryFinder.resolveContext(account, service.fingerprintStore, service.hostDescriptor, clientSession, resultHandler, null);
 		GitLabRepositoryFinder repositoryFinder = new GitLabRepositoryFinder(endpoint, finderContext, clientSession, service.fingerprintStore, resultHandler, null);
 		GitLabRepositoryPager pager = new GitLabRepositoryPager(repositoryFinder);
@@ -51,6 +51,6 @@ class GitLabRepositoryLister
 	@Override
 	public RepositoryList listRepositories(@NotNull EditableSite account)
 		throws IOException, GitException {
-		return listRepositories((GitLabSite) account);
+		return listRepositories((GitLabEditable) account);
 	}
 }

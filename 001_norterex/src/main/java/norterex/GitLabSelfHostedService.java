@@ -55,7 +55,6 @@ public final class GitLabSelfHostedService
 		return false;
 	}
 
-	@Override
 	public boolean isSelfHosted() {
 		return true;
 	}

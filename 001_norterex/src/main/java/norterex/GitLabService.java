@@ -56,7 +56,6 @@ public final class GitLabService
 		return urlString != null && urlString.toLowerCase().contains("gitlab.com");
 	}
 
-	@Override
 	public boolean isSelfHosted() {
 		return false;
 	}

@@ -16,7 +16,7 @@ final class GitLabSettings extends SettingsPage implements SettingsListener, Tok
   {
     super(parent);
     this.context = context;
-    Check.notNull(descriptor.getType().getName());
+    Check.notNull(descriptor.getType().name());
     commonSettings = new CommonSettings(context);
   }
 
@@ -54,15 +54,15 @@ final class GitLabSettings extends SettingsPage implements SettingsListener, Tok
   }
 
   @Override
-  protected void loadSettings(@NotNull SiteSettings settings)
+  protected void loadSettings(@NotNull EditableSite site)
   {
-    super.loadSettings(settings);
-    tokenField.setToken(settings.getCredentials().getValue());
+    GitLabEditable settings = (GitLabEditable) site;
+    tokenField.setText(settings.getManualAccessToken().getValue());
     sshField.setSelected(settings.isUseSshUrl());
-    ApiUrl serverUrl = Check.notNull(settings.getServerUrl());
+    ApiUrl serverUrl = Check.notNull(settings.getRootUrl());
     serverUrlField.setText(serverUrl.toString());
-    commonSettings.load(settings.getCommon());
-    commonSettings.load(settings.getCommonDetails().getValues());
+    commonSettings.load(settings.getSslClientCertificate());
+    commonSettings.load(settings.getSslClientCertificatePassword().getValue());
   }
 
   @Override
@@ -80,12 +80,12 @@ final class GitLabSettings extends SettingsPage implements SettingsListener, Tok
   }
 
   @Override
-  public void initialize(@NotNull LayoutPanel panel)
+  public void addControls(@NotNull LayoutPanel panel)
   {
-    super.initialize(panel);
-    tokenField.initialize(panel);
-    sshField.initialize(panel);
-    serverUrlField.initialize(panel);
+    super.addControls(panel);
+    panel.add(tokenField.getControl());
+    panel.add(sshField.getControl());
+    panel.add(serverUrlField.getControl());
 
     commonSettings.initialize(panel);
   }
@@ -101,27 +101,27 @@ final class GitLabSettings extends SettingsPage implements SettingsListener, Tok
   }
 
   @Override
-  protected void layoutControls(FormLayout layout, Composite parent)
+  protected void fillPanel(FormLayout layout, Composite parent)
   {
-    super.layoutControls(layout, parent);
+    super.fillPanel(layout, parent);
 
-    layout.add(serverUrlField);
-    layout.nextRow();
-    layout.add(tokenField);
-    layout.nextRow();
+    layout.addField(serverUrlField.field);
+    layout.newLine();
+    layout.addField(tokenField.field);
+    layout.newLine();
 
-    layout.addAligned(Layouts.createLink(
+    layout.addControl(Layouts.createLink(
         "Provide a 'personal access token' which you can generate in your <a href=\"\">GitLab account settings</a>.",
-        Hook.getLinkStyle().getIcon(), (event) -> openTokenPage(), parent), Alignment.BEGIN);
-    layout.skip();
-    layout.addWide(sshField);
-    layout.skip();
+        (event) -> openTokenPage(), parent));
+    layout.newLine();
+    layout.addControl(sshField.getControl());
+    layout.newLine();
 
     commonSettings.layout(layout);
   }
 
   @Override
-  public void validateSettings(@NotNull SiteSettings settings) throws ValidationException
+  public void populate(@NotNull EditableSite settings) throws ValidationException
   {
     if(serverUrlField != null)
     {
@@ -144,19 +144,17 @@ final class GitLabSettings extends SettingsPage implements SettingsListener, Tok
       throw new ValidationException(tokenField, "sgGitLabSettingsInvalidToken", e.getMessage(), "Use a Personal Access Token from your GitLab account.");
     }
 
-    saveSettings(settings);
+    saveSettings((GitLabEditable) settings);
   }
 
-  @Override
-  public void saveSettings(@NotNull SiteSettings settings)
+  private void saveSettings(@NotNull GitLabEditable settings)
   {
-    super.saveSettings(settings);
-    settings.getCredentials().setValue(tokenField.getToken());
+    settings.getManualAccessToken().setValue(tokenField.getText());
     settings.setUseSshUrl(sshField.isSelected());
-    settings.setServerUrl(ApiUrl.parse(serverUrlField.getValue()));
+    settings.setRootUrl(ApiUrl.parse(serverUrlField.getValue()));
 
-    settings.setCommon(commonSettings.getValues());
-    settings.getCommonDetails().setValues(commonSettings.getDetails());
+    settings.setSslClientCertificate(commonSettings.getValues());
+    settings.getSslClientCertificatePassword().setValue(commonSettings.getDetails());
   }
 
   @Override
@@ -171,15 +169,14 @@ final class GitLabSettings extends SettingsPage implements SettingsListener, Tok
     String scheme = serverUrl.getScheme();
     if(("http".equals(scheme) || "https".equals(scheme)) && serverUrl.getHost(false) != null)
     {
-      Browser.open(ApiUrl.resolve(serverUrl, UrlBuilder.path("/-/profile/personal_access_tokens")).toString());
+      Browser.open(ApiUrl.resolve(serverUrl, "-/profile/personal_access_tokens").toString());
     }
     else
     {
       serverUrlField.focus();
-      MessageDialog.show("sgGitLabNoUrl", "Personal Access Token",
+      ErrorReporter.showMessage("sgGitLabNoUrl", "Personal Access Token",
           "Can't open the link without knowing your server's URL.",
-          "Enter the Server URL before clicking this link.", false, context)
-          .setMode(AuthMode.NONE);
+          "Enter the Server URL before clicking this link.", false, context);
     }
   }
 }

@@ -39,7 +39,7 @@ public interface GitLabSource extends SiteInfo {
 
         return url != null
                 ? url
-                : GitLabDefaults.of(UrlScheme.HTTPS).getRootUrl();
+                : GitLabEndpoint.forScheme(UrlScheme.HTTPS).getRootUrl();
     }
 
     // Reports a violated @NotNull contract.

@@ -10,7 +10,7 @@ final class GitLabTokenGenerator
 	extends ChangeAction
 {
 	private final TokenListener tokenListener;
-	private final ClientSessionBase clientSession;
+	private final Transport clientSession;
 	private final Executor executor;
 	private final FingerprintStore fingerprintStore;
 	private final DialogResultHandler dialogResultHandler;
@@ -27,7 +27,7 @@ final class GitLabTokenGenerator
 		this.dialogResultHandler = dialogResultHandler;
 
 		ConnectionConfig connectionConfig = new ConnectionConfig(trackedStore, dialogResultHandler);
-		clientSession = new ClientSession(proxySettings, connectionConfig);
+		clientSession = new Transport(proxySettings, connectionConfig);
 
 		setName("Generate Token");
 	}

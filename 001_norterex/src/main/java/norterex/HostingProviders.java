@@ -226,7 +226,8 @@ public final class HostingProviders
     final Function<SiteInfo, String> serviceHost = site -> LineSplitter.nullToEmpty( serviceHosts.get( site.getPath() ) );
     return SiteIndex.findSites( url,
                                 new LinkedHashSet<SiteInfo>( getConfiguredProviders() ),
-                                site -> urlHost.equals( serviceHost.apply( site ) ) || urlHost.endsWith( "." + serviceHost.apply( site ) ),
+                                site -> urlHost.equals( serviceHost.apply( site ) ) || urlHost.endsWith( "." + serviceHost.apply( site ) )
+                                        || site instanceof ConfigurableSite configured && RepositoryCredentialsResolver.matchesProvider( url, configured ),
                                 site -> site instanceof DomainUserCredentials account && account.getDomain() != null
                                         ? account.getDomain() + "." + serviceHost.apply( site )
                                         : serviceHost.apply( site ),

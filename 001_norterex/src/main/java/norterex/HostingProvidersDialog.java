@@ -29,16 +29,19 @@ final class HostingProvidersDialog extends DialogHandle {
     private final DialogResultHandler handler;
     @Nullable
     private final Path repository;
-    @SuppressWarnings("unchecked")
-    private final List<HostingProviderType> types = HostingProviders.getPublicProviders();
+    /** The types offered for new accounts (registered once the context has its accounts). */
+    @NotNull
+    private final List<HostingProviderType> types;
     private List<ConfigurableSite> accounts = List.of();
     private org.eclipse.swt.widgets.List list;
     private Combo typeCombo;
 
+    @SuppressWarnings("unchecked")
     HostingProvidersDialog(@NotNull AppContext context, @Nullable Path repository) {
         super(0, "sgHostingProviders", context.getDialogHandler());
         this.context = context;
         this.providers = context.getHostingProviders();
+        this.types = HostingProviders.getPublicProviders();
         this.handler = context.getDialogHandler();
         this.repository = repository;
         setTitle("Hosting Providers");

@@ -47,7 +47,7 @@ public abstract class HostingServiceBase
 	}
 
 	@NotNull
-	public String getLabel(@NotNull GitLabSite account) {
+	public String getLabel(@NotNull GitLabEditable account) {
 		return getDisplayName(false);
 	}
 
@@ -68,7 +68,7 @@ public abstract class HostingServiceBase
 	}
 
 	@Nullable
-	public HostingProviderUi createFooter(@NotNull GitLabAccountConfiguration config, @NotNull Account apiFactory, @NotNull HostingProviders providers) {
+	public HostingProviderUi createFooter(@NotNull GitLabAccountConfiguration config, @NotNull PasswordStoreManager apiFactory, @NotNull HostingProviders providers) {
 		return null;
 	}
 
@@ -77,14 +77,12 @@ public abstract class HostingServiceBase
 	 *
 	 * @param account The account to load projects of.
 	 */
-	public void loadRepositories(@NotNull GitLabSite account,
+	public void loadRepositories(@NotNull GitLabEditable account,
 							     @NotNull ErrorReporter errorReporter,
 							     @NotNull DialogResultHandler dialogResultHandler)
 		throws IOException, GitException {
-		Ui.prepare();
-
 		ConnectionConfig connectionConfig = new ConnectionConfig(trackedStore, dialogResultHandler, fingerprintStore);
-		ClientSession clientSession = new ClientSession(proxySettings, connectionConfig);
+		Transport clientSession = new Transport(proxySettings, connectionConfig);
 
 		GitLabEndpoint endpoint = GitLabEndpointResolver.resolve(account, hostDescriptor);
 
@@ -113,19 +111,19 @@ public abstract class HostingServiceBase
 
 	@NotNull
 	@Override
-	public GitLabSite createEditable(@NotNull Object paramValueOrBlob) {
-		return new GitLabSite(paramValueOrBlob, getHostId());
+	public GitLabEditable createEditable(@NotNull Object paramValueOrBlob) {
+		return new GitLabEditable(paramValueOrBlob, getHostId());
 	}
 
 	@NotNull
 	@Override
-	public ConfigurableSite createConnection(@NotNull Account account) {
+	public ConfigurableSite createConnection(@NotNull PasswordStoreManager account) {
 		return new GitLabAccountConfiguration(null, account, getHostId());
 	}
 
 	@NotNull
 	@Override
-	public ConfigurableSite createConnection(@NotNull ConfigNode repository, @NotNull Account account) {
+	public ConfigurableSite createConnection(@NotNull ConfigNode repository, @NotNull PasswordStoreManager account) {
 		return new GitLabAccountConfiguration(repository, account, getHostId());
 	}
 
@@ -135,7 +133,6 @@ public abstract class HostingServiceBase
 	}
 
 	@Nullable
-	@Override
 	public Image getIcon() {
 		return com.miratra.norterex.Icons.getGitLabIcon();
 	}
@@ -154,25 +151,23 @@ public abstract class HostingServiceBase
 		return isSameRemote((GitLabSource) who, (GitLabSource) other);
 	}
 
-	@Override
 	public void appendPath(@NotNull ConfigurableSite account, @NotNull HeaderState buffer) {
 		appendPath((GitLabAccountConfiguration) account, buffer);
 	}
 
 	@Override
 	public void loadRepositories(@NotNull EditableSite account, @NotNull ErrorReporter errorReporter, @NotNull DialogResultHandler dialogResultHandler) throws IOException, GitException {
-		loadRepositories((GitLabSite) account, errorReporter, dialogResultHandler);
+		loadRepositories((GitLabEditable) account, errorReporter, dialogResultHandler);
 	}
 
 	@Nullable
-	@Override
-	public HostingProviderUi createFooter(@NotNull ConfigurableSite config, @NotNull Account apiFactory, @NotNull HostingProviders providers) {
+	public HostingProviderUi createFooter(@NotNull ConfigurableSite config, @NotNull PasswordStoreManager apiFactory, @NotNull HostingProviders providers) {
 		return createFooter((GitLabAccountConfiguration) config, apiFactory, providers);
 	}
 
 	@NotNull
 	@Override
 	public String suggestName(@NotNull EditableSite account) {
-		return getLabel((GitLabSite) account);
+		return getLabel((GitLabEditable) account);
 	}
 }

@@ -2,6 +2,8 @@ package norterex;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
 
 /** Makes the composites of dialog pages. */
@@ -20,5 +22,14 @@ public final class Layouts {
     @NotNull
     public static Composite createComposite(@NotNull Composite parent) {
         return new Composite(parent, SWT.NONE);
+    }
+
+    /** A text with links ({@code <a>...</a>}); choosing one calls the listener. */
+    @NotNull
+    public static Link createLink(@NotNull String text, @NotNull Listener listener, @NotNull Composite parent) {
+        final Link link = new Link(parent, SWT.WRAP);
+        link.setText(text);
+        link.addListener(SWT.Selection, listener);
+        return link;
     }
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /** A comment of a hosting provider: its text, author and the hosted repository it is in. */
 public interface Node {
 
-    long getId();
+    long getCommentId();
 
     @NotNull
     String getText();

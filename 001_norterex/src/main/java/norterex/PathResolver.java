@@ -23,7 +23,7 @@ final class PathResolver {
             final MatchResult match = url != null ? context.getHostingProviders().matchAccounts(url, context.getDialogHandler()) : null;
             for (SiteMatch site : match != null ? (List<SiteMatch>) match.sites : List.<SiteMatch>of()) {
                 for (ServiceType type : ServiceType.values()) {
-                    if (type.name().equals(site.site.getPath())) {
+                    if (site.site.getPath().startsWith(type.name())) {
                         return new CacheRequest(type, new SiteIndex(List.of(new RepoMatch(new RepoKey(source.getRepository().getPath()), match))));
                     }
                 }

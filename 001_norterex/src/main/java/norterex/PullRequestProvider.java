@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -216,6 +218,66 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         return false;
     }
 
+    /** The pull requests, newest first. */
+    @Override
+    @NotNull
+    public List getReviewItems(@NotNull ReviewRef ref, @NotNull Set set, @NotNull Filter filter, @NotNull Set roots) {
+        final RepoModel2 model = findState(ref);
+        return model != null && model.getPullRequests() != null ? sortRequests(model.getPullRequests()) : Collections.emptyList();
+    }
+
+    /** The hosted pull requests have no tabs of their own. */
+    @Override
+    public void attachReviewItems(@NotNull ReviewRef ref, @NotNull List items, @NotNull TabItemSink sink) {
+    }
+
+    @Override
+    @Nullable
+    public DetailProvider getRequestProvider(@NotNull ReviewRef ref, @NotNull ReviewTreeNode node, @NotNull Set set, @NotNull Set otherSet) {
+        return null;
+    }
+
+    @Override
+    public void clearReviewItems(@NotNull ReviewTabs tabs) {
+    }
+
+    @Override
+    public boolean isDeletable(@NotNull ReviewRef ref, @NotNull CommentRef comment) {
+        return isEnabled(ref) && comment instanceof HostedComment;
+    }
+
+    @Override
+    public boolean deleteItem(@NotNull ReviewRef ref, @NotNull CommentRef comment) {
+        return isDeletable(ref, comment) && deleteComments(ref, List.of(comment));
+    }
+
+    @Override
+    public void addChangeListener(@NotNull ReviewListener listener) {
+        addListener(listener);
+    }
+
+    @Override
+    public void addCommitListener(@NotNull ReviewListener listener) {
+        addListener(listener);
+    }
+
+    /** The hosted comments are not painted into the lines of a file. */
+    @Override
+    public void paintLines(@NotNull RepoSource source, @NotNull List lines, @NotNull LineView view, @NotNull LinePaintContext gc) {
+    }
+
+    @Override
+    @Nullable
+    public MatchResult resolveMatch(@NotNull ReviewRef ref, @NotNull MatchSpec match) {
+        return null;
+    }
+
+    @Override
+    @Nullable
+    public TargetResult resolveTarget(@NotNull ReviewRef ref, @NotNull TargetSpec target) {
+        return null;
+    }
+
     @Override
     public final void addListener(@NotNull ReviewListener listener) {
         listeners.add(listener);
@@ -392,7 +454,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             return Collections.emptyList();
         }
 
-        if (!tryEditComment(ref, location)) {
+        if (!isReviewRef(ref, location)) {
             return Collections.emptyList();
         }
 
@@ -788,6 +850,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             model.setOrigin(source.getLocation(), editor);
 
             applyRefresh(model, selection, editor);
+            onStateChanged(model);
 
             Set requests = model.getPullRequests();
             if (requests != null) {
@@ -913,7 +976,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         }
 
         final CommentDialog dc = (CommentDialog)factory.get();
-        final Long currentId = node != null ? Long.valueOf(node.getId()) : null;
+        final Long currentId = node != null ? Long.valueOf(node.getCommentId()) : null;
         final Long cachedId = editCache != null ? (Long)editCache.key : null;
         // reuse the text of an unfinished edit of the same comment
         final String text = editCache != null && Objects.equals(currentId, cachedId) //
@@ -924,7 +987,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         dc.setListener(new CommentDialogHandler( //
                 this, //
                 node, //
-                dc, //
+                node != null ? node.getRepositoryId() : Check.notNull(request).getInfo().getTarget().getRepository(), //
                 context, //
                 submitter, //
                 title, //
@@ -1193,10 +1256,43 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
                         context.getDialogHandler(), //
                         (source, repositoryId, authSettings, credentials, riverSettings, reviewRef, cancelToken, mode, handler) -> {
                             for (Node node : (Set<Node>) commentRefMap.get(repositoryId)) {
-                                dropUsed.createDeleteTask(node, source, repositoryId, rules, context.getDialogHandler())
-                                    .run(source, repositoryId, authSettings, credentials, riverSettings, reviewRef, CancelToken.NONE, Mode.NONE, handler);
+                                run(dropUsed.createDeleteTask(node, source, repositoryId, rules, context.getDialogHandler()),
+                                    source, repositoryId, authSettings, credentials, riverSettings, mode, handler);
                             }
                         }), new CommandDescription("Delete Comment"));
+    }
+
+    /** Asks for a comment on the line of the file in the pull request's commit, and adds it. */
+    final void createLineComment(@NotNull Commentable request, @NotNull RepoSource source, @NotNull ObjectId commit, @NotNull UrlBuilder file, int line) {
+        logEvent("comment.create.line");
+        final DialogResultHandler handler = context.getDialogHandler();
+        showCommentDialog(() -> CommentTask.create(List.of(request.getInfo().getTarget().getRepository()), providerName, settings.getPreferences(), handler),
+                          null, request, source, "Add Comment", (repository, text, src, appContext) -> getCommentService().newAddCommentOperation(
+                        commit, new ThreadRef(file, line, line), line, text, src, repository, appContext, rules, handler), handler);
+    }
+
+    /** Runs the provider's change as a command on the repository; the window shows the repository anew afterwards. */
+    final void runAction(@NotNull RepoSource source, @NotNull RepositoryId repository, @NotNull Action action, @NotNull String title) {
+        runAction(context, source, repository, rules, action, title);
+    }
+
+    static void runAction(@NotNull SettingsStore context, @NotNull RepoSource source, @NotNull RepositoryId repository, @NotNull TaskRequest rules,
+                          @NotNull Action action, @NotNull String title) {
+        context.getCommandQueue().submit(new DeleteCommentsTask(source, Set.of(repository), rules, context.getDialogHandler(),
+                (src, id, trailer, console, output, ref, cancel, mode, handler) -> run(action, src, id, trailer, console, output, mode, handler)),
+                new CommandDescription(title));
+    }
+
+    private static void run(@NotNull Action action, @NotNull RepoSource source, @NotNull RepositoryId repository, @NotNull TrailerContext trailer,
+                            @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull DialogResultHandler handler) throws GitException {
+        try {
+            action.run(source, repository, trailer, console, output, key -> {
+            }, mode, CancelToken.NONE, handler);
+        } catch (IOException e) {
+            throw new GitException(e.getMessage(), e);
+        } catch (UncheckedIOException e) {
+            throw new GitException(e.getCause().getMessage(), e);
+        }
     }
 
     private boolean tryEditComment(@NotNull ReviewRef ref, Object commentRef) {

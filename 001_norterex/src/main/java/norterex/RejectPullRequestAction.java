@@ -14,6 +14,8 @@ final class RejectPullRequestAction extends ChangeAction {
     @NotNull
     private final TaskRequest rules;
     @NotNull
+    private final AppContext settings;
+    @NotNull
     private final ModelSource service;
     @NotNull
     private final Runnable log;
@@ -25,6 +27,7 @@ final class RejectPullRequestAction extends ChangeAction {
         this.source = source;
         this.context = context;
         this.rules = rules;
+        this.settings = settings;
         this.service = service;
         this.log = log;
     }
@@ -32,6 +35,7 @@ final class RejectPullRequestAction extends ChangeAction {
     @Override
     protected void perform() {
         log.run();
-        service.rejectPullRequest(request, source, rules, context.getDialogHandler());
+        PullRequestProvider.runAction(context, source, request.getInfo().getTarget().getRepository(), rules,
+                                      service.rejectPullRequest(request, null, source, rules, settings, context.getDialogHandler()), getName());
     }
 }

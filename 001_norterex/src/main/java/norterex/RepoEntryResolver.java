@@ -8,13 +8,21 @@ import org.jetbrains.annotations.Nullable;
 /** Finds the hosted repository of an index of sites. */
 final class RepoEntryResolver {
 
+    /** A repository and the account that hosts it. */
+    private record Link(@NotNull RepositoryId getRepository, @NotNull SiteInfo getSource) implements RepoLink {
+    }
+
     private RepoEntryResolver() {
     }
 
-    /** The first repository of the index; null if it has none. */
+    /** The first repository of the index with the first account that hosts it; null if it has none. */
     @Nullable
     static RepoLink resolve(@NotNull SiteIndex index, @NotNull AppContext context) {
-        final List<RepositoryId> ids = SiteIndex.getRepoIds(index);
-        return ids.isEmpty() ? null : ids::getFirst;
+        for (RepoMatch match : (List<RepoMatch>) index.getSites()) {
+            if (!match.getSites().isEmpty()) {
+                return new Link(match.getRepoId(), ((SiteMatch) match.getSites().getFirst()).site);
+            }
+        }
+        return null;
     }
 }

@@ -7,4 +7,8 @@ public interface RepoLink {
 
     @NotNull
     RepositoryId getRepository();
+
+    /** The account that hosts the repository. */
+    @NotNull
+    SiteInfo getSource();
 }

@@ -10,7 +10,7 @@ abstract class RepoTaskBase {
     @NotNull
     final ReviewContext context;
 
-    RepoTaskBase(@NotNull Object subject, @NotNull ReviewContext context, @NotNull StashKind kind) {
+    RepoTaskBase(@NotNull Object subject, @NotNull ReviewContext context, @NotNull Object kind) {
         this.subject = subject;
         this.context = context;
     }

@@ -551,7 +551,7 @@ public class RepositoryCredentialsResolver implements CredentialsGenerator {
 				&& !id.isEmpty();
 	}
 
-	private static boolean matchesProvider(
+	static boolean matchesProvider(
 			@NotNull ApiUrl url,
 			@NotNull ConfigurableSite settings) {
 		if (settings instanceof GithubAccountConfiguration) {

@@ -45,6 +45,8 @@ public final class ReviewsView {
     private final Tree tree;
     @Nullable
     private volatile Filter refs;
+    @NotNull
+    private volatile RemoteConfig remotes = RemoteConfig.empty();
 
     public ReviewsView(@NotNull Composite parent, @NotNull AppContext context, @NotNull Path root, @NotNull LogGraphView log,
                        @NotNull Supplier<RefName> branch) throws GitException {
@@ -57,7 +59,7 @@ public final class ReviewsView {
         final PullRequestManager reviews = new PullRequestManager(context, new ReviewStateStore(), new HostingConnections(context), environment,
                                                                   new ViewStateCache() {
                                                                   });
-        dispatcher = new RepositoryDispatcher(reviews, context);
+        dispatcher = new RepositoryDispatcher(reviews, context, new GitLabProvider(context, context.getRepositoryManager(root), environment, environment));
         tree = new Tree(parent, SWT.SINGLE);
         final Display display = tree.getDisplay();
         final ReviewListener changes = changed -> display.asyncExec(this::show);
@@ -110,6 +112,7 @@ public final class ReviewsView {
             try (TrailerContext trailer = new TrailerContext(context.getGitExecutable(), root)) {
                 final CommitMessageEditor editor = trailer.getRepoHandle();
                 refs = Filter.of(editor.getConfigReader(), false);
+                remotes = RemoteConfig.ofRepository(editor);
                 final RepoSelection selection = new RepositoryContext(ref, UrlBuilder.ROOT, null, null, editor.getHeadId(),
                                                                       RepoRef.fromConfig(editor.getConfigReader(), true),
                                                                       new BranchState(new RefItem(RefName.HEAD), null, null), null, List.of(),
@@ -145,7 +148,9 @@ public final class ReviewsView {
         final ObjectId commit = getSelectedCommit();
         if (commit != null) {
             for (Object comment : dispatcher.getRefComments(ref, commit)) {
-                if (comment instanceof CommentGroup lines) {
+                if (comment instanceof CommentGroup lines && !lines.getComments().isEmpty() && lines.getComments().getFirst() instanceof CommentNode) {
+                    lines.getComments().forEach(line -> addThread(comments, (CommentNode) line));
+                } else if (comment instanceof CommentGroup lines) {
                     final Map<StoredLineComment, TreeItem> shown = new HashMap<>();
                     for (Object line : lines.getComments()) {
                         final StoredLineComment lineComment = (StoredLineComment) line;
@@ -166,12 +171,12 @@ public final class ReviewsView {
 
     private void fillMenu(@NotNull MenuBuilder menu) {
         final Object selected = tree.getSelectionCount() == 1 ? tree.getSelection()[0].getData() : null;
-        final RepoSource source = RepoSource.create(ref, RemoteConfig.empty());
+        final RepoSource source = RepoSource.create(ref, remotes);
         final ObjectId commit = getSelectedCommit();
         if (selected instanceof PullRequestItem item) {
             menu.add(action("Drop Pull Request", () -> drop(item.getPullRequest())));
             menu.addSeparator();
-        } else if (selected instanceof StoredLineComment comment) {
+        } else if (selected instanceof CommentView comment) {
             dispatcher.toggleComment(source, comment, menu);
             menu.addSeparator();
         } else if (selected instanceof StoredRefComment comment) {
@@ -250,6 +255,12 @@ public final class ReviewsView {
         item.setText(data.toString());
         item.setData(data);
         return item;
+    }
+
+    /** A hosting provider's line comment with its replies below it. */
+    private static void addThread(@NotNull TreeItem parent, @NotNull CommentNode comment) {
+        final TreeItem item = add(parent, comment);
+        comment.getChildren().forEach(reply -> addThread(item, reply));
     }
 
     private static void expand(@NotNull TreeItem item) {

@@ -95,6 +95,21 @@ public final class Transport implements FetchContext, RequestSender, HostingCont
         return send(request.build());
     }
 
+    /** Sends a request of the method with the headers and, unless null, the form as its body ({@code application/x-www-form-urlencoded}). */
+    @NotNull
+    public Reply send(@NotNull String method, @NotNull String url, @NotNull Map<String, String> headers, @Nullable Map<String, String> form)
+            throws IOException {
+        final HttpRequest.Builder request = HttpRequest.newBuilder(toUri(url)).timeout(REQUEST_TIMEOUT).header("User-Agent", userAgent);
+        headers.forEach(request::header);
+        if (form == null) {
+            request.method(method, HttpRequest.BodyPublishers.noBody());
+        } else {
+            request.header("Content-Type", "application/x-www-form-urlencoded").method(method, HttpRequest.BodyPublishers.ofString(
+                    form.entrySet().stream().map(e -> LineSplitter.encode(e.getKey()) + "=" + LineSplitter.encode(e.getValue())).collect(Collectors.joining("&"))));
+        }
+        return send(request.build());
+    }
+
     @NotNull
     private Reply send(@NotNull HttpRequest request) throws IOException {
         try {

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * What the actions of a repository's window work with: its settings, its dialogs and its command queue, which runs the
  * commands in the background and then refreshes what the window shows of the repository.
  */
-public final class WindowActionEnvironment implements SettingsStore, CommandQueue {
+public final class WindowActionEnvironment implements SettingsStore, CommandQueue, CacheStore {
 
     private static final Logger LOG = LoggerFactory.getLogger("norterex.command");
 
@@ -42,6 +42,24 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
     @NotNull
     public String getTitle() {
         return title;
+    }
+
+    @Override
+    @NotNull
+    public Settings getSettings() {
+        return context.getSettings();
+    }
+
+    @Override
+    @NotNull
+    public String getLogName() {
+        return title;
+    }
+
+    @Override
+    @NotNull
+    public String getHelperCommand() {
+        return context.getHelperCommand();
     }
 
     @Override

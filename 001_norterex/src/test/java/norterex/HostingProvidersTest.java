@@ -30,11 +30,14 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.AssemblaStub;
 import stubs.BeanstalkStub;
 import stubs.CodebaseStub;
+import stubs.GitLabStub;
 import stubs.HostingServiceStub;
 import stubs.UnfuddleStub;
 
 /** The hosting accounts, against the stand-ins of the services reached through the proxy preference. */
 class HostingProvidersTest {
+
+    static final String GITLAB_TOKEN = "glpat-secret";
 
     @TempDir
     Path tmp;
@@ -207,6 +210,91 @@ class HostingProvidersTest {
         assertTrue(migrated.contains("providerId: github.com"), migrated);
         assertTrue(migrated.contains("providerId: assembla"), migrated);
         assertTrue(migrated.contains("uuid: "), migrated);
+    }
+
+    @Test
+    void aSelfHostedGitLabAccountIsAddedButNotWithAServerUrlThatIsNotHttp() throws Exception {
+        System.clearProperty("proxy.host");
+        final GitLabStub stub = GitLabStub.start(0, GITLAB_TOKEN);
+        stub.addProject("acme/site");
+        steps.put("sgHostingProviders", () -> {
+            final Shell dialog = shell("Hosting Providers");
+            final Combo types = find(dialog, Combo.class).getFirst();
+            types.select(Arrays.asList(types.getItems()).indexOf("GitLab (Self Hosted)"));
+            click(dialog, "Add...");
+            click(dialog, "Close");
+        });
+        steps.put("sgHostingProviderAdd", () -> {
+            final Shell page = shell("Add Hosting Provider");
+            final List<Text> fields = find(page, Text.class);
+            fields.get(0).setText(stub.getUrl().replace("http:", "ftp:"));
+            fields.get(1).setText(GITLAB_TOKEN);
+            click(page, "Add");
+            fields.get(0).setText(stub.getUrl());
+            click(page, "Add");
+            if (!page.isDisposed()) {
+                click(page, Strings.getCancel());
+            }
+        });
+        try (AppContext context = new AppContext(handler)) {
+            clickMenuItem(context, new GitRepo(tmp.resolve("repo")).dir, "Hosting Providers...");
+        } finally {
+            stub.stop();
+            Arrays.stream(display.getShells()).forEach(Shell::dispose);
+        }
+        assertEquals(List.of("sgHostingProviders", "scSetMasterPassword", "sgHostingProviderAdd", "error"), asked);
+        try (AppContext context = new AppContext(handler)) {
+            final List<ConfigurableSite> accounts = context.getHostingProviders().getConfiguredProviders();
+            assertEquals(List.of("GitLab (Self Hosted)"), accounts.stream().map(ConfigurableSite::getName).toList());
+            assertEquals(ApiUrl.parse(stub.getUrl()), ((GitLabAccountConfiguration) accounts.getFirst()).getRootUrl());
+            final HostingProviderType type = HostingProviders.findProviderById("gitlab.selfHosted");
+            final SettingsPage page = type.createSettingsPage(null, accounts, Runnable::run, handler);
+            final Shell shell = new Shell(display);
+            page.createPanel(LayoutPanel.create(), new EditorRegistry(() -> { }), shell);
+            find(shell, Text.class).get(0).setText("ftp://gitlab.example.com");
+            find(shell, Text.class).get(1).setText(GITLAB_TOKEN);
+            final ValidationException refused = assertThrows(ValidationException.class, () -> page.populate(type.createEditable(new Object())));
+            assertTrue(refused.getMessage().contains("https://server"), refused.getMessage());
+            shell.dispose();
+        }
+    }
+
+    @Test
+    void theProjectsOfAGitLabAccountAreListedPageByPage() throws Exception {
+        System.clearProperty("proxy.host");
+        final GitLabStub stub = GitLabStub.start(0, GITLAB_TOKEN);
+        for (int i = 0; i <= GitLabClient.PAGE_SIZE; i++) {
+            stub.addProject(String.format("acme/p%03d", i));
+        }
+        final List<String> listed = new ArrayList<>();
+        steps.put("sgClone", () -> {
+            final Shell dialog = shell("Clone");
+            click(dialog, "List Repositories");
+            listed.addAll(List.of(find(dialog, org.eclipse.swt.widgets.List.class).getFirst().getItems()));
+            click(dialog, Strings.getCancel());
+        });
+        try (AppContext context = new AppContext(handler)) {
+            addGitLabAccount(context, stub);
+            clickMenuItem(context, new GitRepo(tmp.resolve("repo")).dir, "Clone...");
+        } finally {
+            stub.stop();
+            Arrays.stream(display.getShells()).forEach(Shell::dispose);
+        }
+        assertEquals(GitLabClient.PAGE_SIZE + 1, listed.size());
+        assertEquals(List.of("acme / p000", "acme / p100"), List.of(listed.getFirst(), listed.getLast()));
+    }
+
+    /** Adds a self-hosted GitLab account whose server is the stand-in. */
+    static void addGitLabAccount(AppContext context, GitLabStub stub) {
+        final HostingProviders providers = context.getHostingProviders();
+        final HostingProviderType type = HostingProviders.findProviderById("gitlab.selfHosted");
+        final GitLabEditable settings = (GitLabEditable) type.createEditable(new Object());
+        settings.setRootUrl(ApiUrl.parse(stub.getUrl()));
+        settings.getManualAccessToken().setValue(GITLAB_TOKEN);
+        settings.setName(type.suggestName(settings));
+        final ConfigurableSite account = type.createConnection(providers.getUserContext());
+        account.setEditable(settings);
+        providers.saveProvider(account);
     }
 
     /** Opens the Hosting Providers dialog from a repository's window, adds the Beanstalk account there and closes the dialog. */

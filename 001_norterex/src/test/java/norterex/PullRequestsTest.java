@@ -26,6 +26,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import stubs.GitLabStub;
+
 /** The distributed reviews in the main window: pull requests and comments stored in the repository. */
 class PullRequestsTest {
 
@@ -44,9 +46,11 @@ class PullRequestsTest {
     };
     private AppContext context;
     private GitRepo repo;
+    private GitLabStub gitLab;
 
     @BeforeEach
     void openRepository() throws Exception {
+        System.setProperty(AppPaths.SETTINGS_DIR_PROPERTY, dir.resolve("settings").toString());
         Hook.start();
         context = LogGraphTest.licensed(new AppContext(handler));
         repo = new GitRepo(dir.resolve("repo"));
@@ -63,6 +67,10 @@ class PullRequestsTest {
         Arrays.stream(display.getShells()).forEach(Shell::dispose);
         context.close();
         Hook.stop();
+        if (gitLab != null) {
+            gitLab.stop();
+        }
+        System.clearProperty(AppPaths.SETTINGS_DIR_PROPERTY);
     }
 
     @Test
@@ -145,6 +153,79 @@ class PullRequestsTest {
         final MainWindow window = open(clone.dir);
         runMenuItem(window, null, "Fetch Reviews");
         await(window, "Pull Requests", List.of("topic \u2192 main: Please merge"));
+    }
+
+    @Test
+    void theMergeRequestsOfTheGitLabProjectAreListed() throws Exception {
+        final MainWindow window = openWithMergeRequest();
+        await(window, "Pull Requests", List.of("!1 Topic work (topic \u2192 main)"));
+    }
+
+    @Test
+    void gitLabCommentsAreAddedOnTheMergeRequestAndOnALine() throws Exception {
+        final MainWindow window = openWithMergeRequest();
+        answer("sgReviewAddComment", "Add Comment", shell -> type(shell, "Nice"), "OK");
+        runLogMenuItem(window, "Add GitLab Comment");
+        LogGraphTest.await(() -> gitLab.getNotes("acme/site", 1).size() == 1);
+        addGitLabLineComment(window, "Third?");
+        assertEquals(List.of("Nice", "a.txt:3 Third?"), gitLab.getNotes("acme/site", 1));
+        await(window, "Comments", List.of("Stub User: Nice", "a.txt:3 Stub User: Third?"));
+    }
+
+    @Test
+    void aGitLabThreadIsEditedAnsweredAndResolved() throws Exception {
+        final MainWindow window = openWithMergeRequest();
+        addGitLabLineComment(window, "Third?");
+        await(window, "Comments", List.of("a.txt:3 Stub User: Third?"));
+        answer("sgHostedEditComment", "Edit GitLab Comment", shell -> type(shell, "Line three?"), "OK");
+        runMenuItem(window, "a.txt:3 Stub User: Third?", "Edit Comment");
+        await(window, "Comments", List.of("a.txt:3 Stub User: Line three?"));
+        answer("sgHostedReplyComment", "Reply Comment", shell -> type(shell, "Yes"), "OK");
+        runMenuItem(window, "a.txt:3 Stub User: Line three?", "Reply Comment");
+        LogGraphTest.await(() -> gitLab.getNotes("acme/site", 1).size() == 2);
+        runMenuItem(window, "a.txt:3 Stub User: Line three?", "Delete Comment");
+        LogGraphTest.await(() -> gitLab.getNotes("acme/site", 1).getFirst().startsWith("resolved"));
+        assertEquals(List.of("resolved a.txt:3 Line three?", "  a.txt:3 Yes"), gitLab.getNotes("acme/site", 1));
+        await(window, "Comments", List.of("[resolved] a.txt:3 Stub User: Line three?"));
+    }
+
+    @Test
+    void theGitLabCommitLinkIsTheCommitsPageOfTheProject() throws Exception {
+        gitLab = GitLabStub.start(0, HostingProvidersTest.GITLAB_TOKEN);
+        repo.git("remote", "add", "origin", gitLab.getUrl() + "/acme/site.git");
+        HostingProvidersTest.addGitLabAccount(context, gitLab);
+        final ReviewRef ref = () -> repo.dir;
+        final CacheRequest resolved = new PathResolver(context).resolve(RepoSource.create(ref, new PathResolver(context).getRemoteConfig(ref)));
+        assertEquals(ServiceType.gitlab, resolved.first);
+        final String head = repo.git("rev-parse", "HEAD");
+        final RepoLink link = RepoEntryResolver.resolve((SiteIndex) resolved.second, context);
+        assertEquals(gitLab.getUrl() + "/acme/site/-/commit/" + head, GitLabProvider.getCommitUrl2(link, new ObjectId(head)).toUrlString(false));
+    }
+
+    /** Opens the window on the repository whose origin is a project of a GitLab account, with a merge request of "topic" fetched. */
+    private MainWindow openWithMergeRequest() throws Exception {
+        gitLab = GitLabStub.start(0, HostingProvidersTest.GITLAB_TOKEN);
+        gitLab.addProject("acme/site");
+        final String head = repo.git("rev-parse", "topic");
+        gitLab.addMergeRequest("acme/site", "Topic work", "topic", "main", head);
+        repo.git("remote", "add", "origin", gitLab.getUrl() + "/acme/site.git");
+        repo.git("branch", "pr/1", head);
+        HostingProvidersTest.addGitLabAccount(context, gitLab);
+        final MainWindow window = open(repo.dir);
+        LogGraphTest.await(() -> children(window, "Pull Requests").size() == 1);
+        selectCommit(window, "topic work");
+        return window;
+    }
+
+    private void addGitLabLineComment(MainWindow window, String text) throws Exception {
+        final int notes = gitLab.getNotes("acme/site", 1).size();
+        answer("sgReviewLineComment", "Add Line Comment", shell -> {
+            type(shell, "a.txt");
+            HostingProvidersTest.find(shell, Spinner.class).getFirst().setSelection(3);
+        }, "OK");
+        answer("sgReviewAddComment", "Add Comment", shell -> type(shell, text), "OK");
+        runMenuItem(window, null, "Add Line Comment...");
+        LogGraphTest.await(() -> gitLab.getNotes("acme/site", 1).size() > notes);
     }
 
     private MainWindow open(Path repository) throws Exception {

@@ -25,7 +25,7 @@ public final class Images {
     }
 
     @NotNull
-    private static synchronized Image placeholder(@NotNull String name) {
+    static synchronized Image placeholder(@NotNull String name) {
         final Display display = Display.getCurrent();
         Image image = images.get(name);
         if (image == null || image.isDisposed() || image.getDevice() != display) {

@@ -1,0 +1,56 @@
+package norterex;
+
+import java.nio.file.Path;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** The inputs that accounts of self-hosted servers have in common: the client certificate (a PKCS12 file) and its password. */
+final class CommonSettings {
+
+    private CodeField certificateField;
+    private TokenField passwordField;
+
+    CommonSettings(@NotNull DialogResultHandler context) {
+    }
+
+    void createControls(@NotNull Composite parent) {
+        certificateField = new CodeField("Client Certificate", false, parent);
+        passwordField = new TokenField("Certificate Password", parent);
+    }
+
+    void initialize(@NotNull LayoutPanel panel) {
+        panel.add(certificateField.getControl());
+        panel.add(passwordField.getControl());
+    }
+
+    void registerEditors(@NotNull EditorRegistry registry) {
+    }
+
+    void layout(@NotNull FormLayout layout) {
+        layout.addField(certificateField.field);
+        layout.addField(passwordField.field);
+    }
+
+    void load(@Nullable Path certificate) {
+        certificateField.setText(certificate != null ? certificate.toString() : null);
+    }
+
+    void load(@Nullable String password) {
+        passwordField.setText(password);
+    }
+
+    /** The certificate file; null for none. */
+    @Nullable
+    Path getValues() {
+        final String path = certificateField.getText();
+        return path != null ? Path.of(path) : null;
+    }
+
+    /** The certificate's password. */
+    @Nullable
+    String getDetails() {
+        return passwordField.getText();
+    }
+}
