@@ -202,6 +202,26 @@ class PullRequestsTest {
         assertEquals(gitLab.getUrl() + "/acme/site/-/commit/" + head, GitLabProvider.getCommitUrl2(link, new ObjectId(head)).toUrlString(false));
     }
 
+    @Test
+    void aLineCommentIsOnTheLineOfBothVersionsUnlessTheCommitAddedIt() throws Exception {
+        repo.write("b.txt", "1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n");
+        repo.commit("b");
+        repo.write("b.txt", "0\n1\n2\n3\n4\n5\n6\n7\n8\n10\n11\n");
+        repo.commit("change b");
+        final List<String> lines = new ArrayList<>();
+        try (TrailerContext trailer = repo.context()) {
+            for (int line : new int[]{1, 2, 5, 9, 10, 11}) {
+                new LineCallbackBase() {
+                    @Override
+                    public boolean onLine(Integer lineNumber, int old, int ne, Side side) {
+                        return lines.add(ne + ":" + (side == Side.right ? "-" : old));
+                    }
+                }.processLines(new ObjectId(repo.git("rev-parse", "HEAD")), UrlBuilder.parse("b.txt"), line, line, trailer);
+            }
+        }
+        assertEquals(List.of("1:-", "2:1", "5:4", "9:8", "10:10", "11:-"), lines);
+    }
+
     /** Opens the window on the repository whose origin is a project of a GitLab account, with a merge request of "topic" fetched. */
     private MainWindow openWithMergeRequest() throws Exception {
         gitLab = GitLabStub.start(0, HostingProvidersTest.GITLAB_TOKEN);
