@@ -12,6 +12,18 @@ public interface CacheStore extends AskPassHandler {
     @NotNull
     String getLogName();
 
+    /** Where the preferences that the window's dialogs remember are stored. */
+    @NotNull
+    default PreferenceStore getPreferences() {
+        return new PreferenceStore();
+    }
+
+    /** How checkouts go: local changes are stashed (without keeping the index), submodule changes confirmed as set. */
+    @NotNull
+    default CheckoutDefaults getCheckoutDefaults() {
+        return new CheckoutDefaults(() -> () -> false, getSettings().getCheckable());
+    }
+
     /** Where the window's usage counts go: the log. */
     @NotNull
     default Telemetry getUsageStatistics() {

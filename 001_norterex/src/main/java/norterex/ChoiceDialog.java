@@ -47,6 +47,12 @@ public final class ChoiceDialog {
         this.handler = handler;
     }
 
+    /** A question with details below it. */
+    public ChoiceDialog(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String details, @NotNull String first,
+                        @NotNull String second, boolean firstIsDefault, boolean cancelable, @NotNull DialogResultHandler handler) {
+        this(id, DialogIcon.QUESTION, title, message + "\n\n" + details, first, second, firstIsDefault, cancelable, handler);
+    }
+
     /** A question over the window (the active one opens the dialog). */
     public ChoiceDialog(@NotNull String id, @Nullable Shell parent, @NotNull String title, @NotNull String message, @NotNull String first,
                         @NotNull String second, boolean firstIsDefault, boolean cancelable, @NotNull DialogResultHandler handler) {

@@ -3,10 +3,9 @@ package norterex;
 import java.util.Date;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
-/** A note of a merge request's discussion: on the merge request (shown at its head commit), or, as {@link CommentThread2}, on a line. */
-public class Comment2 implements Node, RepoEntry, ReviewComment {
+/** A note of a merge request's discussion; a note on a line is a {@link CommentThread2}. */
+public class Comment2 implements Node, ReviewComment {
 
     @NotNull
     private final GitLabRepo request;
@@ -37,8 +36,12 @@ public class Comment2 implements Node, RepoEntry, ReviewComment {
         return threadId;
     }
 
-    @Override
     public long getCommentId() {
+        return commentId;
+    }
+
+    @Override
+    public long getId() {
         return commentId;
     }
 
@@ -81,29 +84,10 @@ public class Comment2 implements Node, RepoEntry, ReviewComment {
         return request.getRepository();
     }
 
-    /** The commit the note is shown at. */
+    /** The commit the note is shown at: the merge request's head. */
     @NotNull
     public ObjectId getCommitId() {
         return request.getKey();
-    }
-
-    @Override
-    @NotNull
-    public ObjectId getId() {
-        return getCommitId();
-    }
-
-    /** The notes are ordered by this key: when they were written. */
-    @Override
-    @NotNull
-    public Object getKey() {
-        return String.format("%tFT%<tT.%<tL", getCreatedAt());
-    }
-
-    @Override
-    @Nullable
-    public RepoEntry getParentRef() {
-        return null;
     }
 
     @Override

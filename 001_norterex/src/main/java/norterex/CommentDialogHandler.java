@@ -12,16 +12,16 @@ final class CommentDialogHandler implements Consumer<String> {
     private final PullRequestProvider provider;
     @Nullable
     private final Node node;
+    @Nullable
+    private final RepositoryId repository;
     @NotNull
     private final RepoSource source;
-    @NotNull
-    private final RepositoryId repository;
     @NotNull
     private final CommentSubmitter submitter;
     @NotNull
     private final String title;
 
-    CommentDialogHandler(@NotNull PullRequestProvider provider, @Nullable Node node, @NotNull RepositoryId repository, @NotNull RepoSource source,
+    CommentDialogHandler(@NotNull PullRequestProvider provider, @Nullable Node node, @Nullable RepositoryId repository, @NotNull RepoSource source,
                          @NotNull CommentSubmitter submitter, @NotNull String title, @Nullable String text) {
         this.provider = provider;
         this.node = node;
@@ -33,8 +33,11 @@ final class CommentDialogHandler implements Consumer<String> {
 
     @Override
     public void accept(@NotNull String text) {
-        provider.editCache = new ConfigCacheEntry(node != null ? node.getCommentId() : null, text);
-        provider.runAction(source, repository, submitter.submit(repository, text, source, provider.settings), title);
+        provider.editCache = new ConfigCacheEntry(node != null ? node.getId() : null, text);
+        final Action operation = submitter.submit(repository, text, source, provider.settings);
+        if (operation != null) {
+            provider.runAction(source, repository, operation, title);
+        }
         provider.editCache = null;
     }
 }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 public class CommentNode implements HostedCommentView {
 
     @NotNull
-    private final ThreadedRefEntry comment;
+    private final Object comment;
     @NotNull
     private final String title;
     @NotNull
@@ -23,6 +23,23 @@ public class CommentNode implements HostedCommentView {
         this.comment = comment;
         this.title = title;
         this.context = context;
+    }
+
+    /** A comment on a line of a commit's file. */
+    public CommentNode(@NotNull CommitComment comment, @NotNull String title, @NotNull ReviewContext context) {
+        this.comment = comment;
+        this.title = title;
+        this.context = context;
+    }
+
+    /** The comment's line of the file. */
+    public int getLine() {
+        return comment instanceof CommitComment commitComment ? commitComment.getThread().getLine() : 0;
+    }
+
+    @Override
+    public String toString() {
+        return comment instanceof CommitComment commitComment ? commitComment.getThread().getKey() + ":" + getLine() + " " + comment : comment.toString();
     }
 
     public void addChild(@NotNull CommentNode child) {
@@ -44,17 +61,12 @@ public class CommentNode implements HostedCommentView {
 
     @Override
     public boolean isEditable() {
-        return true;
+        return comment instanceof Node;
     }
 
     @Override
     @Nullable
     public CommentNode getParent() {
         return parent;
-    }
-
-    @Override
-    public String toString() {
-        return comment.toString();
     }
 }

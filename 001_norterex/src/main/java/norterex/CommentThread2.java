@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** A note of a merge request's discussion on a line of a file in a commit; replies have the discussion's first note as parent. */
-public final class CommentThread2 extends Comment2 implements ThreadedRefEntry, CommentParent {
+public final class CommentThread2 extends Comment2 implements CommitComment, CommentParent {
 
     /** Where the discussion is: the file and the line. */
     record Position(@NotNull UrlBuilder getKey, int getLine) implements CommentThread {
@@ -38,24 +38,18 @@ public final class CommentThread2 extends Comment2 implements ThreadedRefEntry, 
     }
 
     @Override
-    @Nullable
-    public RepoEntry getParentRef() {
-        return parent;
-    }
-
-    @Override
     @NotNull
-    public CommentThread getReview() {
+    public CommentThread getThread() {
         return position;
     }
 
+    /** The commit the discussion was started on. */
     @Override
     @NotNull
-    public String getSortKey() {
-        return (String) getKey();
+    public ObjectId getCommit() {
+        return commitId;
     }
 
-    /** The commit the discussion was started on. */
     @Override
     @NotNull
     public ObjectId getCommitId() {
@@ -63,7 +57,12 @@ public final class CommentThread2 extends Comment2 implements ThreadedRefEntry, 
     }
 
     @Override
+    public boolean isPositioned() {
+        return true;
+    }
+
+    @Override
     public String toString() {
-        return (resolved && parent == null ? "[resolved] " : "") + position.getKey() + ":" + position.getLine() + " " + super.toString();
+        return super.toString() + (resolved && parent == null ? " (resolved)" : "");
     }
 }

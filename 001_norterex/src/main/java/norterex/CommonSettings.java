@@ -21,36 +21,36 @@ final class CommonSettings {
     }
 
     void initialize(@NotNull LayoutPanel panel) {
-        panel.add(certificateField.getControl());
-        panel.add(passwordField.getControl());
+        certificateField.addTo(panel);
+        passwordField.addTo(panel);
     }
 
     void registerEditors(@NotNull EditorRegistry registry) {
     }
 
     void layout(@NotNull FormLayout layout) {
-        layout.addField(certificateField.field);
-        layout.addField(passwordField.field);
+        layout.addField(certificateField);
+        layout.addField(passwordField);
     }
 
     void load(@Nullable Path certificate) {
-        certificateField.setText(certificate != null ? certificate.toString() : null);
+        certificateField.setValue(certificate != null ? certificate.toString() : null);
     }
 
     void load(@Nullable String password) {
-        passwordField.setText(password);
+        passwordField.setValue(password);
     }
 
     /** The certificate file; null for none. */
     @Nullable
     Path getValues() {
-        final String path = certificateField.getText();
+        final String path = certificateField.getValue();
         return path != null ? Path.of(path) : null;
     }
 
     /** The certificate's password. */
     @Nullable
     String getDetails() {
-        return passwordField.getText();
+        return passwordField.getValue();
     }
 }

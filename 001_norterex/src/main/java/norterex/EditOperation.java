@@ -48,7 +48,7 @@ class EditOperation extends GitLabOperation {
             throwNullError(8);
         }
 
-        CommentThread2 commentThread2 = (CommentThread2) this.comment;
+        Comment2 commentThread2 = this.comment;
         gitLabClient.editComment(commentThread2.getThreadId(), commentThread2.getCommentId(), this.text);
     }
 

@@ -30,7 +30,7 @@ public class GitLabCommentModel extends RepoModel2
     /** The open merge requests by their head commits. */
     private final Map repos = new LinkedHashMap();
 
-    public GitLabCommentModel( @NotNull SiteIndex account, @NotNull RepoSource repoSource, @NotNull ReviewContext reviewContext )
+    public GitLabCommentModel( @NotNull Account account, @NotNull RepoSource repoSource, @NotNull ReviewContext reviewContext )
     {
         super( account, repoSource, reviewContext );
         siteIndex = account;
@@ -40,12 +40,6 @@ public class GitLabCommentModel extends RepoModel2
     public Map getRepos()
     {
         return repos;
-    }
-
-    /** Keeps the item that the provider shows at the commit. */
-    public void put( @NotNull Object commitId, @NotNull Item2 item )
-    {
-        states.put( commitId, item );
     }
 
     /**
@@ -75,10 +69,9 @@ public class GitLabCommentModel extends RepoModel2
                     requests.add( request );
                     repos.put( request.getKey(), request );
                     requestsByCommit.put( request.getKey(), request );
-                    final ObjectId local = repository.getRefId( LocalPullRequest.getBranchName( request ) );
-                    if( local != null )
+                    if( repository.contains( request.getKey() ) )
                     {
-                        localInfos.put( request, new LocalPullRequest( request, false, !local.equals( request.getKey() ) ) );
+                        localInfos.put( request, new LocalPullRequest( request, false, false ) );
                     }
                     for( JsonElement discussion : client.getDiscussions( request.getNumber() ) )
                     {
@@ -132,7 +125,7 @@ public class GitLabCommentModel extends RepoModel2
             }
             else
             {
-                threads.add( new CommentThread2( request, threadId, id, body, info, (CommentThread2.Position) first.getReview(), first.getCommitId(), first,
+                threads.add( new CommentThread2( request, threadId, id, body, info, (CommentThread2.Position) first.getThread(), first.getCommit(), first,
                                                  first.isResolved() ) );
             }
         }
@@ -179,7 +172,7 @@ public class GitLabCommentModel extends RepoModel2
                     throw new ApiException( "No repository account found for " + comment.getClass(), null );
                 }
                 list.add( new CommentEntry( comment, (String) Check.notNull( account ), reviewkind ) );
-                list.sort( CommentSorter.ORDER );
+                list.sort( CommentSorter.INSTANCE );
             }
         }
         return map1;
@@ -200,7 +193,7 @@ public class GitLabCommentModel extends RepoModel2
                 CommentNode node = new CommentNode(thread, (String) Check.notNull(account), reviewKind);
                 m_toAdd.put(thread, node);
                 if(thread.getParent() == null) {
-                    commentTree.add(commitId, thread.getReview().getKey(), node);
+                    commentTree.add(commitId, thread.getThread().getKey(), node);
                 } else {
                     c_toAdd.add(thread);
                 }

@@ -1,24 +1,25 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-/** A pull request's ref at its head commit, as the provider that knows it shows it in the log. */
-public final class GitLabItem implements Item2 {
+/** A pull request's ref at its head commit, as a hosting provider shows it in the log. */
+public class GitLabItem implements Item2 {
 
-    @NotNull
+    @Nullable
     private final RefName ref;
     @NotNull
     private final ObjectId commitId;
     @NotNull
     private final PullRequestProvider provider;
 
-    public GitLabItem(@NotNull RefName ref, @NotNull ObjectId commitId, @NotNull PullRequestProvider provider) {
+    public GitLabItem(@Nullable RefName ref, @NotNull ObjectId commitId, @NotNull PullRequestProvider provider) {
         this.ref = ref;
         this.commitId = commitId;
         this.provider = provider;
     }
 
-    @NotNull
+    @Nullable
     public RefName getRef() {
         return ref;
     }

@@ -28,7 +28,7 @@ public class GitLabProvider extends PullRequestProvider
     @NotNull
     public static ApiUrl getCommitUrl2( @NotNull RepoLink link, @NotNull ObjectId commitId )
     {
-        final ApiUrl host_url = GitLabSource.getRootUrlOrDefault( (GitLabSource)link.getSource() );
+        final ApiUrl host_url = GitLabSource.getRootUrlOrDefault( (GitLabSource)link.getInfo() );
         final RepoId account = (RepoId)link.getRepository();
         return ApiUrl.resolve( host_url, account.getOwnerKey() + "/" + account.getRepo() + "/-/" + "commit/" + commitId.getName() );
     }
@@ -43,7 +43,7 @@ public class GitLabProvider extends PullRequestProvider
         this.cacheStore = cacheStore;
     }
 
-    protected GitLabCommentModel createState( @NotNull SiteIndex account, @NotNull RepoSource source,
+    protected GitLabCommentModel createState( @NotNull Account account, @NotNull RepoSource source,
                                              @NotNull ReviewContext reviewContext, GitLabCommentModel previousState )
     {
         return new GitLabCommentModel( account, source, reviewContext );
@@ -62,7 +62,6 @@ public class GitLabProvider extends PullRequestProvider
     protected void populateRepos( @NotNull GitLabCommentModel model, @NotNull RepoSelection selection,
                                  @NotNull RepoHandle repoHandle )
     {
-        model.load( this.repoContext, this.settings4.getDialogHandler(), repoHandle );
         for( GitLabRepo repo : (Collection<GitLabRepo>) model.getRepos().values() )
         {
             model.put( repo.getKey(), new GitLabItem( repo.getRepoId(), repo.getKey(), this ) );
@@ -72,6 +71,7 @@ public class GitLabProvider extends PullRequestProvider
     @Override
     public void handleEvent( @NotNull RepoSelection selection, @NotNull ItemSink sink )
     {
+        sink.addGroup( getPullRequestsRoot() );
         for( Item2 elem : (Collection<Item2>) this.getStateMap( selection.getCommitGraph() ).values() )
         {
             if( elem instanceof GitLabItem )
@@ -81,7 +81,7 @@ public class GitLabProvider extends PullRequestProvider
                 {
                     RefName ref = item.getRef();
                     ObjectId commitId = item.getCommitId();
-                    sink.add( new LinkTarget( ref.getName() ), commitId, TabDescriptor.create( getPullRequestsRoot().key(), getPullRequestsRoot().url(), false ), ref.getName() );
+                    sink.addRef( ItemFactory.createName( ref ), commitId, getPullRequestsRoot(), ref );
                 }
             }
         }
@@ -92,9 +92,9 @@ public class GitLabProvider extends PullRequestProvider
     {
         ArrayList items = new ArrayList();
         HashSet visited = new HashSet();
-        for( Map.Entry<LocalPullRequest, ObjectId> entry : ( (Map<LocalPullRequest, ObjectId>) repos ).entrySet() )
+        for( RepoEntry entry : (Collection<RepoEntry>) repos.values() )
         {
-            addRefNode( new RefNode( entry.getKey(), entry.getValue() ), visited, itemsByKey, items );
+            addRefNode( new RefNode( entry, entry.getRef(), GitLabPlatform.INSTANCE ), visited, itemsByKey, items );
         }
 
             // Drop pull request refs (refs/pulls/*) from the remaining refs
@@ -110,7 +110,7 @@ public class GitLabProvider extends PullRequestProvider
     }
 
     protected RepoView createRepoView( @NotNull GitLabCommentModel model, boolean export, @Nullable Set filterSet,
-                                             @NotNull ViewKey presentation, @NotNull ViewOptions viewOptions,
+                                             @NotNull DisplayOptions presentation, @NotNull ViewOptions viewOptions,
                                              @NotNull AppContext appContext, @NotNull DialogResultHandler monitor )
     {
         return new RepoViewImpl( model, export, filterSet, presentation, viewOptions, appContext, monitor);
@@ -146,11 +146,11 @@ public class GitLabProvider extends PullRequestProvider
         if( comment instanceof CommentEntry )
         {
             final CommentEntry entry = (CommentEntry) comment;
-            if( !(entry.getEntry() instanceof Comment2) )
+            if( !(entry.getComment() instanceof Comment2) )
             {
                 return null;
             }
-            final Target target = ( (Comment2) entry.getEntry() ).getRequest().getTarget();
+            final Target target = ( (Comment2) entry.getComment() ).getRequest().getTarget();
             return target.getRepository().getDisplayName() + "/" + target.getNumber();
         }
         return null;
@@ -254,12 +254,12 @@ public class GitLabProvider extends PullRequestProvider
     protected RepoModel2 createState( @NotNull SiteIndex site, @NotNull RepoSource source,
                                                @NotNull ReviewContext reviewContext, RepoModel2 previousState )
     {
-        return this.createState( site, source, reviewContext, (GitLabCommentModel)previousState );
+        return this.createState( Account.of( site, this.repoContext ), source, reviewContext, (GitLabCommentModel)previousState );
     }
 
     @Override
     protected RepoView createViewForState( @NotNull RepoModel2 model, boolean export,
-                                                   @Nullable Set filterSet, @NotNull ViewKey presentation,
+                                                   @Nullable Set filterSet, @NotNull DisplayOptions presentation,
                                                    @NotNull ViewOptions viewOptions, @NotNull AppContext appContext,
                                                    @NotNull DialogResultHandler monitor )
     {

@@ -1,12 +1,12 @@
 package norterex;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -36,21 +36,18 @@ final class GitLabRepositoryFinder {
                + LineSplitter.encode(redirectUrl(port)) + "&response_type=code&scope=api";
     }
 
-    /** Exchanges the code GitLab sent to the local port for an access token: the code and the token. */
+    /** Exchanges the code GitLab sent to the local port for the access token (first) and its refresh token (second). */
     @NotNull
-    static ConfigCacheEntry resolveUrl(@NotNull String code, @NotNull Integer port, @NotNull GitLabEndpoint endpoint, @NotNull FingerprintStore fingerprintStore,
-                                       @NotNull Transport transport, @NotNull DialogResultHandler handler) {
-        try {
-            final FetchContext.Reply reply = transport.post(ApiUrl.resolve(endpoint.getRootUrl(), "oauth/token").toUrlString(false),
-                    Map.of("client_id", Preferences.getString("gitlab.oauthClientId", ""), "code", code, "grant_type", "authorization_code",
-                           "redirect_uri", redirectUrl(port)));
-            if (!reply.isSuccess()) {
-                throw new HttpStatusException(reply.code(), "oauth/token");
-            }
-            return new ConfigCacheEntry(code, JsonParser.parseString(reply.text()).getAsJsonObject().get("access_token").getAsString());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+    static AuthResult resolveUrl(@NotNull String code, int port, @NotNull GitLabEndpoint endpoint, @NotNull FingerprintStore fingerprintStore,
+                                 @NotNull Transport transport, @NotNull DialogResultHandler handler) throws IOException {
+        final FetchContext.Reply reply = transport.post(ApiUrl.resolve(endpoint.getRootUrl(), "oauth/token").toUrlString(false),
+                Map.of("client_id", Preferences.getString("gitlab.oauthClientId", ""), "code", code, "grant_type", "authorization_code",
+                       "redirect_uri", redirectUrl(port)));
+        if (!reply.isSuccess()) {
+            throw new HttpStatusException(reply.code(), "oauth/token");
         }
+        final JsonObject token = JsonParser.parseString(reply.text()).getAsJsonObject();
+        return new AuthResult(token.get("access_token").getAsString(), token.has("refresh_token") ? token.get("refresh_token").getAsString() : null);
     }
 
     /** The projects of the page (from 1). */

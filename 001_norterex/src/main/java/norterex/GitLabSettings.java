@@ -25,7 +25,7 @@ final class GitLabSettings extends SettingsPage implements SettingsListener, Tok
   {
     if(editor == tokenField)
     {
-      if(tokenField.isEmpty()) { return; }
+      if(tokenField.getValue() == null) { return; }
 
       String token = tokenField.getText();
       if(token == null)
@@ -57,7 +57,7 @@ final class GitLabSettings extends SettingsPage implements SettingsListener, Tok
   protected void loadSettings(@NotNull EditableSite site)
   {
     GitLabEditable settings = (GitLabEditable) site;
-    tokenField.setText(settings.getManualAccessToken().getValue());
+    tokenField.setToken(settings.getManualAccessToken().getValue());
     sshField.setSelected(settings.isUseSshUrl());
     ApiUrl serverUrl = Check.notNull(settings.getRootUrl());
     serverUrlField.setText(serverUrl.toString());
@@ -72,7 +72,7 @@ final class GitLabSettings extends SettingsPage implements SettingsListener, Tok
 
     serverUrlField = new CodeField("Server URL", false, parent);
     tokenField = new TokenField("Token", parent);
-    tokenField.focus();
+    tokenField.getControl().setFocus();
 
     sshField = new CheckBox("Use SSH instead of HTTPS to access repositories", parent);
 
@@ -105,16 +105,16 @@ final class GitLabSettings extends SettingsPage implements SettingsListener, Tok
   {
     super.fillPanel(layout, parent);
 
-    layout.addField(serverUrlField.field);
+    layout.addField(serverUrlField);
     layout.newLine();
-    layout.addField(tokenField.field);
+    layout.addField(tokenField);
     layout.newLine();
 
-    layout.addControl(Layouts.createLink(
+    layout.addText(Layouts.createLink(
         "Provide a 'personal access token' which you can generate in your <a href=\"\">GitLab account settings</a>.",
-        (event) -> openTokenPage(), parent));
+        parent.getFont(), (event) -> openTokenPage(), parent), Alignment.BEGIN);
     layout.newLine();
-    layout.addControl(sshField.getControl());
+    layout.addCheckBox(sshField);
     layout.newLine();
 
     commonSettings.layout(layout);
@@ -149,7 +149,7 @@ final class GitLabSettings extends SettingsPage implements SettingsListener, Tok
 
   private void saveSettings(@NotNull GitLabEditable settings)
   {
-    settings.getManualAccessToken().setValue(tokenField.getText());
+    settings.getManualAccessToken().setValue(tokenField.getToken());
     settings.setUseSshUrl(sshField.isSelected());
     settings.setRootUrl(ApiUrl.parse(serverUrlField.getValue()));
 
@@ -165,7 +165,7 @@ final class GitLabSettings extends SettingsPage implements SettingsListener, Tok
 
   private void openTokenPage()
   {
-    ApiUrl serverUrl = ApiUrl.parse(serverUrlField.getValue());
+    ApiUrl serverUrl = ApiUrl.parse(serverUrlField.getText());
     String scheme = serverUrl.getScheme();
     if(("http".equals(scheme) || "https".equals(scheme)) && serverUrl.getHost(false) != null)
     {
@@ -173,7 +173,7 @@ final class GitLabSettings extends SettingsPage implements SettingsListener, Tok
     }
     else
     {
-      serverUrlField.focus();
+      serverUrlField.getControl().setFocus();
       ErrorReporter.showMessage("sgGitLabNoUrl", "Personal Access Token",
           "Can't open the link without knowing your server's URL.",
           "Enter the Server URL before clicking this link.", false, context);

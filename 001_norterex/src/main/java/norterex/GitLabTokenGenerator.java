@@ -36,14 +36,13 @@ final class GitLabTokenGenerator
 	protected void perform() {
 		final GitLabEndpoint endpoint = GitLabEndpoint.forScheme(UrlScheme.HTTPS);
 
-		TokenGenerationDialog dialog = new TokenGenerationDialog(
+		AuthFlow dialog = new AuthFlow(
 			(Function<Integer, String>) GitLabRepositoryFinder::formatName,
-			(user, token) -> GitLabRepositoryFinder.resolveUrl(user, token, endpoint, fingerprintStore, clientSession, dialogResultHandler)
-				.value,
-			(Consumer<String>) tokenListener::onTokenChanged,
+			(user, token) -> GitLabRepositoryFinder.resolveUrl(user, token, endpoint, fingerprintStore, clientSession, dialogResultHandler),
+			(Consumer<AuthResult>) result -> tokenListener.onTokenChanged((String) result.first),
 			executor,
 			"GitLab",
 			dialogResultHandler);
-		dialog.open(AuthMode.DEFAULT);
+		dialog.start(AuthMode.DEFAULT);
 	}
 }

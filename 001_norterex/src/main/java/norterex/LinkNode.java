@@ -20,7 +20,7 @@ final class LinkNode extends ActionLink {
     }
 
     @Override
-    protected void perform() {
+    protected void onSelect() {
         Browser.open(Check.notNull(request.getWebUrl()));
     }
 }

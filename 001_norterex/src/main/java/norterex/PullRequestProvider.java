@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -95,7 +96,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     @Override
-    public final boolean isAvailable(@NotNull ReviewRef ref) {
+    public boolean isAvailable(@NotNull ReviewRef ref) {
         RepoModel2 model = stateStore.getProviderModel(ref, this);
         return model != null && model.isActive();
     }
@@ -119,7 +120,68 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         for (KeyedNode child : (Set<KeyedNode>) keyedNodes) {
             dir.put(child.getId(), child);
         }
-        return createPullRequestNodes(model, model.getNodeStates(), visibleOpts, dir, filter);
+        return createPullRequestNodes(model, model.getEntries(), visibleOpts, dir, filter);
+    }
+
+    /** The pull requests of the repository, newest first. */
+    @Override
+    @NotNull
+    public final List getReviewItems(@NotNull ReviewRef ref, @NotNull Set set, @NotNull Filter filter, @NotNull Set roots) {
+        final RepoModel2 model = findState(ref);
+        final Set requests = model != null ? model.getPullRequests() : null;
+        return requests != null ? createRequestNodes(new LinkedHashSet<>(sortRequests(requests)), repoKind) : Collections.emptyList();
+    }
+
+    /** The hosted pull requests have no tab of review items. */
+    @Override
+    public final void attachReviewItems(@NotNull ReviewRef ref, @NotNull List items, @NotNull TabItemSink sink) {
+    }
+
+    @Override
+    @Nullable
+    public final DetailProvider getRequestProvider(@NotNull ReviewRef ref, @NotNull ReviewTreeNode node, @NotNull Set set, @NotNull Set otherSet) {
+        return null;
+    }
+
+    @Override
+    public final void clearReviewItems(@NotNull ReviewTabs tabs) {
+    }
+
+    @Override
+    public final boolean isDeletable(@NotNull ReviewRef ref, @NotNull CommentRef comment) {
+        return isEnabled(ref) && comment instanceof HostedComment;
+    }
+
+    @Override
+    public final boolean deleteItem(@NotNull ReviewRef ref, @NotNull CommentRef comment) {
+        return isDeletable(ref, comment) && deleteComments(ref, List.of(comment));
+    }
+
+    @Override
+    public final void addChangeListener(@NotNull ReviewListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public final void addCommitListener(@NotNull ReviewListener listener) {
+        listeners.add(listener);
+    }
+
+    /** The hosted comments are not painted into the lines of a commit message. */
+    @Override
+    public final void paintLines(@NotNull RepoSource source, @NotNull List lines, @NotNull LineView view, @NotNull LinePaintContext gc) {
+    }
+
+    @Override
+    @Nullable
+    public final MatchResult resolveMatch(@NotNull ReviewRef ref, @NotNull MatchSpec match) {
+        return null;
+    }
+
+    @Override
+    @Nullable
+    public final TargetResult resolveTarget(@NotNull ReviewRef ref, @NotNull TargetSpec target) {
+        return null;
     }
 
     @Override
@@ -216,66 +278,6 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     @Override
     public final boolean handleUrl(@NotNull ReviewRef ref, @NotNull String value) {
         return false;
-    }
-
-    /** The pull requests, newest first. */
-    @Override
-    @NotNull
-    public List getReviewItems(@NotNull ReviewRef ref, @NotNull Set set, @NotNull Filter filter, @NotNull Set roots) {
-        final RepoModel2 model = findState(ref);
-        return model != null && model.getPullRequests() != null ? sortRequests(model.getPullRequests()) : Collections.emptyList();
-    }
-
-    /** The hosted pull requests have no tabs of their own. */
-    @Override
-    public void attachReviewItems(@NotNull ReviewRef ref, @NotNull List items, @NotNull TabItemSink sink) {
-    }
-
-    @Override
-    @Nullable
-    public DetailProvider getRequestProvider(@NotNull ReviewRef ref, @NotNull ReviewTreeNode node, @NotNull Set set, @NotNull Set otherSet) {
-        return null;
-    }
-
-    @Override
-    public void clearReviewItems(@NotNull ReviewTabs tabs) {
-    }
-
-    @Override
-    public boolean isDeletable(@NotNull ReviewRef ref, @NotNull CommentRef comment) {
-        return isEnabled(ref) && comment instanceof HostedComment;
-    }
-
-    @Override
-    public boolean deleteItem(@NotNull ReviewRef ref, @NotNull CommentRef comment) {
-        return isDeletable(ref, comment) && deleteComments(ref, List.of(comment));
-    }
-
-    @Override
-    public void addChangeListener(@NotNull ReviewListener listener) {
-        addListener(listener);
-    }
-
-    @Override
-    public void addCommitListener(@NotNull ReviewListener listener) {
-        addListener(listener);
-    }
-
-    /** The hosted comments are not painted into the lines of a file. */
-    @Override
-    public void paintLines(@NotNull RepoSource source, @NotNull List lines, @NotNull LineView view, @NotNull LinePaintContext gc) {
-    }
-
-    @Override
-    @Nullable
-    public MatchResult resolveMatch(@NotNull ReviewRef ref, @NotNull MatchSpec match) {
-        return null;
-    }
-
-    @Override
-    @Nullable
-    public TargetResult resolveTarget(@NotNull ReviewRef ref, @NotNull TargetSpec target) {
-        return null;
     }
 
     @Override
@@ -657,7 +659,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
         logEvent("pr.create");
         final ObjectCache stateCache = this.stateCache.computeIfAbsent(new CacheRequest(context.getRepository().getPath(), refName), request -> new ObjectCache());
-        return createPullRequestFactory(rules, settings, this.context).createPullRequest(context, refName, (RefName)Check.notNull(headRef), stateCache);
+        return createPullRequestFactory(rules, settings, this.context).createPullRequest(context, refName, headRef != null ? headRef : refName, stateCache);
     }
 
     @Override
@@ -740,6 +742,10 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
                 menu.add(new FetchPullRequestAction(request, context, this.context, rules, naming, () -> logEvent("pr.fetch")));
             }
             addOpenInWebAction(menu, request);
+            final ChangeAction update = request.getStatus().isOpen() ? createUpdateAction(request, context) : null;
+            if (update != null) {
+                menu.add(update);
+            }
             if (request.getStatus().isLinkedToBranch()) {
                 menu.addSeparator();
                 menu.add(new RejectPullRequestAction(request, context, this.context, rules, settings, getCommentService(), naming, () -> logEvent("pr.reject")));
@@ -850,7 +856,6 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             model.setOrigin(source.getLocation(), editor);
 
             applyRefresh(model, selection, editor);
-            onStateChanged(model);
 
             Set requests = model.getPullRequests();
             if (requests != null) {
@@ -907,7 +912,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     protected abstract RepoView createViewForState(@NotNull RepoModel2 model,
         boolean allowActions,
         @Nullable Set sorted,
-        @NotNull ViewKey key,
+        @NotNull DisplayOptions key,
         @NotNull ViewOptions rules,
         @NotNull AppContext settings,
         @NotNull DialogResultHandler handler);
@@ -976,7 +981,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         }
 
         final CommentDialog dc = (CommentDialog)factory.get();
-        final Long currentId = node != null ? Long.valueOf(node.getCommentId()) : null;
+        final Long currentId = node != null ? Long.valueOf(node.getId()) : null;
         final Long cachedId = editCache != null ? (Long)editCache.key : null;
         // reuse the text of an unfinished edit of the same comment
         final String text = editCache != null && Objects.equals(currentId, cachedId) //
@@ -987,7 +992,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         dc.setListener(new CommentDialogHandler( //
                 this, //
                 node, //
-                node != null ? node.getRepositoryId() : Check.notNull(request).getInfo().getTarget().getRepository(), //
+                node != null ? node.getRepositoryId() : request != null ? request.getInfo().getTarget().getRepository() : null, //
                 context, //
                 submitter, //
                 title, //
@@ -999,7 +1004,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         @NotNull RepoSource source,
         boolean sorted,
         @Nullable Set moves,
-        @NotNull ViewKey key,
+        @NotNull DisplayOptions key,
         @NotNull ViewOptions rules,
         @NotNull AppContext settings,
         @NotNull DialogResultHandler handler) {
@@ -1272,13 +1277,13 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     /** Runs the provider's change as a command on the repository; the window shows the repository anew afterwards. */
-    final void runAction(@NotNull RepoSource source, @NotNull RepositoryId repository, @NotNull Action action, @NotNull String title) {
+    final void runAction(@NotNull RepoSource source, @Nullable RepositoryId repository, @NotNull Action action, @NotNull String title) {
         runAction(context, source, repository, rules, action, title);
     }
 
-    static void runAction(@NotNull SettingsStore context, @NotNull RepoSource source, @NotNull RepositoryId repository, @NotNull TaskRequest rules,
+    static void runAction(@NotNull SettingsStore context, @NotNull RepoSource source, @Nullable RepositoryId repository, @NotNull TaskRequest rules,
                           @NotNull Action action, @NotNull String title) {
-        context.getCommandQueue().submit(new DeleteCommentsTask(source, Set.of(repository), rules, context.getDialogHandler(),
+        context.getCommandQueue().submit(new DeleteCommentsTask(source, Collections.singleton(repository), rules, context.getDialogHandler(),
                 (src, id, trailer, console, output, ref, cancel, mode, handler) -> run(action, src, id, trailer, console, output, mode, handler)),
                 new CommandDescription(title));
     }

@@ -38,6 +38,16 @@ public interface RepoHandle {
         return (RefName) getConfigReader().findHead(false).first;
     }
 
+    /** The index as read now; null if it can't be read. */
+    @Nullable
+    default IndexFile getIndexState() {
+        try {
+            return getWorkTree().index(false);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     @Nullable
     default ObjectId getHeadId() {
         return getConfigReader().getHeadId();
@@ -117,6 +127,21 @@ public interface RepoHandle {
             return id != null && reader.findCommit(id) != null ? reader.readCommit(id) : null;
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** The commit message git prepared for the next commit (MERGE_MSG); null if there is none. */
+    @Nullable
+    default String getMessage() {
+        return WorkingState.read(getConfigReader().getGitDir()).getMessage();
+    }
+
+    /** Prepares the message for the next commit (MERGE_MSG). */
+    default void setMessage(@NotNull String message) throws GitException {
+        try {
+            java.nio.file.Files.writeString(getConfigReader().getGitDir().resolve("MERGE_MSG"), message, StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new GitException("Could not write the commit message: " + e.getMessage(), e);
         }
     }
 

@@ -8,7 +8,9 @@ public interface RepoLink {
     @NotNull
     RepositoryId getRepository();
 
-    /** The account that hosts the repository. */
+    /** What the provider knows of the repository's server: by default the repository's id. */
     @NotNull
-    SiteInfo getSource();
+    default Object getInfo() {
+        return getRepository();
+    }
 }

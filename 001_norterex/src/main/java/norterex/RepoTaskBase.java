@@ -16,4 +16,9 @@ abstract class RepoTaskBase {
     }
 
     public abstract void fillNode(@NotNull HeaderState settings, @NotNull ActionContext dialog);
+
+    @Override
+    public String toString() {
+        return subject.toString();
+    }
 }

@@ -45,8 +45,6 @@ public final class ReviewsView {
     private final Tree tree;
     @Nullable
     private volatile Filter refs;
-    @NotNull
-    private volatile RemoteConfig remotes = RemoteConfig.empty();
 
     public ReviewsView(@NotNull Composite parent, @NotNull AppContext context, @NotNull Path root, @NotNull LogGraphView log,
                        @NotNull Supplier<RefName> branch) throws GitException {
@@ -59,7 +57,9 @@ public final class ReviewsView {
         final PullRequestManager reviews = new PullRequestManager(context, new ReviewStateStore(), new HostingConnections(context), environment,
                                                                   new ViewStateCache() {
                                                                   });
-        dispatcher = new RepositoryDispatcher(reviews, context, new GitLabProvider(context, context.getRepositoryManager(root), environment, environment));
+        final RepositoryModelManager models = context.getRepositoryManager(root);
+        dispatcher = new RepositoryDispatcher(reviews, context, new GitHubService(context, models, environment, context),
+                                              new GitLabProvider(context, models, environment, context));
         tree = new Tree(parent, SWT.SINGLE);
         final Display display = tree.getDisplay();
         final ReviewListener changes = changed -> display.asyncExec(this::show);
@@ -77,7 +77,6 @@ public final class ReviewsView {
                 dispatcher.createAddCommentAction(ref, () -> commit).forEach(action -> commitMenu.add((ChangeAction) action));
             }
         });
-        final RepositoryModelManager models = context.getRepositoryManager(root);
         final ModelEventListener listener = new ModelEventListener() {
             @Override
             public void onRepoSelected(@NotNull ReviewRef active) {
@@ -112,7 +111,6 @@ public final class ReviewsView {
             try (TrailerContext trailer = new TrailerContext(context.getGitExecutable(), root)) {
                 final CommitMessageEditor editor = trailer.getRepoHandle();
                 refs = Filter.of(editor.getConfigReader(), false);
-                remotes = RemoteConfig.ofRepository(editor);
                 final RepoSelection selection = new RepositoryContext(ref, UrlBuilder.ROOT, null, null, editor.getHeadId(),
                                                                       RepoRef.fromConfig(editor.getConfigReader(), true),
                                                                       new BranchState(new RefItem(RefName.HEAD), null, null), null, List.of(),
@@ -148,12 +146,13 @@ public final class ReviewsView {
         final ObjectId commit = getSelectedCommit();
         if (commit != null) {
             for (Object comment : dispatcher.getRefComments(ref, commit)) {
-                if (comment instanceof CommentGroup lines && !lines.getComments().isEmpty() && lines.getComments().getFirst() instanceof CommentNode) {
-                    lines.getComments().forEach(line -> addThread(comments, (CommentNode) line));
-                } else if (comment instanceof CommentGroup lines) {
+                if (comment instanceof CommentGroup lines) {
                     final Map<StoredLineComment, TreeItem> shown = new HashMap<>();
                     for (Object line : lines.getComments()) {
-                        final StoredLineComment lineComment = (StoredLineComment) line;
+                        if (!(line instanceof StoredLineComment lineComment)) {
+                            addThread(comments, line);
+                            continue;
+                        }
                         final TreeItem parent = lineComment.getParent() != null ? shown.get(lineComment.getParent()) : null;
                         final TreeItem item = add(parent != null ? parent : comments, lineComment);
                         item.setText(lineComment.getVersion() + ":" + lineComment.getComment().getLine() + " " + lineComment);
@@ -171,13 +170,20 @@ public final class ReviewsView {
 
     private void fillMenu(@NotNull MenuBuilder menu) {
         final Object selected = tree.getSelectionCount() == 1 ? tree.getSelection()[0].getData() : null;
-        final RepoSource source = RepoSource.create(ref, remotes);
+        final RepoSource source = RepoSource.create(ref, RemoteConfig.load(root, context.getGitExecutable().getRepoConfig()));
         final ObjectId commit = getSelectedCommit();
         if (selected instanceof PullRequestItem item) {
             menu.add(action("Drop Pull Request", () -> drop(item.getPullRequest())));
             menu.addSeparator();
-        } else if (selected instanceof CommentView comment) {
+        } else if (selected instanceof StoredLineComment comment) {
             dispatcher.toggleComment(source, comment, menu);
+            menu.addSeparator();
+        } else if (selected instanceof HostedCommentView comment) {
+            dispatcher.toggleComment(source, comment, menu);
+            menu.addSeparator();
+        } else if (selected instanceof NodeItem node && dispatcher.getHandler(ref) instanceof CommentProvider provider) {
+            provider.addNodeActions(source, List.of(node), menu, new MenuContext() {
+            });
             menu.addSeparator();
         } else if (selected instanceof StoredRefComment comment) {
             menu.add(action("Edit Comment", () -> dispatcher.editComment(ref, comment)));
@@ -257,10 +263,12 @@ public final class ReviewsView {
         return item;
     }
 
-    /** A hosting provider's line comment with its replies below it. */
-    private static void addThread(@NotNull TreeItem parent, @NotNull CommentNode comment) {
+    /** A hosting provider's line comment, with its replies below it. */
+    private static void addThread(@NotNull TreeItem parent, @NotNull Object comment) {
         final TreeItem item = add(parent, comment);
-        comment.getChildren().forEach(reply -> addThread(item, reply));
+        if (comment instanceof CommentNode node) {
+            node.getChildren().forEach(reply -> addThread(item, reply));
+        }
     }
 
     private static void expand(@NotNull TreeItem item) {
