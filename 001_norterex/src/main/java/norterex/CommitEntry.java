@@ -21,6 +21,18 @@ public interface CommitEntry {
         return null;
     }
 
+    /** The commit's place relative to its branch's upstream; null where the view doesn't tell. */
+    @Nullable
+    default AheadStatus getAheadStatus() {
+        return null;
+    }
+
+    /** Whether a remote knows the commit; null where the view doesn't tell. */
+    @Nullable
+    default PushState getPushState() {
+        return null;
+    }
+
     /** What a hosting provider knows about the commit; null if none knows it. */
     @Nullable
     default HostingInfo getHostingInfo() {

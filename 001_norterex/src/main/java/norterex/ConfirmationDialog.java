@@ -31,7 +31,7 @@ public class ConfirmationDialog {
     private final String yesText;
     @NotNull
     private final String noText;
-    private final boolean yesIsDefault;
+    private boolean yesIsDefault;
     @Nullable
     private final DialogIcon icon;
     @Nullable
@@ -148,6 +148,16 @@ public class ConfirmationDialog {
         this.delaySeconds = seconds;
     }
 
+    /** The confirm button does harm that can't be undone: the other one becomes the default. */
+    public void markDestructive() {
+        this.yesIsDefault = false;
+    }
+
+    /** Whether the element shows the dialog's title; the window's title by default. */
+    protected boolean matchesWindowTitle(@NotNull DialogElement element) {
+        return element == DialogElement.windowTitle;
+    }
+
     /** Asks the question; confirmed, runs the action's {@code onConfirm}, else its {@code onDecline}. */
     public void open(@NotNull DialogAction action) {
         if (handler.answer(id, List.of(yesText, noText), this::ask) == 0) {
@@ -163,7 +173,7 @@ public class ConfirmationDialog {
         final Shell owner = parent != null && !parent.isDisposed() ? parent : display.getActiveShell();
         final int style = SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL;
         final Shell shell = owner != null ? new Shell(owner, style) : new Shell(display, style);
-        shell.setText(title);
+        shell.setText(matchesWindowTitle(DialogElement.windowTitle) ? title : AppInfo.getName());
         shell.setLayout(new GridLayout(2, false));
 
         final Label image = new Label(shell, SWT.NONE);

@@ -28,7 +28,11 @@ public final class EditMessageAction extends EditActionBase {
         if (request == null) {
             return;
         }
+        SessionRunner.guard(request.getRepository(), context, request.getCommitId(), getName(), () -> edit(request));
+    }
 
+    /** Edits the message once the user agreed to modify pushed commits. */
+    private void edit(@NotNull EditRequest request) {
         if (request.isHead()) {
             CommitLauncher launcher = new CommitLauncher(request.getRepository(), context.getWindow(), repository);
             CommitEditHelper.start(request.getRepository(), context, launcher, repository);

@@ -80,14 +80,14 @@ public final class ForcePushDialogs {
          return;
       }
       if (!preferences.isForcePushAllowed()) {
-         ErrorReporter.showError("sgPushCantOverwriteRemoteBranch", PushUi.getTitle(), "You can't overwrite the remote branch.", "You are about to replace the remote branch, what may cause troubles for other users which are building their work upon that branch. Usually, replacing is not intended, but instead the latest remote branch changes should be incorporated into the local branch, using Merge or Rebase.\n\nIf you anyway want to replace the remote branch and you are aware of the consequences, select option '" + PushUi.getAllowOverwriteOptionLabel() + "' in the Preferences.", true, dialogResultHandler, new MessageOption[0]);
+         ErrorReporter.report("sgPushCantOverwriteRemoteBranch", PushUi.getTitle(), "You can't overwrite the remote branch.", "You are about to replace the remote branch, what may cause troubles for other users which are building their work upon that branch. Usually, replacing is not intended, but instead the latest remote branch changes should be incorporated into the local branch, using Merge or Rebase.\n\nIf you anyway want to replace the remote branch and you are aware of the consequences, select option '" + PushUi.getAllowOverwriteOptionLabel() + "' in the Preferences.", true, dialogResultHandler, new DialogButton[0]);
          return;
       }
       final RunnableConfirmAction confirmAction = new RunnableConfirmAction(runnable);
       if (b2) {
          final TwoOptionDialog dialog = new TwoOptionDialog("sgPushOverwriteRemoteBranchConfirm", PushUi.getTitle(), "Do you really want to overwrite the remote branch?", "You are about to replace the remote branch, which contains commits that you haven't seen at all. Maybe you want to merge/rebase onto the remote changes before?", "Overwrite remote changes", "Push", true, dialogResultHandler);
          dialog.markDestructive();
-         dialog.show(confirmAction);
+         dialog.open(confirmAction);
       }
       else {
          final String s = (list.size() == 1) ? ("Do you want to force-push (replace) the remote branch '" + ((RefName) list.get(0)).getName() + "'?") : "Do you want to force-push (replace) the remote branches?";

@@ -118,14 +118,14 @@ public final class JiraPushManager {
          return;
       }
       // wait in the background until the issues are determined, then retry
-      TaskRunner.runTask((mode, progress) -> {
+      TaskRunner.run((mode, progress) -> {
          IssueResolver resolver;
          synchronized (this.readyState) {
             this.readyState.await();
             resolver = this.resolver;
          }
          if (resolver != null && !confirmPushAnyway(resolver, mode, dialogResultHandler)) {
-            throw new AbortException();
+            throw new CancelledException();
          }
          return handler -> runAfterResolve(issueField, runnable, callback, handler);
       }, this.executor, "JIRA", false, false, dialogResultHandler);
@@ -154,7 +154,7 @@ public final class JiraPushManager {
       }
       final ObjectWalker forTree = ObjectWalker.forTree(objectReader);
       final Set issueKeys = new HashSet<>();
-      for (final CommentCharProvider commentCharProvider : (Set<CommentCharProvider>) set) {
+      for (final RefName commentCharProvider : (Set<RefName>) set) {
          if (!map.containsKey(commentCharProvider)) {
             JiraPushManager.LOG.debug("Local branch '" + commentCharProvider + "' hasn't been initialized.");
             return;
@@ -163,12 +163,12 @@ public final class JiraPushManager {
          if (objectId != null) {
             forTree.addStart(objectId);
          }
-         forTree.addTarget(objectReader.getBranchCommit(commentCharProvider));
+         forTree.addTarget(objectReader.getRefId(commentCharProvider));
          final List commits = new ArrayList<>();
          forTree.collect(null, commits, null, CancelToken.NONE);
          final Iterator iterator = commits.iterator();
          while (iterator.hasNext()) {
-            for (final JiraIssue issue : (Collection<JiraIssue>) IssueResolver.findIssues(objectReader.getCommit((ObjectId) iterator.next()).getMessage(), jiraUrl, Collections.emptySet())) {
+            for (final JiraIssue issue : (Collection<JiraIssue>) IssueResolver.findIssues(objectReader.readCommit((ObjectId) iterator.next()).getMessage(), jiraUrl, Collections.emptySet())) {
                issueKeys.add(issue.getKey());
             }
          }
@@ -185,22 +185,22 @@ public final class JiraPushManager {
       return resolver.confirmOnFailure(mode, dialogResultHandler, "Accessing JIRA has failed - push anyway?", "Push");
    }
 
-   private static @NotNull ConfigCacheEntry findIssueFor(@NotNull final RefName refName, @NotNull final RemoteConfig remoteConfig, @NotNull final CommitMessageEditor commitMessageEditor) {
+   static @NotNull ConfigCacheEntry findIssueFor(@NotNull final RefName refName, @NotNull final RemoteConfig remoteConfig, @NotNull final CommitMessageEditor commitMessageEditor) {
       final CacheRequest resolvePushTargets = remoteConfig.resolvePushTargets(refName, null, true, false);
       if (resolvePushTargets != null) {
          for (final RefName branch : (List<RefName>) resolvePushTargets.first) {
-            final RemoteTarget affectedPath = (RemoteTarget) resolvePushTargets.second;
+            final RemoteEntry affectedPath = (RemoteEntry) resolvePushTargets.second;
             if (branch == null) {
                continue;
             }
             if (affectedPath == null) {
                continue;
             }
-            final ObjectId commitId = commitMessageEditor.resolveRef(branch);
+            final ObjectId commitId = commitMessageEditor.getRefId(branch);
             if (commitId == null) {
                continue;
             }
-            return new ConfigCacheEntry(commitId, affectedPath.getRemoteRef());
+            return new ConfigCacheEntry(commitId, branch);
          }
       }
       return new ConfigCacheEntry(null, null);

@@ -42,7 +42,7 @@ public final class JiraPushPlugin extends AbstractPushHandler implements MenuCon
          return true;
       }
       final PushEntry entry = request.getModel().getSelectedEntry();
-      return entry != null && entry.getDetails().getTracking().exists();
+      return entry != null && entry.getDetails().getTracking() != null;
    }
 
    @Override
@@ -56,7 +56,7 @@ public final class JiraPushPlugin extends AbstractPushHandler implements MenuCon
    private boolean resolveIssues(@NotNull final Set set) {
       final PushIssueFilter filter = new PushIssueFilter(set);
       if (filter.hasIssues() || filter.hasPendingIssues()) {
-         final DialogResultHandler handler = this.context.getDialogResultHandler();
+         final DialogResultHandler handler = this.context.getDialogHandler();
          if (!AbstractPushHandler.confirmPush(set, PushUi.getTitle(), handler)) {
             return true;
          }

@@ -38,10 +38,10 @@ public final class JiraPushState {
       for (final Map.Entry<ReviewRef, RepositoryJiraState> entry : this.states.entrySet()) {
          n = Math.max(n, entry.getValue().getStatus().ordinal());
       }
-      final UsageTracker tracker = cacheStore.getUsageTracker();
-      tracker.track(s + '.' + n);
+      final Telemetry tracker = cacheStore.getUsageStatistics();
+      tracker.record(s + '.' + n);
       if (this.manager != null) {
-         tracker.track(s + ".jira");
+         tracker.record(s + ".jira");
       }
    }
 }

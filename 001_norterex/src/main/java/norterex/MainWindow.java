@@ -116,6 +116,8 @@ public final class MainWindow {
         actions.getMenu("Branch").add(checkout);
         actions.bind(new WindowActionContext(context, this::getRepo, this::getSelectedRefs, header::setToolTipText), this::getActionEvent,
                      context.getDialogHandler());
+        actions.getMenu("Branch").addContributor(PushRepository.createMenu(context, root, new WindowActionEnvironment(context, root, getRepositoryName()),
+                                                                        actions.getContext().getCacheStore()));
 
         final CompareSupport compare = new CompareSupport(context);
         changesPlace.setLayout(new StackLayout());

@@ -4,10 +4,12 @@ import org.jetbrains.annotations.NotNull;
 
 final class ModifyCommitAction2 extends CommitSelectionAction {
   private final ModifyCommitAction delegate;
+  private final SettingsStore options;
 
   public ModifyCommitAction2(@NotNull ActionTarget target, @NotNull SettingsStore options, @NotNull CacheStore actionContext) {
     super(new Workspace(), target, options);
     this.delegate = new ModifyCommitAction(options, actionContext, "action.modifyCommit.log");
+    this.options = options;
   }
 
   @Override
@@ -17,6 +19,9 @@ final class ModifyCommitAction2 extends CommitSelectionAction {
 
   @Override
   protected void modify(@NotNull CommitSelection commitItem) {
-    delegate.confirmModify(commitItem);
+    final CommitEntry entry = commitItem.getSelectedCommit();
+    if (entry != null && entry.getRepository() != null) {
+      SessionRunner.guard(entry.getRepository(), options, entry.getCommitId(), Messages.getModifyCommitsTitle(), () -> delegate.confirmModify(commitItem));
+    }
   }
 }

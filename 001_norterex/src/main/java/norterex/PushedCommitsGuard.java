@@ -47,7 +47,7 @@ public final class PushedCommitsGuard {
 	 * @param continuation  action to run if the user confirms
 	 * @return the confirmation action
 	 */
-	public static TrailerAction guardRebase(@NotNull CommentCharProvider repo, @NotNull TaskRunner2 taskRunner,
+	public static TrailerAction guardRebase(@NotNull CommentCharProvider repo, @NotNull SessionRunner taskRunner,
 			@NotNull MergeSource upstream, @NotNull String operationTitle, @NotNull Runnable continuation) {
 		final List<ImageResult> items = Check.notNull(taskRunner).run(session -> {
 			final ObjectId head = session.getRepository().getHeadId();
@@ -57,7 +57,7 @@ public final class PushedCommitsGuard {
 			walker.markStart(Check.notNull(head));
 			walker.markUninteresting(session.getRepository().resolve(upstream));
 			final List<ObjectId> ids = new ArrayList<>();
-			walker.collect(ids, null, null, false);
+			ids.addAll(walker.walk());
 
 			final AheadTracker tracker = AheadTracker.create(session);
 			final List<ImageResult> result = new ArrayList<>();

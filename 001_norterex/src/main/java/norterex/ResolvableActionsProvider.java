@@ -17,7 +17,7 @@ final class ResolvableActionsProvider
    public ResolvableActionsProvider( final CommitMessageEditor gitConfiguration )
    {
       this.branchSettings = GitFlowConfig.readFromRepository( gitConfiguration );
-      this.config = gitConfiguration.getConfig();
+      this.config = gitConfiguration.getConfigFile();
    }
 
    public @NotNull Set getResolvableActions( final RefName branch )

@@ -20,8 +20,15 @@ public interface TaskRunner {
         TrailerAction run(@NotNull Mode mode, @NotNull CancelToken cancelToken) throws Exception;
     }
 
+    /** The condition, evaluated while holding the lock. */
+    static boolean evaluate(@NotNull java.util.function.BooleanSupplier condition, @NotNull Object lock) {
+        synchronized (lock) {
+            return condition.getAsBoolean();
+        }
+    }
+
     /**
-     * Runs the job on the executor; a failure is reported through the handler. Called modal on the UI thread, it returns
+     * Runs the job on the executor; a failure is reported through the handler (a cancellation silently ends it). Called modal on the UI thread, it returns
      * once the job and what it returned are done, the window handling its events meanwhile.
      */
     static void run(@NotNull Job job, @NotNull Executor executor, @NotNull String title, boolean cancellable, boolean modal,
@@ -35,7 +42,9 @@ public interface TaskRunner {
                     action.run(handler);
                 }
             } catch (CompletionException e) {
-                ErrorReporter.report(e.getCause(), true, handler);
+                if (!(e.getCause() instanceof CancelledException)) {
+                    ErrorReporter.report(e.getCause(), true, handler);
+                }
             }
         };
         executor.execute(() -> {

@@ -290,7 +290,7 @@ class CommitPanelTest {
     }
 
     /** Selects the commit's row in the log and runs the item of its commit menu. */
-    void runFromCommitMenu(MainWindow window, String subject, String item) throws Exception {
+    static void runFromCommitMenu(MainWindow window, String subject, String item) throws Exception {
         final LogGraphView log = window.getLog();
         await(() -> log.getRows().stream().anyMatch(row -> row.getMessage().equals(subject)));
         log.getTable().setSelection(log.getRows().stream().map(GraphRow::getMessage).toList().indexOf(subject));
