@@ -299,6 +299,17 @@ public final class CommitController {
     }
 
     void runCommit(Collection<FileEntry> records, String message, CommentCharProvider selectedCommit) {
+        final ObjectId head = selectedCommit.getHead();
+        if (commitPanel.isAmend() && head != null) {
+            final AppContext app = services.getBranchSource();
+            SessionRunner.guard(selectedCommit, new TaskQueue(app.getExecutor(), app, context), head, "Amend",
+                                () -> confirmCommit(records, message, selectedCommit));
+        } else {
+            confirmCommit(records, message, selectedCommit);
+        }
+    }
+
+    private void confirmCommit(Collection<FileEntry> records, String message, CommentCharProvider selectedCommit) {
         new CommitConfirmation(services, services.getSettings(), progressSink, executor,
                 compositeHelper, context).confirm(selectedCommit, () -> executeCommit(records, message, selectedCommit));
     }

@@ -28,7 +28,7 @@ public final class EditMessageAction extends EditActionBase {
         if (request == null) {
             return;
         }
-        SessionRunner.guard(request.getRepository(), context, request.getCommitId(), getName(), () -> edit(request));
+        SessionRunner.guard(request.getRepository(), context.getTaskQueue(), request.getCommitId(), getName(), () -> edit(request));
     }
 
     /** Edits the message once the user agreed to modify pushed commits. */

@@ -21,7 +21,7 @@ final class ModifyCommitAction2 extends CommitSelectionAction {
   protected void modify(@NotNull CommitSelection commitItem) {
     final CommitEntry entry = commitItem.getSelectedCommit();
     if (entry != null && entry.getRepository() != null) {
-      SessionRunner.guard(entry.getRepository(), options, entry.getCommitId(), Messages.getModifyCommitsTitle(), () -> delegate.confirmModify(commitItem));
+      SessionRunner.guard(entry.getRepository(), options.getTaskQueue(), entry.getCommitId(), Messages.getModifyCommitsTitle(), () -> delegate.confirmModify(commitItem));
     }
   }
 }

@@ -37,9 +37,9 @@ final class SessionRunner {
      * Runs the action once the user agrees to modify the pushed commits among those that rewriting the commit changes: the
      * commit and those after it up to HEAD (asked only if one of them is pushed). The commits are read in the background.
      */
-    static void guard(@NotNull CommentCharProvider repository, @NotNull SettingsStore settings, @NotNull ObjectId commit, @NotNull String title,
+    static void guard(@NotNull CommentCharProvider repository, @NotNull TaskRunner runner, @NotNull ObjectId commit, @NotNull String title,
                       @NotNull Runnable action) {
-        settings.getTaskQueue().submit((environment, mode, cancelToken, handler) -> {
+        runner.submit((environment, mode, cancelToken, handler) -> {
             try (TrailerContext context = environment.createClientEnvironment(repository)) {
                 final List<ObjectId> parents = context.getRepoHandle().readCommit(commit).getParents();
                 // a first commit's rewrite changes all commits up to HEAD: none (the all-zero id) is left out

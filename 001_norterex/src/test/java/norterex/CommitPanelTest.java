@@ -331,7 +331,7 @@ class CommitPanelTest {
     }
 
     /** Writes the message into the commit panel and presses Commit once it can be pressed. */
-    void commit(MainWindow window, String text) throws Exception {
+    static void commit(MainWindow window, String text) throws Exception {
         message(window).setText(text);
         final Button button = commitButton(window);
         await(button::getEnabled);

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -132,6 +133,22 @@ class PushTest {
         CommitPanelTest.runFromCommitMenu(window, "first", "Edit Message");
         await(() -> asked.contains("sgEditCommitMessage"));
         assertEquals(List.of("sgHistoryPushedCommitsModifyPushedCommits", "sgHistoryPushedCommitsModifyPushedCommits", "sgEditCommitMessage"), asked);
+        window.getShell().close();
+    }
+
+    @Test
+    void amendingThePushedHeadInTheCommitPanelAsksFirst() throws Exception {
+        final GitRepo repo = pushed();
+        repo.write("a.txt", "a\n");
+        repo.git("add", "a.txt");
+        final MainWindow window = open(repo);
+        final Button amend = CommitPanelTest.find(window.getCommitPlace(), Button.class, button -> button.getText().equals("Amend"));
+        await(amend::getEnabled);
+        amend.setSelection(true);
+        amend.notifyListeners(SWT.Selection, null);
+        CommitPanelTest.commit(window, "first, amended");
+        await(() -> asked.contains("sgHistoryPushedCommitsModifyPushedCommits"));
+        assertEquals("first", CommitPanelTest.log(repo));
         window.getShell().close();
     }
 
