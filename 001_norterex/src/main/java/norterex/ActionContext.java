@@ -21,12 +21,24 @@ public interface ActionContext {
 
     boolean isMerging();
 
+    /** Whether the repository is read and may be changed now. */
+    @NotNull
+    default RepositoryStatus getRepositoryStatus() {
+        return new RepositoryStatus(true, !isProcessingCommand());
+    }
+
     /** Whether a command runs on the repository now. */
     boolean isProcessingCommand();
 
     /** The selected branches, tags and other nodes of the refs view. */
     @NotNull
     BranchSelection getBranchSelection(boolean refsOnly);
+
+    /** The files selected in the window's changes; none where the window shows no changes. */
+    @NotNull
+    default FileSelection getFileSelection() {
+        return new FileSelection(List.of());
+    }
 
     /** What an action works on when nothing is selected. */
     @NotNull

@@ -24,6 +24,8 @@ public final class GridBuilder {
     private final List<Control> fillers = new ArrayList<>();
     private int row;
     private int column;
+    /** The columns declared (indent and fill columns); the cells may need more. */
+    private int declared;
 
     private GridBuilder(@NotNull Composite composite) {
         this.composite = composite;
@@ -67,6 +69,36 @@ public final class GridBuilder {
         return row;
     }
 
+    /** A narrow column that indents the cells of the next columns. */
+    public void addIndentColumn() {
+        declared++;
+    }
+
+    /** A column that takes the width left. */
+    public void addFillColumn() {
+        declared++;
+    }
+
+    /** Goes to a row below the cells added so far. */
+    public void addRow() {
+        row = cells.stream().mapToInt(cell -> cell.row + 1).max().orElse(row);
+        column = 0;
+    }
+
+    /** Puts the control into the row from the second column (after the indent column) on, spanning the columns. */
+    public void addSpanning(@NotNull Control control, int row, int columnSpan) {
+        add(control, row, 1, columnSpan, 1, Alignment.FILL, Alignment.CENTER);
+    }
+
+    /** An empty row of space between the rows above and below. */
+    public void addSpacerRow() {
+        addRow();
+        final Label spacer = new Label(composite, SWT.NONE);
+        add(spacer, row, 0, 1, 1, Alignment.FILL, Alignment.CENTER);
+        ((GridData) spacer.getLayoutData()).heightHint = 8;
+        nextRow();
+    }
+
     public int getColumn() {
         return column;
     }
@@ -92,7 +124,7 @@ public final class GridBuilder {
         fillers.forEach(Control::dispose);
         fillers.clear();
         cells.sort(Comparator.comparingInt((Cell cell) -> cell.row).thenComparingInt(cell -> cell.column));
-        final int columns = cells.stream().mapToInt(cell -> cell.column + cell.columnSpan).max().orElse(1);
+        final int columns = Math.max(declared, cells.stream().mapToInt(cell -> cell.column + cell.columnSpan).max().orElse(1));
         layout.numColumns = columns;
         Control previous = null;
         int cellRow = -1;

@@ -1,6 +1,9 @@
 package norterex;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
@@ -17,9 +20,24 @@ public final class OperationRunner {
     @NotNull
     private final AppContext app;
     private final AtomicInteger running = new AtomicInteger();
+    @NotNull
+    private final Supplier<? extends ReviewRef> repository;
+    /** Told on the UI thread when an operation has finished. */
+    private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
 
     public OperationRunner(@NotNull AppContext app) {
+        this(app, () -> null);
+    }
+
+    /** @param repository the repository of the operations that name none (e.g. the window's) */
+    public OperationRunner(@NotNull AppContext app, @NotNull Supplier<? extends ReviewRef> repository) {
         this.app = app;
+        this.repository = repository;
+    }
+
+    /** Runs the listener on the UI thread after each operation, e.g. to refresh what a window shows. */
+    public void addListener(@NotNull Runnable listener) {
+        listeners.add(listener);
     }
 
     /** Whether an operation started here has not finished yet. */
@@ -31,13 +49,14 @@ public final class OperationRunner {
     public void run(@NotNull AbstractRepoOperation operation, @NotNull OperationInfo info) {
         final Display display = Display.getCurrent();
         Check.isTrue(display != null, "operations start on the UI thread");
+        final ReviewRef target = operation.getRepository() != null ? operation.getRepository() : Check.notNull(repository.get(), "repository");
         running.incrementAndGet();
         app.getExecutor().execute(() -> {
-            LOG.info(info.getTitle() + " in " + operation.getRepository().getPath());
+            LOG.info(info.getTitle() + " in " + target.getPath());
             final OperationConsole console = new OperationConsole(info);
             OperationResult result = null;
             GitException failure = null;
-            try (TrailerContext trailer = new TrailerContext(app.getGitExecutable(), operation.getRepository().getPath())) {
+            try (TrailerContext trailer = new TrailerContext(app.getGitExecutable(), target.getPath())) {
                 result = operation.perform(console, trailer, console, Output.DEFAULT, Mode.NONE, CancelToken.NONE);
             } catch (GitException e) {
                 LOG.warn(info.getTitle() + " failed", e);
@@ -53,6 +72,7 @@ public final class OperationRunner {
 
     private void finish(@NotNull OperationInfo info, @Nullable OperationResult result, @Nullable GitException failure) {
         running.decrementAndGet();
+        listeners.forEach(Runnable::run);
         if (failure != null) {
             ErrorReporter.showMessage("operationFailed", info.getTitle(), failure.getMessage() != null ? failure.getMessage() : info.getTitle() + " failed",
                                       null, true, app.getDialogHandler());

@@ -3,6 +3,7 @@ package norterex;
 import java.nio.file.Path;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * What the actions of a repository's window work with: its settings, its dialogs and its command queue, which runs the
@@ -22,12 +23,20 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
     private final OperationRunner runner;
     @NotNull
     private final TaskQueue queue;
+    @Nullable
+    private final ActionRegistry actions;
 
     public WindowActionEnvironment(@NotNull AppContext context, @NotNull Path root, @NotNull String title) {
+        this(context, root, title, null);
+    }
+
+    /** @param actions the window's actions, whose context the actions work on */
+    public WindowActionEnvironment(@NotNull AppContext context, @NotNull Path root, @NotNull String title, @Nullable ActionRegistry actions) {
         this.context = context;
         this.root = root;
         this.title = title;
-        this.runner = new OperationRunner(context);
+        this.actions = actions;
+        this.runner = new OperationRunner(context, () -> new FileLocation(root));
         this.queue = new TaskQueue(context.getExecutor(), context, context.getDialogHandler());
     }
 
@@ -78,6 +87,25 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
     @NotNull
     public TaskQueue getTaskQueue() {
         return queue;
+    }
+
+    @Override
+    @NotNull
+    public OperationRunner getOperationRunner() {
+        return runner;
+    }
+
+    @Override
+    @Nullable
+    public ActionContext getActionContext() {
+        return actions != null ? actions.getContext() : null;
+    }
+
+    /** Git asks the program for the passwords of the window's commands. */
+    @Override
+    @NotNull
+    public AskPassHandler getHandler() {
+        return context;
     }
 
     @Override

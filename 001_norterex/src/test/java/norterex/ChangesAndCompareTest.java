@@ -212,7 +212,7 @@ class ChangesAndCompareTest {
     private MainWindow open(AppContext context, GitRepo repo) throws Exception {
         final MainWindow window = new MainWindow(LogGraphTest.licensed(context), display, repo.dir);
         window.open();
-        await(() -> !window.getLog().getRows().isEmpty() && window.getRefs().getItemCount() > 0);
+        await(() -> !window.getLog().getRows().isEmpty() && MainWindow.findTree(window.getRefs().getControl()).getItemCount() > 0);
         return window;
     }
 

@@ -68,7 +68,7 @@ class PullRequestsTest {
     @Test
     void pullRequestFromSelectedBranchIsListed() throws Exception {
         final MainWindow window = open(repo.dir);
-        select(window.getRefs(), "topic");
+        select(MainWindow.findTree(window.getRefs().getControl()), "topic");
         createPullRequest(window, "Please merge");
         assertEquals(List.of("topic \u2192 main: Please merge"), children(window, "Pull Requests"));
         assertEquals(1, repo.git("for-each-ref", "refs/reviews/").lines().count());
@@ -124,7 +124,7 @@ class PullRequestsTest {
     @Test
     void droppedPullRequestIsGoneWithItsStoredObjects() throws Exception {
         final MainWindow window = open(repo.dir);
-        select(window.getRefs(), "topic");
+        select(MainWindow.findTree(window.getRefs().getControl()), "topic");
         createPullRequest(window, "Please merge");
         runMenuItem(window, "topic \u2192 main: Please merge", "Drop Pull Request");
         await(window, "Pull Requests", List.of());
@@ -134,7 +134,7 @@ class PullRequestsTest {
     @Test
     void cloneFetchesTheStoredReviews() throws Exception {
         final MainWindow origin = open(repo.dir);
-        select(origin.getRefs(), "topic");
+        select(MainWindow.findTree(origin.getRefs().getControl()), "topic");
         createPullRequest(origin, "Please merge");
         origin.getShell().close();
 
