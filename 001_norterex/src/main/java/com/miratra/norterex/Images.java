@@ -36,6 +36,12 @@ public final class Images {
         return placeholder("history");
     }
 
+    /** The icon of the GitHub hosting providers. */
+    @NotNull
+    public static Image getGitHubIcon() {
+        return placeholder("github");
+    }
+
     @NotNull
     private static synchronized Image placeholder(@NotNull String name) {
         final Display display = Display.getCurrent();
