@@ -142,6 +142,7 @@ class PushTest {
         repo.write("a.txt", "a\n");
         repo.git("add", "a.txt");
         final MainWindow window = open(repo);
+        await(() -> window.getChanges().getItemCount() == 1);
         final Button amend = CommitPanelTest.find(window.getCommitPlace(), Button.class, button -> button.getText().equals("Amend"));
         await(amend::getEnabled);
         amend.setSelection(true);
