@@ -28,8 +28,8 @@ public interface TaskRunner {
     }
 
     /**
-     * Runs the job on the executor; a failure is reported through the handler (a cancellation silently ends it). Called modal on the UI thread, it returns
-     * once the job and what it returned are done, the window handling its events meanwhile.
+     * Runs the job on the executor; a failure is reported through the handler (a cancellation silently ends it). Called modal
+     * on the UI thread, it returns once the job and what it returned are done, the window handling its events meanwhile.
      */
     static void run(@NotNull Job job, @NotNull Executor executor, @NotNull String title, boolean cancellable, boolean modal,
                     @NotNull DialogResultHandler handler) {
