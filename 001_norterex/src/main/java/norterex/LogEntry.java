@@ -22,4 +22,14 @@ public interface LogEntry {
 
     /** The row's index in the log's topological order. */
     int getTopoIndex();
+
+    /** The commit's mark in the running bisect (see {@link BisectResolver}); entries that show no marks ignore it. */
+    default void setBisectState(@Nullable String state) {
+    }
+
+    /** The files a file log follows, as of the row's commit; none in a repository's log. */
+    @NotNull
+    default LogEntity[] getEntities() {
+        return new LogEntity[0];
+    }
 }
