@@ -290,7 +290,7 @@ class CommitPanelTest {
     }
 
     /** Selects the commit's row in the log and runs the item of its commit menu. */
-    void runFromCommitMenu(MainWindow window, String subject, String item) throws Exception {
+    static void runFromCommitMenu(MainWindow window, String subject, String item) throws Exception {
         final LogGraphView log = window.getLog();
         await(() -> log.getRows().stream().anyMatch(row -> row.getMessage().equals(subject)));
         log.getTable().setSelection(log.getRows().stream().map(GraphRow::getMessage).toList().indexOf(subject));
@@ -331,7 +331,7 @@ class CommitPanelTest {
     }
 
     /** Writes the message into the commit panel and presses Commit once it can be pressed. */
-    void commit(MainWindow window, String text) throws Exception {
+    static void commit(MainWindow window, String text) throws Exception {
         message(window).setText(text);
         final Button button = commitButton(window);
         await(button::getEnabled);
