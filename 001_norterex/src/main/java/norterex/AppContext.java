@@ -158,9 +158,10 @@ public class AppContext implements AutoCloseable, AskPassHandler, ExecutionConte
         if (hostingProviders == null) {
             final ProxySettings proxy = getProxySettings();
             final TrackedStore secrets = NullTrackedStore.INSTANCE;
-            HostingProviders.registerProviders(new HostDescriptor(new AccountFingerprints()), AssemblaHosting.create(proxy, secrets),
+            final HostDescriptor host = new HostDescriptor(new AccountFingerprints());
+            HostingProviders.registerProviders(host, AssemblaHosting.create(proxy, secrets),
                                                BeanstalkHosting.create(proxy, secrets), CodebaseHosting.create(proxy, secrets),
-                                               UnfuddleHosting.create(proxy, secrets));
+                                               UnfuddleHosting.create(proxy, secrets), BitbucketServerHosting.create(proxy, secrets, host, host.getFingerprints()));
             hostingProviders = HostingProviders.create(settings.getSettingsDir(), StoreOptions.DEFAULT, getPasswordStore(), Telemetry.LOG, stores);
         }
         return hostingProviders;

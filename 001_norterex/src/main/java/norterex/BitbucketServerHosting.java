@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 
-import com.miratra.norterex.Icons;
+import com.miratra.norterex.Images;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -62,7 +62,7 @@ public final class BitbucketServerHosting implements HostingProviderType {
   }
 
   public void syncRepositories(@NotNull StashState repository, @NotNull ErrorReporter reporter, @NotNull DialogResultHandler handler) throws GitException {
-    Hook.prepare();
+    Hook.assertNotUiThread();
     String password = Check.notNull(repository.getPrimaryListeners().getPassword());
     StashConfig config = StashConfigFactory.create(repository, this.repositoryFactory);
     ConnectionConfig connectionConfig = new ConnectionConfig(this.settings, handler, this.runner);
@@ -111,7 +111,6 @@ public final class BitbucketServerHosting implements HostingProviderType {
     return false;
   }
 
-  @Override
   public boolean supportsFetch() {
     return true;
   }
@@ -150,10 +149,9 @@ public final class BitbucketServerHosting implements HostingProviderType {
     return fetcher;
   }
 
-  @Override
   @Nullable
   public Image getIcon() {
-    return Icons.getBitbucketServerIcon();
+    return Images.getBitbucketServerIcon();
   }
 
   @Override
@@ -163,21 +161,19 @@ public final class BitbucketServerHosting implements HostingProviderType {
   }
 
   @Override
-  public boolean isSameAccount(@NotNull HostingSettings settings1, @NotNull HostingSettings settings2) {
+  public boolean isSameAccount(@NotNull SiteInfo settings1, @NotNull SiteInfo settings2) {
     return equalsKeys((StashSettings) settings1, (StashSettings) settings2);
   }
 
-  @Override
   public void showRepository(@NotNull ConfigurableSite site, @NotNull HeaderState header) {
     showRepository((StashSettingsStore) site, header);
   }
 
   @Override
-  public void loadRepositories(@NotNull HostingState state, @NotNull ErrorReporter reporter, @NotNull DialogResultHandler handler) throws GitException {
+  public void loadRepositories(@NotNull EditableSite state, @NotNull ErrorReporter reporter, @NotNull DialogResultHandler handler) throws GitException {
     syncRepositories((StashState) state, reporter, handler);
   }
 
-  @Override
   @Nullable
   public HostingProviderUi createRepository(@NotNull ConfigurableSite site, @NotNull PasswordStoreManager store, @NotNull HostingProviders hostings) {
     return createRepository((StashSettingsStore) site, store, hostings);
@@ -185,7 +181,7 @@ public final class BitbucketServerHosting implements HostingProviderType {
 
   @Override
   @NotNull
-  public String suggestName(@NotNull HostingState state) {
+  public String suggestName(@NotNull EditableSite state) {
     return getDisplayName((StashState) state);
   }
 }

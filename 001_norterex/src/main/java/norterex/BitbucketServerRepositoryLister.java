@@ -7,19 +7,19 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 class BitbucketServerRepositoryLister implements Session {
-  final BaseTransport transport;
+  final Transport transport;
   final DialogResultHandler handler;
   final BitbucketServerHosting hosting;
   private StashConfig config;
 
-  BitbucketServerRepositoryLister(BitbucketServerHosting hosting, BaseTransport transport, DialogResultHandler handler) {
+  BitbucketServerRepositoryLister(BitbucketServerHosting hosting, Transport transport, DialogResultHandler handler) {
     this.hosting = hosting;
     this.transport = transport;
     this.handler = handler;
   }
 
   @Override
-  public String getLabel() {
+  public String getName() {
     ApiUrl apiUrl = this.config != null ? this.config.getServerUrl() : null;
     return apiUrl != null ? LineSplitter.normalize(apiUrl.toUrlString(false)) : "<unknown>";
   }
@@ -29,19 +29,19 @@ class BitbucketServerRepositoryLister implements Session {
     StashSession session = new StashSession(this.config, Check.notNull(repository.getAccount()), Check.notNull(repository.getPrimaryListeners().getPassword()), this.transport, this.hosting.runner, this.handler);
     StashLister lister = new StashLister(session);
     List repos = new ArrayList();
-    repos.addAll(RepositoryItem.createAll(lister.listRootRepositories()));
+    repos.addAll(lister.listRootRepositories());
     Iterator iterator = lister.getProjects().iterator();
 
     while (iterator.hasNext()) {
       StashProject project = (StashProject) iterator.next();
-      repos.addAll(RepositoryItem.createAll(lister.listRepositories(project)));
+      repos.addAll(lister.listRepositories(project));
     }
 
     return new RepositoryList(repos);
   }
 
   @Override
-  public RepositoryList listRepositories(@NotNull HostingState state) throws GitException {
+  public RepositoryList listRepositories(@NotNull EditableSite state) throws GitException {
     return listRepositories((StashState) state);
   }
 }

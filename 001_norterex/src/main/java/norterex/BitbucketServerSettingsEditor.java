@@ -53,13 +53,13 @@ public final class BitbucketServerSettingsEditor extends SettingsPage implements
   }
 
   @Override
-  public void bindContext(@NotNull LayoutPanel panel) {
-    super.bindContext(panel);
-    this.accountField.bindContext(panel);
-    this.passwordField.bindContext(panel);
-    this.serverUrlField.bindContext(panel);
-    this.sshCheckbox.bindContext(panel);
-    this.proxySettings.bindContext(panel);
+  public void addControls(@NotNull LayoutPanel panel) {
+    super.addControls(panel);
+    this.accountField.addTo(panel);
+    this.passwordField.addTo(panel);
+    this.serverUrlField.addTo(panel);
+    this.sshCheckbox.addTo(panel);
+    this.proxySettings.addTo(panel);
   }
 
   @Override
@@ -72,15 +72,15 @@ public final class BitbucketServerSettingsEditor extends SettingsPage implements
   }
 
   @Override
-  protected void layoutControls(FormLayout formLayout, Composite composite) {
-    super.layoutControls(formLayout, composite);
-    formLayout.attach(this.serverUrlField);
-    formLayout.nextRow();
-    formLayout.attach(this.accountField);
-    formLayout.nextRow();
-    formLayout.attach(this.passwordField);
+  protected void fillPanel(FormLayout formLayout, Composite composite) {
+    super.fillPanel(formLayout, composite);
+    formLayout.addField(this.serverUrlField);
+    formLayout.newLine();
+    formLayout.addField(this.accountField);
+    formLayout.newLine();
+    formLayout.addField(this.passwordField);
     formLayout.gap();
-    formLayout.attachCheckBox(this.sshCheckbox);
+    formLayout.addCheckBox(this.sshCheckbox);
     formLayout.gap();
     this.proxySettings.layoutControls(formLayout);
   }
@@ -120,17 +120,17 @@ public final class BitbucketServerSettingsEditor extends SettingsPage implements
   }
 
   @Override
-  public void saveSettings(@NotNull HostingState state) {
+  public void saveSettings(@NotNull EditableSite state) {
     saveSettings((StashState) state);
   }
 
   @Override
-  protected void loadSettings(@NotNull HostingState state) {
+  protected void loadSettings(@NotNull EditableSite state) {
     loadSettings((StashState) state);
   }
 
   @Override
-  public void validate(@NotNull HostingState state) throws ValidationException {
+  public void populate(@NotNull EditableSite state) throws ValidationException {
     validate((StashState) state);
   }
 }

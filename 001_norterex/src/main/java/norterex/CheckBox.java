@@ -33,7 +33,11 @@ public final class CheckBox implements Editor {
         listeners.add(listener);
     }
 
-    public void setSelected(boolean selected) {
+    public void addTo(@NotNull LayoutPanel panel) {
+        panel.add(button);
+    }
+
+        public void setSelected(boolean selected) {
         button.setSelection(selected);
     }
 

@@ -10,6 +10,8 @@ import org.jetbrains.annotations.NotNull;
 /** Lays out a form in lines: labeled fields (label, then the field filling the width) and whole-width controls. */
 public final class FormLayout {
 
+    private int gap;
+
     private FormLayout(@NotNull Composite composite) {
         composite.setLayout(new GridLayout(2, false));
     }
@@ -20,7 +22,30 @@ public final class FormLayout {
     }
 
     public void addControl(@NotNull Control control) {
-        control.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+        control.setLayoutData(indented(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1)));
+    }
+
+    /** An input made after its label. */
+    public void addField(@NotNull Editor field) {
+        final GridData data = indented(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        data.widthHint = 300;
+        field.getControl().setLayoutData(data);
+    }
+
+    public void addCheckBox(@NotNull CheckBox checkBox) {
+        addControl(checkBox.getControl());
+    }
+
+    /** The next line is set apart from this one. */
+    public void gap() {
+        gap = 8;
+    }
+
+    @NotNull
+    private GridData indented(@NotNull GridData data) {
+        data.verticalIndent = gap;
+        gap = 0;
+        return data;
     }
 
     public void addField(@NotNull LabeledText field) {

@@ -53,6 +53,13 @@ public interface HostingProviderType {
     @NotNull
     Session createLister(@NotNull DialogResultHandler handler);
 
+    /** Finds the repository a repository of the account was forked from; null for types that know no forks. */
+    @Nullable
+    default ParentUrlResolver createFetcher(@NotNull PasswordStoreManager passwordStore, @NotNull ConfigurableSite site,
+                                            @NotNull HostingProviders providers) {
+        return null;
+    }
+
     /** Reads the account's repositories from its server, failing if the server can't be reached with the account. */
     void loadRepositories(@NotNull EditableSite site, @NotNull ErrorReporter reporter, @NotNull DialogResultHandler handler)
             throws IOException, GitException;

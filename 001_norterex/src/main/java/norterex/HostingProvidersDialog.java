@@ -29,8 +29,8 @@ final class HostingProvidersDialog extends DialogHandle {
     private final DialogResultHandler handler;
     @Nullable
     private final Path repository;
-    @SuppressWarnings("unchecked")
-    private final List<HostingProviderType> types = HostingProviders.getPublicProviders();
+    @NotNull
+    private final List<HostingProviderType> types;
     private List<ConfigurableSite> accounts = List.of();
     private org.eclipse.swt.widgets.List list;
     private Combo typeCombo;
@@ -39,6 +39,7 @@ final class HostingProvidersDialog extends DialogHandle {
         super(0, "sgHostingProviders", context.getDialogHandler());
         this.context = context;
         this.providers = context.getHostingProviders();
+        this.types = HostingProviders.getPublicProviders();
         this.handler = context.getDialogHandler();
         this.repository = repository;
         setTitle("Hosting Providers");

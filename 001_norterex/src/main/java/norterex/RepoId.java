@@ -42,6 +42,13 @@ public class RepoId extends RepositoryId
         return owner + "/" + repo;
     }
 
+    /** The repository's path below a server's projects, {@code <owner>/repos/<repo>}. */
+    @NotNull
+    public String getSlug()
+    {
+        return owner + "/repos/" + repo;
+    }
+
     @NotNull
     public String getOwnerKey()
     {

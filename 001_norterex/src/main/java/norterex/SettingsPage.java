@@ -40,7 +40,12 @@ public abstract class SettingsPage implements SettingsListener {
     }
 
     /** Shows the account's settings in the inputs. */
-    protected abstract void loadSettings(@NotNull EditableSite site);
+    protected void loadSettings(@NotNull EditableSite site) {
+    }
+
+    /** Writes the inputs into the account's settings (once checked). */
+    public void saveSettings(@NotNull EditableSite site) {
+    }
 
     /** Checks the inputs and writes them into the account's settings. */
     public abstract void populate(@NotNull EditableSite site) throws ValidationException;

@@ -95,6 +95,20 @@ public final class Transport implements FetchContext, RequestSender, HostingCont
         return send(request.build());
     }
 
+    /** Sends the request with the method, the headers and the JSON body (none if null); any status is answered. */
+    @NotNull
+    public Reply send(@NotNull String method, @NotNull String url, @NotNull Map<String, String> headers, @Nullable String json) throws IOException {
+        final HttpRequest.Builder request = HttpRequest.newBuilder(toUri(url))
+                .timeout(REQUEST_TIMEOUT)
+                .header("User-Agent", userAgent)
+                .method(method, json != null ? HttpRequest.BodyPublishers.ofString(json) : HttpRequest.BodyPublishers.noBody());
+        if (json != null) {
+            request.header("Content-Type", "application/json");
+        }
+        headers.forEach(request::header);
+        return send(request.build());
+    }
+
     @NotNull
     private Reply send(@NotNull HttpRequest request) throws IOException {
         try {

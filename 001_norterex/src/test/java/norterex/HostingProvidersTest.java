@@ -280,8 +280,8 @@ class HostingProvidersTest {
         return settings;
     }
 
-    private void clickMenuItem(AppContext context, Path repository, String text) throws Exception {
-        final MainWindow window = new MainWindow(context, display, repository);
+    static void clickMenuItem(AppContext context, Path repository, String text) throws Exception {
+        final MainWindow window = new MainWindow(context, Display.getDefault(), repository);
         window.open();
         final MenuItem repositoryMenu = window.getShell().getMenuBar().getItems()[0];
         window.getActions().getMenu("Repository").fill(repositoryMenu.getMenu());

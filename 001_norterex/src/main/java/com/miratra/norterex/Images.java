@@ -25,6 +25,11 @@ public final class Images {
     }
 
     @NotNull
+    public static Image getBitbucketServerIcon() {
+        return placeholder("bitbucket-server");
+    }
+
+    @NotNull
     private static synchronized Image placeholder(@NotNull String name) {
         final Display display = Display.getCurrent();
         Image image = images.get(name);

@@ -1,0 +1,136 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.BitbucketServerStub;
+
+/** Bitbucket Server and Bitbucket Cloud accounts and pull requests, against their stand-ins. */
+class BitbucketTest {
+
+    @TempDir
+    Path tmp;
+    private final Display display = Display.getDefault();
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+    /** What the test does in a dialog, by dialog id; other dialogs are cancelled unopened. */
+    private final Map<String, Runnable> steps = new HashMap<>();
+    private final DialogResultHandler handler = (id, answers, ask) -> {
+        asked.add(id);
+        final Runnable step = steps.remove(id);
+        if (step == null) {
+            return -1;
+        }
+        display.asyncExec(step);
+        return ask.getAsInt();
+    };
+    private BitbucketServerStub server;
+
+    @BeforeEach
+    void start() throws Exception {
+        System.setProperty(AppPaths.SETTINGS_DIR_PROPERTY, tmp.resolve("settings").toString());
+        server = new BitbucketServerStub(0, "joe", "secret");
+        server.addProject("PROJ", "Project");
+        server.addRepository("PROJ", "app", null);
+        server.addRepository("~JOE", "app", "PROJ/app");
+    }
+
+    @AfterEach
+    void stop() {
+        server.stop();
+        Arrays.stream(display.getShells()).forEach(Shell::dispose);
+        System.clearProperty(AppPaths.SETTINGS_DIR_PROPERTY);
+    }
+
+    @Test
+    void serverAccountIsAddedOnceItsHostPassesTheEditorsCheck() throws Exception {
+        final GitRepo repo = new GitRepo(tmp.resolve("repo"));
+        steps.put("sgHostingProviders", () -> {
+            final Shell dialog = shell("Hosting Providers");
+            final Combo types = HostingProvidersTest.find(dialog, Combo.class).getFirst();
+            types.select(Arrays.asList(types.getItems()).indexOf("Bitbucket Server"));
+            HostingProvidersTest.click(dialog, "Add...");
+            HostingProvidersTest.click(dialog, "Close");
+        });
+        steps.put("sgHostingProviderAdd", () -> {
+            final Shell page = shell("Add Hosting Provider");
+            final List<Text> fields = HostingProvidersTest.find(page, Text.class);
+            fields.get(0).setText("http://127.0.0.1:" + server.getPort());
+            fields.get(1).setText("joe");
+            fields.get(2).setText("secret");
+            HostingProvidersTest.click(page, "Add");
+            fields.get(0).setText(serverUrl());
+            HostingProvidersTest.click(page, "Add");
+        });
+        try (AppContext context = new AppContext(handler)) {
+            HostingProvidersTest.clickMenuItem(context, repo.dir, "Hosting Providers...");
+        }
+        assertEquals(List.of("sgHostingProviders", "scSetMasterPassword", "sgHostingProviderAdd", "error"), asked);
+        try (AppContext context = new AppContext(handler)) {
+            final StashSettingsStore account = (StashSettingsStore) context.getHostingProviders().getConfiguredProviders().getFirst();
+            assertEquals(List.of("joe", serverUrl(), "secret"), List.of(account.getAccount(), account.getServer().toString(),
+                    ((StashState) context.getHostingProviders().resolveSession(account, false, null)).getPrimaryListeners().getPassword()));
+        }
+    }
+
+    @Test
+    void repositoriesOfTheAccountAndOfEachProjectAreListed() throws Exception {
+        try (AppContext context = new AppContext(handler)) {
+            context.getHostingProviders();
+            final HostingProviderType type = HostingProviders.findProviderById("stash");
+            final List<String> listed = type.createLister(handler).listRepositories(stashAccount(type)).getRepositories().stream()
+                    .map(repository -> repository + " " + ((RepositoryInfo) repository).getUrl()).toList();
+            assertEquals(List.of("joe / app " + serverUrl() + "/scm/~joe/app.git", "Project / app " + serverUrl() + "/scm/proj/app.git"), listed);
+        }
+    }
+
+    @Test
+    void aForksParentIsItsOrigin() throws Exception {
+        try (AppContext context = new AppContext(handler)) {
+            final ConfigurableSite account = addStashAccount(context);
+            final ParentUrlResolver parents = HostingProviders.findProviderById("stash").createFetcher(context.getPasswordStore(), account,
+                                                                                                       context.getHostingProviders());
+            assertEquals(serverUrl() + "/scm/proj/app.git", parents.getParentUrl(ApiUrl.parse(serverUrl() + "/scm/~joe/app.git"), handler).toString());
+            assertEquals(null, parents.getParentUrl(ApiUrl.parse(serverUrl() + "/scm/proj/app.git"), handler));
+        }
+    }
+
+    private String serverUrl() {
+        return "http://localhost:" + server.getPort();
+    }
+
+    private StashState stashAccount(HostingProviderType type) {
+        final StashState settings = (StashState) type.createEditable(new Object());
+        settings.setServer(ApiUrl.parse(serverUrl()));
+        settings.setAccount("joe");
+        settings.getPrimaryListeners().setPassword("secret");
+        settings.setName(type.suggestName(settings));
+        return settings;
+    }
+
+    private ConfigurableSite addStashAccount(AppContext context) {
+        final HostingProviderType type = HostingProviders.findProviderById("stash");
+        final ConfigurableSite account = type.createConnection(context.getHostingProviders().getUserContext());
+        account.setEditable(stashAccount(type));
+        context.getHostingProviders().saveProvider(account);
+        return account;
+    }
+
+    private Shell shell(String title) {
+        return Arrays.stream(display.getShells()).filter(shell -> shell.getText().equals(title) && shell.isVisible()).findFirst().orElseThrow();
+    }
+}
