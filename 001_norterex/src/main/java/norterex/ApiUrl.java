@@ -90,6 +90,12 @@ public final class ApiUrl {
         return new ApiUrl(base.scheme, base.user, base.password, base.host, base.port, rest.isEmpty() ? path : path + "/" + rest, base.scpLike);
     }
 
+    /** The URL with the path below the base's path. */
+    @NotNull
+    public static ApiUrl create(@NotNull ApiUrl base, @NotNull UrlBuilder path) {
+        return new ApiUrl(base.scheme, base.user, base.password, base.host, base.port, base.path.replaceFirst("/*$", "") + "/" + path.getPath(), base.scpLike);
+    }
+
     /**
      * The URL as git takes it; never with a password.
      *

@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  * The program's context, made once at the start: settings and preferences, the background executor,
  * the git executable every command runs, and who answers the dialogs.
  */
-public class AppContext implements AutoCloseable, AskPassHandler, ExecutionContext, EnvironmentFactory {
+public class AppContext implements AutoCloseable, CacheStore, ExecutionContext, EnvironmentFactory {
 
     private static final Logger LOG = LoggerFactory.getLogger("norterex.app");
 
@@ -165,6 +165,13 @@ public class AppContext implements AutoCloseable, AskPassHandler, ExecutionConte
             hostingProviders = HostingProviders.create(settings.getSettingsDir(), StoreOptions.DEFAULT, getPasswordStore(), Telemetry.LOG, stores);
         }
         return hostingProviders;
+    }
+
+    /** The name under which the program's operations are logged. */
+    @NotNull
+    @Override
+    public String getLogName() {
+        return AppInfo.getName();
     }
 
     /** The credential helper git is given for the program's commands (preference {@code git.credentialHelper}). */

@@ -34,14 +34,14 @@ public class BitbucketServerProvider extends PullRequestProvider
     public static ApiUrl buildCommitUrl(@NotNull RepoLink stashSettings, @NotNull ObjectId sha1)
     {
         StashSettings stashSettings1 = stashSettings.getSettings();
-        RepoId stashRepo = stashSettings.getRepoId();
+        RepoId stashRepo = (RepoId) stashSettings.getRepository();
         ApiUrl url = ApiUrl.create(stashSettings1.getServer(),
-            UrlBuilder.of("projects").child(stashRepo.getSlug()).path("commits/" + sha1.getName()));
+            UrlBuilder.parse("projects").resolve(stashRepo.getSlug()).resolve("commits/" + sha1.getName()));
         return url;
     }
 
     public BitbucketServerProvider(@NotNull AppContext context4,
-                                   @NotNull TaskRunner taskRunner,
+                                   @NotNull ModelRegistry taskRunner,
                                    @NotNull SettingsStore commentService,
                                    @NotNull CacheStore clientFactory)
     {
@@ -56,13 +56,11 @@ public class BitbucketServerProvider extends PullRequestProvider
         return new StashRepositoryState(tree, settingsId, reviewState);
     }
 
-    @Override
-    public RepoKind getType()
+    public StashKind getType()
     {
         return StashKind.DEFAULT;
     }
 
-    @Override
     public ProviderInfo getDescriptor()
     {
         return DESCRIPTOR;
@@ -71,23 +69,23 @@ public class BitbucketServerProvider extends PullRequestProvider
     protected void applyRefresh(@NotNull StashRepositoryState state, @NotNull RepoSelection selection, @NotNull RepoHandle node)
     {
         for (RepoEntry entry : state.getEntries().values())
-            state.put(entry.getKey(), new GitLabItem(entry.getName(), entry.getKey(), this));
+            state.put(entry.getKey(), new GitLabItem(entry.getRef(), entry.getId(), this));
     }
 
     @Override
     public void handleEvent(@NotNull RepoSelection actionItem, @NotNull ItemSink nodes)
     {
-        nodes.add(getPullRequestsRoot());
+        nodes.addGroup(getPullRequestsRoot());
 
-        Map<?, Item2> stateMap = getStateMap(actionItem.getContext());
-        for (Item2 item : stateMap.values())
+        Map<?, Item> stateMap = getStateMap(actionItem.getCommitGraph());
+        for (Item item : stateMap.values())
         {
-            if (item instanceof GitLabItem && ((GitLabItem)item).getType() == this)
+            if (item instanceof GitLabItem && ((GitLabItem)item).getProvider() == this)
             {
                 GitLabItem gitlabItem = (GitLabItem)item;
                 RefName ref = gitlabItem.getRef();
                 ObjectId commitId = gitlabItem.getCommitId();
-                nodes.addEntry(ItemFactory.create(ref), commitId, getPullRequestsRoot(), ref);
+                nodes.addRef(ItemFactory.createName(ref), commitId, getPullRequestsRoot(), ref);
             }
         }
     }
@@ -122,7 +120,7 @@ public class BitbucketServerProvider extends PullRequestProvider
     protected List createRequestNodes(Set collection, @NotNull ReviewContext bg)
     {
         java.util.List commentables = new ArrayList();
-        Iterator iterator = filterRepos(collection).iterator();
+        Iterator iterator = sortRequests(collection).iterator();
 
         while (iterator.hasNext())
         {
@@ -168,8 +166,8 @@ public class BitbucketServerProvider extends PullRequestProvider
             return null;
         }
 
-        Target target = commentEntry.getTarget().getRepoId();
-        return repositoryId.getCanonical().path(target.getOwner().getDisplayName() + "/" + target.getSlug()).build();
+        Target target = commentEntry.getSource().getTarget();
+        return repositoryId.getCanonical().resolve("pull-requests/" + target.getNumber()).getPath();
     }
 
     public boolean createComment(@NotNull ReviewRef key, @NotNull ObjectId sha1, @NotNull StashRepositoryState state) {
@@ -177,11 +175,11 @@ public class BitbucketServerProvider extends PullRequestProvider
         if (repo == null) {
             return false;
         } else {
-            DialogResultHandler lk = this.commentService.getProgressMonitor();
+            DialogResultHandler lk = this.commentService.getDialogHandler();
             this.showCommentDialog(() -> {
-                return CommentTask.create(new ArrayList(StashServer.of(state.getStateFilter())), "Bitbucket Server", this.context4.getServices().getLocale().getBundle(), lk);
-            }, (RefEntry)null, repo, state.getTitle(), "Add Comment", (title, commentId, users, owner) -> {
-                return new StashCommentTask(sha1, (ObjectId)null, commentId, this, owner);
+                return CommentDialog.createAddDialog(new ArrayList(StashServer.of(state.getSite())), "Bitbucket Server", this.context4.getPreferences(), lk);
+            }, (Node)null, repo, state.getSource(), "Add Comment", (title, commentId, users, owner) -> {
+                new StashCommentTask(sha1, (ObjectId)null, commentId, this, owner).submit(this.commentService, users, (StashServer)state.getSite());
             }, lk);
             return true;
         }
@@ -200,7 +198,6 @@ public class BitbucketServerProvider extends PullRequestProvider
         return StashKind.DEFAULT.getLabel();
     }
 
-    @Override
     public boolean supportsComments(@NotNull ReviewRef key)
     {
         return isEnabled(key);
@@ -213,9 +210,9 @@ public class BitbucketServerProvider extends PullRequestProvider
         return new StashTaskFactoryImpl(targetNode, apiService, dialog);
     }
 
-    protected ActionLink createUpdateAction(@NotNull StashRepo repo, @NotNull RepoSource settings)
+    protected ChangeAction createUpdateAction(@NotNull StashRepo repo, @NotNull RepoSource settings)
     {
-        return new StashActionLink(repo, settings, this.commentService, this.clientFactory, this.getLinkSupport(), this.context4);
+        return new StashActionLink(repo, settings, this.commentService, this.clientFactory, this.getRules(), this.context4);
     }
 
     @Override
@@ -244,7 +241,7 @@ public class BitbucketServerProvider extends PullRequestProvider
     }
 
     @Override
-    protected ActionLink createUpdateAction(@NotNull Commentable link, @NotNull RepoSource nodes)
+    protected ChangeAction createUpdateAction(@NotNull Commentable link, @NotNull RepoSource nodes)
     {
         return this.createUpdateAction((StashRepo)link, nodes);
     }

@@ -45,6 +45,13 @@ public final class CommentDialog extends DialogHandle {
         return new CommentDialog("sgReviewDeleteComment", "Delete Comment", "Do you want to delete the comment?", false, handler);
     }
 
+    /** Adds a comment of a hosting provider (on one of the repositories). */
+    @NotNull
+    public static CommentDialog createAddDialog(@NotNull List repositories, @NotNull String provider, @NotNull PreferenceStore settings,
+                                                @NotNull DialogResultHandler handler) {
+        return new CommentDialog("sgHostedAddComment", "Add " + provider + " Comment", "Comment:", true, handler);
+    }
+
     /** Edits a comment of a hosting provider (of one of the repositories). */
     @NotNull
     public static CommentDialog createEditDialog(@NotNull List repositories, @NotNull String provider, @NotNull PreferenceStore settings,

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** A hosting provider's comment on a commit, shown with the title of the pull request it belongs to. */
-public final class CommentEntry implements ReviewComment {
+public final class CommentEntry implements ReviewComment, CommentRef {
 
     @NotNull
     private final RepoEntry entry;
@@ -24,6 +24,17 @@ public final class CommentEntry implements ReviewComment {
         return entry;
     }
 
+    /** What the pull request the comment is on tells about it. */
+    @NotNull
+    public PullRequestData getSource() {
+        return ((CommitRefEntry) entry).getRequest().getInfo();
+    }
+
+    @NotNull
+    public RepositoryId getRepositoryId() {
+        return getSource().getTarget().getRepository();
+    }
+
     /** The entry knows no author. */
     @Override
     @Nullable
@@ -34,5 +45,10 @@ public final class CommentEntry implements ReviewComment {
     @Override
     public void render(@NotNull RichTextBuilder doc) {
         ReviewTextRenderer.render(title, doc, context);
+    }
+
+    @Override
+    public String toString() {
+        return entry.toString();
     }
 }

@@ -10,4 +10,10 @@ public class ItemFactory {
     public static BrowserItem createFor(@NotNull Target target) {
         return () -> target;
     }
+
+    /** What the log opens for a pull request's ref. */
+    @NotNull
+    public static LinkTarget createName(@NotNull RefName ref) {
+        return new LinkTarget(ref.getName());
+    }
 }

@@ -18,6 +18,10 @@ final class PathResolver {
     /** The service (first) and the index of the accounts' sites (second) of the first remote an account hosts; null if none. */
     @Nullable
     CacheRequest resolve(@NotNull RepoSource source) {
+        final SiteIndex stash = BitbucketServerProvider.findRepository(source, context);
+        if (stash != null) {
+            return new CacheRequest(ServiceType.stasha, stash);
+        }
         for (RemoteEntry remote : (List<RemoteEntry>) source.getLocation().getRemotes()) {
             final ApiUrl url = remote.getUrl();
             final MatchResult match = url != null ? context.getHostingProviders().matchAccounts(url, context.getDialogHandler()) : null;

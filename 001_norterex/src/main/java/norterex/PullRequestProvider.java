@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -117,7 +118,68 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         for (KeyedNode child : (Set<KeyedNode>) keyedNodes) {
             dir.put(child.getId(), child);
         }
-        return createPullRequestNodes(model, model.getNodeStates(), visibleOpts, dir, filter);
+        return createPullRequestNodes(model, model.getEntries(), visibleOpts, dir, filter);
+    }
+
+    /** The pull requests of the repository, newest first. */
+    @Override
+    @NotNull
+    public final List getReviewItems(@NotNull ReviewRef ref, @NotNull Set set, @NotNull Filter filter, @NotNull Set roots) {
+        final RepoModel2 model = findState(ref);
+        final Set requests = model != null ? model.getPullRequests() : null;
+        return requests != null ? createRequestNodes(new LinkedHashSet<>(sortRequests(requests)), repoKind) : Collections.emptyList();
+    }
+
+    /** The hosted pull requests have no tab of review items. */
+    @Override
+    public final void attachReviewItems(@NotNull ReviewRef ref, @NotNull List items, @NotNull TabItemSink sink) {
+    }
+
+    @Override
+    @Nullable
+    public final DetailProvider getRequestProvider(@NotNull ReviewRef ref, @NotNull ReviewTreeNode node, @NotNull Set set, @NotNull Set otherSet) {
+        return null;
+    }
+
+    @Override
+    public final void clearReviewItems(@NotNull ReviewTabs tabs) {
+    }
+
+    @Override
+    public final boolean isDeletable(@NotNull ReviewRef ref, @NotNull CommentRef comment) {
+        return isEnabled(ref) && comment instanceof HostedComment;
+    }
+
+    @Override
+    public final boolean deleteItem(@NotNull ReviewRef ref, @NotNull CommentRef comment) {
+        return isDeletable(ref, comment) && deleteComments(ref, List.of(comment));
+    }
+
+    @Override
+    public final void addChangeListener(@NotNull ReviewListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public final void addCommitListener(@NotNull ReviewListener listener) {
+        listeners.add(listener);
+    }
+
+    /** The hosted comments are not painted into the lines of a commit message. */
+    @Override
+    public final void paintLines(@NotNull RepoSource source, @NotNull List lines, @NotNull LineView view, @NotNull LinePaintContext gc) {
+    }
+
+    @Override
+    @Nullable
+    public final MatchResult resolveMatch(@NotNull ReviewRef ref, @NotNull MatchSpec match) {
+        return null;
+    }
+
+    @Override
+    @Nullable
+    public final TargetResult resolveTarget(@NotNull ReviewRef ref, @NotNull TargetSpec target) {
+        return null;
     }
 
     @Override
@@ -392,7 +454,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
             return Collections.emptyList();
         }
 
-        if (!tryEditComment(ref, location)) {
+        if (!isReviewRef(ref, location)) {
             return Collections.emptyList();
         }
 
@@ -844,7 +906,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     protected abstract RepoView createViewForState(@NotNull RepoModel2 model,
         boolean allowActions,
         @Nullable Set sorted,
-        @NotNull ViewKey key,
+        @NotNull DisplayOptions key,
         @NotNull ViewOptions rules,
         @NotNull AppContext settings,
         @NotNull DialogResultHandler handler);
@@ -936,7 +998,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         @NotNull RepoSource source,
         boolean sorted,
         @Nullable Set moves,
-        @NotNull ViewKey key,
+        @NotNull DisplayOptions key,
         @NotNull ViewOptions rules,
         @NotNull AppContext settings,
         @NotNull DialogResultHandler handler) {

@@ -18,6 +18,11 @@ public class RefNode implements KeyedNode, NodeItem {
         this.localHead = localHead;
     }
 
+    /** The node of an entry of a hosting provider's pull requests (a pull request) at its ref. */
+    public RefNode(@NotNull RepoEntry entry, @Nullable RefName ref, @NotNull ProviderNaming naming) {
+        this(new LocalPullRequest(((Commentable) entry).getInfo().getTarget(), false, false), entry.getId());
+    }
+
     @Override
     @NotNull
     public Object getId() {

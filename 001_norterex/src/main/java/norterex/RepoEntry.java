@@ -16,4 +16,10 @@ public interface RepoEntry {
     /** The entry this one answers (e.g. the comment a reply is to); null if none. */
     @Nullable
     RepoEntry getParentRef();
+
+    /** The ref of the pull request the entry stands for (the entries of a state's pull requests); null for comments. */
+    @Nullable
+    default RefName getRef() {
+        return null;
+    }
 }

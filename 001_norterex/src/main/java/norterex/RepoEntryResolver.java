@@ -1,6 +1,5 @@
 package norterex;
 
-import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -11,10 +10,14 @@ final class RepoEntryResolver {
     private RepoEntryResolver() {
     }
 
-    /** The first repository of the index; null if it has none. */
+    /** The first repository that the index binds a remote to; null if it has none. */
     @Nullable
     static RepoLink resolve(@NotNull SiteIndex index, @NotNull AppContext context) {
-        final List<RepositoryId> ids = SiteIndex.getRepoIds(index);
-        return ids.isEmpty() ? null : ids::getFirst;
+        for (Object site : index.getSites()) {
+            if (site instanceof RemoteBinding binding && !binding.getRepositoryLinks().isEmpty()) {
+                return binding.getRepositoryLinks().getFirst();
+            }
+        }
+        return null;
     }
 }

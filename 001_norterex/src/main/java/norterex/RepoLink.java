@@ -7,4 +7,8 @@ public interface RepoLink {
 
     @NotNull
     RepositoryId getRepository();
+
+    /** The settings of the account the repository is reached with (of the hosting service's own type). */
+    @NotNull
+    <S> S getSettings();
 }

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -36,7 +37,7 @@ public abstract class RepoModel2 {
     @NotNull
     protected Map states = new HashMap();
     @NotNull
-    protected Map nodeStates = new HashMap();
+    protected Map<Object, RepoEntry> entries = new HashMap<>();
     protected boolean commentsEnabled = true;
     @Nullable
     private RemoteConfig remoteConfig;
@@ -48,6 +49,7 @@ public abstract class RepoModel2 {
         this.server = server;
         this.source = source;
         this.context = context;
+        this.siteIndex = server instanceof SiteIndex index ? index : null;
     }
 
     /** The comments on commits by commit. */
@@ -104,9 +106,21 @@ public abstract class RepoModel2 {
         return states;
     }
 
+    /** What the state knows of the repository's sites, e.g. the account and hosted repository of a remote. */
     @NotNull
-    public Map getNodeStates() {
-        return nodeStates;
+    public Object getSite() {
+        return server;
+    }
+
+    /** The entries of the pull requests by their keys. */
+    @NotNull
+    public Map<Object, RepoEntry> getEntries() {
+        return entries;
+    }
+
+    /** Shows the item (e.g. a pull request's head) in the log. */
+    public void put(@NotNull Object key, @NotNull Object item) {
+        states.put(key, item);
     }
 
     public boolean areCommentsEnabled() {
@@ -118,9 +132,38 @@ public abstract class RepoModel2 {
         return remoteConfig;
     }
 
-    /** The remotes the state was refreshed from, and the repository. */
+    /** The remotes the state was refreshed from, and the repository: the pull requests and comments are loaded now. */
     public void setOrigin(@NotNull RemoteConfig remoteConfig, @NotNull RepoHandle repository) {
         this.remoteConfig = remoteConfig;
+        if (siteIndex != null) {
+            try {
+                siteIndex.load(this, repository);
+            } catch (GitException e) {
+                LoggerFactory.getLogger("norterex.hosting").warn("Could not load the pull requests of " + source.getRepository().getPath(), e);
+            }
+        }
+        if (provider != null) {
+            provider.onStateChanged(this);
+        }
+    }
+
+    /**
+     * Takes the pull requests loaded by their head commits, and their comments with the names of the authors by the comments'
+     * keys; a pull request whose head commit the repository has is fetched, so its commits can be commented on.
+     */
+    void setPullRequests(@NotNull Map<ObjectId, Commentable> byHead, @NotNull Collection<RepoEntry> comments, @NotNull Map<Object, String> authors,
+                         @NotNull RepoHandle repository) {
+        pullRequests = new LinkedHashSet<>(byHead.values());
+        requestsByCommit = new HashMap<>(byHead);
+        localInfos.clear();
+        byHead.forEach((head, request) -> {
+            if (repository.contains(head)) {
+                localInfos.put(request, new LocalPullRequest(request.getInfo().getTarget(), false, false));
+            }
+        });
+        commentsByCommit = groupCommentsByCommit(comments, authors, context);
+        commentTree = buildReviewTree(comments, authors, source.getRepository(), new DisplayOptions() {
+        }, context);
     }
 
     public void setProvider(@NotNull PullRequestProvider provider) {

@@ -2,17 +2,11 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/** A node of a hosting provider's repository view that describes what it stands for. */
-abstract class RepoTaskBase {
+/** A pull request of a hosting provider as a node of the views, which describes what it stands for. */
+abstract class RepoTaskBase extends RequestEntryNode {
 
-    @NotNull
-    final Object subject;
-    @NotNull
-    final ReviewContext context;
-
-    RepoTaskBase(@NotNull Object subject, @NotNull ReviewContext context, @NotNull StashKind kind) {
-        this.subject = subject;
-        this.context = context;
+    RepoTaskBase(@NotNull Commentable subject, @NotNull ReviewContext context, @NotNull StashKind kind) {
+        super(subject, context);
     }
 
     public abstract void fillNode(@NotNull HeaderState settings, @NotNull ActionContext dialog);

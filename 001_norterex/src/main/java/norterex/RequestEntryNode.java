@@ -23,4 +23,9 @@ public class RequestEntryNode implements NodeItem {
     public void setContext(@NotNull ReviewContext context) {
         this.context = context;
     }
+
+    @Override
+    public String toString() {
+        return request.toString();
+    }
 }

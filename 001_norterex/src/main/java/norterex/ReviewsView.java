@@ -57,7 +57,8 @@ public final class ReviewsView {
         final PullRequestManager reviews = new PullRequestManager(context, new ReviewStateStore(), new HostingConnections(context), environment,
                                                                   new ViewStateCache() {
                                                                   });
-        dispatcher = new RepositoryDispatcher(reviews, context);
+        final RepositoryModelManager models = context.getRepositoryManager(root);
+        dispatcher = new RepositoryDispatcher(reviews, context, new BitbucketServerProvider(context, models, environment, context));
         tree = new Tree(parent, SWT.SINGLE);
         final Display display = tree.getDisplay();
         final ReviewListener changes = changed -> display.asyncExec(this::show);
@@ -75,7 +76,6 @@ public final class ReviewsView {
                 dispatcher.createAddCommentAction(ref, () -> commit).forEach(action -> commitMenu.add((ChangeAction) action));
             }
         });
-        final RepositoryModelManager models = context.getRepositoryManager(root);
         final ModelEventListener listener = new ModelEventListener() {
             @Override
             public void onRepoSelected(@NotNull ReviewRef active) {

@@ -121,6 +121,10 @@ public class SiteIndex {
 		return Collections.unmodifiableList(sites);
 	}
 
+	/** Loads the repository's pull requests and comments from the hosting service into the state; a plain index knows none. */
+	public void load(@NotNull RepoModel2 state, @NotNull RepoHandle repository) throws GitException {
+	}
+
 	@Nullable
 	private static String normalize(@Nullable String scheme, @Nullable String host, boolean alsoIgnorePort, boolean ignoreScheme) {
 		if (host == null) {

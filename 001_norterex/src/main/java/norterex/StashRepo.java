@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /** A Bitbucket Server repository as the provider knows it. */
-interface StashRepo {
+interface StashRepo extends Commentable {
 
     @NotNull
     Object getKey();

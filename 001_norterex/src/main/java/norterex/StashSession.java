@@ -55,13 +55,19 @@ final class StashSession {
 
     @NotNull
     Map<String, Object> get(@NotNull String resource) throws GitException {
-        return (Map<String, Object>) send(transport, "GET", url(resource), authorization, null);
+        return Check.notNull(send("GET", "rest/api/1.0/" + resource, null));
     }
 
     /** Posts the JSON object to the resource; the created object. */
     @NotNull
     Map<String, Object> post(@NotNull String resource, @NotNull String json) throws GitException {
-        return (Map<String, Object>) send(transport, "POST", url(resource), authorization, json);
+        return Check.notNull(send("POST", "rest/api/1.0/" + resource, json));
+    }
+
+    /** Sends the request to the path below the server's URL; the answer's JSON object, if any. */
+    @Nullable
+    Map<String, Object> send(@NotNull String method, @NotNull String path, @Nullable String json) throws GitException {
+        return (Map<String, Object>) send(transport, method, config.getServerUrl().toUrlString(false).replaceFirst("/*$", "") + "/" + path, authorization, json);
     }
 
     /** The clone URL of the repository (a {@code rest/api/1.0} repository object) for the account's protocol. */
@@ -74,11 +80,6 @@ final class StashSession {
             }
         }
         return ApiUrl.parse(Check.notNull(url));
-    }
-
-    @NotNull
-    private String url(@NotNull String resource) {
-        return config.getServerUrl().toUrlString(false).replaceFirst("/*$", "") + "/rest/api/1.0/" + resource;
     }
 
     /** Sends the request with the authorization; the answer's JSON (maps, lists, strings, numbers). */

@@ -1,5 +1,55 @@
 package norterex;
 
-/** Makes the tasks of the Bitbucket Server provider. */
-final class StashTaskFactory {
+import org.jetbrains.annotations.NotNull;
+
+/** Makes the tasks of the Bitbucket Server provider that change comments and pull requests on the server. */
+final class StashTaskFactory implements ModelSource {
+
+    @NotNull
+    private final AppContext context;
+    @NotNull
+    private final BitbucketServerProvider provider;
+
+    StashTaskFactory(@NotNull AppContext context, @NotNull BitbucketServerProvider provider) {
+        this.context = context;
+        this.provider = provider;
+    }
+
+    @Override
+    @NotNull
+    public DeleteCommentsTask.Step createDeleteTask(@NotNull Node comment, @NotNull RepoSource source, @NotNull RepositoryId repository,
+                                                    @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
+        final RemoveRepositoryAction action = new RemoveRepositoryAction(this, context, (RefEntry) comment);
+        return (from, id, trailer, console, output, ref, cancel, mode, dialogs) -> action.executeOn(ref, server(from), trailer, console, output, key -> {
+        }, mode, cancel, dialogs);
+    }
+
+    @Override
+    public void editComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
+                            @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
+        new NamedRepositoryAction(this, context, (RefEntry) comment, text).submit(provider.context, source, server(source));
+    }
+
+    @Override
+    public void replyToComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
+                               @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
+        new NamedRepositoryAction(this, context, (RefEntry) comment, text).submit(provider.context, source, server(source));
+    }
+
+    @Override
+    public void rejectPullRequest(@NotNull Commentable request, @NotNull RepoSource source, @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
+        new StashTaskBase(context) {
+            @Override
+            protected void executeOn(@NotNull ReviewRef key, @NotNull RepoTarget stashRepo, @NotNull TrailerContext refEntries, @NotNull Console settingsStore,
+                                     @NotNull Output cacheOptions, @NotNull RefreshContext refresh, @NotNull Mode tree, @NotNull CancelToken dialog,
+                                     @NotNull DialogResultHandler apiService) throws GitException {
+                ((StashServer) stashRepo).decline((StashRepo) request);
+            }
+        }.submit(provider.context, source, server(source));
+    }
+
+    @NotNull
+    private StashServer server(@NotNull RepoSource source) {
+        return (StashServer) Check.notNull(provider.getState(source.getRepository())).getSite();
+    }
 }

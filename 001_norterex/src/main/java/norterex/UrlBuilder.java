@@ -52,6 +52,12 @@ public final class UrlBuilder {
         return new UrlBuilder(this, name);
     }
 
+    /** This path followed by the segments of the relative path. */
+    @NotNull
+    public UrlBuilder resolve(@NotNull String relative) {
+        return combine(parse(relative));
+    }
+
     /** This path followed by the segments of the other one. */
     @NotNull
     public UrlBuilder combine(@NotNull UrlBuilder other) {

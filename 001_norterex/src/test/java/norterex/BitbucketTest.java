@@ -109,6 +109,36 @@ class BitbucketTest {
         }
     }
 
+    @Test
+    void serverPullRequestIsListedWithItsCommentsAndCommentedOn() throws Exception {
+        final GitRepo repo = new GitRepo(tmp.resolve("repo"));
+        repo.write("a.txt", "a\n");
+        repo.commit("first");
+        repo.git("remote", "add", "origin", serverUrl() + "/scm/proj/app.git");
+        final int id = server.addPullRequest("PROJ", "app", "Add feature", "feature", "main", repo.git("rev-parse", "HEAD").trim());
+        server.addComment(id, "ann", "Nice");
+        Hook.start();
+        try (AppContext context = LogGraphTest.licensed(new AppContext(handler))) {
+            addStashAccount(context);
+            final MainWindow window = new MainWindow(context, display, repo.dir);
+            window.open();
+            PullRequestsTest.await(window, "Pull Requests", List.of("#1 Add feature (feature)"));
+            PullRequestsTest.selectCommit(window, "first");
+            PullRequestsTest.await(window, "Comments", List.of("ann: Nice"));
+
+            steps.put("sgHostedAddComment", () -> {
+                final Shell dialog = shell("Add Bitbucket Server Comment");
+                PullRequestsTest.type(dialog, "Thanks");
+                HostingProvidersTest.click(dialog, "OK");
+            });
+            PullRequestsTest.runLogMenuItem(window, "Add Bitbucket Server Comment");
+            PullRequestsTest.await(window, "Comments", List.of("ann: Nice", "joe: Thanks"));
+            assertEquals(List.of("ann: Nice", "joe: Thanks"), server.getComments(id));
+        } finally {
+            Hook.stop();
+        }
+    }
+
     private String serverUrl() {
         return "http://localhost:" + server.getPort();
     }
@@ -123,10 +153,11 @@ class BitbucketTest {
     }
 
     private ConfigurableSite addStashAccount(AppContext context) {
+        final HostingProviders providers = context.getHostingProviders();
         final HostingProviderType type = HostingProviders.findProviderById("stash");
-        final ConfigurableSite account = type.createConnection(context.getHostingProviders().getUserContext());
+        final ConfigurableSite account = type.createConnection(providers.getUserContext());
         account.setEditable(stashAccount(type));
-        context.getHostingProviders().saveProvider(account);
+        providers.saveProvider(account);
         return account;
     }
 

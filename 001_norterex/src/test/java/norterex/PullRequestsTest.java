@@ -171,7 +171,7 @@ class PullRequestsTest {
     }
 
     /** Types into the dialog's last empty text field (the first text field once all are filled). */
-    private static void type(Shell shell, String text) {
+    static void type(Shell shell, String text) {
         final List<Text> fields = HostingProvidersTest.find(shell, Text.class);
         fields.stream().filter(field -> field.getText().isEmpty()).findFirst().orElse(fields.getLast()).setText(text);
     }
@@ -189,7 +189,7 @@ class PullRequestsTest {
         throw new AssertionError(name + " not in the tree");
     }
 
-    private static void selectCommit(MainWindow window, String message) {
+    static void selectCommit(MainWindow window, String message) {
         final Table table = window.getLog().getTable();
         for (TableItem item : table.getItems()) {
             if (item.getData() instanceof GraphRow row && row.getMessage().equals(message)) {
@@ -213,7 +213,7 @@ class PullRequestsTest {
         run(tree.getMenu(), text);
     }
 
-    private static void runLogMenuItem(MainWindow window, String text) {
+    static void runLogMenuItem(MainWindow window, String text) {
         final Menu menu = new Menu(window.getShell());
         window.getLog().getCommitMenu().fill(menu);
         run(menu, text);
@@ -251,7 +251,7 @@ class PullRequestsTest {
         return texts;
     }
 
-    private static void await(MainWindow window, String group, List<String> texts) throws InterruptedException {
+    static void await(MainWindow window, String group, List<String> texts) throws InterruptedException {
         try {
             LogGraphTest.await(() -> children(window, group).equals(texts));
         } catch (AssertionError e) {

@@ -1,0 +1,38 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** Creates pull requests on a Bitbucket Server: asks for the title, then opens the pull request from the branch into the target. */
+final class StashTaskFactoryImpl implements TaskFactory {
+
+    @NotNull
+    private final AppContext context;
+    @NotNull
+    private final SettingsStore window;
+
+    StashTaskFactoryImpl(@NotNull TaskRequest rules, @NotNull AppContext context, @NotNull SettingsStore window) {
+        this.context = context;
+        this.window = window;
+    }
+
+    @Override
+    public boolean createPullRequest(@NotNull RepoSource source, @NotNull RefName target, @NotNull RefName branch, @NotNull ObjectCache lastInput) {
+        final StashServer server = StashTaskBase.detect(source, context);
+        if (server == null) {
+            return false;
+        }
+        final boolean[] created = {false};
+        CommentDialog.createAddDialog(java.util.List.of(), "Pull Request", context.getPreferences(), window.getDialogHandler()).setListener(title -> {
+            created[0] = true;
+            new StashTaskBase(context) {
+                @Override
+                protected void executeOn(@NotNull ReviewRef key, @NotNull RepoTarget stashRepo, @NotNull TrailerContext refEntries,
+                                         @NotNull Console settingsStore, @NotNull Output cacheOptions, @NotNull RefreshContext refresh, @NotNull Mode tree,
+                                         @NotNull CancelToken dialog, @NotNull DialogResultHandler apiService) throws GitException {
+                    server.createPullRequest(title, RefName.toLocal(branch).getBranchName(), RefName.toLocal(target).getBranchName());
+                }
+            }.submit(window, source, server);
+        });
+        return created[0];
+    }
+}

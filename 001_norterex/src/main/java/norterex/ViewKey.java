@@ -1,5 +1,0 @@
-package norterex;
-
-/** What a hosting provider's repository view is kept by. */
-public interface ViewKey {
-}
