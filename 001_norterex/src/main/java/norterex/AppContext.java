@@ -161,7 +161,8 @@ public class AppContext implements AutoCloseable, CacheStore, ExecutionContext, 
             final HostDescriptor host = new HostDescriptor(new AccountFingerprints());
             HostingProviders.registerProviders(host, AssemblaHosting.create(proxy, secrets),
                                                BeanstalkHosting.create(proxy, secrets), CodebaseHosting.create(proxy, secrets),
-                                               UnfuddleHosting.create(proxy, secrets), BitbucketServerHosting.create(proxy, secrets, host, host.getFingerprints()));
+                                               UnfuddleHosting.create(proxy, secrets), BitbucketServerHosting.create(proxy, secrets, host, host.getFingerprints()),
+                                               BitbucketHostType.hostType);
             hostingProviders = HostingProviders.create(settings.getSettingsDir(), StoreOptions.DEFAULT, getPasswordStore(), Telemetry.LOG, stores);
         }
         return hostingProviders;

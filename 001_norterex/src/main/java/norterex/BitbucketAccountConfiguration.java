@@ -1,16 +1,57 @@
 package norterex;
 
+import java.util.function.Function;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A stored Bitbucket (bitbucket.org) account; the Bitbucket part keeps its settings. */
-public abstract class BitbucketAccountConfiguration extends ConfigurableSite {
+/** A stored Bitbucket (bitbucket.org) account; its token is kept in the password store. */
+public class BitbucketAccountConfiguration extends ConfigurableSite {
 
-    protected BitbucketAccountConfiguration(@Nullable ConfigNode settings, @NotNull ConfigScope scope) {
+    public BitbucketAccountConfiguration(@Nullable ConfigNode settings, @NotNull ConfigScope scope) {
         super(settings, scope);
+    }
+
+    @Override
+    @NotNull
+    public String getPath() {
+        return BitbucketHostType.hostType.getHostId();
     }
 
     /** The account's user name, or null. */
     @Nullable
-    public abstract String getAccount();
+    public String getAccount() {
+        return apply((Function<ConfigNode, String>) node -> node.getString("user", null), (Function<BitbucketSettings, String>) BitbucketSettings::getUser);
+    }
+
+    @Override
+    @NotNull
+    protected EditableSite createEditable(@NotNull Object key) {
+        return new BitbucketSettings(key);
+    }
+
+    @Override
+    protected void saveTo(@NotNull EditableSite site, @NotNull ConfigNode node) {
+        final BitbucketSettings settings = (BitbucketSettings) site;
+        settings.setUser(node.getString("user", null));
+        settings.setApiUrl(readUrl("apiUrl", node));
+        writeTo("token", node, settings.token);
+    }
+
+    @Override
+    protected void loadFrom(@NotNull ConfigNode node, @NotNull EditableSite site) {
+        final BitbucketSettings settings = (BitbucketSettings) site;
+        ConfigHelper.setString("user", settings.getUser(), node);
+        writeUrl("apiUrl", settings.getApiUrl(), node);
+        writeWith("token", settings.token, node);
+    }
+
+    @Override
+    protected void copyState(@NotNull EditableSite to, @NotNull EditableSite from) {
+        final BitbucketSettings target = (BitbucketSettings) to;
+        final BitbucketSettings source = (BitbucketSettings) from;
+        target.setUser(source.getUser());
+        target.setApiUrl(source.getApiUrl());
+        target.token.setValue(source.token.getValue());
+    }
 }

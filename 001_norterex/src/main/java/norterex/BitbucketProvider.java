@@ -26,7 +26,7 @@ public class BitbucketProvider extends PullRequestProvider {
     }
 
     public static @NotNull ApiUrl getCommitFolder(final @NotNull RepoLink repoLink, final @NotNull ObjectId commitId) {
-        final BitbucketRepositoryId link = (BitbucketRepositoryId) repoLink.getRepositoryId();
+        final BitbucketRepositoryId link = (BitbucketRepositoryId) repoLink.getRepository();
         final UrlBuilder urlBuilder = link.getUrlBuilder().resolve("commits/" + commitId.getName());
         final ApiUrl apiUrl = ApiUrl.create(BitbucketSite.baseUrl, urlBuilder);
         return apiUrl;
@@ -34,14 +34,14 @@ public class BitbucketProvider extends PullRequestProvider {
 
     public BitbucketProvider(
         final @NotNull AppContext context,
-        final @NotNull TaskRunner taskRunner,
+        final @NotNull ModelRegistry taskRunner,
         final @NotNull SettingsStore settings2,
         final @NotNull CacheStore store
     ) {
         super(
             ServiceType.bitbucket,
             "Bitbucket",
-            ReviewContext.empty,
+            ReviewContext.DEFAULT,
             BitbucketHostType.hostType,
             taskRunner,
             context,
@@ -60,26 +60,24 @@ public class BitbucketProvider extends PullRequestProvider {
         return new BitbucketState(siteIndex, repoSource, reviewContext);
     }
 
-    @Override
-    public HostType getHostType() {
+    public BitbucketHostType getHostType() {
         return BitbucketHostType.hostType;
     }
 
-    @Override
     public ProviderInfo getDescriptor() {
         return descriptor;
     }
 
     protected void attachRefs(final @NotNull BitbucketState model, final @NotNull RepoSelection selection, final @NotNull RepoHandle refSink) {
         for (final RepoEntry entry : (Collection<RepoEntry>) model.getEntries().values()) {
-            model.putItem(entry.getCommitId(), new GitLabItem(entry.getRefName(), entry.getCommitId(), this));
+            model.put(entry.getId(), new GitLabItem(entry.getRef(), entry.getId(), this));
         }
     }
 
     @Override
     public void handleEvent(final @NotNull RepoSelection selection, final @NotNull ItemSink refSink) {
         refSink.addGroup(getPullRequestsRoot());
-        for (final Item item : (Collection<Item>) getStateMap(selection.getRepository()).values()) {
+        for (final Item item : (Collection<Item>) getStateMap(selection.getCommitGraph()).values()) {
             if (item instanceof GitLabItem) {
                 final GitLabItem gitLabItem = (GitLabItem) item;
                 if (gitLabItem.getProvider() != this) {
@@ -99,7 +97,7 @@ public class BitbucketProvider extends PullRequestProvider {
 
         for (final Object obj : repoEntries.values()) {
             final RepoEntry entry = (RepoEntry) obj;
-            final RefMirror refNode = new RefMirror(entry, entry.getType(), BitbucketHostType.hostType);
+            final RefMirror refNode = new RefMirror(entry, entry.getRef(), BitbucketHostType.hostType);
             addRefNode(refNode, seenRefs, groups, items);
         }
 
@@ -113,7 +111,7 @@ public class BitbucketProvider extends PullRequestProvider {
         return repoId instanceof BitbucketRepositoryId;
     }
 
-    public RepoView createView(final @NotNull BitbucketState model, final boolean hidden, final @Nullable Set branches, final @NotNull Palette palette, final @NotNull ViewOptions viewOptions, final @NotNull AppContext context, final @NotNull DialogResultHandler dialogHandler) {
+    public RepoView createView(final @NotNull BitbucketState model, final boolean hidden, final @Nullable Set branches, final @NotNull DisplayOptions palette, final @NotNull ViewOptions viewOptions, final @NotNull AppContext context, final @NotNull DialogResultHandler dialogHandler) {
         return new BitbucketRepoView(
             model,
             hidden,
@@ -128,7 +126,7 @@ public class BitbucketProvider extends PullRequestProvider {
     @Override
     protected List createRequestNodes(final Set branches, final @NotNull ReviewContext reviewContext) {
         final List listItems = new ArrayList();
-        for (final BitbucketItem item : (List<BitbucketItem>) this.findItems(branches)) {
+        for (final BitbucketItem item : (List<BitbucketItem>) this.sortRequests(branches)) {
             listItems.add(new BitbucketListItem(item, reviewContext));
         }
         return listItems;
@@ -159,7 +157,7 @@ public class BitbucketProvider extends PullRequestProvider {
             }
 
             final Target target = comment.getSource().getTarget();
-            return repoLink.getCanonical().resolve(target.getType().getPathSegment() + "/" + target.getId()).toExternalForm();
+            return repoLink.getCanonical().resolve("pull-requests/" + target.getNumber()).getPath();
         }
 
         return null;
@@ -173,12 +171,12 @@ public class BitbucketProvider extends PullRequestProvider {
 
         final DialogResultHandler dialogHandler = this.settings3.getDialogHandler();
         this.showCommentDialog(
-            () -> CommentTask.create(new ArrayList(BitbucketSite.collect(model.getSite())), "Bitbucket", this.context3.getApplication().getSettings().getValue(), dialogHandler),
+            () -> CommentDialog.createAddDialog(new ArrayList(BitbucketSite.collect(model.getSite())), "Bitbucket", this.context3.getPreferences(), dialogHandler),
             null,
             item,
-            model.getRepoSource(),
+            model.getSource(),
             "Add Comment",
-            (repositoryId, title, repoSource, appContext) -> new BitbucketCommentAction(commitId, null, title, this, appContext),
+            (repositoryId, title, repoSource, appContext) -> new BitbucketCommentAction(commitId, null, title, this, appContext).submit(this.settings3, repoSource, (BitbucketSite) model.getSite()),
             dialogHandler
         );
         return true;
@@ -191,10 +189,9 @@ public class BitbucketProvider extends PullRequestProvider {
 
     @Override
     public String getName(final @NotNull ReviewRef review) {
-        return BitbucketHostType.hostType.getDisplayName();
+        return BitbucketHostType.hostType.getTitle();
     }
 
-    @Override
     public boolean canHandle(final @NotNull ReviewRef review) {
         return isEnabled(review);
     }
@@ -248,7 +245,7 @@ public class BitbucketProvider extends PullRequestProvider {
     }
 
     @Override
-    public RepoView createViewForState(final @NotNull RepoModel2 model, final boolean hidden, final @Nullable Set branches, final @NotNull Palette palette, final @NotNull ViewOptions viewOptions, final @NotNull AppContext context, final @NotNull DialogResultHandler dialogHandler) {
+    public RepoView createViewForState(final @NotNull RepoModel2 model, final boolean hidden, final @Nullable Set branches, final @NotNull DisplayOptions palette, final @NotNull ViewOptions viewOptions, final @NotNull AppContext context, final @NotNull DialogResultHandler dialogHandler) {
         return this.createView((BitbucketState) model, hidden, branches, palette, viewOptions, context, dialogHandler);
     }
 

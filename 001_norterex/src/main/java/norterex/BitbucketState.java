@@ -21,21 +21,21 @@ public class BitbucketState extends RepoModel2 {
     }
 
     @Override
-    protected Map groupComments(final @NotNull Collection comments, final Map languageMap, final @NotNull ReviewContext reviewContext) {
+    protected Map groupCommentsByCommit(final @NotNull Collection comments, final Map languageMap, final @NotNull ReviewContext reviewContext) {
         final Map result = new HashMap();
         for (final Object obj : comments) {
             final BitbucketComment comment = (BitbucketComment) obj;
             if (comment instanceof BitbucketCommitComment) {
-                final List group = (List) result.computeIfAbsent(comment.getCommitId(), (Function<ObjectId, List>) commitId -> new ArrayList());
-                group.add(new CommentEntry(comment, (String) Check.notNull(languageMap.get(comment.getAuthorKey())), reviewContext));
-                group.sort(CommentSorter.comparator);
+                final List group = (List) result.computeIfAbsent(comment.getId(), (Function<ObjectId, List>) commitId -> new ArrayList());
+                group.add(new CommentEntry(comment, (String) Check.notNull(languageMap.get(comment.getKey())), reviewContext));
+                group.sort(CommentSorter.ORDER);
             }
         }
         return result;
     }
 
     @Override
-    protected CommentTree buildThreads(final @NotNull Collection comments, final Map languageMap, final @NotNull ReviewRef ref, final @NotNull Palette palette, final @NotNull ReviewContext reviewContext) {
+    protected CommentTree buildReviewTree(final @NotNull Collection comments, final Map languageMap, final @NotNull ReviewRef ref, final @NotNull DisplayOptions palette, final @NotNull ReviewContext reviewContext) {
         final CommentTree commentTree = new CommentTree();
         final Map map = new HashMap();
         final List inlineComments = new ArrayList();
@@ -48,14 +48,14 @@ public class BitbucketState extends RepoModel2 {
 
             final BitbucketInlineComment inlineComment = (BitbucketInlineComment) comment;
 
-            final ObjectId commitId = inlineComment.getCommitId();
-            final String language = (String) Check.notNull(languageMap.get(comment.getAuthorKey()));
+            final ObjectId commitId = inlineComment.getId();
+            final String language = (String) Check.notNull(languageMap.get(comment.getKey()));
 
             final CommentNode commentNode = new CommentNode(inlineComment, language, reviewContext);
             map.put(comment, commentNode);
 
-            if (comment.getParent() == null) {
-                commentTree.add(commitId, inlineComment.getLocation().getPath(), commentNode);
+            if (comment.getParentRef() == null) {
+                commentTree.add(commitId, inlineComment.getReview().getKey(), commentNode);
             } else {
                 inlineComments.add((BitbucketInlineComment) comment);
             }
@@ -63,9 +63,9 @@ public class BitbucketState extends RepoModel2 {
 
         // replies are attached to their parents in sorted order
         for (final BitbucketInlineComment inlineComment : (List<BitbucketInlineComment>) Sorting.sorted(inlineComments, (Comparator<BitbucketInlineComment>) (o1, o2) -> Comparison.compare(o1.getSortKey(), o2.getSortKey()))) {
-            final BitbucketComment parent = (BitbucketComment) Check.notNull(inlineComment.getParent());
+            final BitbucketComment parent = (BitbucketComment) Check.notNull(inlineComment.getParentRef());
             final CommentNode commentNode = (CommentNode) Check.notNull((CommentNode) map.get(inlineComment));
-            ((CommentNode) Check.notNull((CommentNode) map.get(parent))).addReply(commentNode);
+            ((CommentNode) Check.notNull((CommentNode) map.get(parent))).addChild(commentNode);
         }
         return commentTree;
     }

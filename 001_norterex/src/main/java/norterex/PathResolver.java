@@ -22,12 +22,17 @@ final class PathResolver {
         if (stash != null) {
             return new CacheRequest(ServiceType.stasha, stash);
         }
+        final SiteIndex cloud = BitbucketProvider.openRepository(source, context);
+        if (cloud != null) {
+            return new CacheRequest(ServiceType.bitbucket, cloud);
+        }
         for (RemoteEntry remote : (List<RemoteEntry>) source.getLocation().getRemotes()) {
             final ApiUrl url = remote.getUrl();
             final MatchResult match = url != null ? context.getHostingProviders().matchAccounts(url, context.getDialogHandler()) : null;
             for (SiteMatch site : match != null ? (List<SiteMatch>) match.sites : List.<SiteMatch>of()) {
                 for (ServiceType type : ServiceType.values()) {
-                    if (type.name().equals(site.site.getPath())) {
+                    // Bitbucket's repositories are found above, with their accounts
+                    if (type.name().equals(site.site.getPath()) && type != ServiceType.bitbucket) {
                         return new CacheRequest(type, new SiteIndex(List.of(new RepoMatch(new RepoKey(source.getRepository().getPath()), match))));
                     }
                 }

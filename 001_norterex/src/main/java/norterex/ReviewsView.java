@@ -58,7 +58,8 @@ public final class ReviewsView {
                                                                   new ViewStateCache() {
                                                                   });
         final RepositoryModelManager models = context.getRepositoryManager(root);
-        dispatcher = new RepositoryDispatcher(reviews, context, new BitbucketServerProvider(context, models, environment, context));
+        dispatcher = new RepositoryDispatcher(reviews, context, new BitbucketServerProvider(context, models, environment, context),
+                                              new BitbucketProvider(context, models, environment, context));
         tree = new Tree(parent, SWT.SINGLE);
         final Display display = tree.getDisplay();
         final ReviewListener changes = changed -> display.asyncExec(this::show);

@@ -4,11 +4,14 @@ import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
-/** An open pull request of a Bitbucket Server repository, as loaded: its number, title, head commit and source branch. */
-record StashPullRequest(long getNumber, @NotNull String title, @NotNull ObjectId head, @NotNull BranchSpec getSourceBranch, @Nullable String getWebUrl,
-                        @NotNull RepositoryId getRepository) implements StashRepo, PullRequestData, PullRequestStatus, Target, RepoDescriptor {
+/** An open pull request of a Bitbucket Server repository. */
+final class StashPullRequest extends BitbucketItem implements StashRepo, RepoDescriptor {
+
+    private StashPullRequest(long number, @NotNull String title, @NotNull ObjectId head, @NotNull BranchSpec sourceBranch, String webUrl,
+                             @NotNull RepositoryId repository) {
+        super(number, title, head, sourceBranch, webUrl, repository);
+    }
 
     /** The pull request of the repository from its REST object. */
     @NotNull
@@ -22,35 +25,6 @@ record StashPullRequest(long getNumber, @NotNull String title, @NotNull ObjectId
 
     @Override
     @NotNull
-    public PullRequestData getInfo() {
-        return this;
-    }
-
-    @Override
-    @NotNull
-    public PullRequestStatus getStatus() {
-        return this;
-    }
-
-    @Override
-    @NotNull
-    public Target getTarget() {
-        return this;
-    }
-
-    /** Only open pull requests are loaded. */
-    @Override
-    public boolean isOpen() {
-        return true;
-    }
-
-    @Override
-    public boolean isLinkedToBranch() {
-        return true;
-    }
-
-    @Override
-    @NotNull
     public Object getKey() {
         return LocalPullRequest.getKey(this);
     }
@@ -59,10 +33,5 @@ record StashPullRequest(long getNumber, @NotNull String title, @NotNull ObjectId
     @NotNull
     public RepoDescriptor getDescriptor() {
         return this;
-    }
-
-    @Override
-    public String toString() {
-        return "#" + getNumber + " " + title + " (" + getSourceBranch.branch() + ")";
     }
 }

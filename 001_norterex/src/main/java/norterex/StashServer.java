@@ -38,13 +38,13 @@ public final class StashServer extends SiteIndex implements RepoTarget {
         final Map<Object, String> authors = new HashMap<>();
         for (Map<String, Object> values : session.getAll(pullRequests())) {
             final StashPullRequest request = StashPullRequest.of(values, repoId, session);
-            byHead.put(request.head(), request);
+            byHead.put(request.getHead(), request);
             for (Map<String, Object> activity : session.getAll(pullRequests() + "/" + request.getNumber() + "/activities")) {
                 final Map<String, Object> comment = (Map<String, Object>) activity.get("comment");
                 if ("COMMENTED".equals(activity.get("action")) && comment != null) {
                     final Map<String, Object> author = (Map<String, Object>) comment.get("author");
-                    final StashComment entry = new StashComment(((Number) comment.get("id")).longValue(), request, (String) comment.get("text"),
-                                                                (String) author.get("displayName"));
+                    final BitbucketCommitComment entry = new BitbucketCommitComment(((Number) comment.get("id")).longValue(), request,
+                                                                                    (String) comment.get("text"), (String) author.get("displayName"));
                     comments.add(entry);
                     authors.put(entry.getKey(), entry.author());
                 }

@@ -44,19 +44,30 @@ abstract class StashTaskBase {
         return null;
     }
 
-    /** Runs the task in the background on the repository's Bitbucket Server (the window's command queue); the window then shows the repository anew. */
-    final void submit(@NotNull SettingsStore window, @NotNull RepoSource source, @NotNull RepoTarget server) {
+    /** A change on a hosting server, run as a command of the window. */
+    @FunctionalInterface
+    interface Change {
+        void run(@NotNull TrailerContext trailer, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancel)
+                throws GitException;
+    }
+
+    /** Runs the change in the background on the repository (the window's command queue); the window then shows the repository anew. */
+    static void submit(@NotNull SettingsStore window, @NotNull RepoSource source, @NotNull Change change) {
         window.getCommandQueue().submit(new RepositoryCommand(source.getRepository()) {
             @Override
             @Nullable
             protected TrailerAction execute(@NotNull Repository repository, @NotNull TrailerContext trailer, @NotNull Console console, @NotNull Output output,
                                             @NotNull Mode mode, @NotNull CancelToken cancel) throws GitException {
-                // the command queue refreshes the whole repository after the command
-                executeOn(source.getRepository(), server, trailer, console, output, key -> {
-                }, mode, cancel, window.getDialogHandler());
+                change.run(trailer, console, output, mode, cancel);
                 return null;
             }
         }, new CommandDescription(window.getTitle()));
+    }
+
+    /** Runs the task on the repository's Bitbucket Server as a command of the window (which refreshes the whole repository after it). */
+    final void submit(@NotNull SettingsStore window, @NotNull RepoSource source, @NotNull RepoTarget server) {
+        submit(window, source, (trailer, console, output, mode, cancel) -> executeOn(source.getRepository(), server, trailer, console, output, key -> {
+        }, mode, cancel, window.getDialogHandler()));
     }
 
     protected abstract void executeOn(@NotNull ReviewRef key, @NotNull RepoTarget stashRepo, @NotNull TrailerContext refEntries, @NotNull Console settingsStore,

@@ -38,14 +38,7 @@ final class StashTaskFactory implements ModelSource {
 
     @Override
     public void rejectPullRequest(@NotNull Commentable request, @NotNull RepoSource source, @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
-        new StashTaskBase(context) {
-            @Override
-            protected void executeOn(@NotNull ReviewRef key, @NotNull RepoTarget stashRepo, @NotNull TrailerContext refEntries, @NotNull Console settingsStore,
-                                     @NotNull Output cacheOptions, @NotNull RefreshContext refresh, @NotNull Mode tree, @NotNull CancelToken dialog,
-                                     @NotNull DialogResultHandler apiService) throws GitException {
-                ((StashServer) stashRepo).decline((StashRepo) request);
-            }
-        }.submit(provider.context, source, server(source));
+        StashTaskBase.submit(provider.context, source, (trailer, console, output, mode, cancel) -> server(source).decline((StashRepo) request));
     }
 
     @NotNull

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 /** Creates pull requests on a Bitbucket Server: asks for the title, then opens the pull request from the branch into the target. */
@@ -22,16 +24,10 @@ final class StashTaskFactoryImpl implements TaskFactory {
             return false;
         }
         final boolean[] created = {false};
-        CommentDialog.createAddDialog(java.util.List.of(), "Pull Request", context.getPreferences(), window.getDialogHandler()).setListener(title -> {
+        CommentDialog.createAddDialog(List.of(), "Pull Request", context.getPreferences(), window.getDialogHandler()).setListener(title -> {
             created[0] = true;
-            new StashTaskBase(context) {
-                @Override
-                protected void executeOn(@NotNull ReviewRef key, @NotNull RepoTarget stashRepo, @NotNull TrailerContext refEntries,
-                                         @NotNull Console settingsStore, @NotNull Output cacheOptions, @NotNull RefreshContext refresh, @NotNull Mode tree,
-                                         @NotNull CancelToken dialog, @NotNull DialogResultHandler apiService) throws GitException {
-                    server.createPullRequest(title, RefName.toLocal(branch).getBranchName(), RefName.toLocal(target).getBranchName());
-                }
-            }.submit(window, source, server);
+            StashTaskBase.submit(window, source, (trailer, console, output, mode, cancel) -> server.createPullRequest(title, RefName.toLocal(branch).getBranchName(),
+                                                                                                       RefName.toLocal(target).getBranchName()));
         });
         return created[0];
     }

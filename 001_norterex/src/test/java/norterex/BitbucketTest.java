@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
@@ -18,6 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import stubs.BitbucketCloudStub;
 import stubs.BitbucketServerStub;
 
 /** Bitbucket Server and Bitbucket Cloud accounts and pull requests, against their stand-ins. */
@@ -101,7 +104,8 @@ class BitbucketTest {
     @Test
     void aForksParentIsItsOrigin() throws Exception {
         try (AppContext context = new AppContext(handler)) {
-            final ConfigurableSite account = addStashAccount(context);
+            addStashAccount(context);
+            final ConfigurableSite account = context.getHostingProviders().getConfiguredProviders().getFirst();
             final ParentUrlResolver parents = HostingProviders.findProviderById("stash").createFetcher(context.getPasswordStore(), account,
                                                                                                        context.getHostingProviders());
             assertEquals(serverUrl() + "/scm/proj/app.git", parents.getParentUrl(ApiUrl.parse(serverUrl() + "/scm/~joe/app.git"), handler).toString());
@@ -111,15 +115,69 @@ class BitbucketTest {
 
     @Test
     void serverPullRequestIsListedWithItsCommentsAndCommentedOn() throws Exception {
-        final GitRepo repo = new GitRepo(tmp.resolve("repo"));
-        repo.write("a.txt", "a\n");
-        repo.commit("first");
-        repo.git("remote", "add", "origin", serverUrl() + "/scm/proj/app.git");
+        final GitRepo repo = repository(serverUrl() + "/scm/proj/app.git");
         final int id = server.addPullRequest("PROJ", "app", "Add feature", "feature", "main", repo.git("rev-parse", "HEAD").trim());
         server.addComment(id, "ann", "Nice");
+        listAndComment(repo, this::addStashAccount, "Bitbucket Server", () -> server.getComments(id));
+    }
+
+    @Test
+    void cloudPullRequestIsListedWithItsCommentsAndCommentedOn() throws Exception {
+        final GitRepo repo = repository("https://bitbucket.org/team/app.git");
+        final BitbucketCloudStub cloud = new BitbucketCloudStub(0, "joe", "token");
+        try {
+            cloud.addRepository("team/app");
+            final int id = cloud.addPullRequest("team/app", "Add feature", "feature", repo.git("rev-parse", "HEAD").trim());
+            cloud.addComment(id, "ann", "Nice");
+            listAndComment(repo, context -> addCloudAccount(context, "http://localhost:" + cloud.getPort() + "/2.0"), "Bitbucket", () -> cloud.getComments(id));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    void commitLinksLeadToTheCommitsOnTheServers() throws Exception {
+        final GitRepo repo = repository(serverUrl() + "/scm/proj/app.git");
+        repo.git("remote", "add", "cloud", "https://bitbucket.org/team/app.git");
+        final ObjectId head = ObjectIds.parse(repo.git("rev-parse", "HEAD").trim());
+        try (AppContext context = new AppContext(handler)) {
+            addStashAccount(context);
+            addCloudAccount(context, "http://localhost:1/2.0");
+            final RepoSource source = RepoSource.create(() -> repo.dir, RemoteConfig.load(repo.dir, context.getGitExecutable().getRepoConfig()));
+            final SiteIndex stash = BitbucketServerProvider.findRepository(source, context);
+            final SiteIndex cloud = BitbucketProvider.openRepository(source, context);
+            assertEquals(serverUrl() + "/projects/proj/repos/app/commits/" + head.getName(),
+                         BitbucketServerProvider.buildCommitUrl(RepoEntryResolver.resolve(stash, context), head).toString());
+            assertEquals("https://bitbucket.org/team/app/commits/" + head.getName(),
+                         BitbucketProvider.getCommitFolder(RepoEntryResolver.resolve(cloud, context), head).toString());
+        }
+    }
+
+    @Test
+    void gitLogsInToBitbucketWithTheAccountsToken() throws Exception {
+        final GitRepo origin = repository(null);
+        origin.git("clone", "-q", "--bare", origin.dir.toString(), tmp.resolve("served/team/app.git").toString());
+        final GitRepo clone = new GitRepo(tmp.resolve("clone"));
+        clone.git("remote", "add", "origin", "http://bitbucket.org/team/app.git");
+        try (CredentialServer bitbucket = CredentialServer.git(tmp.resolve("served"), "x-token-auth", "token"); AppContext context = new AppContext(handler)) {
+            System.setProperty("proxy.host", "127.0.0.1");
+            System.setProperty("proxy.port", bitbucket.url("http").replaceFirst(".*:", ""));
+            addCloudAccount(context, null);
+            final GitExecutable git = context.getGitExecutable();
+            new Fetch(new TrailerContext(git, clone.dir).getReviewRef(), git.createTask()).fetch("origin", false, false, false, false, false, null,
+                                                                                                 new GitRepo.Lines(), Mode.NONE);
+            assertEquals(origin.git("rev-parse", "HEAD"), clone.git("rev-parse", "origin/main"));
+        } finally {
+            System.clearProperty("proxy.host");
+            System.clearProperty("proxy.port");
+        }
+    }
+
+    /** Lists the pull request of the repository's window with its comment, then comments on its commit through the log's menu. */
+    private void listAndComment(GitRepo repo, Consumer<AppContext> addAccount, String service, Supplier<List<String>> posted) throws Exception {
         Hook.start();
         try (AppContext context = LogGraphTest.licensed(new AppContext(handler))) {
-            addStashAccount(context);
+            addAccount.accept(context);
             final MainWindow window = new MainWindow(context, display, repo.dir);
             window.open();
             PullRequestsTest.await(window, "Pull Requests", List.of("#1 Add feature (feature)"));
@@ -127,16 +185,39 @@ class BitbucketTest {
             PullRequestsTest.await(window, "Comments", List.of("ann: Nice"));
 
             steps.put("sgHostedAddComment", () -> {
-                final Shell dialog = shell("Add Bitbucket Server Comment");
+                final Shell dialog = shell("Add " + service + " Comment");
                 PullRequestsTest.type(dialog, "Thanks");
                 HostingProvidersTest.click(dialog, "OK");
             });
-            PullRequestsTest.runLogMenuItem(window, "Add Bitbucket Server Comment");
+            PullRequestsTest.runLogMenuItem(window, "Add " + service + " Comment");
             PullRequestsTest.await(window, "Comments", List.of("ann: Nice", "joe: Thanks"));
-            assertEquals(List.of("ann: Nice", "joe: Thanks"), server.getComments(id));
+            assertEquals(List.of("ann: Nice", "joe: Thanks"), posted.get());
         } finally {
             Hook.stop();
         }
+    }
+
+    /** A repository with a commit, whose origin is at the URL if not null. */
+    private GitRepo repository(String origin) throws Exception {
+        final GitRepo repo = new GitRepo(tmp.resolve("repo"));
+        repo.write("a.txt", "a\n");
+        repo.commit("first");
+        if (origin != null) {
+            repo.git("remote", "add", "origin", origin);
+        }
+        return repo;
+    }
+
+    private void addCloudAccount(AppContext context, String apiUrl) {
+        final HostingProviders providers = context.getHostingProviders();
+        final BitbucketSettings settings = (BitbucketSettings) BitbucketHostType.hostType.createEditable(new Object());
+        settings.setUser("joe");
+        settings.setApiUrl(apiUrl != null ? ApiUrl.parse(apiUrl) : null);
+        settings.setAccount(() -> () -> "token");
+        settings.setName(BitbucketHostType.hostType.suggestName(settings));
+        final ConfigurableSite account = BitbucketHostType.hostType.createConnection(providers.getUserContext());
+        account.setEditable(settings);
+        providers.saveProvider(account);
     }
 
     private String serverUrl() {
@@ -152,13 +233,12 @@ class BitbucketTest {
         return settings;
     }
 
-    private ConfigurableSite addStashAccount(AppContext context) {
+    private void addStashAccount(AppContext context) {
         final HostingProviders providers = context.getHostingProviders();
         final HostingProviderType type = HostingProviders.findProviderById("stash");
         final ConfigurableSite account = type.createConnection(providers.getUserContext());
         account.setEditable(stashAccount(type));
         providers.saveProvider(account);
-        return account;
     }
 
     private Shell shell(String title) {

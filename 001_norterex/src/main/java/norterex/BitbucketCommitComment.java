@@ -3,8 +3,9 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A comment on a Bitbucket Server pull request, shown at the pull request's head commit. */
-record StashComment(long number, @NotNull StashPullRequest request, @NotNull String text, @NotNull String author) implements CommitRefEntry {
+/** A comment on a Bitbucket (or Bitbucket Server) pull request as a whole, shown at the pull request's head commit. */
+record BitbucketCommitComment(long number, @NotNull BitbucketItem request, @NotNull String text, @NotNull String author)
+        implements BitbucketComment, CommitRefEntry {
 
     @Override
     @NotNull
@@ -15,13 +16,14 @@ record StashComment(long number, @NotNull StashPullRequest request, @NotNull Str
     @Override
     @NotNull
     public ObjectId getId() {
-        return request.head();
+        return request.getHead();
     }
 
+    /** The key of the author's name. */
     @Override
     @NotNull
     public Object getKey() {
-        return request.getKey() + "/" + number;
+        return LocalPullRequest.getKey(request) + "/" + number;
     }
 
     @Override

@@ -1,0 +1,5 @@
+package norterex;
+
+/** A comment on a Bitbucket pull request. */
+interface BitbucketComment extends RepoEntry {
+}

@@ -1,0 +1,34 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/** Creates pull requests on bitbucket.org: asks for the title, then opens the pull request from the branch into the target. */
+final class BitbucketTaskFactory implements TaskFactory {
+
+    @NotNull
+    private final AppContext context;
+    @NotNull
+    private final SettingsStore window;
+
+    BitbucketTaskFactory(@NotNull TaskRequest rules, @NotNull AppContext context, @NotNull SettingsStore window) {
+        this.context = context;
+        this.window = window;
+    }
+
+    @Override
+    public boolean createPullRequest(@NotNull RepoSource source, @NotNull RefName target, @NotNull RefName branch, @NotNull ObjectCache lastInput) {
+        final BitbucketSite site = BitbucketSiteFinder.find(source, context);
+        if (site == null) {
+            return false;
+        }
+        final boolean[] created = {false};
+        CommentDialog.createAddDialog(List.of(), "Pull Request", context.getPreferences(), window.getDialogHandler()).setListener(title -> {
+            created[0] = true;
+            StashTaskBase.submit(window, source, (trailer, console, output, mode, cancel) -> site.createPullRequest(title, RefName.toLocal(branch).getBranchName(),
+                                                                                     RefName.toLocal(target).getBranchName()));
+        });
+        return created[0];
+    }
+}
