@@ -84,9 +84,15 @@ public final class BitbucketSite extends SiteIndex {
         state.setPullRequests(byHead, comments, authors, repository);
     }
 
-    /** Comments on the pull request. */
-    void addComment(@NotNull BitbucketItem request, @NotNull String text) throws GitException {
-        send(transport, account, "POST", pullRequests() + "/" + request.getNumber() + "/comments", "{\"content\":{\"raw\":" + StashSession.quote(text) + "}}");
+    /** Comments on the open pull request whose head the commit is (as the server knows it now). */
+    void addComment(@NotNull ObjectId head, @NotNull String text) throws GitException {
+        for (Map<String, Object> values : getAll(transport, account, pullRequests() + "?state=OPEN")) {
+            if (head.getName().equals(((Map<String, Object>) ((Map<String, Object>) values.get("source")).get("commit")).get("hash"))) {
+                send(transport, account, "POST", pullRequests() + "/" + values.get("id") + "/comments", "{\"content\":{\"raw\":" + StashSession.quote(text) + "}}");
+                return;
+            }
+        }
+        throw new GitException("No pull request has the commit " + head.getName());
     }
 
     /** Opens a pull request from the branch into the target branch. */

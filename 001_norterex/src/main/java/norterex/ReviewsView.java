@@ -118,7 +118,8 @@ public final class ReviewsView {
                                                                       }, new SortKey() {
                                                                       }, false, editor.getConfigSource(), environment, null, new ResultCache() {
                                                                       });
-                dispatcher.acceptRef(selection, editor, true, true);
+                // a hosted provider shows what it knew until the reload has loaded
+                dispatcher.acceptRef(selection, editor, false, true);
             } catch (RuntimeException e) {
                 LOG.warn("Could not load the reviews of " + root, e);
             }

@@ -10,26 +10,18 @@ final class StashCommentTask extends StashTaskBase {
     private final ObjectId commit;
     @NotNull
     private final String text;
-    @NotNull
-    private final BitbucketServerProvider provider;
 
     StashCommentTask(@NotNull ObjectId commit, @Nullable ObjectId parent, @NotNull String text, @NotNull BitbucketServerProvider provider,
                      @NotNull TaskRequest rules) {
         super(provider.settings);
         this.commit = commit;
         this.text = text;
-        this.provider = provider;
     }
 
     @Override
     protected void executeOn(@NotNull ReviewRef key, @NotNull RepoTarget stashRepo, @NotNull TrailerContext refEntries, @NotNull Console settingsStore,
                              @NotNull Output cacheOptions, @NotNull RefreshContext context, @NotNull Mode tree, @NotNull CancelToken dialog,
                              @NotNull DialogResultHandler apiService) throws GitException {
-        final RepoModel2 state = provider.getState(key);
-        final Commentable request = state != null ? RepoModel2.findRequestForCommit(commit, state) : null;
-        if (request == null) {
-            throw new GitException("No pull request has the commit " + commit.getName());
-        }
-        ((StashServer) stashRepo).addComment((StashRepo) request, text);
+        ((StashServer) stashRepo).addComment(commit, text);
     }
 }

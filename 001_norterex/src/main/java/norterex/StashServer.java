@@ -53,9 +53,15 @@ public final class StashServer extends SiteIndex implements RepoTarget {
         state.setPullRequests(byHead, comments, authors, repository);
     }
 
-    /** Comments on the pull request. */
-    void addComment(@NotNull StashRepo request, @NotNull String text) throws GitException {
-        session.post(pullRequests() + "/" + ((StashPullRequest) request).getNumber() + "/comments", "{\"text\":" + StashSession.quote(text) + "}");
+    /** Comments on the open pull request whose head the commit is (as the server knows it now). */
+    void addComment(@NotNull ObjectId head, @NotNull String text) throws GitException {
+        for (Map<String, Object> values : session.getAll(pullRequests())) {
+            if (head.getName().equals(((Map<String, Object>) values.get("fromRef")).get("latestCommit"))) {
+                session.post(pullRequests() + "/" + values.get("id") + "/comments", "{\"text\":" + StashSession.quote(text) + "}");
+                return;
+            }
+        }
+        throw new GitException("No pull request has the commit " + head.getName());
     }
 
     /** Deletes the branch on the server. */

@@ -114,6 +114,17 @@ class BitbucketTest {
     }
 
     @Test
+    void aRemoteIsARepositoryOfTheAccountsServerOverHttpOrSsh() {
+        final StashState account = new StashState(new Object());
+        account.setServer(ApiUrl.parse("https://git.example.com/bitbucket"));
+        final List<StashSettings> accounts = List.of(account);
+        assertEquals("proj/repos/app", StashConfigFactory.find(ApiUrl.parse("https://git.example.com/bitbucket/scm/PROJ/app.git"), accounts, false).getSlug());
+        assertEquals("~joe/repos/app", StashConfigFactory.find(ApiUrl.parse("ssh://git@git.example.com:7999/~joe/app.git"), accounts, false).getSlug());
+        assertEquals(null, StashConfigFactory.find(ApiUrl.parse("https://other.example.com/bitbucket/scm/proj/app.git"), accounts, false));
+        assertEquals(null, StashConfigFactory.find(ApiUrl.parse("https://git.example.com/bitbucket/scm/proj/group/app.git"), accounts, false));
+    }
+
+    @Test
     void serverPullRequestIsListedWithItsCommentsAndCommentedOn() throws Exception {
         final GitRepo repo = repository(serverUrl() + "/scm/proj/app.git");
         final int id = server.addPullRequest("PROJ", "app", "Add feature", "feature", "main", repo.git("rev-parse", "HEAD").trim());
@@ -181,6 +192,7 @@ class BitbucketTest {
             final MainWindow window = new MainWindow(context, display, repo.dir);
             window.open();
             PullRequestsTest.await(window, "Pull Requests", List.of("#1 Add feature (feature)"));
+            LogGraphTest.await(() -> window.getLog().getRows().size() > 0);
             PullRequestsTest.selectCommit(window, "first");
             PullRequestsTest.await(window, "Comments", List.of("ann: Nice"));
 
