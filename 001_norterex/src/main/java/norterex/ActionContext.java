@@ -1,6 +1,7 @@
 package norterex;
 
 import java.text.DateFormat;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -20,12 +21,24 @@ public interface ActionContext {
 
     boolean isMerging();
 
+    /** Whether the repository is read and may be changed now. */
+    @NotNull
+    default RepositoryStatus getRepositoryStatus() {
+        return new RepositoryStatus(true, !isProcessingCommand());
+    }
+
     /** Whether a command runs on the repository now. */
     boolean isProcessingCommand();
 
     /** The selected branches, tags and other nodes of the refs view. */
     @NotNull
     BranchSelection getBranchSelection(boolean refsOnly);
+
+    /** The files selected in the window's changes; none where the window shows no changes. */
+    @NotNull
+    default FileSelection getFileSelection() {
+        return new FileSelection(List.of());
+    }
 
     /** What an action works on when nothing is selected. */
     @NotNull
@@ -51,4 +64,16 @@ public interface ActionContext {
     /** Runs the operations the actions start. */
     @NotNull
     OperationRunner getRunner();
+
+    /** The commit selected in the window's log and its selected items; nothing where the window shows no log. */
+    @NotNull
+    default CommitSelection getSelection() {
+        return new CommitSelection(null, List.of());
+    }
+
+    /** The repository the actions work on. */
+    @NotNull
+    default ReviewRef getRepository() {
+        return getBranchSelection(false).getRepository();
+    }
 }

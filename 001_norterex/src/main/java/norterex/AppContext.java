@@ -159,10 +159,12 @@ public class AppContext implements AutoCloseable, CacheStore, ExecutionContext, 
             final ProxySettings proxy = getProxySettings();
             final TrackedStore secrets = NullTrackedStore.INSTANCE;
             final HostDescriptor host = new HostDescriptor(new AccountFingerprints());
+            final SettingsStore environment = new WindowActionEnvironment(this, settings.getSettingsDir(), AppInfo.getName());
             HostingProviders.registerProviders(host, AssemblaHosting.create(proxy, secrets),
                                                BeanstalkHosting.create(proxy, secrets), CodebaseHosting.create(proxy, secrets),
-                                               UnfuddleHosting.create(proxy, secrets), BitbucketServerHosting.create(proxy, secrets, host, host.getFingerprints()),
-                                               BitbucketHostType.hostType);
+                                               UnfuddleHosting.create(proxy, secrets), GitHubCloudProvider.create(proxy, secrets, host, host.getFingerprints(), environment),
+                                               GitHubEnterpriseProvider.create(proxy, secrets, host, host.getFingerprints(), environment),
+                                               BitbucketServerHosting.create(proxy, secrets, host, host.getFingerprints()), BitbucketHostType.hostType);
             hostingProviders = HostingProviders.create(settings.getSettingsDir(), StoreOptions.DEFAULT, getPasswordStore(), Telemetry.LOG, stores);
         }
         return hostingProviders;

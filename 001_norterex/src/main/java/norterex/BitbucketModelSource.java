@@ -24,16 +24,20 @@ final class BitbucketModelSource implements ModelSource {
     }
 
     @Override
-    public void editComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
+    @Nullable
+    public CommentActionBase editComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
                             @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
         StashTaskBase.submit(provider.context, source, (trailer, console, output, mode, cancel) -> change(source, "PUT", comment, "{\"content\":{\"raw\":" + StashSession.quote(text) + "}}"));
+        return null;
     }
 
     @Override
-    public void replyToComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
+    @Nullable
+    public CommentActionBase replyToComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
                                @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
         StashTaskBase.submit(provider.context, source, (trailer, console, output, mode, cancel) -> change(source, "POST", comment, "{\"content\":{\"raw\":" + StashSession.quote(text)
                                                                                + "},\"parent\":{\"id\":" + comment.getId() + "}}"));
+        return null;
     }
 
     @Override

@@ -171,7 +171,7 @@ public class BitbucketProvider extends PullRequestProvider {
 
         final DialogResultHandler dialogHandler = this.settings3.getDialogHandler();
         this.showCommentDialog(
-            () -> CommentDialog.createAddDialog(new ArrayList(BitbucketSite.collect(model.getSite())), "Bitbucket", this.context3.getPreferences(), dialogHandler),
+            () -> CommentTask.create(new ArrayList(BitbucketSite.collect(model.getSite())), "Bitbucket", this.context3.getPreferences(), dialogHandler),
             null,
             item,
             model.getSource(),

@@ -33,7 +33,7 @@ public class BitbucketServerProvider extends PullRequestProvider
     @NotNull
     public static ApiUrl buildCommitUrl(@NotNull RepoLink stashSettings, @NotNull ObjectId sha1)
     {
-        StashSettings stashSettings1 = stashSettings.getSettings();
+        StashSettings stashSettings1 = (StashSettings) stashSettings.getInfo();
         RepoId stashRepo = (RepoId) stashSettings.getRepository();
         ApiUrl url = ApiUrl.create(stashSettings1.getServer(),
             UrlBuilder.parse("projects").resolve(stashRepo.getSlug()).resolve("commits/" + sha1.getName()));
@@ -177,9 +177,10 @@ public class BitbucketServerProvider extends PullRequestProvider
         } else {
             DialogResultHandler lk = this.commentService.getDialogHandler();
             this.showCommentDialog(() -> {
-                return CommentDialog.createAddDialog(new ArrayList(StashServer.of(state.getSite())), "Bitbucket Server", this.context4.getPreferences(), lk);
+                return CommentTask.create(new ArrayList(StashServer.of(state.getSite())), "Bitbucket Server", this.context4.getPreferences(), lk);
             }, (Node)null, repo, state.getSource(), "Add Comment", (title, commentId, users, owner) -> {
                 new StashCommentTask(sha1, (ObjectId)null, commentId, this, owner).submit(this.commentService, users, (StashServer)state.getSite());
+                return null;
             }, lk);
             return true;
         }

@@ -1,31 +1,27 @@
 package norterex;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A labeled one-line input of a settings page; an empty (or blank) text has no value. */
+/** A one-line (or multi-line) text input, e.g. for a name or a code; a label is made before it where one is given. */
 public class CodeField implements Editor {
 
     @NotNull
     private final Text text;
-    private final List<Runnable> listeners = new ArrayList<>();
 
-    public CodeField(@NotNull String label, boolean readOnly, @NotNull Composite parent) {
-        this(label, SWT.BORDER | (readOnly ? SWT.READ_ONLY : SWT.NONE), parent);
+    public CodeField(@Nullable String label, boolean multiLine, @NotNull Composite parent) {
+        this(label, SWT.BORDER | (multiLine ? SWT.MULTI | SWT.WRAP | SWT.V_SCROLL : SWT.SINGLE), parent);
     }
 
-    protected CodeField(@NotNull String label, int style, @NotNull Composite parent) {
-        new Label(parent, SWT.NONE).setText(label + ":");
-        text = new Text(parent, SWT.SINGLE | style);
-        text.addListener(SWT.Modify, e -> new ArrayList<>(listeners).forEach(Runnable::run));
+    protected CodeField(@Nullable String label, int style, @NotNull Composite parent) {
+        if (label != null) {
+            new Label(parent, SWT.NONE).setText(label + ":");
+        }
+        text = new Text(parent, style);
     }
 
     @NotNull
@@ -33,25 +29,24 @@ public class CodeField implements Editor {
         return new CodeField(label, false, parent);
     }
 
-    @Override
     @NotNull
-    public Control getControl() {
+    @Override
+    public Text getControl() {
         return text;
     }
 
     @Override
     public void addChangeListener(@NotNull Runnable listener) {
-        listeners.add(listener);
-    }
-
-    /** Gives the input the width of the panel's others. */
-    public void addTo(@NotNull LayoutPanel panel) {
-        panel.add(text);
+        text.addListener(SWT.Modify, event -> listener.run());
     }
 
     @NotNull
     public String getText() {
         return text.getText();
+    }
+
+    public void setText(@NotNull String value) {
+        text.setText(value);
     }
 
     /** The trimmed text; null if it is blank. */
@@ -62,5 +57,10 @@ public class CodeField implements Editor {
 
     public void setValue(@Nullable String value) {
         text.setText(LineSplitter.nullToEmpty(value));
+    }
+
+    /** Gives the input the width of the panel's others. */
+    public void addTo(@NotNull LayoutPanel panel) {
+        panel.add(text);
     }
 }

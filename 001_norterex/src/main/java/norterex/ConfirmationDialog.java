@@ -1,8 +1,12 @@
 package norterex;
 
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -42,6 +46,10 @@ public class ConfirmationDialog {
     private String checkboxText;
     private boolean checked;
     private int delaySeconds;
+    private final Map<DialogElement, Icon> icons = new EnumMap<>(DialogElement.class);
+    private int answer;
+    @Nullable
+    private Button yesButton;
 
     public ConfirmationDialog(@NotNull String id, @NotNull String title, @NotNull String message, @Nullable String details,
                               @NotNull String yesText, boolean cancelByDefault, @NotNull DialogResultHandler handler) {
@@ -68,6 +76,15 @@ public class ConfirmationDialog {
     public ConfirmationDialog(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String yesText,
                               @NotNull String noText, boolean cancelByDefault, @Nullable Shell parent) {
         this(DialogIcon.QUESTION, id, parent, title, message, null, yesText, noText, !cancelByDefault, DialogResultHandler.INTERACTIVE);
+    }
+
+    /**
+     * Over the layer's window, with the message and the further details; the remembered answer's caption is not offered,
+     * the question is asked each time.
+     */
+    public ConfirmationDialog(@NotNull Layer layer, @NotNull String id, @NotNull String title, @NotNull String message, @Nullable String details,
+                              @NotNull String yesText, @NotNull String rememberText, boolean yesIsDefault, @NotNull DialogResultHandler handler) {
+        this(DialogIcon.QUESTION, id, layer.getShell(), title, message, details, yesText, Strings.getCancel(), yesIsDefault, handler);
     }
 
     private ConfirmationDialog(@Nullable DialogIcon icon, @NotNull String id, @Nullable Shell parent, @NotNull String title,
@@ -109,6 +126,30 @@ public class ConfirmationDialog {
         });
     }
 
+    /**
+     * Asks with the details unless the setting {@code askKey} says not to ask again, with "Don't ask again" to set so;
+     * confirmed (or not asked), runs {@code onConfirm}.
+     */
+    public static void confirm(@NotNull String id, @NotNull String title, @NotNull String message, @Nullable String details, @NotNull String yesText,
+                               @NotNull DialogResultHandler handler, @NotNull String askKey, @NotNull SettingsStore settings, @NotNull Runnable onConfirm) {
+        final String key = "confirm." + askKey;
+        if (!settings.getBoolean(key, true)) {
+            onConfirm.run();
+            return;
+        }
+        final ConfirmationDialog dialog = new ConfirmationDialog(DialogIcon.QUESTION, id, title, message, details, yesText, Strings.getCancel(), true, handler);
+        dialog.addCheckbox("Don't ask again", false);
+        dialog.open(new DialogAction() {
+            @Override
+            protected void onConfirm() {
+                if (dialog.isChecked()) {
+                    settings.setBoolean(key, false);
+                }
+                onConfirm.run();
+            }
+        });
+    }
+
     /** Adds a checkbox below the message, e.g. "Don't ask again"; read it with {@link #isChecked()} once answered. */
     public void addCheckbox(@NotNull String text, boolean checked) {
         this.checkboxText = text;
@@ -117,6 +158,11 @@ public class ConfirmationDialog {
 
     public boolean isChecked() {
         return checked;
+    }
+
+    /** Shows the icon at the part of the dialog (the headline's replaces the dialog's icon). */
+    public void setIcon(@NotNull DialogElement element, @NotNull Icon icon) {
+        icons.put(element, icon);
     }
 
     /** Keeps the confirm button disabled for the first seconds after the dialog opens. */
@@ -143,11 +189,17 @@ public class ConfirmationDialog {
         shell.setLayout(new GridLayout(2, false));
 
         final Label image = new Label(shell, SWT.NONE);
-        image.setImage(display.getSystemImage(icon != null ? icon.getSystemImage() : SWT.ICON_QUESTION));
+        image.setImage(icons.containsKey(DialogElement.dialogHeadline) ? imageOf(icons.get(DialogElement.dialogHeadline), shell)
+                       : display.getSystemImage(icon != null ? icon.getSystemImage() : SWT.ICON_QUESTION));
         image.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false, 1, details != null ? 2 : 1));
         addText(shell, message);
         if (details != null) {
-            addText(shell, details);
+            final Composite further = new Composite(shell, SWT.NONE);
+            further.setLayout(new GridLayout(2, false));
+            if (icons.containsKey(DialogElement.dialogFutherInformation)) {
+                new Label(further, SWT.NONE).setImage(imageOf(icons.get(DialogElement.dialogFutherInformation), shell));
+            }
+            addText(further, details);
         }
 
         final Button checkbox;
@@ -160,13 +212,11 @@ public class ConfirmationDialog {
             checkbox = null;
         }
 
-        final Composite buttons = new Composite(shell, SWT.NONE);
-        buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 2, 1));
-        buttons.setLayout(new GridLayout(2, true));
-        final int[] answer = {-1};
-        final Button yes = addButton(buttons, yesText, () -> answer[0] = 0);
-        final Button no = addButton(buttons, noText, () -> answer[0] = 1);
-        shell.setDefaultButton(yesIsDefault ? yes : no);
+        final ButtonBarBuilder bar = new ButtonBarBuilder(shell);
+        bar.build().setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 2, 1));
+        answer = -1;
+        shell.setDefaultButton(createButtons(bar, (GridLayout) shell.getLayout()));
+        final Button yes = Check.notNull(yesButton);
         if (delaySeconds > 0) {
             yes.setEnabled(false);
             display.timerExec(delaySeconds * 1000, () -> {
@@ -181,7 +231,31 @@ public class ConfirmationDialog {
 
         shell.pack();
         Hook.runUntilClosed(shell);
-        return answer[0];
+        return answer;
+    }
+
+    /** Adds the buttons: subclasses theirs, then the confirm and cancel buttons here; returns the default one. */
+    @NotNull
+    protected Button createButtons(@NotNull ButtonBarBuilder bar, @NotNull GridLayout layout) {
+        yesButton = bar.add(new Answer(yesText, 0), ButtonRole.AFFIRMATION);
+        final Button no = bar.add(new Answer(noText, 1), ButtonRole.CANCEL);
+        return yesIsDefault ? yesButton : no;
+    }
+
+    /** The icon painted into an image that lives as long as the shell. */
+    @NotNull
+    private static Image imageOf(@NotNull Icon icon, @NotNull Shell shell) {
+        final Image image = new Image(shell.getDisplay(), icon.getWidth(), icon.getHeight());
+        final GC gc = new GC(image);
+        try {
+            gc.setBackground(shell.getBackground());
+            gc.fillRectangle(0, 0, icon.getWidth(), icon.getHeight());
+            icon.paint(0, 0, icon.getHeight(), gc);
+        } finally {
+            gc.dispose();
+        }
+        shell.addDisposeListener(event -> image.dispose());
+        return image;
     }
 
     private static void addText(@NotNull Composite parent, @NotNull String text) {
@@ -192,15 +266,19 @@ public class ConfirmationDialog {
         label.setLayoutData(data);
     }
 
-    @NotNull
-    private static Button addButton(@NotNull Composite parent, @NotNull String text, @NotNull Runnable onPress) {
-        final Button button = new Button(parent, SWT.PUSH);
-        button.setText(text);
-        button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        button.addListener(SWT.Selection, e -> {
-            onPress.run();
-            button.getShell().close();
-        });
-        return button;
+    /** A button's answer. */
+    private final class Answer extends ChangeAction {
+
+        private final int index;
+
+        Answer(@NotNull String text, int index) {
+            super(text);
+            this.index = index;
+        }
+
+        @Override
+        protected void perform() {
+            answer = index;
+        }
     }
 }

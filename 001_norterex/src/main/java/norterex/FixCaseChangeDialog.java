@@ -38,8 +38,8 @@ final class FixCaseChangeDialog extends OptionDialog {
                 renameHint,
                 composite
         );
-        workingTreeOption.addListener(this.changeListener);
-        this.renameOption.addListener(this.changeListener);
+        workingTreeOption.addChangeListener(this.changeListener);
+        this.renameOption.addChangeListener(this.changeListener);
         int width = 350 * ScreenMetrics.getScaleFactor(composite);
         Control renameLabel = LabelFactory.createWrappingLabel(
                 "The file name case of your working tree will be applied to the repository. This change must be committed and will impact other users.\n\nOnly use this option if you are certain that the file name case in the repository needs correction.",
@@ -60,7 +60,7 @@ final class FixCaseChangeDialog extends OptionDialog {
         layout.addIndentColumn();
         layout.addFillColumn();
         layout.addRow();
-        layout.add(workingTreeOption.getControl(), layout.currentRow(), 0, 1, 3, Alignment.CENTER, Alignment.FILL);
+        layout.add(workingTreeOption.getControl(), layout.getRow(), 0, 1, 3, Alignment.CENTER, Alignment.FILL);
         layout.nextRow();
         layout.addSpanning(
                 LabelFactory.createWrappingLabel(
@@ -68,13 +68,13 @@ final class FixCaseChangeDialog extends OptionDialog {
                         Ui.getInstance().getHintColor(),
                         width,
                         composite),
-                layout.currentRow(),
+                layout.getRow(),
                 2
         );
         layout.addSpacerRow();
-        layout.add(this.renameOption.getControl(), layout.currentRow(), 0, 1, 3, Alignment.CENTER, Alignment.FILL);
+        layout.add(this.renameOption.getControl(), layout.getRow(), 0, 1, 3, Alignment.CENTER, Alignment.FILL);
         layout.nextRow();
-        layout.addSpanning(renameLabel, layout.currentRow(), 2);
+        layout.addSpanning(renameLabel, layout.getRow(), 2);
         return composite;
     }
 

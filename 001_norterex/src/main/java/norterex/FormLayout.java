@@ -3,6 +3,7 @@ package norterex;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -34,6 +35,15 @@ public final class FormLayout {
 
     public void addCheckBox(@NotNull CheckBox checkBox) {
         addControl(checkBox.getControl());
+    }
+
+    /** A whole-width line with the control placed as aligned. */
+    public void addText(@NotNull Control control, @NotNull Alignment alignment) {
+        control.setLayoutData(indented(new GridData(alignment.toSwt(), SWT.CENTER, alignment == Alignment.FILL, false, 2, 1)));
+    }
+
+    public void addButton(@NotNull Button button, @NotNull Alignment alignment) {
+        addText(button, alignment);
     }
 
     /** The next line is set apart from this one. */

@@ -7,6 +7,8 @@ import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,6 +25,11 @@ public final class IndexFile {
 
     private IndexFile(@NotNull Map<UrlBuilder, IndexEntry> entries) {
         this.entries = entries;
+    }
+
+    /** Whether the index holds no file. */
+    public boolean isEmpty() {
+        return entries.isEmpty();
     }
 
     /** @param required whether a missing file is an error; else it reads as an empty index */
@@ -76,6 +83,12 @@ public final class IndexFile {
             }
         }
         return new IndexFile(entries);
+    }
+
+    /** The stage-0 entries, ordered by path if asked. */
+    @NotNull
+    public Collection<IndexEntry> getEntries(boolean sorted) {
+        return sorted ? Sorting.sorted(entries.keySet(), Comparator.comparing(UrlBuilder::getPath)).stream().map(entries::get).toList() : entries.values();
     }
 
     /** The stage-0 entry at the path; null if there is none. */

@@ -43,7 +43,7 @@ import org.jetbrains.annotations.Nullable;
  * {@link GraphModelManager} refreshes it when the repository changes. Other parts add their actions on the selected
  * commits to {@link #getCommitMenu()}.
  */
-public final class LogGraphView implements ChangeListener, FilterHost, FilterView {
+public final class LogGraphView implements ChangeListener, FilterHost, FilterView, LogView {
 
     private static final int LANE_WIDTH = 14;
     private static final int COLUMN_GRAPH = 0;
@@ -199,6 +199,67 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
         return details.get(commit);
     }
 
+    @Nullable
+    @Override
+    public CommitSelection getSelectedCommit() {
+        final List<ObjectId> selected = getSelectedCommits();
+        if (selected.size() != 1) {
+            return null;
+        }
+        return new CommitSelection(new CommitEntry() {
+            @NotNull
+            @Override
+            public ObjectId getCommitId() {
+                return selected.getFirst();
+            }
+
+            @Nullable
+            @Override
+            public CommentCharProvider getRepository() {
+                return getCommentCharProvider();
+            }
+        }, List.of());
+    }
+
+    @NotNull
+    @Override
+    public RefSelection getRefSelection(boolean localFirst) {
+        final CommitSelection selection = getSelectedCommit();
+        final ObjectId commit = selection != null ? selection.commit : null;
+        final RowDetail detail = commit != null ? details.get(commit) : null;
+        final RefName current = model != null && model.getRepoConfig() != null ? model.getRepoConfig().getCurrentBranch() : null;
+        final List<RefInfo> locals = new ArrayList<>();
+        final List<RefInfo> remotes = new ArrayList<>();
+        for (RefName ref : detail != null ? detail.refs() : List.<RefName>of()) {
+            (ref.isLocal() ? locals : ref.isRemote() ? remotes : new ArrayList<RefInfo>()).add(new SelectedRefInfo(ref, commit, ref.equals(current)));
+        }
+        return new RefSelection() {
+            @Nullable
+            @Override
+            public RefInfo getBranch() {
+                return locals.isEmpty() ? null : localFirst ? locals.getFirst() : locals.getLast();
+            }
+
+            @Nullable
+            @Override
+            public RefInfo getRemoteBranch() {
+                return locals.isEmpty() && !remotes.isEmpty() ? remotes.getFirst() : null;
+            }
+
+            @Nullable
+            @Override
+            public RefInfo getCommit() {
+                return commit != null ? new SelectedRefInfo(null, commit, false) : null;
+            }
+        };
+    }
+
+    @Nullable
+    @Override
+    public CommentCharProvider getCommentCharProvider() {
+        return model != null ? model.getRepoConfig() : null;
+    }
+
     /** Whether older commits than those shown are there to load ("&lt;More&gt;"). */
     public boolean hasMore() {
         return hasMore;
@@ -273,7 +334,7 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
         final List<GraphEntry> ordered = new ArrayList<>();
         while (!ready.isEmpty()) {
             final BlameLine line = ready.poll();
-            ordered.add(new GraphEntry(line, new GraphPart(UrlBuilder.ROOT)));
+            ordered.add(new GraphEntry(line, commits.get(line.getId()), ordered.size(), new GraphPart(UrlBuilder.ROOT)));
             for (ObjectId parent : commits.get(line.getId()).getParents()) {
                 if (commits.containsKey(parent) && children.merge(parent, -1, Integer::sum) == 0) {
                     ready.add(lines.get(parent));
@@ -289,7 +350,7 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
             final RefName current = refs.getCurrent();
             for (RefName ref : refs.getAllRefs()) {
                 final ObjectId commit = refs.commitOf(ref);
-                if (commit != null && !ref.isHead() && commits.containsKey(commit)) {
+                if (commit != null && !ref.isHead() && !ref.getName().startsWith("refs/bisect/") && commits.containsKey(commit)) {
                     final RowDetail detail = details.get(commit);
                     final List<RefName> atCommit = detail != null ? new ArrayList<>(detail.refs()) : new ArrayList<>();
                     atCommit.add(ref.equals(current) ? 0 : atCommit.size(), ref);
@@ -299,6 +360,7 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
             if (head != null && !details.containsKey(head) && commits.containsKey(head)) {
                 details.put(head, new RowDetail(List.of(RefName.HEAD), true));
             }
+            new BisectStep(BisectResolver.of(refs)).applyBisect(ordered);
         }
     }
 
@@ -332,10 +394,12 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
             for (int i = 0; i < rows.size(); i++) {
                 final GraphRow row = rows.get(i);
                 final BlameLine line = shown.get(i).getLine();
+                final String bisect = shown.get(i).getBisectState();
+                final String subject = (bisect != null ? "[" + bisect + "] " : "") + row.getMessage().lines().findFirst().orElse("");
                 final RowDetail detail = details.get(row.getId());
                 final TableItem item = new TableItem(table, SWT.NONE);
                 item.setData(row);
-                item.setText(new String[]{"", detail != null ? String.join(", ", labels(detail)) : "", row.getMessage().lines().findFirst().orElse(""),
+                item.setText(new String[]{"", detail != null ? String.join(", ", labels(detail)) : "", subject,
                                           line.getAuthorName(), Dates.format(line.getDate())});
                 width = Math.max(width, row.getStyle().width());
                 if (select.contains(row.getId())) {
@@ -433,7 +497,7 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
     }
 
     /** Selects the revision's commit, showing the graph with it (without a graph refresh if it shows it already). */
-    private void reveal(@NotNull String revision) {
+    void reveal(@NotNull String revision) {
         final ByteArrayOutputStream output = new ByteArrayOutputStream();
         final int exitCode = context.getGitExecutable().runCommand(GitArgs.of("rev-parse", "--verify", "--quiet", revision + "^{commit}"), root, output,
                                                                    new ByteArrayOutputStream(), InputStream.nullInputStream(), null, null,
@@ -482,6 +546,12 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
         } else if (event.index == COLUMN_REFS && row.getDetail() != null) {
             int x = item.getBounds(COLUMN_REFS).x + 2;
             final List<String> labels = labels(row.getDetail());
+            if (row.getDetail().head()) {
+                // the current branch (or detached HEAD) is marked by the ref icon with its arrow
+                final GraphRefIcon icon = new GraphRefIcon(true, colors.getHeadColor(), table.getForeground(), 1);
+                icon.paint(x, event.y, event.height, gc);
+                x += icon.getWidth() + 2;
+            }
             for (int i = 0; i < labels.size(); i++) {
                 final RefName ref = row.getDetail().refs().get(i);
                 final Point size = gc.textExtent(labels.get(i));
@@ -517,6 +587,10 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
 
     private static int laneX(int x, int lane) {
         return x + 4 + lane * LANE_WIDTH + LANE_WIDTH / 2;
+    }
+
+    /** A branch at the selected commit, or (without a ref) the commit. */
+    private record SelectedRefInfo(@Nullable RefName getRef, @NotNull ObjectId getId, boolean isCheckedOut) implements RefInfo {
     }
 
     /** The fields the filter matches, each on or off. */

@@ -32,7 +32,7 @@ final class PathResolver {
             for (SiteMatch site : match != null ? (List<SiteMatch>) match.sites : List.<SiteMatch>of()) {
                 for (ServiceType type : ServiceType.values()) {
                     // Bitbucket's repositories are found above, with their accounts
-                    if (type.name().equals(site.site.getPath()) && type != ServiceType.bitbucket) {
+                    if (site.site.getPath().startsWith(type.name()) && type != ServiceType.bitbucket) {
                         return new CacheRequest(type, new SiteIndex(List.of(new RepoMatch(new RepoKey(source.getRepository().getPath()), match))));
                     }
                 }

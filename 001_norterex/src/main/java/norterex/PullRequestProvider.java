@@ -94,7 +94,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     }
 
     @Override
-    public final boolean isAvailable(@NotNull ReviewRef ref) {
+    public boolean isAvailable(@NotNull ReviewRef ref) {
         RepoModel2 model = stateStore.getProviderModel(ref, this);
         return model != null && model.isActive();
     }
@@ -657,7 +657,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
         logEvent("pr.create");
         final ObjectCache stateCache = this.stateCache.computeIfAbsent(new CacheRequest(context.getRepository().getPath(), refName), request -> new ObjectCache());
-        return createPullRequestFactory(rules, settings, this.context).createPullRequest(context, refName, (RefName)Check.notNull(headRef), stateCache);
+        return createPullRequestFactory(rules, settings, this.context).createPullRequest(context, refName, headRef != null ? headRef : refName, stateCache);
     }
 
     @Override
@@ -740,6 +740,10 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
                 menu.add(new FetchPullRequestAction(request, context, this.context, rules, naming, () -> logEvent("pr.fetch")));
             }
             addOpenInWebAction(menu, request);
+            final ChangeAction update = request.getStatus().isOpen() ? createUpdateAction(request, context) : null;
+            if (update != null) {
+                menu.add(update);
+            }
             if (request.getStatus().isLinkedToBranch()) {
                 menu.addSeparator();
                 menu.add(new RejectPullRequestAction(request, context, this.context, rules, settings, getCommentService(), naming, () -> logEvent("pr.reject")));

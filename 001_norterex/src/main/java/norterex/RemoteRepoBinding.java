@@ -42,10 +42,11 @@ final class RemoteRepoBinding extends RepoMatch implements RemoteBinding, RepoLi
         return repository;
     }
 
+    /** The settings of the account the repository is reached with. */
     @Override
     @NotNull
-    public <S> S getSettings() {
-        return (S) settings;
+    public Object getInfo() {
+        return settings;
     }
 
     @Override

@@ -8,7 +8,9 @@ public interface RepoLink {
     @NotNull
     RepositoryId getRepository();
 
-    /** The settings of the account the repository is reached with (of the hosting service's own type). */
+    /** What the provider knows of the repository's server: by default the repository's id. */
     @NotNull
-    <S> S getSettings();
+    default Object getInfo() {
+        return getRepository();
+    }
 }

@@ -12,8 +12,8 @@ final class StashCommentTask extends StashTaskBase {
     private final String text;
 
     StashCommentTask(@NotNull ObjectId commit, @Nullable ObjectId parent, @NotNull String text, @NotNull BitbucketServerProvider provider,
-                     @NotNull TaskRequest rules) {
-        super(provider.settings);
+                     @NotNull AppContext context) {
+        super(context);
         this.commit = commit;
         this.text = text;
     }

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** Makes the tasks of the Bitbucket Server provider that change comments and pull requests on the server. */
 final class StashTaskFactory implements ModelSource {
@@ -25,15 +26,19 @@ final class StashTaskFactory implements ModelSource {
     }
 
     @Override
-    public void editComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
+    @Nullable
+    public CommentActionBase editComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
                             @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
         new NamedRepositoryAction(this, context, (RefEntry) comment, text).submit(provider.context, source, server(source));
+        return null;
     }
 
     @Override
-    public void replyToComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
+    @Nullable
+    public CommentActionBase replyToComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
                                @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
         new NamedRepositoryAction(this, context, (RefEntry) comment, text).submit(provider.context, source, server(source));
+        return null;
     }
 
     @Override

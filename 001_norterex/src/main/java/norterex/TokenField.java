@@ -12,7 +12,7 @@ public final class TokenField extends CodeField {
     private String stored;
 
     public TokenField(@NotNull String label, @NotNull Composite parent) {
-        super(label, SWT.BORDER | SWT.PASSWORD, parent);
+        super(label, SWT.BORDER | SWT.SINGLE | SWT.PASSWORD, parent);
     }
 
     /** Shows the stored value. */
@@ -25,5 +25,22 @@ public final class TokenField extends CodeField {
     /** Whether the input still shows the value stored before. */
     public boolean hasStoredValue() {
         return stored != null && stored.equals(getText());
+    }
+
+    public void hideText() {
+        getControl().setEchoChar('*');
+    }
+
+    public boolean isDisabled() {
+        return !getControl().isEnabled();
+    }
+
+    @Nullable
+    public String getToken() {
+        return getValue();
+    }
+
+    public void setToken(@Nullable String token) {
+        setValue(token);
     }
 }

@@ -65,7 +65,7 @@ class BitbucketTest {
         steps.put("sgHostingProviders", () -> {
             final Shell dialog = shell("Hosting Providers");
             final Combo types = HostingProvidersTest.find(dialog, Combo.class).getFirst();
-            types.select(Arrays.asList(types.getItems()).indexOf("Bitbucket Server"));
+            types.select(Arrays.asList(types.getItems()).indexOf("Bitbucket Server (Atlassian Stash)"));
             HostingProvidersTest.click(dialog, "Add...");
             HostingProvidersTest.click(dialog, "Close");
         });
@@ -196,8 +196,8 @@ class BitbucketTest {
             PullRequestsTest.selectCommit(window, "first");
             PullRequestsTest.await(window, "Comments", List.of("ann: Nice"));
 
-            steps.put("sgHostedAddComment", () -> {
-                final Shell dialog = shell("Add " + service + " Comment");
+            steps.put("sgReviewAddComment", () -> {
+                final Shell dialog = shell("Add Comment");
                 PullRequestsTest.type(dialog, "Thanks");
                 HostingProvidersTest.click(dialog, "OK");
             });
