@@ -138,7 +138,7 @@ class BranchesTest {
             select(window, "Branches", "feature");
             typed = "origin/feature";
             click(window, "Branch", "Set Tracking...");
-            until(() -> repo.read(".git/config").contains("[branch \"feature\"]"));
+            until(() -> repo.read(".git/config").contains("merge = refs/heads/feature"));
             assertEquals("origin/feature", repo.git("rev-parse", "--abbrev-ref", "feature@{upstream}"));
 
             until(() -> !window.getActions().getContext().isProcessingCommand());
@@ -237,7 +237,7 @@ class BranchesTest {
         return 0;
     }
 
-    private static void select(MainWindow window, String group, String label) throws Exception {
+    static void select(MainWindow window, String group, String label) throws Exception {
         until(() -> find(window, group, label) != null);
         final TreeItem item = find(window, group, label);
         item.getParent().setSelection(item);
@@ -269,7 +269,7 @@ class BranchesTest {
     }
 
     /** Waits for the condition while the UI runs. */
-    private static void until(Condition condition) throws Exception {
+    static void until(Condition condition) throws Exception {
         LogGraphTest.await(() -> {
             try {
                 return condition.holds();
@@ -279,11 +279,11 @@ class BranchesTest {
         });
     }
 
-    private interface Condition {
+    interface Condition {
         boolean holds() throws Exception;
     }
 
-    private interface Job {
+    interface Job {
         void run(MainWindow window) throws Exception;
     }
 }
