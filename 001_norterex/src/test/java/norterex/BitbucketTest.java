@@ -184,13 +184,43 @@ class BitbucketTest {
         }
     }
 
+    @Test
+    void pullRequestsAreOpenedFromTheCheckedOutBranchOnBothServers() throws Exception {
+        final GitRepo repo = repository(serverUrl() + "/scm/proj/app.git");
+        repo.git("checkout", "-q", "-b", "feature");
+        repo.write("a.txt", "b\n");
+        repo.commit("second");
+        final String head = repo.git("rev-parse", "HEAD").trim();
+        server.addBranch("PROJ", "app", "feature", head);
+        inWindow(repo, this::addStashAccount, this::createPullRequest);
+        assertEquals(List.of("#1 Add feature (feature -> main, " + head + ")"), server.describePullRequests("PROJ", "app"));
+
+        repo.git("remote", "set-url", "origin", "https://bitbucket.org/team/app.git");
+        final BitbucketCloudStub cloud = new BitbucketCloudStub(0, "joe", "token");
+        try {
+            cloud.addRepository("team/app");
+            cloud.addBranch("team/app", "feature", head);
+            inWindow(repo, context -> addCloudAccount(context, "http://localhost:" + cloud.getPort() + "/2.0"), this::createPullRequest);
+            assertEquals(List.of("#1 Add feature (feature, " + head + ")"), cloud.describePullRequests("team/app"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** Opens a pull request from the checked out branch through the reviews view's menu; the view then lists it. */
+    private void createPullRequest(MainWindow window) throws Exception {
+        LogGraphTest.await(() -> PullRequestsTest.group(window, "Pull Requests") != null);
+        steps.put("sgReviewCreatePullRequest", () -> {
+            PullRequestsTest.type(shell("Create Pull Request"), "Add feature\n\nWhat it does.");
+            HostingProvidersTest.click(shell("Create Pull Request"), "Create");
+        });
+        PullRequestsTest.runMenuItem(window, null, "Create Pull Request...");
+        PullRequestsTest.await(window, "Pull Requests", List.of("#1 Add feature (feature)"));
+    }
+
     /** Lists the pull request of the repository's window with its comment, then comments on its commit through the log's menu. */
     private void listAndComment(GitRepo repo, Consumer<AppContext> addAccount, String service, Supplier<List<String>> posted) throws Exception {
-        Hook.start();
-        try (AppContext context = LogGraphTest.licensed(new AppContext(handler))) {
-            addAccount.accept(context);
-            final MainWindow window = new MainWindow(context, display, repo.dir);
-            window.open();
+        inWindow(repo, addAccount, window -> {
             PullRequestsTest.await(window, "Pull Requests", List.of("#1 Add feature (feature)"));
             LogGraphTest.await(() -> window.getLog().getRows().size() > 0);
             PullRequestsTest.selectCommit(window, "first");
@@ -204,6 +234,22 @@ class BitbucketTest {
             PullRequestsTest.runLogMenuItem(window, "Add " + service + " Comment");
             PullRequestsTest.await(window, "Comments", List.of("ann: Nice", "joe: Thanks"));
             assertEquals(List.of("ann: Nice", "joe: Thanks"), posted.get());
+        });
+    }
+
+    /** What the test does in a repository's window. */
+    private interface WindowStep {
+        void run(MainWindow window) throws Exception;
+    }
+
+    /** Runs the step in the window of the repository, behind the gate, after the account is added. */
+    private void inWindow(GitRepo repo, Consumer<AppContext> addAccount, WindowStep step) throws Exception {
+        Hook.start();
+        try (AppContext context = LogGraphTest.licensed(new AppContext(handler))) {
+            addAccount.accept(context);
+            final MainWindow window = new MainWindow(context, display, repo.dir);
+            window.open();
+            step.run(window);
         } finally {
             Hook.stop();
         }

@@ -5,6 +5,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -15,7 +17,8 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Stand-in for Bitbucket Cloud (bitbucket.org), which cannot be had here: the part of its REST API 2.0 that NorteRex calls,
  * over HTTP on 127.0.0.1, for one user with an access token (Bearer on every request, else 401). In memory: repositories
- * ("workspace/slug"), their pull requests and the comments on them; a comment posted is listed from then on. NorteRex
+ * ("workspace/slug"), the heads of their branches pushed, their pull requests and the comments on them; a pull request or
+ * comment posted is listed from then on. NorteRex
  * reaches it through a Bitbucket account's "API URL", {@code http://localhost:<port>/2.0}.
  * Start: {@code java -cp stubs/target/classes stubs.BitbucketCloudStub <port> <user> <token> [<workspace>/<slug>]...}.
  */
@@ -28,6 +31,8 @@ public final class BitbucketCloudStub {
     private final String token;
     private final List<String> repositories = new CopyOnWriteArrayList<>();
     private final List<PullRequest> pullRequests = new CopyOnWriteArrayList<>();
+    /** The head commits of the repositories' branches, by "workspace/slug/branch". */
+    private final Map<String, String> branches = new ConcurrentHashMap<>();
 
     private record PullRequest(String repository, int id, String title, String branch, String commit, List<String[]> comments) {
     }
@@ -59,6 +64,17 @@ public final class BitbucketCloudStub {
         return pullRequests.size();
     }
 
+    /** The branch of the repository is at the commit, as after a push. */
+    public void addBranch(String repository, String branch, String commit) {
+        branches.put(repository + "/" + branch, commit);
+    }
+
+    /** The pull requests of the repository, as "#id title (branch, commit)". */
+    public List<String> describePullRequests(String repository) {
+        return pullRequests.stream().filter(request -> request.repository().equals(repository))
+                           .map(request -> "#" + request.id() + " " + request.title() + " (" + request.branch() + ", " + request.commit() + ")").toList();
+    }
+
     public void addComment(int pullRequest, String author, String text) {
         pullRequests.get(pullRequest - 1).comments().add(new String[]{author, text});
     }
@@ -77,6 +93,16 @@ public final class BitbucketCloudStub {
         final Matcher matcher = PULL_REQUESTS.matcher(path);
         if (path.equals("/2.0/repositories")) {
             BitbucketServerStub.respond(exchange, 200, page(repositories.stream().map(BitbucketCloudStub::repository).toList()));
+        } else if (matcher.matches() && repositories.contains(matcher.group(1)) && matcher.group(2) == null && exchange.getRequestMethod().equals("POST")) {
+            final String json = BitbucketServerStub.body(exchange);
+            final String branch = BitbucketServerStub.field(json, "name");
+            final String commit = branches.get(matcher.group(1) + "/" + branch);
+            if (commit == null) {
+                BitbucketServerStub.respond(exchange, 400, null);
+                return;
+            }
+            final int id = addPullRequest(matcher.group(1), BitbucketServerStub.field(json, "title"), branch, commit);
+            BitbucketServerStub.respond(exchange, 201, pullRequest(pullRequests.get(id - 1)));
         } else if (matcher.matches() && repositories.contains(matcher.group(1)) && matcher.group(2) == null) {
             BitbucketServerStub.respond(exchange, 200, page(pullRequests.stream().filter(request -> request.repository().equals(matcher.group(1)))
                                                                         .map(BitbucketCloudStub::pullRequest).toList()));

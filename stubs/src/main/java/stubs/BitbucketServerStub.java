@@ -22,7 +22,7 @@ import com.sun.net.httpserver.HttpServer;
  * Stand-in for a Bitbucket Server (Atlassian Stash), which cannot be had here: the part of its REST API 1.0 that NorteRex
  * calls, over HTTP on 127.0.0.1, for one account (user and password by basic authentication on every request, else 401).
  * In memory: projects, repositories (the account's own ones in the project {@code ~<user>}; a fork knows its origin), pull
- * requests and their comments; a comment posted is listed from then on. NorteRex reaches it through the "Server URL" of a
+ * requests and their comments, the heads of the branches pushed; a pull request or comment posted is listed from then on. NorteRex reaches it through the "Server URL" of a
  * Bitbucket Server account, {@code http://localhost:<port>}.
  * Start: {@code java -cp stubs/target/classes stubs.BitbucketServerStub <port> <user> <password> [<project key>/<slug>]...}.
  */
@@ -38,6 +38,8 @@ public final class BitbucketServerStub {
     /** The repositories ("KEY/slug") with their origins ("KEY/slug", "" if none), in the order added. */
     private final Map<String, String> repositories = new ConcurrentHashMap<>();
     private final List<PullRequest> pullRequests = new CopyOnWriteArrayList<>();
+    /** The head commits of the repositories' branches, by "KEY/slug/branch". */
+    private final Map<String, String> branches = new ConcurrentHashMap<>();
 
     private record PullRequest(String repository, int id, String title, String from, String to, String commit, List<String[]> comments) {
     }
@@ -76,6 +78,18 @@ public final class BitbucketServerStub {
         return id;
     }
 
+    /** The branch of the repository is at the commit, as after a push. */
+    public void addBranch(String key, String slug, String branch, String commit) {
+        branches.put(key.toUpperCase() + "/" + slug + "/" + branch, commit);
+    }
+
+    /** The pull requests of the repository, as "#id title (from -> to, commit)". */
+    public List<String> describePullRequests(String key, String slug) {
+        return pullRequests.stream().filter(request -> request.repository().equals(key.toUpperCase() + "/" + slug))
+                           .map(request -> "#" + request.id() + " " + request.title() + " (" + request.from() + " -> " + request.to() + ", " + request.commit() + ")")
+                           .toList();
+    }
+
     /** Adds the author's comment to the pull request. */
     public void addComment(int pullRequest, String author, String text) {
         pullRequests.get(pullRequest - 1).comments().add(new String[]{author, text});
@@ -105,6 +119,17 @@ public final class BitbucketServerStub {
             final String repository = matcher.group(1).toUpperCase() + "/" + matcher.group(2);
             if (matcher.group(3) == null) {
                 respond(exchange, 200, repository(host, repository));
+            } else if (matcher.group(4) == null && exchange.getRequestMethod().equals("POST")) {
+                final String json = body(exchange);
+                final String from = field(json, "id").replaceFirst("^refs/heads/", "");
+                final String commit = branches.get(repository + "/" + from);
+                if (commit == null) {
+                    respond(exchange, 400, null);
+                    return;
+                }
+                final String to = field(json.substring(json.indexOf("\"toRef\"")), "id").replaceFirst("^refs/heads/", "");
+                final int id = addPullRequest(matcher.group(1), matcher.group(2), field(json, "title"), from, to, commit);
+                respond(exchange, 201, pullRequest(host, pullRequests.get(id - 1)));
             } else if (matcher.group(4) == null) {
                 respond(exchange, 200, page(pullRequests.stream().filter(request -> request.repository().equals(repository))
                                                    .map(request -> pullRequest(host, request)).toList()));
