@@ -60,34 +60,48 @@ class BitbucketTest {
     }
 
     @Test
-    void serverAccountIsAddedOnceItsHostPassesTheEditorsCheck() throws Exception {
+    void serverAccountIsAddedOnceItsHostPassesTheEditorsCheckAndACloudAccountBeside() throws Exception {
         final GitRepo repo = new GitRepo(tmp.resolve("repo"));
+        final BitbucketCloudStub cloud = new BitbucketCloudStub(0, "ann", "token");
+        final String cloudUrl = "http://localhost:" + cloud.getPort() + "/2.0";
         steps.put("sgHostingProviders", () -> {
             final Shell dialog = shell("Hosting Providers");
             final Combo types = HostingProvidersTest.find(dialog, Combo.class).getFirst();
             types.select(Arrays.asList(types.getItems()).indexOf("Bitbucket Server (Atlassian Stash)"));
             HostingProvidersTest.click(dialog, "Add...");
+            steps.put("sgHostingProviderAdd", () -> add("ann", "token", cloudUrl));
+            types.select(Arrays.asList(types.getItems()).indexOf("Bitbucket"));
+            HostingProvidersTest.click(dialog, "Add...");
             HostingProvidersTest.click(dialog, "Close");
         });
         steps.put("sgHostingProviderAdd", () -> {
-            final Shell page = shell("Add Hosting Provider");
-            final List<Text> fields = HostingProvidersTest.find(page, Text.class);
-            fields.get(0).setText("http://127.0.0.1:" + server.getPort());
-            fields.get(1).setText("joe");
-            fields.get(2).setText("secret");
-            HostingProvidersTest.click(page, "Add");
-            fields.get(0).setText(serverUrl());
-            HostingProvidersTest.click(page, "Add");
+            add("http://127.0.0.1:" + server.getPort(), "joe", "secret");
+            add(serverUrl(), "joe", "secret");
         });
         try (AppContext context = new AppContext(handler)) {
             HostingProvidersTest.clickMenuItem(context, repo.dir, "Hosting Providers...");
+        } finally {
+            cloud.stop();
         }
-        assertEquals(List.of("sgHostingProviders", "scSetMasterPassword", "sgHostingProviderAdd", "error"), asked);
+        assertEquals(List.of("sgHostingProviders", "scSetMasterPassword", "sgHostingProviderAdd", "error", "sgHostingProviderAdd"), asked);
         try (AppContext context = new AppContext(handler)) {
-            final StashSettingsStore account = (StashSettingsStore) context.getHostingProviders().getConfiguredProviders().getFirst();
+            final HostingProviders providers = context.getHostingProviders();
+            final StashSettingsStore account = (StashSettingsStore) providers.getConfiguredProviders().getFirst();
             assertEquals(List.of("joe", serverUrl(), "secret"), List.of(account.getAccount(), account.getServer().toString(),
-                    ((StashState) context.getHostingProviders().resolveSession(account, false, null)).getPrimaryListeners().getPassword()));
+                    ((StashState) providers.resolveSession(account, false, null)).getPrimaryListeners().getPassword()));
+            final BitbucketSettings cloudAccount = (BitbucketSettings) providers.resolveSession(providers.getConfiguredProviders().getLast(), false, null);
+            assertEquals(List.of("ann", cloudUrl, "token"), List.of(cloudAccount.getUser(), cloudAccount.getApiUrl().toString(), cloudAccount.token.getValue()));
         }
+    }
+
+    /** Fills the open Add Hosting Provider page's three fields and adds the account. */
+    private void add(String first, String second, String third) {
+        final Shell page = shell("Add Hosting Provider");
+        final List<Text> fields = HostingProvidersTest.find(page, Text.class);
+        fields.get(0).setText(first);
+        fields.get(1).setText(second);
+        fields.get(2).setText(third);
+        HostingProvidersTest.click(page, "Add");
     }
 
     @Test
