@@ -3,7 +3,6 @@ package norterex;
 import static norterex.LogGraphTest.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -293,12 +292,16 @@ class CommitPanelTest {
     static void runFromCommitMenu(MainWindow window, String subject, String item) throws Exception {
         final LogGraphView log = window.getLog();
         await(() -> log.getRows().stream().anyMatch(row -> row.getMessage().equals(subject)));
-        log.getTable().setSelection(log.getRows().stream().map(GraphRow::getMessage).toList().indexOf(subject));
         final Menu menu = new Menu(window.getShell(), SWT.POP_UP);
-        log.getCommitMenu().fill(menu);
-        final MenuItem found = Arrays.stream(menu.getItems()).filter(menuItem -> menuItem.getText().equals(item)).findFirst().orElseThrow();
-        assertTrue(found.getEnabled());
-        found.notifyListeners(SWT.Selection, null);
+        final MenuItem[] found = new MenuItem[1];
+        await(() -> {
+            log.getTable().setSelection(log.getRows().stream().map(GraphRow::getMessage).toList().indexOf(subject));
+            Arrays.stream(menu.getItems()).forEach(MenuItem::dispose);
+            log.getCommitMenu().fill(menu);
+            found[0] = Arrays.stream(menu.getItems()).filter(menuItem -> menuItem.getText().equals(item)).findFirst().orElseThrow();
+            return found[0].getEnabled();
+        });
+        found[0].notifyListeners(SWT.Selection, null);
     }
 
     /** In the dialog opened over the window: enters the texts into its first fields and presses OK. */
