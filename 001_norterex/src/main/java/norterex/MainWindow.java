@@ -123,6 +123,7 @@ public final class MainWindow {
         final WindowActionContext actionContext = new WindowActionContext(context, this::getRepo, this::getSelectedRefs, header::setToolTipText,
                                                                           this::getSelectedFiles, this::getSelectedStashes, settings.getOperationRunner());
         actions.bind(actionContext, this::getActionEvent, context.getDialogHandler());
+        actions.getMenu("Branch").addContributor(PushRepository.createMenu(context, root, settings, actionContext.getCacheStore()));
         addBranchActions(context, actionContext.getCacheStore());
         addStashActions(actionContext.getCacheStore());
 
