@@ -164,6 +164,7 @@ public class AppContext implements AutoCloseable, CacheStore, ExecutionContext, 
                                                BeanstalkHosting.create(proxy, secrets), CodebaseHosting.create(proxy, secrets),
                                                UnfuddleHosting.create(proxy, secrets), GitHubCloudProvider.create(proxy, secrets, host, host.getFingerprints(), environment),
                                                GitHubEnterpriseProvider.create(proxy, secrets, host, host.getFingerprints(), environment),
+                                               BitbucketServerHosting.create(proxy, secrets, host, host.getFingerprints()), BitbucketHostType.hostType,
                                                GitLabService.create(proxy, secrets, host, host.getFingerprints()),
                                                GitLabSelfHostedService.create(proxy, secrets, host, host.getFingerprints()));
             hostingProviders = HostingProviders.create(settings.getSettingsDir(), StoreOptions.DEFAULT, getPasswordStore(), Telemetry.LOG, stores);

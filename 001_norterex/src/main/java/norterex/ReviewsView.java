@@ -59,6 +59,8 @@ public final class ReviewsView {
                                                                   });
         final RepositoryModelManager models = context.getRepositoryManager(root);
         dispatcher = new RepositoryDispatcher(reviews, context, new GitHubService(context, models, environment, context),
+                                              new BitbucketServerProvider(context, models, environment, context),
+                                              new BitbucketProvider(context, models, environment, context),
                                               new GitLabProvider(context, models, environment, context));
         tree = new Tree(parent, SWT.SINGLE);
         final Display display = tree.getDisplay();
@@ -118,7 +120,8 @@ public final class ReviewsView {
                                                                       }, new SortKey() {
                                                                       }, false, editor.getConfigSource(), environment, null, new ResultCache() {
                                                                       });
-                dispatcher.acceptRef(selection, editor, true, true);
+                // a hosted provider shows what it knew until the reload has loaded
+                dispatcher.acceptRef(selection, editor, false, true);
             } catch (RuntimeException e) {
                 LOG.warn("Could not load the reviews of " + root, e);
             }

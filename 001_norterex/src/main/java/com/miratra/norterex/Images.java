@@ -43,6 +43,11 @@ public final class Images {
     }
 
     @NotNull
+    public static Image getBitbucketServerIcon() {
+        return placeholder("bitbucket-server");
+    }
+
+    @NotNull
     static synchronized Image placeholder(@NotNull String name) {
         final Display display = Display.getCurrent();
         Image image = images.get(name);
