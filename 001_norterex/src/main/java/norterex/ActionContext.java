@@ -73,7 +73,20 @@ public interface ActionContext {
 
     /** The repository the actions work on. */
     @NotNull
-    default ReviewRef getRepository() {
-        return getBranchSelection(false).getRepository();
+    default GitRepository getRepository() {
+        return getBranchSelection(false).getRepository()::getPath;
+    }
+
+    /** The repository the actions work on, as a node of those the program's windows show; none by default. */
+    @NotNull
+    default RepositorySelection getRepositorySelection() {
+        return () -> null;
+    }
+
+    /** A repository of the program's windows, selected for the actions. */
+    @FunctionalInterface
+    interface RepositorySelection {
+        @Nullable
+        RepositoryNode getNode();
     }
 }

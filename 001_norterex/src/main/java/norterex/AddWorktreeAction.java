@@ -16,6 +16,6 @@ class AddWorktreeAction extends DialogAction {
 
   @Override
   protected void onConfirm() {
-    owner.context.getTaskRunner().run(new AddWorktreeTask(this, worktree), new TaskDescription("Add Worktree"));
+    owner.options.getOperationRunner().run(new AddWorktreeTask(this, worktree), new OperationInfo("Add Worktree"));
   }
 }

@@ -5,7 +5,7 @@ import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 
-class AddWorktreeTask extends RepositoryTask {
+class AddWorktreeTask extends AbstractRepoOperation {
   final AddWorktreeAction action;
 
   AddWorktreeTask(AddWorktreeAction action, ReviewRef reviewRef) {
@@ -14,7 +14,7 @@ class AddWorktreeTask extends RepositoryTask {
   }
 
   @Override
-  protected TrailerAction createAction(@NotNull TaskContext taskContext, @NotNull TrailerContext trailerContext, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
+  protected OperationResult perform(@NotNull OperationContext taskContext, @NotNull TrailerContext trailerContext, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
   throws CommandException {
     final Path commitDir = action.context.getPath();
 

@@ -52,6 +52,8 @@ public class AppContext implements AutoCloseable, CacheStore, ExecutionContext, 
     private final List<EventBus> watches = new ArrayList<>();
     /** The store files opened, each by one store. */
     private final Set<Path> stores = new HashSet<>();
+    /** The repositories and working trees the windows show. */
+    private final RepositoryStore repositoryStore = new RepositoryStore();
     @Nullable
     private PasswordStoreManager passwordStore;
     @Nullable
@@ -79,6 +81,11 @@ public class AppContext implements AutoCloseable, CacheStore, ExecutionContext, 
     @NotNull
     public PreferenceStore getPreferences() {
         return preferences;
+    }
+
+    @NotNull
+    public RepositoryStore getRepositoryStore() {
+        return repositoryStore;
     }
 
     @NotNull

@@ -78,7 +78,7 @@ public final class BlameView implements BlameSink {
         control.setLayout(new GridLayout(2, false));
         model = new FileModel(cache, context.getExecutor(), scheduler, context.getDialogHandler(), this::showChanges);
         final ActionContext actions = new WindowActionContext(context, () -> null, List::of, message -> status.setText(message != null ? message : ""),
-                                                              () -> new FileSelection(List.of()), new OperationRunner(context));
+                                                              () -> new FileSelection(List.of()), new OperationRunner(context), () -> null);
         history = new NavigationHistory(model, blameCache, actions);
         final ToolBar toolBar = new ToolBar(control, SWT.FLAT);
         addItem(toolBar, history.getBackAction(), SWT.DROP_DOWN);

@@ -356,8 +356,8 @@ final class CommitMenu implements ChangeItem, ActionHost, ActionTarget, LogRow, 
 
         @NotNull
         @Override
-        public ReviewRef getRepository() {
-            return handles.getReviewRef();
+        public GitRepository getRepository() {
+            return handles.getReviewRef()::getPath;
         }
     }
 }

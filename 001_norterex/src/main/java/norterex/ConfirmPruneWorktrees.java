@@ -52,8 +52,8 @@ class ConfirmPruneWorktrees implements BackgroundQuery {
                 "Do you want to prune following worktrees?",
                 "Git reported following worktrees as obsolete:",
                 "Prune Worktrees",
-                action.context.getDialogResultHandler());
-        dialog.setCommand("worktree.prune", action.view.getPreferences().getDialogSettings());
+                action.options.getDialogHandler());
+        dialog.setCommand("worktree.prune", action.context.getPreferences());
         dialog.show(new PruneConfirmationHandler(this, worktree, obsoleteSet));
       };
     }

@@ -117,12 +117,17 @@ public final class MainWindow {
         repositoryMenu.add(new ReloadHeadAction());
         repositoryMenu.add(CloneDialog.createAction(context, display));
         repositoryMenu.add(HostingProvidersDialog.createAction(context, root));
-        repositoryMenu.addSeparator();
-        repositoryMenu.add(new CloseAction());
+        final RepositoryManager repositories = new RepositoryManager(context, shell, root);
         final WindowActionContext actionContext = new WindowActionContext(context, this::getRepo, this::getSelectedRefs, header::setToolTipText,
-                                                                          this::getSelectedFiles, settings.getOperationRunner());
+                                                                          this::getSelectedFiles, settings.getOperationRunner(), repositories);
         actions.bind(actionContext, this::getActionEvent, context.getDialogHandler());
         addBranchActions(context, actionContext.getCacheStore());
+        repositoryMenu.addSeparator();
+        repositoryMenu.add(named(new AddWorktreeCommand(repositories, settings, actionContext.getCacheStore()), "Add Worktree..."));
+        repositoryMenu.add(named(new RemoveWorktreeAction(repositories, settings, actionContext.getCacheStore()), "Remove Worktree"));
+        repositoryMenu.add(named(new PruneWorktreesAction(repositories, settings, actionContext.getCacheStore()), "Prune Worktrees..."));
+        repositoryMenu.addSeparator();
+        repositoryMenu.add(new CloseAction());
 
         final CompareSupport compare = new CompareSupport(context);
         changesPlace.setLayout(new StackLayout());

@@ -50,6 +50,13 @@ public final class MessageDialogs {
         return new MessageDialogs(id, title, message, details, error, handler);
     }
 
+    /** An information; {@code error} shows it as an error. */
+    @NotNull
+    public static MessageDialogs createInformation(@NotNull String id, @NotNull String title, @NotNull String message, @Nullable String details,
+                                                   boolean error, @NotNull DialogResultHandler handler) {
+        return new MessageDialogs(id, title, message, details, error, handler);
+    }
+
     public void show(@NotNull AuthMode mode) {
         ErrorReporter.showMessage(id, title, message, details, error, handler);
     }

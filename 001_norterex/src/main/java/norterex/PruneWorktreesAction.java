@@ -17,7 +17,7 @@ public final class PruneWorktreesAction extends RepositoryAction {
   }
 
   @Override
-  public boolean isEnabled(@NotNull SelectionContext visibleNodes) {
+  public boolean isEnabledFor(@NotNull ActionContext visibleNodes) {
     final RepositoryNode node = visibleNodes.getRepositorySelection().getNode();
     if (node == null) {
       return false;
@@ -28,7 +28,7 @@ public final class PruneWorktreesAction extends RepositoryAction {
   }
 
   @Override
-  public void perform(@NotNull SelectionContext visibleNodes) {
+  public void performAction(@NotNull ActionContext visibleNodes) {
     final RepositoryNode historyNode = visibleNodes.getRepositorySelection().getNode();
     final GitRepository worktree = visibleNodes.getRepository();
     if (historyNode == null || worktree == null) {
@@ -45,19 +45,19 @@ public final class PruneWorktreesAction extends RepositoryAction {
       MessageDialogs.createWarning(
               "sgWorktreePruneStateError", "Prune Obsolete Worktrees", "The worktree state contains an error!",
               "Details: " + stateError + "\n\n" +
-                      "If in doubt, please contact " + Support.getContact() + ".",
+                      "If in doubt, please contact " + AppInfo.getSupportContact() + ".",
               false,
-              context.getDialogResultHandler())
+              options.getDialogHandler())
               .show(AuthMode.DEFAULT);
       return;
     }
     
     final HashSet<Path> obsolete = new HashSet<>(state.getWorktreePaths());
-    context.getTaskRunner().submit(new ConfirmPruneWorktrees(this, worktree, obsolete));
+    options.getTaskQueue().submit(new ConfirmPruneWorktrees(this, worktree, obsolete));
   }
 
-  private void runPrune(ReviewRef reviewRef, Set<Path> obsolete) {
-    context.getTaskRunner().run(new PruneWorktreesTask(this, reviewRef, obsolete), new TaskDescription("Prune Worktrees"));
+  void runPrune(ReviewRef reviewRef, Set<Path> obsolete) {
+    options.getOperationRunner().run(new PruneWorktreesTask(this, reviewRef, obsolete), new OperationInfo("Prune Worktrees"));
   }
 
   final RepositoryManager worktreeStore;

@@ -7,7 +7,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-class PruneWorktreesTask extends RepositoryTask {
+class PruneWorktreesTask extends AbstractRepoOperation {
   final Set<Path> staleWorktrees;
   
   final PruneWorktreesAction action;
@@ -20,7 +20,7 @@ class PruneWorktreesTask extends RepositoryTask {
   }
 
   @Override
-  protected TrailerAction createAction(@NotNull TaskContext taskContext, @NotNull TrailerContext trailerContext, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
+  protected OperationResult perform(@NotNull OperationContext taskContext, @NotNull TrailerContext trailerContext, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
   throws CommandException {
     trailerContext.worktrees().prune(console.getOutputListener());
 

@@ -16,7 +16,7 @@ public final class RemoveWorktreeAction extends RepositoryAction {
   }
   
   @Override
-  public boolean isEnabled(@NotNull SelectionContext visibleNodes) {
+  public boolean isEnabledFor(@NotNull ActionContext visibleNodes) {
     final RepositoryNode node = visibleNodes.getRepositorySelection().getNode();
     if (node == null) {
       return false;
@@ -34,12 +34,12 @@ public final class RemoveWorktreeAction extends RepositoryAction {
     
     // NOTE: must not remove the main worktree
     final Path root = state.getMainPath();
-    final Path path = worktree.getRootPath();
+    final Path path = worktree.getPath();
     return !root.equals(path);
   }
 
   @Override
-  public void perform(@NotNull SelectionContext visibleNodes) {
+  public void performAction(@NotNull ActionContext visibleNodes) {
     final RepositoryNode historyNode = visibleNodes.getRepositorySelection().getNode();
     final GitRepository worktree = visibleNodes.getRepository();
     if (historyNode == null || worktree == null) {
@@ -58,14 +58,14 @@ public final class RemoveWorktreeAction extends RepositoryAction {
               "Remove Worktree",
               "The worktree state contains an error!",
               "Details: " + stateError + "\n\n" +
-                      "If in doubt, please contact " + Support.getContact() + ".",
+                      "If in doubt, please contact " + AppInfo.getSupportContact() + ".",
               false,
-              context.getDialogResultHandler()).show(AuthMode.DEFAULT);
+              options.getDialogHandler()).show(AuthMode.DEFAULT);
       return;
     }
 
     final Path root = state.getMainPath();
-    final Path path = worktree.getRootPath();
+    final Path path = worktree.getPath();
     Check.isTrue(!root.equals(path));
     
     if (!historyNode.isOpenOnlyHere()) {
@@ -74,15 +74,15 @@ public final class RemoveWorktreeAction extends RepositoryAction {
               "Please close the worktree in all other windows before removing it.",
               "The worktree only can be removed if it is not open in any other NorteRex window.",
               false,
-              context.getDialogResultHandler())
+              options.getDialogHandler())
               .show(AuthMode.DEFAULT);
       return;
     }
     
     worktreeStore.closeRepositories(Collections.singleton(historyNode));
     final HashSet<Path> removed = new HashSet<>(state.getWorktreePaths());
-    context.getTaskRunner().run(
+    options.getOperationRunner().run(
             new RemoveWorktreeTask(this, worktree, root, path, removed, historyNode),
-            new TaskDescription("Remove Worktree"));
+            new OperationInfo("Remove Worktree"));
   }
 }

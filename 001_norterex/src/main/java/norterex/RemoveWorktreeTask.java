@@ -6,7 +6,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-class RemoveWorktreeTask extends RepositoryTask {
+class RemoveWorktreeTask extends AbstractRepoOperation {
   final Path worktreePath;
   final Path targetPath;
   final Set<Path> removedSet;
@@ -25,7 +25,7 @@ class RemoveWorktreeTask extends RepositoryTask {
   }
 
   @Override
-  protected TrailerAction createAction(@NotNull TaskContext taskContext, @NotNull TrailerContext trailerContext, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
+  protected OperationResult perform(@NotNull OperationContext taskContext, @NotNull TrailerContext trailerContext, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
   throws GitException {
     trailerContext.forRepository(worktreePath).removeWorktree(targetPath, console.getOutputListener());
 

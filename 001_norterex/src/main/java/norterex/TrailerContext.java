@@ -61,6 +61,24 @@ public final class TrailerContext implements AutoCloseable {
         return repository.getPath();
     }
 
+    /** The repository directory ({@code .git}, or a linked working tree's). */
+    @NotNull
+    public Path getGitDir() {
+        return repository.getGitDirectory();
+    }
+
+    /** Adds, lists, removes and prunes the repository's working trees. */
+    @NotNull
+    public WorktreeCommand worktrees() {
+        return forRepository(repository.getPath());
+    }
+
+    /** The working tree commands run in another working tree of the repository, e.g. its main one. */
+    @NotNull
+    public WorktreeCommand forRepository(@NotNull Path workTree) {
+        return new WorktreeCommand(workTree, gitContext);
+    }
+
     /** Releases the opened repository. */
     @Override
     public void close() {

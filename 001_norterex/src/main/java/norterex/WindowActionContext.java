@@ -29,6 +29,8 @@ final class WindowActionContext implements ActionContext {
     private final CacheStore cacheStore;
     @NotNull
     private final Supplier<FileSelection> files;
+    @NotNull
+    private final RepositorySelection node;
 
     /**
      * @param repo      the repository as read last; null before it is read
@@ -36,9 +38,12 @@ final class WindowActionContext implements ActionContext {
      * @param messages  shows hints to the user
      * @param files     the files selected in the window's changes
      * @param runner    runs the window's operations
+     * @param node      the window's repository among those the program's windows show
      */
     WindowActionContext(@NotNull AppContext app, @NotNull Supplier<CommentCharProvider> repo, @NotNull Supplier<List<RefName>> selection,
-                        @NotNull Consumer<String> messages, @NotNull Supplier<FileSelection> files, @NotNull OperationRunner runner) {
+                        @NotNull Consumer<String> messages, @NotNull Supplier<FileSelection> files, @NotNull OperationRunner runner,
+                        @NotNull RepositorySelection node) {
+        this.node = node;
         this.files = files;
         this.app = app;
         this.runner = runner;
@@ -227,6 +232,12 @@ final class WindowActionContext implements ActionContext {
                 return new BranchNameValidator(names);
             }
         };
+    }
+
+    @NotNull
+    @Override
+    public RepositorySelection getRepositorySelection() {
+        return node;
     }
 
     @NotNull
