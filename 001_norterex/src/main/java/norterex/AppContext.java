@@ -170,7 +170,8 @@ public class AppContext implements AutoCloseable, CacheStore, ExecutionContext, 
             HostingProviders.registerProviders(host, AssemblaHosting.create(proxy, secrets),
                                                BeanstalkHosting.create(proxy, secrets), CodebaseHosting.create(proxy, secrets),
                                                UnfuddleHosting.create(proxy, secrets), GitHubCloudProvider.create(proxy, secrets, host, host.getFingerprints(), environment),
-                                               GitHubEnterpriseProvider.create(proxy, secrets, host, host.getFingerprints(), environment));
+                                               GitHubEnterpriseProvider.create(proxy, secrets, host, host.getFingerprints(), environment),
+                                               BitbucketServerHosting.create(proxy, secrets, host, host.getFingerprints()), BitbucketHostType.hostType);
             hostingProviders = HostingProviders.create(settings.getSettingsDir(), StoreOptions.DEFAULT, getPasswordStore(), Telemetry.LOG, stores);
         }
         return hostingProviders;

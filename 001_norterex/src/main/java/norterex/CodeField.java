@@ -25,6 +25,11 @@ public class CodeField implements Editor {
     }
 
     @NotNull
+    public static CodeField create(@NotNull String label, @NotNull Composite parent) {
+        return new CodeField(label, false, parent);
+    }
+
+    @NotNull
     @Override
     public Text getControl() {
         return text;

@@ -3,5 +3,6 @@ package norterex;
 /** The parts of a confirmation dialog that can show an icon. */
 public enum DialogElement {
     dialogHeadline,
-    dialogFutherInformation
+    dialogFutherInformation,
+    windowTitle
 }

@@ -18,12 +18,21 @@ final class PathResolver {
     /** The service (first) and the index of the accounts' sites (second) of the first remote an account hosts; null if none. */
     @Nullable
     CacheRequest resolve(@NotNull RepoSource source) {
+        final SiteIndex stash = BitbucketServerProvider.findRepository(source, context);
+        if (stash != null) {
+            return new CacheRequest(ServiceType.stasha, stash);
+        }
+        final SiteIndex cloud = BitbucketProvider.openRepository(source, context);
+        if (cloud != null) {
+            return new CacheRequest(ServiceType.bitbucket, cloud);
+        }
         for (RemoteEntry remote : (List<RemoteEntry>) source.getLocation().getRemotes()) {
             final ApiUrl url = remote.getUrl();
             final MatchResult match = url != null ? context.getHostingProviders().matchAccounts(url, context.getDialogHandler()) : null;
             for (SiteMatch site : match != null ? (List<SiteMatch>) match.sites : List.<SiteMatch>of()) {
                 for (ServiceType type : ServiceType.values()) {
-                    if (site.site.getPath().startsWith(type.name())) {
+                    // Bitbucket's repositories are found above, with their accounts
+                    if (site.site.getPath().startsWith(type.name()) && type != ServiceType.bitbucket) {
                         return new CacheRequest(type, new SiteIndex(List.of(new RepoMatch(new RepoKey(source.getRepository().getPath()), match))));
                     }
                 }
