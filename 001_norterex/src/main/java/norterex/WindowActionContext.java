@@ -30,6 +30,8 @@ final class WindowActionContext implements ActionContext {
     @NotNull
     private final Supplier<FileSelection> files;
     @NotNull
+    private final RepositorySelection node;
+    @NotNull
     private final Supplier<List<StashEntry>> stashes;
 
     /**
@@ -39,10 +41,12 @@ final class WindowActionContext implements ActionContext {
      * @param files     the files selected in the window's changes
      * @param stashes   the stashes selected in the window
      * @param runner    runs the window's operations
+     * @param node      the window's repository among those the program's windows show
      */
     WindowActionContext(@NotNull AppContext app, @NotNull Supplier<CommentCharProvider> repo, @NotNull Supplier<List<RefName>> selection,
                         @NotNull Consumer<String> messages, @NotNull Supplier<FileSelection> files, @NotNull Supplier<List<StashEntry>> stashes,
-                        @NotNull OperationRunner runner) {
+                        @NotNull OperationRunner runner, @NotNull RepositorySelection node) {
+        this.node = node;
         this.files = files;
         this.stashes = stashes;
         this.app = app;
@@ -245,6 +249,12 @@ final class WindowActionContext implements ActionContext {
     @Override
     public CommentCharProvider getCommit() {
         return repo.get();
+    }
+
+    @NotNull
+    @Override
+    public RepositorySelection getRepositorySelection() {
+        return node;
     }
 
     @NotNull
