@@ -2,13 +2,11 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Adds a hosting provider's comment on a file of a pull request's commit. */
+/** Adds a hosting provider's comment on a line (the preview's first number) of a file of a pull request's commit. */
 final class AddPreviewCommentAction extends ChangeAction {
 
     @NotNull
     private final PullRequestProvider provider;
-    @NotNull
-    private final RepoModel2 model;
     @NotNull
     private final RepoSource source;
     @NotNull
@@ -24,7 +22,6 @@ final class AddPreviewCommentAction extends ChangeAction {
                             boolean filterCode, int topOffset) {
         super(name);
         this.provider = provider;
-        this.model = model;
         this.source = source;
         this.commit = commit;
         this.request = request;
@@ -34,6 +31,6 @@ final class AddPreviewCommentAction extends ChangeAction {
 
     @Override
     protected void perform() {
-        provider.createLineComment(request, source, commit, file, line, model);
+        provider.createLineComment(request, source, commit, file, line);
     }
 }

@@ -1,8 +1,5 @@
 package norterex;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -48,49 +45,46 @@ class AzureActionFactory implements ModelSource {
   }
 
   @Override
-  public void rejectPullRequest(@NotNull Commentable commentable,
+  public Action rejectPullRequest(@NotNull Commentable commentable,
+                                   @Nullable String text,
+                                   @NotNull RepoSource repo,
+                                   @NotNull TaskRequest task,
+                                   @NotNull AppContext context,
+                                   @NotNull DialogResultHandler result) {
+    return createUpdateAction((Comment)commentable,text,repo,task,context,result);
+  }
+
+  @Override
+  public Action createDeleteTask(@NotNull Node attachment,
+                                   @NotNull RepoSource repo,
+                                   @NotNull RepositoryId target,
+                                   @NotNull TaskRequest task,
+                                   @NotNull DialogResultHandler result) {
+    return createDeleteAction((AzureNode)attachment,repo,(AzureTarget)target,task,result);
+  }
+
+  @Override
+  public Action editComment(@NotNull Node attachment,
+                                   @NotNull String user,
+                                   @NotNull RepoSource repo,
+                                   @NotNull RepositoryId target,
+                                   @NotNull TaskRequest task,
+                                   @NotNull DialogResultHandler result) {
+    return createRemoveAction((AzureNode)attachment,user,repo,(AzureTarget)target,task,result);
+  }
+
+  @Override
+  public Action replyToComment(@NotNull Node attachment,
+                                @NotNull String user,
                                 @NotNull RepoSource repo,
+                                @NotNull RepositoryId target,
                                 @NotNull TaskRequest task,
                                 @NotNull DialogResultHandler result) {
-    mapper.submit(repo, commentable.getInfo().getTarget().getRepository(), createUpdateAction((Comment)commentable,null,repo,task,context,result), "Reject Pull Request");
+    return createAddAction((AzureNode)attachment,user,repo,(AzureTarget)target,task,result);
   }
 
   @Override
-  @NotNull
-  public DeleteCommentsTask.Step createDeleteTask(@NotNull Node attachment,
-                                                  @NotNull RepoSource repo,
-                                                  @NotNull RepositoryId target,
-                                                  @NotNull TaskRequest task,
-                                                  @NotNull DialogResultHandler result) {
-    final Action action = createDeleteAction((AzureNode)attachment,repo,(AzureTarget)target,task,result);
-    return (source, id, trailer, console, output, ref, cancel, mode, handler) -> run(action, source, id, trailer, console, output, mode, handler);
-  }
-
-  @Override
-  @Nullable
-  public CommentActionBase editComment(@NotNull Node attachment,
-                                       @NotNull String user,
-                                       @NotNull RepoSource repo,
-                                       @NotNull RepositoryId target,
-                                       @NotNull TaskRequest task,
-                                       @NotNull DialogResultHandler result) {
-    mapper.submit(repo, target, createRemoveAction((AzureNode)attachment,user,repo,(AzureTarget)target,task,result), "Edit Comment");
-    return null;
-  }
-
-  @Override
-  @Nullable
-  public CommentActionBase replyToComment(@NotNull Node attachment,
-                                          @NotNull String user,
-                                          @NotNull RepoSource repo,
-                                          @NotNull RepositoryId target,
-                                          @NotNull TaskRequest task,
-                                          @NotNull DialogResultHandler result) {
-    mapper.submit(repo, target, createAddAction((AzureNode)attachment,user,repo,(AzureTarget)target,task,result), "Reply Comment");
-    return null;
-  }
-
-  public Action createComment(@NotNull ObjectId repository,
+  public Action newAddCommentOperation(@NotNull ObjectId repository,
                               @NotNull ThreadRef thread,
                               int line,
                               @NotNull String text,
@@ -100,19 +94,6 @@ class AzureActionFactory implements ModelSource {
                               @NotNull TaskRequest task,
                               @NotNull DialogResultHandler result) {
     return createComment(repository,thread,line,text,repo,(AzureTarget)target,context,task,result);
-  }
-
-  /** Runs the change in a command of the repository (an I/O failure as the command's error). */
-  static void run(@NotNull Action action, @NotNull RepoSource source, @NotNull RepositoryId repository, @NotNull TrailerContext trailer, @NotNull Console console,
-                  @NotNull Output output, @NotNull Mode mode, @NotNull DialogResultHandler handler) throws GitException {
-    try {
-      action.run(source, repository, trailer, console, output, key -> {
-      }, mode, CancelToken.NONE, handler);
-    } catch (IOException e) {
-      throw new GitException(e.getMessage(), e);
-    } catch (UncheckedIOException e) {
-      throw new GitException(e.getCause().getMessage(), e);
-    }
   }
 
   public Action createUpdateAction(@NotNull Comment id,

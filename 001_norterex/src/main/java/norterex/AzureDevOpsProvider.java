@@ -154,27 +154,8 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 				new ArrayList(SiteIndex.getRepoIds(repo.getSiteIndex())),
 				"Azure DevOps",
 				context.getPreferences(),
-				handler), null, comment, repo.getSource(), "Add Comment", (mk, s, lt, lc) -> submit(lt, comment.getRepository(), new AddCommentAction(commit, null, -1, s, this, lc), "Add Comment"), handler);
+				handler), null, comment, repo.getSource(), "Add Comment", (mk, s, lt, lc) -> new AddCommentAction(commit, null, -1, s, this, lc), handler);
 		return true;
-	}
-
-	@Override
-	void createLineComment(@NotNull Commentable request, @NotNull RepoSource source, @NotNull ObjectId commit, @NotNull UrlBuilder file, int line,
-						   @NotNull RepoModel2 model) {
-		var handler = settings.getDialogHandler();
-		var repository = (AzureTarget) request.getInfo().getTarget().getRepository();
-		showCommentDialog(() -> CommentTask.create(List.of(repository), "Azure DevOps", context.getPreferences(), handler), null,
-				request, source, "Add Comment", (mk, s, lt, lc) -> submit(lt, repository, ((AzureActionFactory) getCommentService()).createComment(commit, new ThreadRef(file, line, line), line, s, lt,
-						repository, lc, rules, handler), "Add Comment"), handler);
-	}
-
-	/** Runs the change as a command of the repository's window, which then shows the repository anew; no other operation is left. */
-	@Nullable
-	CommentActionBase submit(@NotNull RepoSource source, @NotNull RepositoryId repository, @NotNull Action action, @NotNull String title) {
-		settings.getCommandQueue().submit(new DeleteCommentsTask(source, Set.of(repository), rules, settings.getDialogHandler(),
-				(src, id, trailer, console, output, ref, cancel, mode, handler) -> AzureActionFactory.run(action, src, id, trailer, console, output, mode, handler)),
-				new CommandDescription(title));
-		return null;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A hosting provider's line comment with its replies; one the provider knows as a {@link Node} can be changed. */
+/** A hosting provider's line comment with its replies, as the views show it. */
 public class CommentNode implements HostedCommentView {
 
     @NotNull
@@ -52,6 +52,7 @@ public class CommentNode implements HostedCommentView {
         return children;
     }
 
+    /** The comment, if it is one of the provider's comments (a {@link Node}). */
     @Override
     @NotNull
     public Node getComment() {

@@ -3,10 +3,10 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The operation that sends a comment's text to the hosting provider; null if there is none. */
+/** The change that sends a comment's text to the hosting provider; null if there is none. */
 @FunctionalInterface
 public interface CommentSubmitter {
 
     @Nullable
-    CommentActionBase submit(@Nullable RepositoryId repository, @NotNull String text, @NotNull RepoSource source, @NotNull AppContext context);
+    Action submit(@Nullable RepositoryId repository, @NotNull String text, @NotNull RepoSource source, @NotNull AppContext context);
 }

@@ -27,7 +27,7 @@ final class Detector {
             hosts.addAll(context.getHostingProviders().getProviderSettingsFor(hostId));
         }
         final Object found = finder.find(source.getLocation(), hosts, false);
-        return new Detection(found instanceof RepoLookup lookup ? lookup.site : found);
+        return new Detection(found instanceof Account account ? account.site : found instanceof RepoLookup lookup ? lookup.site : found);
     }
 
     /** As {@link #detect}, for a change the user asked for. */

@@ -26,19 +26,9 @@ final class GitHubModelSource implements ModelSource {
 
     @Override
     @NotNull
-    public DeleteCommentsTask.Step createDeleteTask(@NotNull Node comment, @NotNull RepoSource source, @NotNull RepositoryId repository,
-                                                    @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
-        return (from, id, trailer, console, output, ref, cancel, mode, dialogs) -> {
-            final GitHubClient client = CommentActionBase.createClient(from, context);
-            if (client == null) {
-                throw new GitException("No GitHub account hosts a remote of " + ref.getPath());
-            }
-            try {
-                client.deleteComment((ApiComment) comment);
-            } catch (IOException e) {
-                throw new GitException(e.getMessage(), e);
-            }
-        };
+    public CommentActionBase createDeleteTask(@NotNull Node comment, @NotNull RepoSource source, @NotNull RepositoryId repository,
+                                              @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
+        return operation(client -> client.deleteComment((ApiComment) comment));
     }
 
     @Override
@@ -57,9 +47,10 @@ final class GitHubModelSource implements ModelSource {
     }
 
     @Override
-    public void rejectPullRequest(@NotNull Commentable request, @NotNull RepoSource source, @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
-        service.context.getCommandQueue().submit(operation(client -> client.close((GitHubPullRequest) request)).toCommand(source),
-                                                 new CommandDescription("Close Pull Request"));
+    @NotNull
+    public CommentActionBase rejectPullRequest(@NotNull Commentable request, @Nullable String text, @NotNull RepoSource source, @NotNull TaskRequest rules,
+                                               @NotNull AppContext appContext, @NotNull DialogResultHandler handler) {
+        return operation(client -> client.close((GitHubPullRequest) request));
     }
 
     /** The change as an operation on the repository's pull requests. */

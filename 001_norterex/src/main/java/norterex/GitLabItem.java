@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** A pull request's ref at its head commit, as a hosting provider shows it in the log. */
-public class GitLabItem {
+public class GitLabItem implements Item2 {
 
     @Nullable
     private final RefName ref;

@@ -10,7 +10,7 @@ final class GitLabTokenGenerator
 	extends ChangeAction
 {
 	private final TokenListener tokenListener;
-	private final ClientSessionBase clientSession;
+	private final Transport clientSession;
 	private final Executor executor;
 	private final FingerprintStore fingerprintStore;
 	private final DialogResultHandler dialogResultHandler;
@@ -27,7 +27,7 @@ final class GitLabTokenGenerator
 		this.dialogResultHandler = dialogResultHandler;
 
 		ConnectionConfig connectionConfig = new ConnectionConfig(trackedStore, dialogResultHandler);
-		clientSession = new ClientSession(proxySettings, connectionConfig);
+		clientSession = new Transport(proxySettings, connectionConfig);
 
 		setName("Generate Token");
 	}
@@ -36,14 +36,13 @@ final class GitLabTokenGenerator
 	protected void perform() {
 		final GitLabEndpoint endpoint = GitLabEndpoint.forScheme(UrlScheme.HTTPS);
 
-		TokenGenerationDialog dialog = new TokenGenerationDialog(
+		AuthFlow dialog = new AuthFlow(
 			(Function<Integer, String>) GitLabRepositoryFinder::formatName,
-			(user, token) -> GitLabRepositoryFinder.resolveUrl(user, token, endpoint, fingerprintStore, clientSession, dialogResultHandler)
-				.value,
-			(Consumer<String>) tokenListener::onTokenChanged,
+			(user, token) -> GitLabRepositoryFinder.resolveUrl(user, token, endpoint, fingerprintStore, clientSession, dialogResultHandler),
+			(Consumer<AuthResult>) result -> tokenListener.onTokenChanged((String) result.first),
 			executor,
 			"GitLab",
 			dialogResultHandler);
-		dialog.open(AuthMode.DEFAULT);
+		dialog.start(AuthMode.DEFAULT);
 	}
 }

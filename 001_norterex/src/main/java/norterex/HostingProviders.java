@@ -229,7 +229,7 @@ public final class HostingProviders
     return SiteIndex.findSites( url,
                                 new LinkedHashSet<SiteInfo>( getConfiguredProviders() ),
                                 site -> urlHost.equals( serviceHost.apply( site ) ) || urlHost.endsWith( "." + serviceHost.apply( site ) )
-                                        || site instanceof AzureSite azure && RepoLookup.matches( url, azure ),
+                                        || site instanceof ConfigurableSite configured && RepositoryCredentialsResolver.matchesProvider( url, configured ),
                                 site -> site instanceof DomainUserCredentials account && account.getDomain() != null
                                         ? account.getDomain() + "." + serviceHost.apply( site )
                                         : serviceHost.apply( site ),

@@ -3,7 +3,6 @@ package norterex;
 import static norterex.LogGraphTest.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -290,15 +289,19 @@ class CommitPanelTest {
     }
 
     /** Selects the commit's row in the log and runs the item of its commit menu. */
-    void runFromCommitMenu(MainWindow window, String subject, String item) throws Exception {
+    static void runFromCommitMenu(MainWindow window, String subject, String item) throws Exception {
         final LogGraphView log = window.getLog();
         await(() -> log.getRows().stream().anyMatch(row -> row.getMessage().equals(subject)));
-        log.getTable().setSelection(log.getRows().stream().map(GraphRow::getMessage).toList().indexOf(subject));
         final Menu menu = new Menu(window.getShell(), SWT.POP_UP);
-        log.getCommitMenu().fill(menu);
-        final MenuItem found = Arrays.stream(menu.getItems()).filter(menuItem -> menuItem.getText().equals(item)).findFirst().orElseThrow();
-        assertTrue(found.getEnabled());
-        found.notifyListeners(SWT.Selection, null);
+        final MenuItem[] found = new MenuItem[1];
+        await(() -> {
+            log.getTable().setSelection(log.getRows().stream().map(GraphRow::getMessage).toList().indexOf(subject));
+            Arrays.stream(menu.getItems()).forEach(MenuItem::dispose);
+            log.getCommitMenu().fill(menu);
+            found[0] = Arrays.stream(menu.getItems()).filter(menuItem -> menuItem.getText().equals(item)).findFirst().orElseThrow();
+            return found[0].getEnabled();
+        });
+        found[0].notifyListeners(SWT.Selection, null);
     }
 
     /** In the dialog opened over the window: enters the texts into its first fields and presses OK. */
@@ -331,7 +334,7 @@ class CommitPanelTest {
     }
 
     /** Writes the message into the commit panel and presses Commit once it can be pressed. */
-    void commit(MainWindow window, String text) throws Exception {
+    static void commit(MainWindow window, String text) throws Exception {
         message(window).setText(text);
         final Button button = commitButton(window);
         await(button::getEnabled);

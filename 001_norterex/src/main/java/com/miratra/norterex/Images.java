@@ -47,7 +47,13 @@ public final class Images {
         return placeholder("azure");
     }
 
-    private static synchronized Image placeholder(@NotNull String name) {
+    @NotNull
+    public static Image getBitbucketServerIcon() {
+        return placeholder("bitbucket-server");
+    }
+
+    @NotNull
+    static synchronized Image placeholder(@NotNull String name) {
         final Display display = Display.getCurrent();
         Image image = images.get(name);
         if (image == null || image.isDisposed() || image.getDevice() != display) {
