@@ -16,6 +16,20 @@ public interface ActionTarget {
         return null;
     }
 
+    /**
+     * The selected commit as a merge source; null if none is selected, or if it is HEAD's commit and {@code head} is false.
+     * {@code read} reads the repository if it is not read yet.
+     */
+    @Nullable
+    default CommitRef getRef(boolean head, boolean read) {
+        final CommitSelection selection = getResult();
+        final CommentCharProvider repo = getRepo(read);
+        if (selection == null || selection.commit == null || repo == null || !head && selection.commit.equals(repo.getHead())) {
+            return null;
+        }
+        return new CommitRef(selection.commit);
+    }
+
     /** What is told once an action on the selection is done. */
     @NotNull
     Handler getHandler();

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class CherryPickFiles
-  extends GitOperation
+  extends RepositoryCommand
 {
   private final ObjectId commit;
   private final Set files;
@@ -36,10 +36,10 @@ public final class CherryPickFiles
       newIds.put(file, id);
     }
     BlameLine depMessage = reader.readCommit((ObjectId)parents.getFirst());
-    TreeWalker iterator = reader.walkTrees(false, new ObjectId[] { depMessage.getTreeId() });
+    TreeCursor iterator = reader.openTreeCursor(false, new ObjectId[] { depMessage.getTreeId() });
     
-    TreeBuilder treeBuilder = new TreeBuilder(reader);
-    while (iterator.next())
+    TreeWriter treeBuilder = new TreeWriter(reader);
+    while (iterator.hasNext())
     {
       UrlBuilder childFile = UrlBuilder.parse(GitPaths.decode(iterator.getRawPath()));
       if (newIds.containsKey(childFile))
@@ -51,7 +51,7 @@ public final class CherryPickFiles
       }
       else
       {
-        ObjectId objectId = iterator.getObjectId(0);treeBuilder.add(iterator.getRawPath(), (ObjectId)Check.notNull(objectId), iterator.getFileMode(0));
+        ObjectId objectId = iterator.getCommit(0);treeBuilder.add(iterator.getRawPath(), (ObjectId)Check.notNull(objectId), iterator.getRawMode(0));
       }
     }
     List<UrlBuilder> adds = Sorting.sorted(newIds.keySet(), PathOrder.ASCENDING);
@@ -80,22 +80,22 @@ public final class CherryPickFiles
   
   @Override
   @Nullable
-  protected FollowUpAction execute(@NotNull Repository connection, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
+  protected TrailerAction execute(@NotNull Repository connection, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
     throws GitException
   {
-    logger.debug("Cherry-picking " + connection + " (commit=" + commit + ";files=" + files + ")");
+    log.debug("Cherry-picking " + connection + " (commit=" + commit + ";files=" + files + ")");
     
-    CommitMessageEditor commitMessageEditor = context.getMessageEditor();
+    CommitMessageEditor commitMessageEditor = context.getRepoHandle();
     
-    ReviewRef ref = context.getRef();
+    ReviewRef ref = context.getReviewRef();
     try
     {
-      ObjectId tempCommit = buildFilesCommit(commit, files, commitMessageEditor.getReader(), "cherry-pick");
+      ObjectId tempCommit = buildFilesCommit(commit, files, commitMessageEditor.getConfigReader(), "cherry-pick");
       
       BlameLine message = commitMessageEditor.readCommit(commit);
       try
       {
-        context.getGit().cherryPick(Collections.singletonList(tempCommit), false, false, false, UrlBuilder.ROOT, console.getOutputListener());
+        context.getCherryPickCommand().cherryPick(Collections.singletonList(tempCommit), false, false, false, UrlBuilder.ROOT, console.getOutputListener());
         
         refresher.clearMessage(ref);
         
@@ -105,12 +105,12 @@ public final class CherryPickFiles
       }
       catch (GitCommandException e)
       {
-        logger.warn(e.getMessage());
+        log.warn(e.getMessage());
       }
     }
     finally
     {
-      output.notifyChanged(connection, ChangeKind.REPOSITORY, false);
+      output.notifyChanged(connection, ChangeType.CHECKOUT, false);
     }
     return null;
   }

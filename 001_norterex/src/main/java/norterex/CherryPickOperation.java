@@ -3,11 +3,12 @@ package norterex;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class CherryPickOperation
-  extends GitOperation
+  extends RepositoryCommand
 {
   private static final String shaPrefix = Preferences.getString("cherryPick.shaPrefix", Preferences.getString("cherryPick.shaPrefix", (String)null));
   private final List commitIds;
@@ -18,9 +19,9 @@ public final class CherryPickOperation
   private final boolean editMessage;
   @NotNull
   private final UrlBuilder pickOptions;
-  private final OperationResolver resolver;
-  private final OperationCallbacks callbacks;
-  private final DialogSettings conflictDialogParent;
+  private final AskPassSource resolver;
+  private final AskPassHandler callbacks;
+  private final Shell conflictDialogParent;
   private final DialogResultHandler dialogContext;
   private final CommitMessageProvider refreshAction;
   
@@ -30,7 +31,7 @@ public final class CherryPickOperation
     appendCommitMessage(commitId, message, shaPrefix, appendReference, true, commitMessageEditor);
   }
   
-  public CherryPickOperation(@NotNull ReviewRef ref, @NotNull List commitIds, boolean commitAfterPick, boolean editMessage, @NotNull UrlBuilder pickOptions, @Nullable RefName branchToCheckout, @NotNull Checkable options, @Nullable GlobalStashSettingsProvider checkoutContext, @NotNull OperationResolver resolver, @NotNull OperationCallbacks callbacks, @NotNull CommitMessageProvider refreshAction, @Nullable DialogSettings conflictDialogParent, @Nullable DialogResultHandler dialogContext)
+  public CherryPickOperation(@NotNull ReviewRef ref, @NotNull List commitIds, boolean commitAfterPick, boolean editMessage, @NotNull UrlBuilder pickOptions, @Nullable RefName branchToCheckout, @NotNull Checkable options, @Nullable GlobalStashSettingsProvider checkoutContext, @NotNull AskPassSource resolver, @NotNull AskPassHandler callbacks, @NotNull CommitMessageProvider refreshAction, @Nullable Shell conflictDialogParent, @Nullable DialogResultHandler dialogContext)
   {
     super(ref);
     Check.isTrue(branchToCheckout == null ? true : (checkoutContext != null) && (dialogContext != null));
@@ -51,18 +52,18 @@ public final class CherryPickOperation
   
   @Override
   @Nullable
-  protected FollowUpAction execute(@NotNull Repository connection, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
+  protected TrailerAction execute(@NotNull Repository connection, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken)
     throws GitException
   {
-    logger.debug("Cherry-picking " + connection + " (commitIds=" + commitIds + ";commit=" + commitAfterPick + ";branchToCheckout=" + branchToCheckout + ")");
+    log.debug("Cherry-picking " + connection + " (commitIds=" + commitIds + ";commit=" + commitAfterPick + ";branchToCheckout=" + branchToCheckout + ")");
     if (branchToCheckout != null)
     {
       boolean force = false;
       
       CheckoutAction.checkout(branchToCheckout, force, null, false, null, connection, context, console, output, "Check Out", checkoutContext, resolver, callbacks, options, Mode.NONE, cancelToken, dialogContext);
     }
-    CommitMessageEditor commitMessageEditor = context.getMessageEditor();
-    if ((commitAfterPick) && (LocalChanges.of(commitMessageEditor).isModified())) {
+    CommitMessageEditor commitMessageEditor = context.getRepoHandle();
+    if ((commitAfterPick) && (!context.getStatusChecker().isCleanIn(true, SubmoduleIgnoreMode.ALL))) {
       throw new GitException("Can't cherry-pick & commit if index or working tree are modified.");
     }
     if (shaPrefix != null) {
@@ -70,9 +71,9 @@ public final class CherryPickOperation
     }
     ProcessOutputListener listener = console.getOutputListener();
     ReviewRef ref = connection.getReviewRef();
-    SubmoduleUpdater updater = SubmoduleUpdater.create(ref, false, SubmoduleSettings.forContext(context), resolver, callbacks);
+    SubmoduleUpdater updater = SubmoduleUpdater.create(ref, false, RepositoryProvider.of(context), resolver, callbacks);
     
-    context.getGit().cherryPick(commitIds, commitAfterPick, true, editMessage, pickOptions, listener);
+    context.getCherryPickCommand().cherryPick(commitIds, commitAfterPick, true, editMessage, pickOptions, listener);
     
     SubmoduleUpdater.updateSubmodulesOf(updater, null, true, false, FetchMode.on, console.getOutputListener(), output, mode, cancelToken);
     
@@ -84,10 +85,10 @@ public final class CherryPickOperation
   }
   
   @Nullable
-  private FollowUpAction pickCommits(@NotNull Repository connection, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken, CommitMessageEditor commitMessageEditor)
+  private TrailerAction pickCommits(@NotNull Repository connection, @NotNull TrailerContext context, @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken, CommitMessageEditor commitMessageEditor)
     throws GitException
   {
-    ReviewRef ref = context.getRef();
+    ReviewRef ref = context.getReviewRef();
     
     int totalRuns = commitIds.size();
     int run = 0;
@@ -103,10 +104,10 @@ public final class CherryPickOperation
         {
           ObjectId commitId = (ObjectId)commitIdsItr.next();
           BlameLine message = commitMessageEditor.readCommit(commitId);
-          SubmoduleUpdater updater = SubmoduleUpdater.create(connection.getReviewRef(), false, SubmoduleSettings.forContext(context), resolver, callbacks);
+          SubmoduleUpdater updater = SubmoduleUpdater.create(connection.getReviewRef(), false, RepositoryProvider.of(context), resolver, callbacks);
           try
           {
-            context.getGit().cherryPick(Collections.singletonList(commitId), pickAndCommit, true, pickAndCommit && editMessage, pickOptions, listener);
+            context.getCherryPickCommand().cherryPick(Collections.singletonList(commitId), pickAndCommit, true, pickAndCommit && editMessage, pickOptions, listener);
             if (!pickAndCommit)
             {
               refreshAction.clearMessage(ref);
@@ -116,10 +117,10 @@ public final class CherryPickOperation
           }
           catch (GitCommandException e)
           {
-            logger.warn(e.getMessage());
+            log.warn(e.getMessage());
           }
           SubmoduleUpdater.updateSubmodulesOf(updater, null, true, false, FetchMode.on, console.getOutputListener(), output, mode, cancelToken);
-          if (((RepositoryState)Check.notNull(commitMessageEditor.getState())).hasConflicts())
+          if (context.getStatusChecker().hasUnmergedPaths())
           {
             refreshAction.clearMessage(ref);
             String failure = commitIdsItr.hasNext() ? "Not all selected commits could be cherry-picked because of conflicts." : "Cherry-picking failed because of conflicts.";
@@ -140,12 +141,12 @@ public final class CherryPickOperation
           if (!commitAfterPick) {
             continue;
           }
-          String pendingMessage = commitMessageEditor.readMessage();
+          String pendingMessage = commitMessageEditor.getMessage();
           StringBuilder buf = new StringBuilder();
           if (pendingMessage != null) {
             buf.append(pendingMessage);
           }
-          context.getCommitter().commit(pendingMessage == null && buf.isEmpty() ? "<no message>" : buf.toString(), false, false, false, false, false, message.getAuthor(), listener, Mode.NONE);
+          context.getCommitter().commitMerge(pendingMessage == null && buf.isEmpty() ? "<no message>" : buf.toString(), false, false, false, false, false, message.getAuthor(), listener, Mode.NONE);
         }
         finally
         {
@@ -156,13 +157,13 @@ public final class CherryPickOperation
     }
     finally
     {
-      output.notifyChanged(connection, ChangeKind.REPOSITORY, false);
+      output.notifyChanged(connection, ChangeType.CHECKOUT, false);
     }
   }
   
-  private boolean hasChanges(TrailerContext context)
+  private boolean hasChanges(TrailerContext context) throws GitException
   {
-    return !LocalChanges.of(context.getMessageEditor()).isModified();
+    return context.getStatusChecker().isCleanIn(true, SubmoduleIgnoreMode.ALL);
   }
   
   private static void appendCommitMessage(ObjectId commitId, BlameLine message, @Nullable String prefix, boolean commitAfterPick, boolean emptyLineAfterSuffix, @NotNull CommitMessageEditor commitMessageEditor)
@@ -192,6 +193,6 @@ public final class CherryPickOperation
     {
       return;
     }
-    commitMessageEditor.writeMessage(buf.toString());
+    commitMessageEditor.setMessage(buf.toString());
   }
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** A commit taken as a merge or checkout source by its id. */
 public final class CommitRef implements MergeSource {
@@ -15,6 +16,12 @@ public final class CommitRef implements MergeSource {
     @NotNull
     public ObjectId getObjectId() {
         return objectId;
+    }
+
+    /** The merge strategy git is given for it ({@code -s}); null for git's own choice, as for any commit named by its id. */
+    @Nullable
+    public String getStrategy() {
+        return null;
     }
 
     @NotNull

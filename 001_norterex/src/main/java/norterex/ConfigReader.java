@@ -196,6 +196,19 @@ public abstract class ConfigReader implements AutoCloseable {
         return new TreeCursor(this, skipUnchanged, trees);
     }
 
+    /** The object id and mode (first and second) of the file in the tree; null if the tree lacks it. */
+    @Nullable
+    public static CacheRequest readEntry(@NotNull UrlBuilder file, @NotNull ObjectId tree, @NotNull ConfigReader reader) {
+        final byte[] path = file.getPath().getBytes(StandardCharsets.UTF_8);
+        final TreeCursor cursor = reader.openTreeCursor(false, tree);
+        while (cursor.hasNext()) {
+            if (Arrays.equals(cursor.getRawPath(), path)) {
+                return new CacheRequest(cursor.getCommit(0), cursor.getRawMode(0));
+            }
+        }
+        return null;
+    }
+
     /** A graph of the repository's commits for walks from children to parents. */
     @NotNull
     public static CommitGraph createGraph(@NotNull ConfigReader reader) {

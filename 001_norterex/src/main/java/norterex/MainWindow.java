@@ -58,6 +58,9 @@ public final class MainWindow {
     private RefName branch;
     @Nullable
     private ObjectId head;
+    /** The merge or rebase under way, as shown after the head. */
+    @NotNull
+    private String state = "";
     @NotNull
     private final RepositoryModelManager manager;
     @NotNull
@@ -149,6 +152,7 @@ public final class MainWindow {
         commitPanel = new CommitPanel(context, commitHandles, () -> ConfigReader.open(root, store), CommitFilter.DEFAULT, context.getDialogHandler(),
                                       new PanelHost(commitPlace));
         CommitMenu.fill(log, commitHandles, actions.getContext(), this::getRepo);
+        MergeMenu.fill(log, this::getRepo, settings, actionContext.getCacheStore(), context, commitHandles.getCommitMessages(), changeTree.getTree());
         changes.addListener(SWT.Selection, event -> showSelectedChanges());
         final ModelEventListener listener = new ModelEvents();
         manager.eventDispatcher.addListener(listener);
@@ -171,10 +175,11 @@ public final class MainWindow {
             final CacheRequest found = reader.findHead(true);
             branch = (RefName) found.first;
             head = (ObjectId) found.second;
+            state = describeState(reader);
         }
         final String title = getRepositoryName() + " [" + describeHead() + "]";
         shell.setText(title + " - " + PRODUCT);
-        header.setText(getRepositoryName() + "  \u2014  " + describeHead());
+        header.setText(getRepositoryName() + "  \u2014  " + describeHead() + state);
     }
 
     @NotNull
@@ -354,6 +359,19 @@ public final class MainWindow {
         return head != null ? "detached at " + ObjectIds.shortName(head) : "no HEAD";
     }
 
+    /** " (merging)", or the rebase under way: " (rebasing main: stopped at 1234567, 2 to do)"; "" if neither. */
+    @NotNull
+    private static String describeState(@NotNull ConfigReader reader) {
+        final RebaseState rebase = RebaseState.load(reader);
+        if (rebase == null) {
+            return reader.getRepoState() == RepoState.MERGE ? " (merging)" : "";
+        }
+        final ObjectId stopped = rebase.getLastDoneCommit();
+        final List<ObjectId> todo = rebase.getTodoList();
+        return " (rebasing " + (rebase.getHeadName() != null ? RefName.of(rebase.getHeadName()).getShortName() : "HEAD")
+               + (stopped != null ? ": stopped at " + ObjectIds.shortName(stopped) : "") + (todo != null ? ", " + todo.size() + " to do" : "") + ")";
+    }
+
     /** Shows the refs and changes of the model state of the view (computed once per state). */
     private void showModel(@NotNull ModelView view) {
         if (changes.isDisposed()) {
@@ -420,6 +438,7 @@ public final class MainWindow {
         branchMenu.addSeparator();
         branchMenu.add(named(new FixCaseChangeAction(settings, cache), "Fix Case Change..."));
         branchMenu.add(named(new AssignChangesAction(new WindowTarget(), settings, cache), "Assign Changes to HEAD"));
+        branchMenu.add(named(new MergeAction(new MergeExecutor(settings, store), new WindowTarget(), settings, cache), "Merge"));
         branchMenu.addSeparator();
         branchMenu.add(new ReflogCommand(context));
         branchMenu.addSeparator();

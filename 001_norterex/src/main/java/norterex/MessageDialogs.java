@@ -50,6 +50,14 @@ public final class MessageDialogs {
         return new MessageDialogs(id, title, message, details, error, handler);
     }
 
+    /** Shows the message unless the user turned it off (the preference {@code enabledKey} false). */
+    public static void show(@NotNull MessageKind kind, @NotNull String id, @NotNull String title, @NotNull String message, @Nullable String details,
+                            @Nullable Shell parent, @NotNull String enabledKey, @NotNull DialogResultHandler handler) {
+        if (Preferences.getBoolean(enabledKey, true)) {
+            ErrorReporter.showMessage(id, title, message, details, false, handler);
+        }
+    }
+
     public void show(@NotNull AuthMode mode) {
         ErrorReporter.showMessage(id, title, message, details, error, handler);
     }

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.text.MessageFormat;
+
 import org.jetbrains.annotations.NotNull;
 
 /** Texts of the commit views. */
@@ -17,6 +19,16 @@ public final class Messages {
     @NotNull
     public static String getLabel() {
         return "Hints";
+    }
+
+    /** The text of the key with the arguments put in ({0}, {1}, ...); the key itself if it has no text. */
+    @NotNull
+    public static String get(@NotNull String key, @NotNull Object... arguments) {
+        final String text = switch (key) {
+            case "git.merge.log" -> "Merge ({0})";
+            default -> key;
+        };
+        return MessageFormat.format(text, arguments);
     }
 
     /** The message with trailing blanks of its lines and trailing empty lines removed. */

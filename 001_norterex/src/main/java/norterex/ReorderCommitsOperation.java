@@ -47,7 +47,7 @@ public final class ReorderCommitsOperation extends RewriteOperation {
 			commits.add(firstCommit);
 		} else {
 			// Check whether moving directly after the target commit works:
-			ObjectId c = w.getHead();
+			ObjectId c = w.getHeadId();
 			if (Objects.equals(targetCommit, c)) {
 				firstCommit = null;
 			} else {

@@ -237,7 +237,7 @@ class BranchesTest {
         return 0;
     }
 
-    private static void select(MainWindow window, String group, String label) throws Exception {
+    static void select(MainWindow window, String group, String label) throws Exception {
         until(() -> find(window, group, label) != null);
         final TreeItem item = find(window, group, label);
         item.getParent().setSelection(item);
@@ -259,7 +259,7 @@ class BranchesTest {
         click(window.getActions().getMenu(menu), window, label);
     }
 
-    private static void click(MenuBuilder builder, MainWindow window, String label) {
+    static void click(MenuBuilder builder, MainWindow window, String label) {
         final Menu menu = new Menu(window.getShell(), SWT.DROP_DOWN);
         builder.fill(menu);
         final MenuItem item = Arrays.stream(menu.getItems()).filter(candidate -> candidate.getText().equals(label)).findFirst().orElseThrow();

@@ -1,0 +1,6 @@
+package norterex;
+
+/** How a message is shown. */
+public enum MessageKind {
+    WARNING
+}
