@@ -50,6 +50,8 @@ final class MergeMenu implements ActionTarget {
         commitMenu.add(merge);
         commitMenu.add(menu.new CherryPickCommand());
         commitMenu.add(menu.new CherryPickFilesCommand(files));
+        commitMenu.add(menu.new MoveCommand("Squash Commits", true));
+        commitMenu.add(menu.new MoveCommand("Reorder Commits", false));
     }
 
     @Nullable
@@ -73,6 +75,49 @@ final class MergeMenu implements ActionTarget {
     /** Whether no command runs on the repository now. */
     private boolean isIdle() {
         return repositories.get() != null && !settings.isProcessingCommand();
+    }
+
+    /** Of two selected commits of HEAD's history, squashes the newer into the older, or moves the newer before the older. */
+    private final class MoveCommand extends ChangeAction {
+
+        private final boolean squash;
+
+        MoveCommand(@NotNull String name, boolean squash) {
+            super(name);
+            this.squash = squash;
+        }
+
+        @Override
+        protected boolean isEnabled() {
+            return isIdle() && log.getSelectedCommits().size() == 2;
+        }
+
+        @Override
+        protected void perform() {
+            final CommentCharProvider repo = Check.notNull(repositories.get());
+            final List<ObjectId> selected = log.getSelectedCommits();
+            new MoveAndSquashCommit(cache.getCheckoutDefaults().getResultHandler(), () -> ProcessOutputListener.DEFAULT)
+                .moveAndSquash(entry(repo, selected.getFirst()), entry(repo, selected.getLast()), squash, squash, true, context,
+                               (operation, execution) -> settings.getOperationRunner().run(operation, new OperationInfo(operation.getTitle())),
+                               settings.getDialogHandler());
+        }
+
+        @NotNull
+        private CommitEntry entry(@NotNull CommentCharProvider repo, @NotNull ObjectId commit) {
+            return new CommitEntry() {
+                @NotNull
+                @Override
+                public ObjectId getCommitId() {
+                    return commit;
+                }
+
+                @NotNull
+                @Override
+                public CommentCharProvider getRepository() {
+                    return repo;
+                }
+            };
+        }
     }
 
     /** Cherry-picks the selected commits, oldest first, onto HEAD and commits each. */

@@ -58,7 +58,7 @@ class MergeRebaseTest {
             until(() -> repo.git("rev-parse", "main").equals(repo.git("rev-parse", "feature")));
 
             answers.put("sgMergeFastForward", 1);
-            selectCommit(window, repo.git("rev-parse", "topic"));
+            selectCommits(window, repo.git("rev-parse", "topic"));
             BranchesTest.click(window.getLog().getCommitMenu(), window, "Merge");
             until(() -> repo.git("rev-list", "--parents", "-n", "1", "main").split(" ").length == 3);
             assertEquals(repo.git("rev-parse", "topic"), repo.git("rev-parse", "main^2"));
@@ -93,14 +93,14 @@ class MergeRebaseTest {
         repo.commit("add c");
         repo.git("checkout", "-q", "main");
         inWindow(window -> {
-            selectCommit(window, repo.git("rev-parse", "feature~1"));
+            selectCommits(window, repo.git("rev-parse", "feature~1"));
             BranchesTest.click(window.getLog().getCommitMenu(), window, "Cherry-Pick");
             until(() -> repo.git("log", "-1", "--format=%s").equals("add b"));
             assertEquals("add b", repo.git("log", "-1", "--format=%B"));
 
             answers.put("sgCherryPick", 1);
             until(() -> !window.getActions().getContext().isProcessingCommand());
-            selectCommit(window, repo.git("rev-parse", "feature"));
+            selectCommits(window, repo.git("rev-parse", "feature"));
             BranchesTest.click(window.getLog().getCommitMenu(), window, "Cherry-Pick");
             until(() -> repo.git("log", "-1", "--format=%s").equals("add c"));
             assertEquals("add c\n\n(cherry picked from commit " + repo.git("rev-parse", "feature") + ")", repo.git("log", "-1", "--format=%B"));
@@ -117,7 +117,7 @@ class MergeRebaseTest {
         repo.commit("three files");
         repo.git("checkout", "-q", "main");
         inWindow(window -> {
-            selectCommit(window, repo.git("rev-parse", "feature"));
+            selectCommits(window, repo.git("rev-parse", "feature"));
             until(() -> window.getChangeTree().getTree().getItemCount() == 3);
             final List<TreeItem> files = new ArrayList<>();
             for (TreeItem item : window.getChangeTree().getTree().getItems()) {
@@ -135,6 +135,28 @@ class MergeRebaseTest {
         assertEquals("a changed\n", repo.read("a.txt"));
         assertFalse(Files.exists(repo.dir.resolve("c.txt")));
         assertEquals("three files", repo.read(".git/MERGE_MSG").trim());
+    }
+
+    @Test
+    void squashesAndReordersTwoCommits() throws Exception {
+        for (String name : List.of("b", "c", "d")) {
+            repo.write(name + ".txt", name + "\n");
+            repo.commit("add " + name);
+        }
+        final String tree = repo.git("rev-parse", "HEAD^{tree}");
+        inWindow(window -> {
+            selectCommits(window, repo.git("rev-parse", "HEAD~2"), repo.git("rev-parse", "HEAD~1"));
+            BranchesTest.click(window.getLog().getCommitMenu(), window, "Squash Commits");
+            until(() -> repo.git("log", "--format=%s").equals("add d\nadd b\nfirst"));
+            assertEquals("add b\n\nadd c", repo.git("log", "-1", "--format=%B", "HEAD~1"));
+
+            until(() -> !window.getActions().getContext().isProcessingCommand());
+            selectCommits(window, repo.git("rev-parse", "HEAD~1"), repo.git("rev-parse", "HEAD"));
+            BranchesTest.click(window.getLog().getCommitMenu(), window, "Reorder Commits");
+            until(() -> repo.git("log", "--format=%s").equals("add b\nadd d\nfirst"));
+        });
+        assertEquals(tree, repo.git("rev-parse", "HEAD^{tree}"));
+        assertEquals(List.of("sgMoveHistoryConfirmSquash"), asked);
     }
 
     @Test
@@ -159,11 +181,12 @@ class MergeRebaseTest {
         return "";
     }
 
-    /** Selects the commit's row in the log. */
-    private static void selectCommit(MainWindow window, String id) throws Exception {
+    /** Selects the commits' rows in the log. */
+    private static void selectCommits(MainWindow window, String... ids) throws Exception {
         final LogGraphView log = window.getLog();
-        until(() -> log.getRows().stream().anyMatch(row -> row.getId().getName().equals(id)));
-        log.getTable().setSelection(log.getRows().indexOf(log.getRows().stream().filter(row -> row.getId().getName().equals(id)).findFirst().orElseThrow()));
+        final List<String> wanted = List.of(ids);
+        until(() -> log.getRows().stream().filter(row -> wanted.contains(row.getId().getName())).count() == ids.length);
+        log.getTable().setSelection(log.getRows().stream().filter(row -> wanted.contains(row.getId().getName())).mapToInt(log.getRows()::indexOf).toArray());
         log.getTable().notifyListeners(org.eclipse.swt.SWT.Selection, null);
     }
 
