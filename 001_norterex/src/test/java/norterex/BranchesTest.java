@@ -269,7 +269,7 @@ class BranchesTest {
     }
 
     /** Waits for the condition while the UI runs. */
-    private static void until(Condition condition) throws Exception {
+    static void until(Condition condition) throws Exception {
         LogGraphTest.await(() -> {
             try {
                 return condition.holds();
@@ -279,11 +279,11 @@ class BranchesTest {
         });
     }
 
-    private interface Condition {
+    interface Condition {
         boolean holds() throws Exception;
     }
 
-    private interface Job {
+    interface Job {
         void run(MainWindow window) throws Exception;
     }
 }

@@ -1,5 +1,6 @@
 package norterex;
 
+import static norterex.BranchesTest.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -160,6 +161,21 @@ class MergeRebaseTest {
     }
 
     @Test
+    void reorderThatConflictsLeavesTheRebaseStopped() throws Exception {
+        repo.write("a.txt", "b\n");
+        repo.commit("b");
+        repo.write("a.txt", "c\n");
+        repo.commit("c");
+        final String moved = repo.git("rev-parse", "--short=7", "HEAD");
+        inWindow(window -> {
+            selectCommits(window, repo.git("rev-parse", "HEAD~1"), repo.git("rev-parse", "HEAD"));
+            BranchesTest.click(window.getLog().getCommitMenu(), window, "Reorder Commits");
+            until(() -> headerOf(window).endsWith("(rebasing main: stopped at " + moved + ", 1 to do)"));
+        });
+        assertEquals(List.of("sgRewriteStopped"), asked);
+    }
+
+    @Test
     void readsInteractiveRebaseStoppedAtEditWithItsTodoList() throws Exception {
         for (String name : List.of("b", "c", "d")) {
             repo.write(name + ".txt", name + "\n");
@@ -191,7 +207,7 @@ class MergeRebaseTest {
     }
 
     /** Opens the main window on the repository (behind the gate) and runs the job in it; dialogs are answered from {@link #answers}. */
-    private void inWindow(Job job) throws Exception {
+    private void inWindow(BranchesTest.Job job) throws Exception {
         try (AppContext context = new AppContext((id, choices, ask) -> {
             asked.add(id);
             return answers.getOrDefault(id, 0);
@@ -203,23 +219,5 @@ class MergeRebaseTest {
             until(() -> !window.getActions().getContext().isProcessingCommand());
             window.getShell().close();
         }
-    }
-
-    private static void until(Condition condition) throws Exception {
-        LogGraphTest.await(() -> {
-            try {
-                return condition.holds();
-            } catch (Exception e) {
-                return false;
-            }
-        });
-    }
-
-    private interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    private interface Job {
-        void run(MainWindow window) throws Exception;
     }
 }
