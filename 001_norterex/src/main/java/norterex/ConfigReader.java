@@ -198,15 +198,24 @@ public abstract class ConfigReader implements AutoCloseable {
 
     /** The object id and mode (first and second) of the file in the tree; null if the tree lacks it. */
     @Nullable
+    @SneakyThrows
     public static CacheRequest readEntry(@NotNull UrlBuilder file, @NotNull ObjectId tree, @NotNull ConfigReader reader) {
-        final byte[] path = file.getPath().getBytes(StandardCharsets.UTF_8);
-        final TreeCursor cursor = reader.openTreeCursor(false, tree);
-        while (cursor.hasNext()) {
-            if (Arrays.equals(cursor.getRawPath(), path)) {
-                return new CacheRequest(cursor.getCommit(0), cursor.getRawMode(0));
-            }
-        }
-        return null;
+        final LogEntity entry = new EntryTypeResolver(reader).findInTree(tree, file, false);
+        return entry == null || entry.getFileMode() == FileMode.TREE ? null : new CacheRequest(entry.getObjectId(), entry.getFileMode());
+    }
+
+    /** The entry at the path below the tree, its names compared without case if asked, with the path as stored; null if none. */
+    @Nullable
+    @SneakyThrows
+    public TreeEntry findEntry(@NotNull UrlBuilder path, boolean ignoreCase, @NotNull ObjectId tree, boolean filesOnly) {
+        final LogEntity entry = new EntryTypeResolver(this).findInTree(tree, path, ignoreCase);
+        return entry == null || filesOnly && entry.getFileMode() == FileMode.TREE ? null : new TreeEntry(entry.getPath(), null);
+    }
+
+    /** The reader for work under the lock; the object store is read in process, without a lock, so it is the reader itself. */
+    @NotNull
+    public static ConfigReader withLockHandle(@NotNull ConfigReader reader, @NotNull LockHandle handle) {
+        return reader;
     }
 
     /** A graph of the repository's commits for walks from children to parents. */

@@ -25,6 +25,8 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
     private final TaskQueue queue;
     @Nullable
     private final ActionRegistry actions;
+    @Nullable
+    private LogGraphView log;
 
     public WindowActionEnvironment(@NotNull AppContext context, @NotNull Path root, @NotNull String title) {
         this(context, root, title, null);
@@ -37,7 +39,7 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
         this.title = title;
         this.actions = actions;
         this.runner = new OperationRunner(context, () -> new FileLocation(root));
-        this.queue = new TaskQueue(context.getExecutor(), context, context.getDialogHandler());
+        this.queue = new TaskQueue(context.getExecutor(), context, context.getDialogHandler(), runner);
     }
 
     @Override
@@ -89,6 +91,11 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
         return queue;
     }
 
+    /** The log in which the commit that a command names ({@link CommitActionFactory}) is selected once it has run. */
+    public void setLog(@NotNull LogGraphView log) {
+        this.log = log;
+    }
+
     @Override
     @NotNull
     public OperationRunner getOperationRunner() {
@@ -132,6 +139,10 @@ public final class WindowActionEnvironment implements SettingsStore, CommandQueu
                         context.getRepositoryManager(root).refreshAll();
                     } catch (GitException e) {
                         LOG.warn(e.getMessage(), e);
+                    }
+                    if (log != null && !log.isDisposed() && command instanceof CommitActionFactory factory
+                        && factory.create(new Workspace()) instanceof CommitContext selected) {
+                        log.reveal(selected.getCommit().getName());
                     }
                 };
             }
