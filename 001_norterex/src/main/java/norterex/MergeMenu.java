@@ -96,27 +96,10 @@ final class MergeMenu implements ActionTarget {
         protected void perform() {
             final CommentCharProvider repo = Check.notNull(repositories.get());
             final List<ObjectId> selected = log.getSelectedCommits();
-            new MoveAndSquashCommit(cache.getCheckoutDefaults().getResultHandler(), () -> ProcessOutputListener.DEFAULT)
-                .moveAndSquash(entry(repo, selected.getFirst()), entry(repo, selected.getLast()), squash, squash, true, context,
-                               (operation, execution) -> settings.getOperationRunner().run(operation, new OperationInfo(operation.getTitle())),
-                               settings.getDialogHandler());
-        }
-
-        @NotNull
-        private CommitEntry entry(@NotNull CommentCharProvider repo, @NotNull ObjectId commit) {
-            return new CommitEntry() {
-                @NotNull
-                @Override
-                public ObjectId getCommitId() {
-                    return commit;
-                }
-
-                @NotNull
-                @Override
-                public CommentCharProvider getRepository() {
-                    return repo;
-                }
-            };
+            final ReorderCommitsOperation operation = new ReorderCommitsOperation(repo, selected.getFirst(), selected.getLast(), squash, squash,
+                                                                                  () -> ProcessOutputListener.DEFAULT,
+                                                                                  cache.getCheckoutDefaults().getResultHandler(), settings.getDialogHandler());
+            settings.getOperationRunner().run(operation, new OperationInfo(operation.getTitle()));
         }
     }
 

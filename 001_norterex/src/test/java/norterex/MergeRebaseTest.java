@@ -157,7 +157,6 @@ class MergeRebaseTest {
             until(() -> repo.git("log", "--format=%s").equals("add b\nadd d\nfirst"));
         });
         assertEquals(tree, repo.git("rev-parse", "HEAD^{tree}"));
-        assertEquals(List.of("sgMoveHistoryConfirmSquash"), asked);
     }
 
     @Test
