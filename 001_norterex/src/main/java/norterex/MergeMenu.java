@@ -92,14 +92,51 @@ final class MergeMenu implements ActionTarget {
             return isIdle() && log.getSelectedCommits().size() == 2;
         }
 
+        /** Reads whether the commits are pushed, then moves or squashes them after the pushed-commits warning. */
         @Override
         protected void perform() {
             final CommentCharProvider repo = Check.notNull(repositories.get());
             final List<ObjectId> selected = log.getSelectedCommits();
-            final ReorderCommitsOperation operation = new ReorderCommitsOperation(repo, selected.getFirst(), selected.getLast(), squash, squash,
-                                                                                  () -> ProcessOutputListener.DEFAULT,
-                                                                                  cache.getCheckoutDefaults().getResultHandler(), settings.getDialogHandler());
-            settings.getOperationRunner().run(operation, new OperationInfo(operation.getTitle()));
+            settings.getTaskQueue().submit((environment, mode, cancelToken, handler) -> {
+                final List<CommitEntry> entries = new ArrayList<>();
+                try (TrailerContext trailer = environment.createClientEnvironment(repo)) {
+                    new SessionRunner(trailer.getRepoHandle()).run(session -> {
+                        for (ObjectId commit : selected) {
+                            entries.add(entry(repo, commit, session.getPushState(Check.notNull(session.getCommit(commit, true)))));
+                        }
+                        return entries;
+                    });
+                } catch (IllegalStateException e) {
+                    throw new GitException(e.getMessage(), e.getCause());
+                }
+                return dialogs -> new MoveAndSquashCommit(cache.getCheckoutDefaults().getResultHandler(), () -> ProcessOutputListener.DEFAULT)
+                    .moveAndSquash(entries.getFirst(), entries.getLast(), squash, squash, true, context,
+                                   (operation, execution) -> settings.getOperationRunner().run(operation, new OperationInfo(operation.getTitle())),
+                                   settings.getDialogHandler());
+            });
+        }
+
+        @NotNull
+        private CommitEntry entry(@NotNull CommentCharProvider repo, @NotNull ObjectId commit, @NotNull PushState state) {
+            return new CommitEntry() {
+                @NotNull
+                @Override
+                public ObjectId getCommitId() {
+                    return commit;
+                }
+
+                @NotNull
+                @Override
+                public CommentCharProvider getRepository() {
+                    return repo;
+                }
+
+                @NotNull
+                @Override
+                public PushState getPushState() {
+                    return state;
+                }
+            };
         }
     }
 

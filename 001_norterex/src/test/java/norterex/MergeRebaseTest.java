@@ -139,11 +139,12 @@ class MergeRebaseTest {
     }
 
     @Test
-    void squashesAndReordersTwoCommits() throws Exception {
+    void squashesPushedAndReordersTwoCommits() throws Exception {
         for (String name : List.of("b", "c", "d")) {
             repo.write(name + ".txt", name + "\n");
             repo.commit("add " + name);
         }
+        repo.git("update-ref", "refs/remotes/origin/main", "HEAD~2");
         final String tree = repo.git("rev-parse", "HEAD^{tree}");
         inWindow(window -> {
             selectCommits(window, repo.git("rev-parse", "HEAD~2"), repo.git("rev-parse", "HEAD~1"));
@@ -157,6 +158,7 @@ class MergeRebaseTest {
             until(() -> repo.git("log", "--format=%s").equals("add b\nadd d\nfirst"));
         });
         assertEquals(tree, repo.git("rev-parse", "HEAD^{tree}"));
+        assertEquals(List.of("sgHistoryPushedCommitsModifyPushedCommits", "sgMoveHistoryConfirmSquash"), asked);
     }
 
     @Test
