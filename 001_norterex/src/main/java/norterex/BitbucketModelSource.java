@@ -18,14 +18,14 @@ final class BitbucketModelSource implements ModelSource {
 
     @Override
     @NotNull
-    public DeleteCommentsTask.Step createDeleteTask(@NotNull Node comment, @NotNull RepoSource source, @NotNull RepositoryId repository,
-                                                    @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
-        return (from, id, trailer, console, output, ref, cancel, mode, dialogs) -> change(from, "DELETE", comment, null);
+    public Action createDeleteTask(@NotNull Node comment, @NotNull RepoSource source, @NotNull RepositoryId repository,
+                                   @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
+        return (from, id, trailer, console, output, refresh, mode, cancel, dialogs) -> change(from, "DELETE", comment, null);
     }
 
     @Override
     @Nullable
-    public CommentActionBase editComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
+    public Action editComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
                             @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
         StashTaskBase.submit(provider.context, source, (trailer, console, output, mode, cancel) -> change(source, "PUT", comment, "{\"content\":{\"raw\":" + StashSession.quote(text) + "}}"));
         return null;
@@ -33,7 +33,7 @@ final class BitbucketModelSource implements ModelSource {
 
     @Override
     @Nullable
-    public CommentActionBase replyToComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
+    public Action replyToComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
                                @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
         StashTaskBase.submit(provider.context, source, (trailer, console, output, mode, cancel) -> change(source, "POST", comment, "{\"content\":{\"raw\":" + StashSession.quote(text)
                                                                                + "},\"parent\":{\"id\":" + comment.getId() + "}}"));
@@ -41,8 +41,10 @@ final class BitbucketModelSource implements ModelSource {
     }
 
     @Override
-    public void rejectPullRequest(@NotNull Commentable request, @NotNull RepoSource source, @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
-        StashTaskBase.submit(provider.context, source, (trailer, console, output, mode, cancel) -> site(source).decline((BitbucketItem) request));
+    @NotNull
+    public Action rejectPullRequest(@NotNull Commentable request, @Nullable String text, @NotNull RepoSource source, @NotNull TaskRequest rules,
+                                    @NotNull AppContext appContext, @NotNull DialogResultHandler handler) {
+        return (from, id, trailer, console, output, refresh, mode, cancel, dialogs) -> site(from).decline((BitbucketItem) request);
     }
 
     private void change(@NotNull RepoSource source, @NotNull String method, @NotNull Node comment, @Nullable String json) throws GitException {

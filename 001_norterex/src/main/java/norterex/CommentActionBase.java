@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * A change of a GitHub pull request or its comments, run as a command of the repository through the GitHub client of the
  * repository's remote; the window then refreshes the repository, and with it the pull requests.
  */
-abstract class CommentActionBase {
+abstract class CommentActionBase implements Action {
 
     @NotNull
     protected final AppContext appContext;
@@ -39,13 +39,8 @@ abstract class CommentActionBase {
             @Nullable
             protected TrailerAction execute(@NotNull Repository repository, @NotNull TrailerContext context, @NotNull Console console,
                                             @NotNull Output output, @NotNull Mode mode, @NotNull CancelToken cancelToken) throws VcsException {
-                final GitHubClient client = createClient(source, appContext);
-                if (client == null) {
-                    throw new GitException("No GitHub account hosts a remote of " + source.getRepository().getPath());
-                }
-                final ReviewRef ref = repository.getReviewRef();
                 try {
-                    CommentActionBase.this.execute(ref, client, support.getOptions(ref), context, console, output, key -> {
+                    run(source, null, context, console, output, key -> {
                     }, mode, cancelToken, appContext.getDialogHandler());
                 } catch (IOException e) {
                     throw new GitException(e.getMessage(), e);
@@ -53,5 +48,17 @@ abstract class CommentActionBase {
                 return null;
             }
         };
+    }
+
+    /** Makes the change through the GitHub client of the source's remotes. */
+    @Override
+    public void run(@NotNull RepoSource source, @Nullable RepositoryId repository, @NotNull TrailerContext context, @NotNull Console console,
+                    @NotNull Output output, @NotNull RefreshContext refresh, @NotNull Mode mode, @NotNull CancelToken cancelToken,
+                    @NotNull DialogResultHandler handler) throws IOException, GitException {
+        final GitHubClient client = createClient(source, appContext);
+        if (client == null) {
+            throw new GitException("No GitHub account hosts a remote of " + source.getRepository().getPath());
+        }
+        execute(context.getReviewRef(), client, support.getOptions(context.getReviewRef()), context, console, output, refresh, mode, cancelToken, handler);
     }
 }

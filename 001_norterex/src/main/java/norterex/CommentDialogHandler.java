@@ -12,6 +12,8 @@ final class CommentDialogHandler implements Consumer<String> {
     private final PullRequestProvider provider;
     @Nullable
     private final Node node;
+    @Nullable
+    private final RepositoryId repository;
     @NotNull
     private final RepoSource source;
     @NotNull
@@ -19,10 +21,11 @@ final class CommentDialogHandler implements Consumer<String> {
     @NotNull
     private final String title;
 
-    CommentDialogHandler(@NotNull PullRequestProvider provider, @Nullable Node node, @NotNull CommentDialog dialog, @NotNull RepoSource source,
+    CommentDialogHandler(@NotNull PullRequestProvider provider, @Nullable Node node, @Nullable RepositoryId repository, @NotNull RepoSource source,
                          @NotNull CommentSubmitter submitter, @NotNull String title, @Nullable String text) {
         this.provider = provider;
         this.node = node;
+        this.repository = repository;
         this.source = source;
         this.submitter = submitter;
         this.title = title;
@@ -31,9 +34,9 @@ final class CommentDialogHandler implements Consumer<String> {
     @Override
     public void accept(@NotNull String text) {
         provider.editCache = new ConfigCacheEntry(node != null ? node.getId() : null, text);
-        final CommentActionBase operation = submitter.submit(node != null ? node.getRepositoryId() : null, text, source, provider.settings);
+        final Action operation = submitter.submit(repository, text, source, provider.settings);
         if (operation != null) {
-            provider.context.getCommandQueue().submit(operation.toCommand(source), new CommandDescription(title));
+            provider.runAction(source, repository, operation, title);
         }
         provider.editCache = null;
     }

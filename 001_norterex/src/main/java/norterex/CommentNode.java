@@ -4,9 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-/** A hosting provider's line comment with its replies. */
-public class CommentNode {
+/** A hosting provider's line comment with its replies, as the views show it. */
+public class CommentNode implements HostedCommentView {
 
     @NotNull
     private final Object comment;
@@ -15,6 +16,8 @@ public class CommentNode {
     @NotNull
     private final ReviewContext context;
     private final List<CommentNode> children = new ArrayList<>();
+    @Nullable
+    private CommentNode parent;
 
     public CommentNode(@NotNull ThreadedRefEntry comment, @NotNull String title, @NotNull ReviewContext context) {
         this.comment = comment;
@@ -41,5 +44,29 @@ public class CommentNode {
 
     public void addChild(@NotNull CommentNode child) {
         children.add(child);
+        child.parent = this;
+    }
+
+    @NotNull
+    public List<CommentNode> getChildren() {
+        return children;
+    }
+
+    /** The comment, if it is one of the provider's comments (a {@link Node}). */
+    @Override
+    @NotNull
+    public Node getComment() {
+        return (Node) comment;
+    }
+
+    @Override
+    public boolean isEditable() {
+        return comment instanceof Node;
+    }
+
+    @Override
+    @Nullable
+    public CommentNode getParent() {
+        return parent;
     }
 }

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -990,7 +992,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         dc.setListener(new CommentDialogHandler( //
                 this, //
                 node, //
-                dc, //
+                node != null ? node.getRepositoryId() : request != null ? request.getInfo().getTarget().getRepository() : null, //
                 context, //
                 submitter, //
                 title, //
@@ -1259,10 +1261,43 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
                         context.getDialogHandler(), //
                         (source, repositoryId, authSettings, credentials, riverSettings, reviewRef, cancelToken, mode, handler) -> {
                             for (Node node : (Set<Node>) commentRefMap.get(repositoryId)) {
-                                dropUsed.createDeleteTask(node, source, repositoryId, rules, context.getDialogHandler())
-                                    .run(source, repositoryId, authSettings, credentials, riverSettings, reviewRef, CancelToken.NONE, Mode.NONE, handler);
+                                run(dropUsed.createDeleteTask(node, source, repositoryId, rules, context.getDialogHandler()),
+                                    source, repositoryId, authSettings, credentials, riverSettings, mode, handler);
                             }
                         }), new CommandDescription("Delete Comment"));
+    }
+
+    /** Asks for a comment on the line of the file in the pull request's commit, and adds it. */
+    final void createLineComment(@NotNull Commentable request, @NotNull RepoSource source, @NotNull ObjectId commit, @NotNull UrlBuilder file, int line) {
+        logEvent("comment.create.line");
+        final DialogResultHandler handler = context.getDialogHandler();
+        showCommentDialog(() -> CommentTask.create(List.of(request.getInfo().getTarget().getRepository()), providerName, settings.getPreferences(), handler),
+                          null, request, source, "Add Comment", (repository, text, src, appContext) -> getCommentService().newAddCommentOperation(
+                        commit, new ThreadRef(file, line, line), line, text, src, repository, appContext, rules, handler), handler);
+    }
+
+    /** Runs the provider's change as a command on the repository; the window shows the repository anew afterwards. */
+    final void runAction(@NotNull RepoSource source, @Nullable RepositoryId repository, @NotNull Action action, @NotNull String title) {
+        runAction(context, source, repository, rules, action, title);
+    }
+
+    static void runAction(@NotNull SettingsStore context, @NotNull RepoSource source, @Nullable RepositoryId repository, @NotNull TaskRequest rules,
+                          @NotNull Action action, @NotNull String title) {
+        context.getCommandQueue().submit(new DeleteCommentsTask(source, Collections.singleton(repository), rules, context.getDialogHandler(),
+                (src, id, trailer, console, output, ref, cancel, mode, handler) -> run(action, src, id, trailer, console, output, mode, handler)),
+                new CommandDescription(title));
+    }
+
+    private static void run(@NotNull Action action, @NotNull RepoSource source, @NotNull RepositoryId repository, @NotNull TrailerContext trailer,
+                            @NotNull Console console, @NotNull Output output, @NotNull Mode mode, @NotNull DialogResultHandler handler) throws GitException {
+        try {
+            action.run(source, repository, trailer, console, output, key -> {
+            }, mode, CancelToken.NONE, handler);
+        } catch (IOException e) {
+            throw new GitException(e.getMessage(), e);
+        } catch (UncheckedIOException e) {
+            throw new GitException(e.getCause().getMessage(), e);
+        }
     }
 
     private boolean tryEditComment(@NotNull ReviewRef ref, Object commentRef) {

@@ -60,7 +60,8 @@ public final class ReviewsView {
         final RepositoryModelManager models = context.getRepositoryManager(root);
         dispatcher = new RepositoryDispatcher(reviews, context, new GitHubService(context, models, environment, context),
                                               new BitbucketServerProvider(context, models, environment, context),
-                                              new BitbucketProvider(context, models, environment, context));
+                                              new BitbucketProvider(context, models, environment, context),
+                                              new GitLabProvider(context, models, environment, context));
         tree = new Tree(parent, SWT.SINGLE);
         final Display display = tree.getDisplay();
         final ReviewListener changes = changed -> display.asyncExec(this::show);
@@ -152,7 +153,7 @@ public final class ReviewsView {
                     final Map<StoredLineComment, TreeItem> shown = new HashMap<>();
                     for (Object line : lines.getComments()) {
                         if (!(line instanceof StoredLineComment lineComment)) {
-                            add(comments, line);
+                            addThread(comments, line);
                             continue;
                         }
                         final TreeItem parent = lineComment.getParent() != null ? shown.get(lineComment.getParent()) : null;
@@ -263,6 +264,14 @@ public final class ReviewsView {
         item.setText(data.toString());
         item.setData(data);
         return item;
+    }
+
+    /** A hosting provider's line comment, with its replies below it. */
+    private static void addThread(@NotNull TreeItem parent, @NotNull Object comment) {
+        final TreeItem item = add(parent, comment);
+        if (comment instanceof CommentNode node) {
+            node.getChildren().forEach(reply -> addThread(item, reply));
+        }
     }
 
     private static void expand(@NotNull TreeItem item) {

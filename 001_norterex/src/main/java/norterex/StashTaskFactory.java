@@ -18,16 +18,16 @@ final class StashTaskFactory implements ModelSource {
 
     @Override
     @NotNull
-    public DeleteCommentsTask.Step createDeleteTask(@NotNull Node comment, @NotNull RepoSource source, @NotNull RepositoryId repository,
-                                                    @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
+    public Action createDeleteTask(@NotNull Node comment, @NotNull RepoSource source, @NotNull RepositoryId repository,
+                                   @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
         final RemoveRepositoryAction action = new RemoveRepositoryAction(this, context, (RefEntry) comment);
-        return (from, id, trailer, console, output, ref, cancel, mode, dialogs) -> action.executeOn(ref, server(from), trailer, console, output, key -> {
-        }, mode, cancel, dialogs);
+        return (from, id, trailer, console, output, refresh, mode, cancel, dialogs) -> action.executeOn(trailer.getReviewRef(), server(from), trailer, console,
+                                                                                                     output, refresh, mode, cancel, dialogs);
     }
 
     @Override
     @Nullable
-    public CommentActionBase editComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
+    public Action editComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
                             @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
         new NamedRepositoryAction(this, context, (RefEntry) comment, text).submit(provider.context, source, server(source));
         return null;
@@ -35,15 +35,17 @@ final class StashTaskFactory implements ModelSource {
 
     @Override
     @Nullable
-    public CommentActionBase replyToComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
+    public Action replyToComment(@NotNull Node comment, @NotNull String text, @NotNull RepoSource source, @NotNull RepositoryId repository,
                                @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
         new NamedRepositoryAction(this, context, (RefEntry) comment, text).submit(provider.context, source, server(source));
         return null;
     }
 
     @Override
-    public void rejectPullRequest(@NotNull Commentable request, @NotNull RepoSource source, @NotNull TaskRequest rules, @NotNull DialogResultHandler handler) {
-        StashTaskBase.submit(provider.context, source, (trailer, console, output, mode, cancel) -> server(source).decline((StashRepo) request));
+    @NotNull
+    public Action rejectPullRequest(@NotNull Commentable request, @Nullable String text, @NotNull RepoSource source, @NotNull TaskRequest rules,
+                                    @NotNull AppContext appContext, @NotNull DialogResultHandler handler) {
+        return (from, id, trailer, console, output, refresh, mode, cancel, dialogs) -> server(from).decline((StashRepo) request);
     }
 
     @NotNull
