@@ -196,6 +196,14 @@ public abstract class ConfigReader implements AutoCloseable {
         return new TreeCursor(this, skipUnchanged, trees);
     }
 
+    /** The object id and mode (first and second) of the file in the tree; null if the tree lacks it. */
+    @Nullable
+    @SneakyThrows
+    public static CacheRequest readEntry(@NotNull UrlBuilder file, @NotNull ObjectId tree, @NotNull ConfigReader reader) {
+        final LogEntity entry = new EntryTypeResolver(reader).findInTree(tree, file, false);
+        return entry == null || entry.getFileMode() == FileMode.TREE ? null : new CacheRequest(entry.getObjectId(), entry.getFileMode());
+    }
+
     /** The entry at the path below the tree, its names compared without case if asked, with the path as stored; null if none. */
     @Nullable
     @SneakyThrows
