@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** An open pull request of a Bitbucket repository, as loaded: its number, title, head commit and source branch. */
-class BitbucketItem implements Commentable, PullRequestData, PullRequestStatus, Target {
+class BitbucketItem implements Commentable {
 
     private final long number;
     @NotNull
@@ -54,24 +54,6 @@ class BitbucketItem implements Commentable, PullRequestData, PullRequestStatus, 
     @Nullable
     public String getWebUrl() {
         return webUrl;
-    }
-
-    @Override
-    @NotNull
-    public PullRequestData getInfo() {
-        return this;
-    }
-
-    @Override
-    @NotNull
-    public PullRequestStatus getStatus() {
-        return this;
-    }
-
-    @Override
-    @NotNull
-    public Target getTarget() {
-        return this;
     }
 
     /** Only open pull requests are loaded. */

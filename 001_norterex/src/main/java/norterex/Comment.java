@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** An active pull request of an Azure DevOps repository, as the pull request views show it. */
-public final class Comment implements Commentable, PullRequestData, PullRequestStatus, Target, RepoEntry {
+public final class Comment implements Commentable, RepoEntry {
 
     /** A place in the repository's API, e.g. a pull request's path. */
     record ApiPath(@NotNull UrlBuilder getKey, int getLine) implements CommentThread {
@@ -84,24 +84,6 @@ public final class Comment implements Commentable, PullRequestData, PullRequestS
     @NotNull
     public Object getRefreshTarget() {
         return repository;
-    }
-
-    @Override
-    @NotNull
-    public PullRequestData getInfo() {
-        return this;
-    }
-
-    @Override
-    @NotNull
-    public PullRequestStatus getStatus() {
-        return this;
-    }
-
-    @Override
-    @NotNull
-    public Target getTarget() {
-        return this;
     }
 
     @Override

@@ -2,12 +2,22 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-/** A hosting provider's pull request: what it is about and its state. */
-public interface Commentable {
+/** A hosting provider's pull request: what it is about and its state, each answered by the pull request itself. */
+public interface Commentable extends PullRequestData, PullRequestStatus, Target {
 
     @NotNull
-    PullRequestData getInfo();
+    default PullRequestData getInfo() {
+        return this;
+    }
 
     @NotNull
-    PullRequestStatus getStatus();
+    default PullRequestStatus getStatus() {
+        return this;
+    }
+
+    @Override
+    @NotNull
+    default Target getTarget() {
+        return this;
+    }
 }

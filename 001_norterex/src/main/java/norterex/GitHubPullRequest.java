@@ -7,7 +7,7 @@ import com.miratra.norterex.graphql.github.fragment.PullRequest;
 import com.miratra.norterex.graphql.github.type.PullRequestState;
 
 /** A pull request of a GitHub repository: its number, title and branches, as GitHub answered. */
-public final class GitHubPullRequest implements Commentable, PullRequestData, PullRequestStatus, Target, RepoEntry {
+public final class GitHubPullRequest implements Commentable, RepoEntry {
 
     @NotNull
     private final PullRequest pullRequest;
@@ -53,24 +53,6 @@ public final class GitHubPullRequest implements Commentable, PullRequestData, Pu
     @NotNull
     public RefName getRef() {
         return RefName.of("refs/pull/" + pullRequest.getNumber() + "/head");
-    }
-
-    @Override
-    @NotNull
-    public PullRequestData getInfo() {
-        return this;
-    }
-
-    @Override
-    @NotNull
-    public PullRequestStatus getStatus() {
-        return this;
-    }
-
-    @Override
-    @NotNull
-    public Target getTarget() {
-        return this;
     }
 
     @Override

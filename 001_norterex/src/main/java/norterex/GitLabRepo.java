@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** An open merge request of a GitLab project, as the pull request views show it. */
-public final class GitLabRepo implements Commentable, PullRequestData, PullRequestStatus, Target {
+public final class GitLabRepo implements Commentable {
 
     @NotNull
     private final GitLabNote note;
@@ -38,24 +38,6 @@ public final class GitLabRepo implements Commentable, PullRequestData, PullReque
     @NotNull
     public ObjectId getKey() {
         return new ObjectId(note.sha());
-    }
-
-    @Override
-    @NotNull
-    public PullRequestData getInfo() {
-        return this;
-    }
-
-    @Override
-    @NotNull
-    public PullRequestStatus getStatus() {
-        return this;
-    }
-
-    @Override
-    @NotNull
-    public Target getTarget() {
-        return this;
     }
 
     @Override

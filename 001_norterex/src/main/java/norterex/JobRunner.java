@@ -46,31 +46,7 @@ public final class JobRunner {
     public void submit(@NotNull EntryCommand command, @NotNull OperationInfo info) {
         execute((environment, mode, cancelToken, handler) -> {
             LOG.info(info.getTitle());
-            return command.run(environment, CONSOLE, Output.DEFAULT, mode, cancelToken);
+            return command.run(environment, new OperationRunner.OperationConsole(info), Output.DEFAULT, mode, cancelToken);
         });
     }
-
-    /** Where the git output and messages of the runs go: the log. */
-    private static final Console CONSOLE = new Console() {
-        @NotNull
-        @Override
-        public ProcessOutputListener getOutputListener() {
-            return ProcessOutputListener.DEFAULT;
-        }
-
-        @Override
-        public void printInfo(@NotNull String message) {
-            LOG.info(message);
-        }
-
-        @Override
-        public void printError(@NotNull String message) {
-            LOG.warn(message);
-        }
-
-        @Override
-        public void setStatus(@NotNull String status) {
-            LOG.debug(status);
-        }
-    };
 }

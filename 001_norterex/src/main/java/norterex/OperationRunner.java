@@ -82,7 +82,7 @@ public final class OperationRunner {
     }
 
     /** Where a running operation's git output and messages go: the log. */
-    private static final class OperationConsole implements Console, OperationContext {
+    static final class OperationConsole implements Console, OperationContext {
 
         @NotNull
         private final OperationInfo info;
