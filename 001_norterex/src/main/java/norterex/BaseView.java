@@ -39,6 +39,7 @@ public abstract class BaseView {
         this.emptyText = emptyText;
         control = new Composite(parent, SWT.NONE);
         control.setLayout(new FillLayout());
+        gravatarCache.addUpdateListener(control, () -> refresh(true));
     }
 
     @NotNull
@@ -51,6 +52,10 @@ public abstract class BaseView {
     protected abstract BlameHeaderContent buildView(@NotNull HeaderState state, boolean forceUpdate, @NotNull Composite parent);
 
     public void refresh() {
+        refresh(false);
+    }
+
+    private void refresh(boolean forceUpdate) {
         final Composite next = new Composite(control, SWT.NONE);
         final StringBuilder text = new StringBuilder();
         final Control[] last = new Control[1];
@@ -98,7 +103,7 @@ public abstract class BaseView {
                 }
             }
         };
-        final BlameHeaderContent header = buildView(state, content == null, next);
+        final BlameHeaderContent header = buildView(state, forceUpdate || content == null, next);
         if (header == null) {
             next.dispose();
             return;

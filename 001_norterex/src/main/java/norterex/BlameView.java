@@ -103,6 +103,7 @@ public final class BlameView implements BlameSink {
 
         table.addListener(SWT.Selection, event -> model.selectLine(table.getSelectionIndex() >= 0 ? table.getSelectionIndex() : null));
         table.addListener(SWT.DefaultSelection, event -> openSource());
+        gravatars.addUpdateListener(table, this::showBlame);
         model.events().addListener(type -> showBlame(), "model-data-changed");
         model.events().addListener(type -> header.refresh(), "selection-changed");
         model.events().addListener(type -> showOrigins(), "origins-changed");

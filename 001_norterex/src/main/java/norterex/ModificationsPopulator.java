@@ -22,7 +22,7 @@ class ModificationsPopulator implements Task {
 	private final DiffConfig options;
 	private final CompareCache cache;
 	final PopulateListener listener;
-	private final Scheduler scheduler;
+	final Scheduler scheduler;
 	private final DialogResultHandler errorSink;
 
 	public static boolean isModified(UrlBuilder file, ObjectId path, RepoAccess repo) {

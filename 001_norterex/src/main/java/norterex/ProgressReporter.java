@@ -13,7 +13,8 @@ class ProgressReporter extends ProgressTracker {
 
 	@Override
 	protected void reportProgress() {
-		owner.listener.onProgress(this.progress.get());
+		final int value = this.progress.get();
+		FileModel.schedule(() -> owner.listener.onProgress(value), owner.scheduler, false);
 	}
 
 }

@@ -35,6 +35,7 @@ class BlameTest {
     void startUi() throws Exception {
         avatars = GravatarStub.start(0);
         avatars.addAvatar("ann@example.com", new java.awt.Color(200, 40, 40));
+        avatars.addAvatar("bob@example.com", new java.awt.Color(40, 40, 200));
         System.setProperty("avatar.serverUrl", avatars.getUrlPattern());
         Hook.start();
     }
@@ -61,8 +62,10 @@ class BlameTest {
                                  "4 " + second + " Bob f.txt:4 d"), rows(view.getTable()));
             assertTrue(headerText(view).contains(third + " (main) f.txt: third"), headerText(view));
             assertTrue(headerText(view).contains("Ann <ann@example.com>"), headerText(view));
-            await(() -> avatars.getRequestCount() > 0);
+            // the rows and the header's author show each author's avatar once the stand-in has answered
+            await(() -> colour(view.getTable().getItem(0).getImage(2)) == 200 && colour(view.getTable().getItem(1).getImage(2)) == 40);
             assertEquals(GravatarCache.smallAvatarSize, view.getTable().getItem(0).getImage(2).getBounds().width);
+            assertEquals(200, colour(authorLabel(view.getHeader().getControl()).getImage()));
 
             view.getTable().setSelection(1);
             view.getTable().notifyListeners(SWT.Selection, new Event());
@@ -80,6 +83,9 @@ class BlameTest {
         commit(repo, "Ann", "write block");
         repo.write("a.txt", "keep 1\nkeep 2\n");
         repo.write("b.txt", "b 1\nblock 1\nblock 2\nblock 3\n");
+        for (int i = 0; i < 1000; i++) {
+            repo.write("more/" + i + ".txt", ("line of " + i + "\n").repeat(50));
+        }
         commit(repo, "Bob", "move block");
         try (AppContext context = new AppContext((id, answers, ask) -> -1)) {
             final Shell shell = new Shell(display);
@@ -88,11 +94,16 @@ class BlameTest {
             await(() -> view.getTable().getItemCount() == 4);
             assertEquals("Bob", view.getTable().getItem(2).getText(2));
 
+            // the search of the commit's 1002 files reports its progress (on the UI thread) before the result
+            final List<Integer> progress = new ArrayList<>();
+            view.getModel().events().addListener(type -> progress.add(view.getModel().getProgress()), "origins-progress");
             view.getTable().setSelection(2);
             view.getTable().notifyListeners(SWT.Selection, new Event());
             await(() -> view.getOrigins().getItemCount() > 0 && view.getOrigins().getItem(0).startsWith("Moved"));
+            assertTrue(progress.stream().anyMatch(count -> count > 0), progress.toString());
             assertEquals(List.of("Moved from a.txt (" + shortId(repo, "HEAD~1") + "), lines 2-4"), List.of(view.getOrigins().getItems()));
-            assertEquals(List.of("M a.txt", "M b.txt"), texts(view.getChanges()));
+            assertEquals(1002, view.getChanges().getItemCount());
+            assertEquals(List.of("M a.txt", "M b.txt"), texts(view.getChanges()).subList(0, 2));
             shell.close();
         }
     }
@@ -211,6 +222,30 @@ class BlameTest {
 
     private static List<String> texts(Table table) {
         return java.util.Arrays.stream(table.getItems()).map(TableItem::getText).toList();
+    }
+
+    /** The red part of the avatar's pixel at (5, 5); -1 for a disposed image. */
+    private static int colour(org.eclipse.swt.graphics.Image image) {
+        if (image == null || image.isDisposed()) {
+            return -1;
+        }
+        final org.eclipse.swt.graphics.ImageData data = image.getImageData();
+        return data.palette.getRGB(data.getPixel(5, 5)).red;
+    }
+
+    private static org.eclipse.swt.widgets.Label authorLabel(org.eclipse.swt.widgets.Control control) {
+        if (control instanceof org.eclipse.swt.widgets.Label label && label.getImage() != null) {
+            return label;
+        }
+        if (control instanceof org.eclipse.swt.widgets.Composite composite) {
+            for (org.eclipse.swt.widgets.Control child : composite.getChildren()) {
+                final org.eclipse.swt.widgets.Label found = authorLabel(child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String headerText(BlameView view) {
