@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,9 @@ public final class ConfigList implements SynchronizedStore {
     private final BaseStore owner;
     @NotNull
     private final List<Map<String, Object>> entries;
+    /** The node of each entry, handed out each time (an account knows its settings by identity). */
+    @NotNull
+    private final Map<Map<String, Object>, ConfigNode> nodes = new IdentityHashMap<>();
 
     ConfigList(@NotNull BaseStore owner, @NotNull List<Map<String, Object>> entries) {
         this.owner = owner;
@@ -31,7 +35,7 @@ public final class ConfigList implements SynchronizedStore {
         synchronized (owner) {
             final List<ConfigNode> nodes = new ArrayList<>();
             for (Map<String, Object> entry : entries) {
-                nodes.add(new ConfigNode(owner, entry));
+                nodes.add(this.nodes.computeIfAbsent(entry, values -> new ConfigNode(owner, values)));
             }
             return nodes;
         }
@@ -49,6 +53,7 @@ public final class ConfigList implements SynchronizedStore {
         synchronized (owner) {
             final ConfigNode node = create();
             entries.add(node.values);
+            nodes.put(node.values, node);
             owner.changed();
             return node;
         }

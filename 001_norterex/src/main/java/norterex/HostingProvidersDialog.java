@@ -199,7 +199,8 @@ final class HostingProvidersDialog extends DialogHandle {
             try {
                 page.populate(settings);
                 ProviderFormValidator.validate(others, type, settings);
-                finish();
+                TaskRunner.run(new ConnectivityCheckTask(type, settings, checked -> finish(), handler), context.getExecutor(), "Checking connectivity",
+                               false, true, handler);
             } catch (ValidationException e) {
                 ErrorReporter.report(e, true, handler);
             }

@@ -101,6 +101,51 @@ class HostingProvidersTest {
     }
 
     @Test
+    void anEditedAccountIsKeptOnceItsServerAcceptedTheNewSettings() throws Exception {
+        final BeanstalkStub stub = beanstalk();
+        final GitRepo repo = new GitRepo(tmp.resolve("repo"));
+        final List<String> shown = new ArrayList<>();
+        // the server refuses "bob" and accepts "joe"; the third Edit... only shows what is kept
+        final List<String> users = new ArrayList<>(List.of("bob", "joe"));
+        steps.put("sgHostingProviders", () -> {
+            final Shell dialog = shell("Hosting Providers");
+            for (int i = 0; i < 3; i++) {
+                find(dialog, org.eclipse.swt.widgets.List.class).getFirst().select(0);
+                click(dialog, "Edit...");
+            }
+            click(dialog, "Close");
+        });
+        steps.put("sgHostingProviderEdit", () -> {
+            final Shell page = shell(AppInfo.getName());
+            final List<Text> fields = find(page, Text.class);
+            shown.add(fields.get(1).getText());
+            if (!users.isEmpty()) {
+                fields.get(1).setText(users.removeFirst());
+                click(page, "Save");
+            }
+            if (!page.isDisposed()) {
+                click(page, Strings.getCancel());
+            }
+        });
+        try (AppContext context = new AppContext(handler)) {
+            trust(context, stub, "acme.beanstalkapp.com");
+            addAccount(context, "beanstalk", "acme", "ann", "secret");
+            clickMenuItem(context, repo.dir, "Hosting Providers...");
+        } finally {
+            Arrays.stream(display.getShells()).forEach(Shell::dispose);
+            stub.stop();
+        }
+        assertEquals(List.of("sgHostingProviders", "sgHostingProviderEdit", "error", "sgHostingProviderEdit",
+                             "sgHostingProviderEdit"), asked);
+        assertEquals(List.of("ann", "ann", "joe"), shown);
+        assertTrue(Files.readString(tmp.resolve("settings/hosting-providers.yml")).contains("userName: joe"));
+        try (AppContext context = new AppContext(handler)) {
+            final ConfigurableSite account = context.getHostingProviders().getConfiguredProviders().getFirst();
+            assertEquals("joe", ((HostingCredentials) context.getHostingProviders().resolveSession(account, false, null)).getUserName());
+        }
+    }
+
+    @Test
     void theRepositoriesOfEachServiceAreListed() throws Exception {
         final AssemblaStub assembla = new AssemblaStub(0, "joe", "secret");
         assembla.addRepository("Space", "git@git.assembla.com:space.git");
