@@ -500,7 +500,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         }
 
         HostedCommentView wrapper = (HostedCommentView)comment;
-        if (!canEdit(wrapper.getComment())) {
+        if (!wrapper.isEditable() || !canEdit(wrapper.getComment())) {
             return false;
         }
 
@@ -600,7 +600,9 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         final UrlBuilder  version   = fileContext.getVersion();
 
         Commentable request = RepoModel2.findRequestForCommit(commitId, model);
-        if (request == null) {
+        // no line comment where the provider's changes have none (Bitbucket's)
+        if (request == null || getCommentService().newAddCommentOperation(commitId, new ThreadRef(version, fontHeight, fontHeight), fontHeight, "",
+                context, request.getInfo().getTarget().getRepository(), settings, rules, handler) == null) {
             return false;
         }
 
@@ -1304,7 +1306,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
         if (commentRef instanceof HostedComment) {
             HostedComment info = (HostedComment)commentRef;
 
-            if (canEdit(info.getComment()) && (info.isEditable())) {
+            if (info.isEditable() && canEdit(info.getComment())) {
                 RepoModel2 model = findState(ref);
                 if (model == null) {
                     return false;

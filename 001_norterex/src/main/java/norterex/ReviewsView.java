@@ -196,7 +196,9 @@ public final class ReviewsView {
         }
         if (commit != null) {
             dispatcher.createAddCommentAction(ref, () -> commit).forEach(action -> menu.add((ChangeAction) action));
-            menu.add(action("Add Line Comment...", () -> addLineComment(source, commit)));
+            if (dispatcher.addPreviewCreateAction(source, preview(commit, UrlBuilder.ROOT), 1, 0, new MenuBuilder("Line"), false)) {
+                menu.add(action("Add Line Comment...", () -> addLineComment(source, commit)));
+            }
             menu.addSeparator();
         }
         final RefName from = branch.get();
@@ -212,7 +214,19 @@ public final class ReviewsView {
         if (dialog.open() != 0) {
             return;
         }
-        final PreviewInput preview = new PreviewInput() {
+        final MenuBuilder lineMenu = new MenuBuilder("Line");
+        if (dispatcher.addPreviewCreateAction(source, preview(commit, dialog.getFile()), dialog.getLine(), 0, lineMenu, false)) {
+            final Menu menu = new Menu(tree);
+            lineMenu.fill(menu);
+            menu.getItem(0).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+            menu.dispose();
+        }
+    }
+
+    /** The file of the commit, as a preview of it shows it. */
+    @NotNull
+    private PreviewInput preview(@NotNull ObjectId commit, @NotNull UrlBuilder file) {
+        return new PreviewInput() {
             @Override
             @NotNull
             public ReviewRef getReviewRef() {
@@ -227,16 +241,9 @@ public final class ReviewsView {
             @Override
             @NotNull
             public UrlBuilder getVersion() {
-                return dialog.getFile();
+                return file;
             }
         };
-        final MenuBuilder lineMenu = new MenuBuilder("Line");
-        if (dispatcher.addPreviewCreateAction(source, preview, dialog.getLine(), 0, lineMenu, false)) {
-            final Menu menu = new Menu(tree);
-            lineMenu.fill(menu);
-            menu.getItem(0).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
-            menu.dispose();
-        }
     }
 
     /** Removes the pull request and the comments on it. */

@@ -1,6 +1,7 @@
 package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -11,10 +12,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -248,6 +252,13 @@ class BitbucketTest {
             PullRequestsTest.runLogMenuItem(window, "Add " + service + " Comment");
             PullRequestsTest.await(window, "Comments", List.of("ann: Nice", "joe: Thanks"));
             assertEquals(List.of("ann: Nice", "joe: Thanks"), posted.get());
+
+            // the comment's menu opens; a Bitbucket comment can't be edited, and no line comment can be posted
+            final Tree tree = window.getReviews().getTree();
+            tree.setSelection(PullRequestsTest.find(tree.getItems(), "joe: Thanks"));
+            tree.getMenu().notifyListeners(SWT.Show, null);
+            final List<String> items = Arrays.stream(tree.getMenu().getItems()).map(MenuItem::getText).toList();
+            assertTrue(items.contains("Fetch Reviews") && !items.contains("Edit Comment") && !items.contains("Add Line Comment..."), items.toString());
         });
     }
 
