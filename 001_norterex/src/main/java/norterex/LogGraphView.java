@@ -74,6 +74,9 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
     private boolean matchCase;
     @Nullable
     private RepoModel model;
+    /** The revision to select once the graph's model is there. */
+    @Nullable
+    private String pendingRevision;
     /** The loaded commits in the order shown, with the refs at each. */
     private List<GraphEntry> entries = List.of();
     private final Map<ObjectId, Commit> commits = new HashMap<>();
@@ -299,6 +302,11 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
             load(model, graph, reader);
         }
         showRows(revelation.getCommits().isEmpty() ? null : revelation.getCommits());
+        final String pending = pendingRevision;
+        pendingRevision = null;
+        if (pending != null) {
+            reveal(pending);
+        }
     }
 
     /** Reads the graph's commits and puts them in order: each after its children, newer ones first. */
@@ -504,7 +512,9 @@ public final class LogGraphView implements ChangeListener, FilterHost, FilterVie
                                                                    CommandLogger.NONE);
         final GraphRoots current = model != null ? model.getBranchFilter() : null;
         try {
-            if (exitCode == 0 && current != null) {
+            if (exitCode == 0 && current == null) {
+                pendingRevision = revision;
+            } else if (exitCode == 0) {
                 final ObjectId commit = ObjectIds.parse(output.toString(StandardCharsets.UTF_8).trim());
                 manager.setGraphRoots(current.withFocus(FocusSpec.of(Set.of(commit))), true);
             } else {

@@ -160,7 +160,11 @@ class LogGraphTest {
         commit(repo, "third", 4);
 
         final Display display = Display.getDefault();
-        try (AppContext context = new AppContext((id, answers, ask) -> -1)) {
+        final List<String> asked = new ArrayList<>();
+        try (AppContext context = new AppContext((id, answers, ask) -> {
+            asked.add(id);
+            return -1;
+        })) {
             final Shell shell = new Shell(display);
             final LogGraphView log = LogGraphView.openIn(shell, licensed(context), repo.dir, "HEAD~1");
             shell.open();
@@ -169,10 +173,15 @@ class LogGraphTest {
             assertEquals(3, log.getRows().size());
 
             final Shell tagged = new Shell(display);
-            final LogGraphView kept = LogGraphView.openIn(tagged, licensed(context), repo.dir, "kept");
+            final LogGraphView kept = LogGraphView.openIn(tagged, licensed(context), repo.dir, null);
+            // asked before the graph's model is there, the revision is selected once it is
+            kept.reveal("kept");
             await(() -> !kept.getSelectedCommits().isEmpty());
             assertEquals(List.of(repo.git("rev-parse", "kept")), kept.getSelectedCommits().stream().map(ObjectId::getName).toList());
             assertTrue(texts(kept, 2).contains("only tagged"));
+            assertEquals(List.of(), asked);
+            kept.reveal("HEAD~9");
+            assertEquals(List.of("sgLogRevisionUnknown"), asked);
             shell.close();
             tagged.close();
         }
