@@ -38,8 +38,8 @@ public interface BranchSelection {
     @NotNull
     List<BranchState> getBranchStates();
 
-    /** The one selected branch with its tracking state. */
-    @NotNull
+    /** The one selected branch with its tracking state; null unless exactly one branch is selected. */
+    @Nullable
     BranchState getSingleBranchState();
 
     @NotNull

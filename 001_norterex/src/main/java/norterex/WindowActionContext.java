@@ -196,11 +196,10 @@ final class WindowActionContext implements ActionContext {
                 return states;
             }
 
-            @NotNull
+            @Nullable
             @Override
             public BranchState getSingleBranchState() {
-                Check.isTrue(states.size() == 1, "one branch selected");
-                return states.getFirst();
+                return states.size() == 1 ? states.getFirst() : null;
             }
 
             @NotNull

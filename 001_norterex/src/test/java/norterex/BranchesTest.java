@@ -122,6 +122,30 @@ class BranchesTest {
     }
 
     @Test
+    void deletesTwoSelectedBranchesAndOffersNoOneBranchActionForThem() throws Exception {
+        repo.git("branch", "old1");
+        repo.git("branch", "old2");
+        inWindow(window -> {
+            select(window, "Branches", "old2");
+            final TreeItem first = find(window, "Branches", "old1");
+            first.getParent().setSelection(new TreeItem[]{first, find(window, "Branches", "old2")});
+            final Menu menu = new Menu(window.getShell(), SWT.DROP_DOWN);
+            window.getActions().getMenu("Branch").fill(menu);
+            for (MenuItem item : menu.getItems()) {
+                if (List.of("Set Tracking...", "Stop Tracking...").contains(item.getText())) {
+                    assertFalse(item.getEnabled(), item.getText());
+                }
+            }
+            menu.dispose();
+            // Rename... takes one branch: for two it asks nothing and says so
+            click(window, "Branch", "Rename...");
+            click(window, "Branch", "Delete...");
+            until(() -> repo.git("branch", "--list", "old*").isEmpty());
+        });
+        assertEquals(List.of("sgBranchDeleteLocalConfirmMultiple"), asked);
+    }
+
+    @Test
     void renamesLocalBranch() throws Exception {
         inWindow(window -> {
             select(window, "Branches", "feature");
