@@ -84,8 +84,13 @@ final class AuthorEditor {
             name = addField(panel, "Name:", old.getName());
             email = addField(panel, "E-mail:", old.getEmail());
             getEditorRegistry().registerCheckingEditor(name, editor -> {
-                if (name.getValue().isBlank()) {
+                if (name.getValue() == null) {
                     throw new InvalidTokenException("Enter the author's name.");
+                }
+            });
+            getEditorRegistry().registerCheckingEditor(email, editor -> {
+                if (email.getValue() == null) {
+                    throw new InvalidTokenException("Enter the author's e-mail.");
                 }
             });
             return panel;
@@ -93,7 +98,7 @@ final class AuthorEditor {
 
         @Override
         protected void onFinish() {
-            author = new AuthorInfo(name.getValue().trim(), email.getValue().trim(), old.getDate());
+            author = new AuthorInfo(name.getValue(), email.getValue(), old.getDate());
             super.onFinish();
         }
 

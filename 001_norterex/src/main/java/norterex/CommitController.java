@@ -133,6 +133,7 @@ public final class CommitController {
     public void setSelectionState(@NotNull SelectionEntry selectionState) {
         this.selectionState = selectionState;
         updateCommitEnabled();
+        commitPanel.refresh();
     }
 
     public void setSelection(@Nullable SelectionEvent consumer, @Nullable PushOptions provider) {

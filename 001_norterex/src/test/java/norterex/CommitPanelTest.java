@@ -250,11 +250,50 @@ class CommitPanelTest {
     void theAuthorOfACommitIsEdited() throws Exception {
         final GitRepo repo = history();
         final MainWindow window = open(repo);
+        final String before = git(repo, "log", "--format=%H %an");
+        final List<String> shown = new ArrayList<>();
+        steps.put("sgEditAuthor", () -> {
+            final Shell dialog = Arrays.stream(display.getShells()).filter(shell -> shell != window.getShell() && shell.isVisible()).findFirst().orElseThrow();
+            find(dialog, Text.class, Text::getEditable).setText("");
+            shown.add(find(dialog, org.eclipse.swt.widgets.Label.class, label -> label.getText().startsWith("Enter")).getText());
+            shown.add(String.valueOf(find(dialog, Button.class, button -> button.getText().equals("OK")).getEnabled()));
+            find(dialog, Button.class, button -> button.getText().equals(Strings.getCancel())).notifyListeners(SWT.Selection, null);
+        });
+        runFromCommitMenu(window, "second", "Edit Author");
+        await(() -> shown.size() == 2);
+        assertEquals(List.of("Enter the author's name.", "false"), shown);
+        assertEquals(before, git(repo, "log", "--format=%H %an"));
+
         steps.put("sgEditAuthor", () -> answerDialog(window, "Alice", "alice@example.com"));
         runFromCommitMenu(window, "second", "Edit Author");
         await(() -> git(repo, "log", "--format=%an <%ae> %s").equals("Tester <tester@example.com> third\nAlice <alice@example.com> second\n"
                                                                       + "Tester <tester@example.com> first"));
         window.getShell().close();
+    }
+
+    @Test
+    void theLineUnderTheMessageNamesWhatACommitWouldTakeNow() throws Exception {
+        final GitRepo repo = repository();
+        final MainWindow window = open(repo);
+        BranchesTest.until(() -> info(window).equals("Nothing to commit"));
+        repo.write("a.txt", "a\n");
+        repo.write("b.txt", "b\n");
+        repo.write("c.txt", "c\n");
+        await(() -> window.getChanges().getItemCount() == 3);
+        assertEquals("Commits 3 changed files", info(window));
+        window.getChanges().setSelection(1);
+        window.getChanges().notifyListeners(SWT.Selection, null);
+        assertEquals("Commits b.txt", info(window));
+        repo.git("add", "-A");
+        repo.commit("abc");
+        await(() -> window.getChanges().getItemCount() == 0);
+        assertEquals("Nothing to commit", info(window));
+        window.getShell().close();
+    }
+
+    static String info(MainWindow window) {
+        return find(window.getCommitPlace(), org.eclipse.swt.widgets.Label.class,
+                    label -> label.getText().startsWith("Commits ") || label.getText().equals("Nothing to commit")).getText();
     }
 
     @Test
