@@ -292,7 +292,7 @@ final class WindowActionContext implements ActionContext {
     @Nullable
     @Override
     public AskPassSource getState() {
-        return null;
+        return () -> app;
     }
 
     @NotNull

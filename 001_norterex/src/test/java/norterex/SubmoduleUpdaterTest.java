@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
 
+import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -36,5 +37,23 @@ class SubmoduleUpdaterTest {
         }
         assertEquals("older", parent.git("rev-parse", "--abbrev-ref", "HEAD"));
         assertEquals(sub.git("rev-parse", "HEAD~1"), parent.git("-C", "lib", "rev-parse", "HEAD"));
+
+        // Check Out of the Branch menu brings the submodule back to the commit main records
+        System.setProperty(AppPaths.SETTINGS_DIR_PROPERTY, tmp.resolve("settings").toString());
+        Hook.start();
+        try (AppContext app = new AppContext((id, answers, ask) -> -1)) {
+            final MainWindow window = new MainWindow(LogGraphTest.licensed(app), Display.getDefault(), parent.dir);
+            window.open();
+            BranchesTest.select(window, "Branches", "main");
+            BranchesTest.click(window, "Branch", CheckoutTexts.name());
+            BranchesTest.until(() -> parent.git("-C", "lib", "rev-parse", "HEAD").equals(sub.git("rev-parse", "HEAD")));
+            assertEquals("main", parent.git("rev-parse", "--abbrev-ref", "HEAD"));
+            assertEquals("", parent.git("status", "--porcelain"));
+            BranchesTest.until(() -> !window.getActions().getContext().isProcessingCommand());
+            window.getShell().close();
+        } finally {
+            Hook.stop();
+            System.clearProperty(AppPaths.SETTINGS_DIR_PROPERTY);
+        }
     }
 }
