@@ -65,7 +65,9 @@ class BlameTest {
             // the rows and the header's author show each author's avatar once the stand-in has answered
             await(() -> colour(view.getTable().getItem(0).getImage(2)) == 200 && colour(view.getTable().getItem(1).getImage(2)) == 40);
             assertEquals(GravatarCache.smallAvatarSize, view.getTable().getItem(0).getImage(2).getBounds().width);
-            assertEquals(200, colour(authorLabel(view.getHeader().getControl()).getImage()));
+            final org.eclipse.swt.widgets.Label author = CommitPanelTest.find(view.getHeader().getControl(), org.eclipse.swt.widgets.Label.class,
+                                                                              label -> label.getImage() != null);
+            assertEquals(200, colour(author.getImage()));
 
             view.getTable().setSelection(1);
             view.getTable().notifyListeners(SWT.Selection, new Event());
@@ -231,21 +233,6 @@ class BlameTest {
         }
         final org.eclipse.swt.graphics.ImageData data = image.getImageData();
         return data.palette.getRGB(data.getPixel(5, 5)).red;
-    }
-
-    private static org.eclipse.swt.widgets.Label authorLabel(org.eclipse.swt.widgets.Control control) {
-        if (control instanceof org.eclipse.swt.widgets.Label label && label.getImage() != null) {
-            return label;
-        }
-        if (control instanceof org.eclipse.swt.widgets.Composite composite) {
-            for (org.eclipse.swt.widgets.Control child : composite.getChildren()) {
-                final org.eclipse.swt.widgets.Label found = authorLabel(child);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String headerText(BlameView view) {
