@@ -101,10 +101,11 @@ class BlameTest {
             view.getModel().events().addListener(type -> progress.add(view.getModel().getProgress()), "origins-progress");
             view.getTable().setSelection(2);
             view.getTable().notifyListeners(SWT.Selection, new Event());
-            await(() -> view.getOrigins().getItemCount() > 0 && view.getOrigins().getItem(0).startsWith("Moved"));
+            // the changed files and the origins are read by two searches, which end in either order
+            await(() -> view.getOrigins().getItemCount() > 0 && view.getOrigins().getItem(0).startsWith("Moved")
+                        && view.getChanges().getItemCount() == 1002);
             assertTrue(progress.stream().anyMatch(count -> count > 0), progress.toString());
             assertEquals(List.of("Moved from a.txt (" + shortId(repo, "HEAD~1") + "), lines 2-4"), List.of(view.getOrigins().getItems()));
-            assertEquals(1002, view.getChanges().getItemCount());
             assertEquals(List.of("M a.txt", "M b.txt"), texts(view.getChanges()).subList(0, 2));
             shell.close();
         }
