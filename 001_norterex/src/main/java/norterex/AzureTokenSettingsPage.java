@@ -62,7 +62,7 @@ public final class AzureTokenSettingsPage extends SettingsPage implements Settin
         this.tokenField = new TokenField("Token", composite);
         this.tokenField.hideText();
         this.tokenField.setRequired();
-        this.tokenField.addListener(tokenField -> useGeneratedToken = true);
+        this.tokenField.addListener(tokenField -> useGeneratedToken = false);
         this.generateButton = ButtonFactory.create(
                 new GenerateTokenAction(this,
                         this.context,
@@ -146,7 +146,7 @@ public final class AzureTokenSettingsPage extends SettingsPage implements Settin
     @Override
     public void onTokenGenerated(@NotNull String token, @NotNull List accounts) {
         this.tokenField.setText(token);
-        useGeneratedToken = false;
+        useGeneratedToken = true;
     }
 
     @Override

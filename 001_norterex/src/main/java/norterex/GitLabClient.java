@@ -27,14 +27,17 @@ public final class GitLabClient {
     private final ApiUrl rootUrl;
     @Nullable
     private final String token;
+    /** Whether the token came from GitLab's OAuth, which GitLab takes as a Bearer token, not as a personal access token. */
+    private final boolean oauth;
     @NotNull
     private final Transport transport;
     @Nullable
     private final RepoId project;
 
-    GitLabClient(@NotNull ApiUrl rootUrl, @Nullable String token, @NotNull Transport transport, @Nullable RepoId project) {
+    GitLabClient(@NotNull ApiUrl rootUrl, @Nullable String token, boolean oauth, @NotNull Transport transport, @Nullable RepoId project) {
         this.rootUrl = rootUrl;
         this.token = token;
+        this.oauth = oauth;
         this.transport = transport;
         this.project = project;
     }
@@ -42,7 +45,7 @@ public final class GitLabClient {
     /** The client for the project's merge requests. */
     @NotNull
     public GitLabClient forAccount(@NotNull RepoId project) {
-        return new GitLabClient(rootUrl, token, transport, project);
+        return new GitLabClient(rootUrl, token, oauth, transport, project);
     }
 
     @NotNull
@@ -125,7 +128,8 @@ public final class GitLabClient {
     @NotNull
     private JsonElement request(@NotNull String method, @NotNull String path, @Nullable Map<String, String> form) throws IOException {
         final String url = ApiUrl.resolve(rootUrl, "api/v4/" + path).toUrlString(false);
-        final FetchContext.Reply reply = transport.send(method, url, token != null ? Map.of("PRIVATE-TOKEN", token) : Map.of(), form);
+        final FetchContext.Reply reply = transport.send(method, url, token == null ? Map.of()
+                : oauth ? Map.of("Authorization", "Bearer " + token) : Map.of("PRIVATE-TOKEN", token), form);
         if (reply.code() == 401) {
             throw new IOException("GitLab refused the access token (" + rootUrl.toUrlString(false) + ").");
         }

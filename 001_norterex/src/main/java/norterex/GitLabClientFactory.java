@@ -26,9 +26,10 @@ final class GitLabClientFactory {
     @NotNull
     GitLabClient create(@Nullable RepoId project) throws GitException {
         final GitLabEditable settings = (GitLabEditable) context.getHostingProviders().resolveSession(source, interactive, handler);
-        final String token = settings.getManualAccessToken().hasValue() ? settings.getManualAccessToken().getValue() : settings.getRefreshToken().getValue();
+        final boolean oauth = !settings.getManualAccessToken().hasValue();
+        final String token = oauth ? settings.getRefreshToken().getValue() : settings.getManualAccessToken().getValue();
         final HostingServiceBase type = (HostingServiceBase) HostingProviders.findProviderById(source.getPath());
         final Transport transport = new Transport(context.getProxySettings(), new ConnectionConfig(NullTrackedStore.INSTANCE, handler, type.fingerprintStore));
-        return new GitLabClient(GitLabSource.getRootUrlOrDefault(source), token, transport, project);
+        return new GitLabClient(GitLabSource.getRootUrlOrDefault(source), token, oauth, transport, project);
     }
 }

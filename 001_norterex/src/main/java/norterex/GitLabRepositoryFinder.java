@@ -19,14 +19,15 @@ final class GitLabRepositoryFinder {
 
     GitLabRepositoryFinder(@NotNull GitLabEndpoint endpoint, @NotNull GitLabFinderContext context, @NotNull Transport transport,
                            @NotNull FingerprintStore fingerprintStore, @NotNull DialogResultHandler handler, @Nullable CancelToken cancelToken) {
-        client = new GitLabClient(endpoint.getRootUrl(), context.token(), transport, null);
+        client = new GitLabClient(endpoint.getRootUrl(), context.token(), context.oauth(), transport, null);
     }
 
-    /** The account's access token: the one entered, else the one generated. */
+    /** The account's access token: the one entered, else the one generated (by OAuth). */
     @NotNull
     static GitLabFinderContext resolveContext(@NotNull GitLabEditable account, @NotNull FingerprintStore fingerprintStore, @NotNull HostDescriptor hostDescriptor,
                                               @NotNull Transport transport, @NotNull DialogResultHandler handler, @Nullable CancelToken cancelToken) {
-        return new GitLabFinderContext(account.getManualAccessToken().hasValue() ? account.getManualAccessToken().getValue() : account.getRefreshToken().getValue());
+        final boolean oauth = !account.getManualAccessToken().hasValue();
+        return new GitLabFinderContext(oauth ? account.getRefreshToken().getValue() : account.getManualAccessToken().getValue(), oauth);
     }
 
     /** The page of gitlab.com where the user grants an access token; GitLab then sends the code to the local port. */

@@ -69,8 +69,8 @@ class AzureDevOpsTest {
         Arrays.stream(display.getShells()).forEach(Shell::dispose);
         if (context != null) {
             context.close();
-            Hook.stop();
         }
+        Hook.stop();
         for (String key : List.of(AppPaths.SETTINGS_DIR_PROPERTY, "proxy.host", "proxy.port")) {
             System.clearProperty(key);
         }
@@ -78,29 +78,12 @@ class AzureDevOpsTest {
 
     @Test
     void aServerAccountIsAddedWithItsTokenAfterAWrongTokenIsRefused() throws Exception {
-        steps.put("sgHostingProviders", () -> {
-            final Shell dialog = shell("Hosting Providers");
-            final Combo types = find(dialog, Combo.class).getFirst();
-            types.select(Arrays.asList(types.getItems()).indexOf("Azure DevOps Server"));
-            click(dialog, "Add...");
-            click(dialog, "Close");
-        });
-        steps.put("sgHostingProviderAdd", () -> {
-            final Shell page = shell("Add Hosting Provider");
-            final List<Text> fields = find(page, Text.class);
-            fields.get(0).setText(server);
-            fields.get(1).setText("wrong");
-            click(page, "Add");
-            fields.get(1).setText(TOKEN);
-            click(page, "Add");
-        });
+        addThroughDialog("Azure DevOps Server", page -> find(page, Text.class).get(0).setText(server), 1);
         try (AppContext context = new AppContext(handler)) {
-            clickMenuItem(context, new GitRepo(tmp.resolve("repo")).dir, "Hosting Providers...");
             final List<ConfigurableSite> accounts = context.getHostingProviders().getConfiguredProviders();
             assertEquals(List.of("Azure DevOps Server"), accounts.stream().map(ConfigurableSite::getName).toList());
             assertEquals(server, ((AzureSite) accounts.getFirst()).buildEditable().toUrlString(false));
         }
-        assertEquals(1, asked.stream().filter("error"::equals).count());
     }
 
     @Test
@@ -109,13 +92,12 @@ class AzureDevOpsTest {
         stub.addRepository("other", "Tools", "cli", "https://dev.azure.com/other/Tools/_git/cli");
         System.setProperty("proxy.host", "127.0.0.1");
         System.setProperty("proxy.port", String.valueOf(stub.getProxyPort()));
+        addThroughDialog("Azure DevOps", page -> { }, 0);
         try (AppContext context = new AppContext(handler)) {
-            for (String host : List.of("dev.azure.com", "app.vssps.visualstudio.com")) {
-                context.getHostingProviders().setFingerprint(host, FingerprintTrustManager.computeFingerprint(stub.getCertificate(), "SHA"));
-            }
             final HostingProviderType cloud = HostingProviders.findProviderById("azure.com");
-            final AzureSiteState account = (AzureSiteState) cloud.createEditable(new Object());
-            account.getManualAccessToken().setValue(TOKEN);
+            final ConfigurableSite added = context.getHostingProviders().getConfiguredProviders().getFirst();
+            final AzureSiteState account = (AzureSiteState) context.getHostingProviders().resolveSession(added, false, null);
+            assertEquals(TOKEN, account.getManualAccessToken().getValue());
             assertEquals(List.of("acme / Web / site", "other / Tools / cli"),
                          cloud.createLister(handler).listRepositories(account).getRepositories().stream().map(Object::toString).toList());
             assertEquals(List.of("u1", "ann@example.com"), List.of(account.getUserId(), account.getEmail()));
@@ -208,6 +190,39 @@ class AzureDevOpsTest {
     }
 
     private GitRepo repo;
+
+    /**
+     * Adds an account of the type through the Hosting Providers dialog: the page filled, its token field (the page's Text of
+     * that index) typed with a wrong token, then with the user's one; the wrong one is refused.
+     */
+    private void addThroughDialog(String type, Consumer<Shell> fill, int tokenField) throws Exception {
+        steps.put("sgHostingProviders", () -> {
+            final Shell dialog = shell("Hosting Providers");
+            final Combo types = find(dialog, Combo.class).getFirst();
+            types.select(Arrays.asList(types.getItems()).indexOf(type));
+            click(dialog, "Add...");
+            click(dialog, "Close");
+        });
+        steps.put("sgHostingProviderAdd", () -> {
+            final Shell page = shell("Add Hosting Provider");
+            fill.accept(page);
+            find(page, Text.class).get(tokenField).setText("wrong");
+            click(page, "Add");
+            find(page, Text.class).get(tokenField).setText(TOKEN);
+            click(page, "Add");
+            if (!page.isDisposed()) {
+                click(page, Strings.getCancel());
+            }
+        });
+        Hook.start();
+        try (AppContext context = new AppContext(handler)) {
+            for (String host : List.of("dev.azure.com", "app.vssps.visualstudio.com")) {
+                context.getHostingProviders().setFingerprint(host, FingerprintTrustManager.computeFingerprint(stub.getCertificate(), "SHA"));
+            }
+            clickMenuItem(context, new GitRepo(tmp.resolve("repo")).dir, "Hosting Providers...");
+        }
+        assertEquals(1, asked.stream().filter("error"::equals).count());
+    }
 
     private int createPullRequest() throws Exception {
         repo = new GitRepo(tmp.resolve("repo"));

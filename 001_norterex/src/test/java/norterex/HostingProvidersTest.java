@@ -318,9 +318,20 @@ class HostingProvidersTest {
             listed.addAll(List.of(find(dialog, org.eclipse.swt.widgets.List.class).getFirst().getItems()));
             click(dialog, Strings.getCancel());
         });
+        // a gitlab.com account's token that "Generate Token" got by OAuth (the stand-in takes it only as Bearer), its server the stand-in
+        stub.grantOAuthToken("oauth-access");
         try (AppContext context = new AppContext(handler)) {
             addGitLabAccount(context, stub);
             clickMenuItem(context, new GitRepo(tmp.resolve("repo")).dir, "Clone...");
+            final HostingProviderType gitLab = HostingProviders.findProviderById("gitlab.com");
+            final GitLabEditable generated = (GitLabEditable) gitLab.createEditable(new Object());
+            final SettingsPage page = gitLab.createSettingsPage(null, List.of(), Runnable::run, handler);
+            page.createPanel(LayoutPanel.create(), new EditorRegistry(() -> { }), new Shell(display));
+            ((TokenListener) page).onTokenChanged("oauth-access");
+            page.populate(generated);
+            assertEquals("oauth-access", generated.getRefreshToken().getValue());
+            generated.setRootUrl(ApiUrl.parse(stub.getUrl()));
+            assertEquals(GitLabClient.PAGE_SIZE + 1, gitLab.createLister(handler).listRepositories(generated).getRepositories().size());
         } finally {
             stub.stop();
             Arrays.stream(display.getShells()).forEach(Shell::dispose);

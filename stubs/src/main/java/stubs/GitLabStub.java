@@ -26,7 +26,8 @@ import com.sun.net.httpserver.HttpServer;
  * {@code page}), a project's merge requests ({@code GET /api/v4/projects/<owner%2Fname>/merge_requests}, closed by
  * {@code PUT .../merge_requests/<iid>} with {@code state_event=close}) and their discussions ({@code GET|POST .../discussions}; notes
  * added by {@code POST .../discussions/<id>/notes}, edited by {@code PUT .../notes/<id>}; {@code PUT .../discussions/<id>} with
- * {@code resolved=true} resolves). Each request must carry the account's token ({@code PRIVATE-TOKEN}); else it gets 401.
+ * {@code resolved=true} resolves). Each request must carry the account's token ({@code PRIVATE-TOKEN}), or a token that a test granted as
+ * GitLab's OAuth grants it ({@code Authorization: Bearer} only); else it gets 401.
  * NorteRex reaches it as a self-hosted GitLab account whose Server URL ({@code rootUrl}) is {@code http://127.0.0.1:<port>}.
  * Start: {@code java -cp stubs/target/classes stubs.GitLabStub <port> <token> [<owner/project>...]}; from tests: {@code GitLabStub.start(0, token)}.
  */
@@ -36,6 +37,7 @@ public final class GitLabStub {
 
     private final HttpServer server;
     private final String token;
+    private String oauthToken;
     private final List<String> projects = new ArrayList<>();
     /** The merge requests by project, each a map of its fields. */
     private final Map<String, List<Map<String, Object>>> mergeRequests = new HashMap<>();
@@ -58,6 +60,11 @@ public final class GitLabStub {
     /** The root URL of the server, to set as the account's Server URL. */
     public String getUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Grants the account an OAuth access token, which is taken only as a Bearer token. */
+    public synchronized void grantOAuthToken(String token) {
+        oauthToken = token;
     }
 
     /** Adds a project of the account, e.g. "acme/site". */
@@ -120,7 +127,8 @@ public final class GitLabStub {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
-            if (!token.equals(exchange.getRequestHeaders().getFirst("PRIVATE-TOKEN"))) {
+            if (!token.equals(exchange.getRequestHeaders().getFirst("PRIVATE-TOKEN"))
+                && (oauthToken == null || !("Bearer " + oauthToken).equals(exchange.getRequestHeaders().getFirst("Authorization")))) {
                 answer(exchange, 401, "{\"message\":\"401 Unauthorized\"}");
                 return;
             }
