@@ -87,8 +87,8 @@ class StashTest {
             until(() -> repo.read("a.txt").equals("one\n"));
             assertEquals(2, stashes());
 
-            repo.git("checkout", "--", "a.txt");
             until(() -> !window.getActions().getContext().isProcessingCommand());
+            repo.git("checkout", "--", "a.txt");
             select(window, "Stashes", "stash@{0}");
             click(window, "Stash", "Pop Stash...");
             until(() -> stashes() == 1 && repo.read("a.txt").equals("two\n"));
@@ -166,10 +166,13 @@ class StashTest {
         try (AppContext context = new AppContext(this::answer)) {
             final MainWindow window = new MainWindow(LogGraphTest.licensed(context), Display.getDefault(), repo.dir);
             window.open();
-            until(() -> !MainWindowTest.refGroups(window).isEmpty());
-            job.run(window);
-            until(() -> !window.getActions().getContext().isProcessingCommand());
-            window.getShell().dispose();
+            try {
+                until(() -> !MainWindowTest.refGroups(window).isEmpty());
+                job.run(window);
+                until(() -> !window.getActions().getContext().isProcessingCommand());
+            } finally {
+                window.getShell().dispose();
+            }
         }
     }
 
