@@ -26,10 +26,9 @@ final class GitLabClientFactory {
     @NotNull
     GitLabClient create(@Nullable RepoId project) throws GitException {
         final GitLabEditable settings = (GitLabEditable) context.getHostingProviders().resolveSession(source, interactive, handler);
-        final boolean oauth = !settings.getManualAccessToken().hasValue();
-        final String token = oauth ? settings.getRefreshToken().getValue() : settings.getManualAccessToken().getValue();
         final HostingServiceBase type = (HostingServiceBase) HostingProviders.findProviderById(source.getPath());
         final Transport transport = new Transport(context.getProxySettings(), new ConnectionConfig(NullTrackedStore.INSTANCE, handler, type.fingerprintStore));
-        return new GitLabClient(GitLabSource.getRootUrlOrDefault(source), token, oauth, transport, project);
+        final GitLabFinderContext token = GitLabRepositoryFinder.resolveContext(settings, type.fingerprintStore, type.hostDescriptor, transport, handler, null);
+        return new GitLabClient(GitLabSource.getRootUrlOrDefault(source), token.token(), token.oauth(), transport, project);
     }
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import static norterex.HostingProvidersTest.click;
+import static norterex.HostingProvidersTest.clickMenuItem;
 import static norterex.HostingProvidersTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -12,10 +13,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
@@ -257,15 +256,6 @@ class AzureDevOpsTest {
             fill.accept(shell);
             click(shell, button);
         });
-    }
-
-    private void clickMenuItem(AppContext context, Path repository, String text) throws Exception {
-        final MainWindow window = new MainWindow(context, display, repository);
-        window.open();
-        final MenuItem repositoryMenu = window.getShell().getMenuBar().getItems()[0];
-        window.getActions().getMenu("Repository").fill(repositoryMenu.getMenu());
-        Arrays.stream(repositoryMenu.getMenu().getItems()).filter(item -> item.getText().equals(text)).findFirst().orElseThrow()
-                .notifyListeners(SWT.Selection, null);
     }
 
     private Shell shell(String title) {
