@@ -1,9 +1,11 @@
 package norterex;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -159,6 +161,11 @@ public abstract class ConfigReader implements AutoCloseable {
                         peeled.remove(name);
                     }
                 }
+            } catch (UncheckedIOException e) {
+                if (!(e.getCause() instanceof NoSuchFileException)) {
+                    throw e;
+                }
+                return readRefs(peelTags); // a ref (or its folder) was deleted while the refs were listed: list them anew
             }
         }
         final Map<RefName, ObjectId> result = new LinkedHashMap<>();
