@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -56,7 +56,7 @@ final class RefFilter {
 	}
 
 	public Set<RefEntry> getVisibleRefs (@NotNull RefSnapshot snapshot) {
-		Set<RefEntry> visibleRefs = new HashSet<RefEntry> ();
+		Set<RefEntry> visibleRefs = new LinkedHashSet<RefEntry> ();
 
 		Collection<CheckoutEntry> current = Sorting.listOf (snapshot.getCurrentBranch ());
 		Collection<? extends RefEntry> ignoredBranches = snapshot.getVisibleRefs ();

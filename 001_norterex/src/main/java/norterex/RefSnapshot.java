@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -184,7 +185,7 @@ public class RefSnapshot {
 
     final StashList stashes = repoSource.tree.getStashes();
 
-    final Set stashEntries = new HashSet();
+    final Set stashEntries = new LinkedHashSet();
     StashEntry top = null;
 
     for (final ObjectId stashId : stashes.getIds()) {

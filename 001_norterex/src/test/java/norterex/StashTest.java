@@ -97,16 +97,21 @@ class StashTest {
     }
 
     @Test
-    void dropsStashAfterConfirmation() throws Exception {
-        repo.write("a.txt", "older\n");
-        repo.git("stash", "push", "-m", "older");
-        repo.write("a.txt", "newer\n");
-        repo.git("stash", "push", "-m", "newer");
+    void listsStashesInTheirOrderAndDropsOneAfterConfirmation() throws Exception {
+        for (String message : List.of("oldest", "older", "newer")) {
+            repo.write("a.txt", message + "\n");
+            repo.git("stash", "push", "-m", message);
+        }
         inWindow(window -> {
+            // in each sort order and after a refresh, as git lists them
+            for (String item : List.of("Sort By Date", "Sort By Name (numbers reversed)", "Sort By Name", "Refresh")) {
+                click(window, item.equals("Refresh") ? "Repository" : "Branch", item);
+                until(() -> MainWindowTest.refGroups(window).contains("Stashes[stash@{0}, stash@{1}, stash@{2}]"));
+            }
             select(window, "Stashes", "stash@{0}");
             click(window, "Stash", "Drop Stash...");
-            until(() -> stashes() == 1);
-            assertEquals("stash@{0}: On main: older", repo.git("stash", "list"));
+            until(() -> stashes() == 2);
+            assertEquals("stash@{0}: On main: older\nstash@{1}: On main: oldest", repo.git("stash", "list"));
         });
         assertEquals(List.of("sgStashesDropConfirm"), asked);
     }
