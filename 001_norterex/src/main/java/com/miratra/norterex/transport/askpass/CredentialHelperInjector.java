@@ -75,7 +75,7 @@ public final class CredentialHelperInjector extends TransportInjector {
   }
 
   public static boolean hasOwnHelperIn(@NotNull CommentCharValue config, @NotNull Settings settings) {
-    return hasExternalHelper(config) && !matchesOwnHelper(Arrays.asList(config.getValues(ConfigKey.CREDENTIAL_HELPER.section, ConfigKey.CREDENTIAL_HELPER.subsection, ConfigKey.CREDENTIAL_HELPER.name, ConfigSource2.legacy)), settings);
+    return hasExternalHelper(config) && matchesOwnHelper(Arrays.asList(config.getValues(ConfigKey.CREDENTIAL_HELPER.section, ConfigKey.CREDENTIAL_HELPER.subsection, ConfigKey.CREDENTIAL_HELPER.name, ConfigSource2.legacy)), settings);
   }
 
   public static void configure(LayeredConfig config, Settings settings) {
@@ -261,8 +261,8 @@ public final class CredentialHelperInjector extends TransportInjector {
 
   private static boolean matchesOwnHelper(@NotNull List helpersList, @NotNull Settings settings) {
     return helpersList.size() >= 2
-        && Objects.equals(helpersList.getFirst(), helperCommand(settings))
-        && "".equals(helpersList.get(1));
+        && "".equals(helpersList.getFirst())
+        && Objects.equals(helpersList.get(1), helperCommand(settings));
   }
 
   @Nullable
