@@ -30,7 +30,7 @@ public class AddCommand extends PathspecCommand {
             boolean includeDeleted) throws CommandFailedException {
         GitArgs args = new GitArgs("add");
         if (includeDeleted) {
-            args.add("--update");
+            args.add("--all");
         } else {
             args.add(".");
         }
