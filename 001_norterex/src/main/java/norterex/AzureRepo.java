@@ -90,7 +90,8 @@ public class AzureRepo extends RepoModel2 {
 			final String text = json.get("content").getAsString();
 			final Item3 comment = file == null ? new ThreadRoot(request, threadId, id, text, info, authorId, parent)
 					: new ThreadReply(request, threadId, id, text, info, authorId, parent, new ThreadReply.Location(
-							UrlBuilder.parse(file.get("filePath").getAsString()), file.getAsJsonObject("rightFileStart").get("line").getAsInt()));
+							UrlBuilder.parse(file.get("filePath").getAsString()),
+							file.getAsJsonObject(file.has("rightFileStart") && file.get("rightFileStart").isJsonObject() ? "rightFileStart" : "leftFileStart").get("line").getAsInt()));
 			byId.put(id, comment);
 			comments.add(comment);
 		}

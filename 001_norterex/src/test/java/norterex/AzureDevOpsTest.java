@@ -25,6 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import stubs.AzureDevOpsStub;
 
@@ -105,6 +106,10 @@ class AzureDevOpsTest {
 
     @Test
     void theActivePullRequestsOfTheRepositoryAreListed() throws Exception {
+        // a comment on a removed line has only the left side's position
+        stub.addThread("tfs/DefaultCollection", "Project", "repo", createPullRequest(), TOKEN, "a.txt", 2, "Gone?");
+        final JsonObject position = threads().get(0).getAsJsonObject().getAsJsonObject("threadContext");
+        position.add("leftFileStart", position.remove("rightFileStart"));
         final MainWindow window = openRepository();
         PullRequestsTest.await(window, "Pull Requests", List.of("#" + pullRequest + " Topic work (topic \u2192 main)"));
     }
