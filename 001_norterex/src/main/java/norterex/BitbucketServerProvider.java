@@ -101,7 +101,7 @@ public class BitbucketServerProvider extends PullRequestProvider
         }
 
         // pull request refs are not kept in the plain ref set
-        refs.removeIf(refName -> refName.getName().startsWith("refs/pulls/"));
+        refs.removeIf(refName -> refName.getName().startsWith("refs/pull-requests/"));
         return nodes;
     }
 
