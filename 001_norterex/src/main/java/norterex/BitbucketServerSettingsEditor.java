@@ -99,7 +99,7 @@ public final class BitbucketServerSettingsEditor extends SettingsPage implements
     }
 
     ApiUrl serverUrl = ApiUrl.parse(this.serverUrlField.getText());
-    if (LineSplitter.normalize(serverUrl.getHost()).matches("[a-zA-Z]+")) {
+    if (LineSplitter.normalize(serverUrl.getHost()).matches("[a-zA-Z0-9.-]+")) {
       if (!LineSplitter.isMalformed(serverUrl.toUrlString(false))) {
         this.saveSettings(repository);
         return;

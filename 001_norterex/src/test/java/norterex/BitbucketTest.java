@@ -79,8 +79,8 @@ class BitbucketTest {
             HostingProvidersTest.click(dialog, "Close");
         });
         steps.put("sgHostingProviderAdd", () -> {
+            add("http://local_host:" + server.getPort(), "joe", "secret");
             add("http://127.0.0.1:" + server.getPort(), "joe", "secret");
-            add(serverUrl(), "joe", "secret");
         });
         try (AppContext context = new AppContext(handler)) {
             HostingProvidersTest.clickMenuItem(context, repo.dir, "Hosting Providers...");
@@ -91,7 +91,7 @@ class BitbucketTest {
         try (AppContext context = new AppContext(handler)) {
             final HostingProviders providers = context.getHostingProviders();
             final StashSettingsStore account = (StashSettingsStore) providers.getConfiguredProviders().getFirst();
-            assertEquals(List.of("joe", serverUrl(), "secret"), List.of(account.getAccount(), account.getServer().toString(),
+            assertEquals(List.of("joe", "http://127.0.0.1:" + server.getPort(), "secret"), List.of(account.getAccount(), account.getServer().toString(),
                     ((StashState) providers.resolveSession(account, false, null)).getPrimaryListeners().getPassword()));
             final BitbucketSettings cloudAccount = (BitbucketSettings) providers.resolveSession(providers.getConfiguredProviders().getLast(), false, null);
             assertEquals(List.of("ann", cloudUrl, "token"), List.of(cloudAccount.getUser(), cloudAccount.getApiUrl().toString(), cloudAccount.token.getValue()));
