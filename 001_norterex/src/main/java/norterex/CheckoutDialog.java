@@ -8,6 +8,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -124,6 +125,7 @@ public final class CheckoutDialog {
             hint.setText(taken ? "A local branch with this name exists already." : prefix.isEmpty() ? "" : "Branches starting with '" + prefix + "' are temp branches.");
             ok.setEnabled(getSelectedRef() != null || detachedAllowed && branchName.isBlank());
         });
+        name.notifyListeners(SWT.Modify, new Event());
         ok.addListener(SWT.Selection, e -> {
             answer[0] = 0;
             shell.close();
