@@ -12,7 +12,7 @@ public final class CheckoutSelectionAction extends GraphSelectionAction {
         if (workingBranch != null) {
             checkoutResolved(workingBranch, projectId, preferredListener, actionResolver);
         } else {
-            RefInfo localBranch = selection.getCommit();
+            RefInfo localBranch = selection.getRemoteBranch();
             actionResolver.checkout(localBranch.getTargetRef(), localBranch.getId(), projectId, preferredListener);
         }
 

@@ -71,11 +71,20 @@ class BranchesTest {
     @Test
     void checksOutRemoteBranchAsTrackingBranch() throws Exception {
         repo.git("branch", "-q", "-D", "feature");
+        repo.git("push", "-q", "origin", "HEAD~1:refs/heads/old");
         inWindow(window -> {
             select(window, "Remote origin", "feature");
             click(window, "Branch", CheckoutTexts.name());
             until(() -> head().equals("feature"));
             assertEquals("origin/feature", repo.git("rev-parse", "--abbrev-ref", "feature@{upstream}"));
+
+            // the log's Check Out Branch on a commit that only a remote branch is on
+            final LogGraphView log = window.getLog();
+            until(() -> log.getRows().size() == 2);
+            log.getTable().setSelection(1);
+            click(log.getCommitMenu(), window, "Check Out Branch");
+            until(() -> head().equals("old"));
+            assertEquals("origin/old", repo.git("rev-parse", "--abbrev-ref", "old@{upstream}"));
         });
     }
 
