@@ -228,9 +228,9 @@ public class CommitCommand extends PathspecCommand
 		{
 			final StringBuilder builder = new StringBuilder();
 			builder.append(authorInfo.getName());
-			builder.append(" <").append(authorInfo.getEmail()).append('>').append(' ');
-			args.add("--author='" + builder.toString() + "'");
-			args.add("--date='" + ConfigReader.formatDate(authorInfo) + "'");
+			builder.append(" <").append(authorInfo.getEmail()).append('>');
+			args.add("--author=" + builder.toString());
+			args.add("--date=" + ConfigReader.formatDate(authorInfo));
 		}
 	}
 }
