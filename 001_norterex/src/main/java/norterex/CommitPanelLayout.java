@@ -34,7 +34,7 @@ class CommitPanelLayout extends Layout {
     final int commitControlHeight = Math.max(panel.commitController.getPreferredHeight(), headerSize.y);
     final Point messageSize = Sizes.computeSize(messageControl, flushCache);
 
-    final int minHeight = headerSize.y + 2 + messageSize.y;
+    final int minHeight = headerSize.y + 2;
     final int maxHeight = commitControlHeight + 2 + messageSize.y;
 
     final int available = Math.max(0, size.y - maxHeight - messageSize.y);
