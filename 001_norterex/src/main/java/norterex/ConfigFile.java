@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
@@ -151,6 +152,8 @@ public class ConfigFile implements CommentCharValue {
             }
             Files.move(lock, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
             modified = false;
+        } catch (FileAlreadyExistsException e) {
+            throw new ConfigWriteException("Could not write " + file + ": " + e.getMessage());
         } catch (IOException e) {
             try {
                 Files.deleteIfExists(lock);
