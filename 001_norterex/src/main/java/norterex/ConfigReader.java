@@ -110,7 +110,8 @@ public abstract class ConfigReader implements AutoCloseable {
     @NotNull
     public List<ReflogEntry> resolveRefs(@NotNull String ref, boolean oldestFirst) {
         final List<ReflogEntry> moves = new ArrayList<>();
-        for (String line : readLines(gitDir.resolve("logs").resolve(ref))) {
+        final List<String> lines = readLines(gitDir.resolve("logs").resolve(ref));
+        for (String line : lines.isEmpty() && ref.startsWith("refs/") ? readLines(getCommonDir().resolve("logs").resolve(ref)) : lines) {
             final String[] parts = line.split(" ", 3);
             if (parts.length == 3 && ObjectIds.isValid(parts[0]) && ObjectIds.isValid(parts[1])) {
                 final int tab = line.indexOf('\t');
