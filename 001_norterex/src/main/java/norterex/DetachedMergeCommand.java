@@ -83,7 +83,7 @@ public class DetachedMergeCommand extends PathCommand {
 				final Path tmpIndex = Files.createTempFile(tmp, "merge", ".index");
 				final Path tmpWorkDir = Files.createTempDirectory(tmp, "merge");
 				
-				final String dateStr = dateFormat.format(when);
+				final String dateStr = dateFormat.format(when) + " +0000";
 				try {
 					final Consumer<Map> setEnv = env -> {
 						env.put("GIT_INDEX_FILE", CommitCommand.toGitPath(tmpIndex));
