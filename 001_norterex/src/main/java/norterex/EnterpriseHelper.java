@@ -1,6 +1,7 @@
 package norterex;
 
 import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 
 import org.eclipse.swt.widgets.Composite;
@@ -37,7 +38,12 @@ final class EnterpriseHelper implements SettingsListener {
 
     @Override
     public void checkEditor(@NotNull Editor editor) throws InvalidTokenException {
-        final Path path = getPath();
+        final Path path;
+        try {
+            path = getPath();
+        } catch (InvalidPathException e) {
+            throw new InvalidTokenException("The client certificate " + pathField.getValue() + " is not a valid path.");
+        }
         if (path != null && !Files.isRegularFile(path)) {
             throw new InvalidTokenException("The client certificate " + path + " does not exist.");
         }
