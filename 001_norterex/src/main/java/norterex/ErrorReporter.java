@@ -3,7 +3,11 @@ package norterex;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -64,7 +68,7 @@ public final class ErrorReporter implements Mode {
         for (DialogButton button : buttons) {
             answers.add(button.label());
         }
-        final int answer = handler.answer(id, answers, () -> ask(title, text, error ? SWT.ICON_ERROR : SWT.ICON_INFORMATION));
+        final int answer = handler.answer(id, answers, () -> ask(title, text, error ? SWT.ICON_ERROR : SWT.ICON_INFORMATION, answers));
         if (answer > 0 && answer <= buttons.length) {
             buttons[answer - 1].action().run();
         }
@@ -81,6 +85,41 @@ public final class ErrorReporter implements Mode {
             }
         });
         return confirmed[0];
+    }
+
+    private static int ask(@NotNull String title, @NotNull String text, int icon, @NotNull List<String> labels) {
+        if (labels.size() == 1) {
+            return ask(title, text, icon);
+        }
+        final Display display = Display.getCurrent();
+        Check.isTrue(display != null, "dialogs open on the UI thread");
+        final Shell owner = display.getActiveShell();
+        final int style = SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL;
+        final Shell shell = owner != null ? new Shell(owner, style) : new Shell(display, style);
+        shell.setText(title);
+        shell.setImage(display.getSystemImage(icon));
+        shell.setLayout(new GridLayout(labels.size(), true));
+        final Label label = new Label(shell, SWT.WRAP);
+        label.setText(text);
+        label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, labels.size(), 1));
+        final int[] answer = {-1};
+        for (int i = 0; i < labels.size(); i++) {
+            final int index = i;
+            final Button button = new Button(shell, SWT.PUSH);
+            button.setText(labels.get(i));
+            button.addListener(SWT.Selection, e -> {
+                answer[0] = index;
+                shell.close();
+            });
+        }
+        shell.pack();
+        shell.open();
+        while (!shell.isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        return answer[0];
     }
 
     private static int ask(@NotNull String title, @NotNull String text, int icon) {
