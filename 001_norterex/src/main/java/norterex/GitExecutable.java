@@ -738,7 +738,7 @@ public final class GitExecutable {
   @Nullable
   private static String parseLfsVersion(@NotNull String versionInfo) {
     versionInfo = versionInfo.toLowerCase(Locale.ROOT);
-    final Pattern pattern = Pattern.compile("git-lfs/(\\d(\\.\\d)+) .+");
+    final Pattern pattern = Pattern.compile("git-lfs/(\\d+(\\.\\d+)+) .+");
     final Matcher matcher = pattern.matcher(versionInfo);
     if (!matcher.matches()) {
       return null;
