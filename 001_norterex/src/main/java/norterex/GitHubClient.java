@@ -11,7 +11,9 @@ import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.constructor.SafeConstructor;
 
 import com.miratra.norterex.graphql.github.ReadPullRequestCommentsQuery;
 import com.miratra.norterex.graphql.github.SearchPullRequestsQuery;
@@ -145,22 +147,28 @@ public final class GitHubClient extends SiteIndex implements CommentUpdater {
     /** The line comments on the repository's commits (REST API). */
     @NotNull
     private List<ApiComment> readCommitComments() throws IOException, GitException {
-        final FetchContext.Reply reply = query.transport.get(query.endpoint.getApiUrl() + "/repos/" + repository.getRepo() + "/comments",
-                                                             Map.of("Authorization", "token " + query.token, "Accept", "application/vnd.github+json"));
-        if (!reply.isSuccess()) {
-            throw new RequestException("http-" + reply.code(), "GitHub answered " + reply.code() + " for the commit comments of " + repository.getRepo(), null);
-        }
         final List<ApiComment> comments = new ArrayList<>();
-        for (Map<String, Object> comment : (List<Map<String, Object>>) new Yaml().load(reply.text())) {
-            final Object line = comment.get("line");
-            final Object position = comment.get("position");
-            if (comment.get("path") == null || line == null && position == null) {
-                continue;
+        for (int page = 1; ; page++) {
+            final FetchContext.Reply reply = query.transport.get(query.endpoint.getApiUrl() + "/repos/" + repository.getRepo() + "/comments?per_page=" + PAGE_SIZE + "&page=" + page,
+                                                                 Map.of("Authorization", "token " + query.token, "Accept", "application/vnd.github+json"));
+            if (!reply.isSuccess()) {
+                throw new RequestException("http-" + reply.code(), "GitHub answered " + reply.code() + " for the commit comments of " + repository.getRepo(), null);
             }
-            comments.add(new GitHubCommitComment(((Number) comment.get("id")).longValue(), String.valueOf(comment.get("node_id")), String.valueOf(comment.get("body")),
-                                                 author(String.valueOf(((Map) comment.get("user")).get("login")), comment.get("updated_at")), repository,
-                                                 ObjectIds.parse(String.valueOf(comment.get("commit_id"))), (String) comment.get("html_url"),
-                                                 UrlBuilder.parse(String.valueOf(comment.get("path"))), ((Number) (line != null ? line : position)).intValue(), line != null));
+            final List<Map<String, Object>> entries = (List<Map<String, Object>>) new Yaml(new SafeConstructor(new LoaderOptions())).load(reply.text());
+            for (Map<String, Object> comment : entries) {
+                final Object line = comment.get("line");
+                final Object position = comment.get("position");
+                if (comment.get("path") == null || line == null && position == null) {
+                    continue;
+                }
+                comments.add(new GitHubCommitComment(((Number) comment.get("id")).longValue(), String.valueOf(comment.get("node_id")), String.valueOf(comment.get("body")),
+                                                     author(String.valueOf(((Map) comment.get("user")).get("login")), comment.get("updated_at")), repository,
+                                                     ObjectIds.parse(String.valueOf(comment.get("commit_id"))), (String) comment.get("html_url"),
+                                                     UrlBuilder.parse(String.valueOf(comment.get("path"))), ((Number) (line != null ? line : position)).intValue(), line != null));
+            }
+            if (entries.size() < PAGE_SIZE) {
+                break;
+            }
         }
         return comments;
     }
