@@ -81,7 +81,7 @@ public class GitHubService extends PullRequestProvider implements CommentSupport
             addRefNode(refNode, knownUniques, startRefs, result);
         }
 
-        allRefs.removeIf(it -> it.getName().startsWith("refs/pulls/"));
+        allRefs.removeIf(it -> it.getName().startsWith("refs/pull/"));
 
         return result;
     }
