@@ -61,7 +61,15 @@ public final class GitLabClient {
 
     @NotNull
     JsonArray getMergeRequests() throws IOException {
-        return request("GET", projectPath() + "/merge_requests?state=opened&per_page=" + PAGE_SIZE, null).getAsJsonArray();
+        final JsonArray all = new JsonArray();
+        for (int page = 1; ; page++) {
+            final JsonArray batch = request("GET", projectPath() + "/merge_requests?state=opened&per_page=" + PAGE_SIZE + "&page=" + page, null)
+                    .getAsJsonArray();
+            all.addAll(batch);
+            if (batch.size() < PAGE_SIZE) {
+                return all;
+            }
+        }
     }
 
     @NotNull
