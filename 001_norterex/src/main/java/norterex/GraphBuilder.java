@@ -100,7 +100,7 @@ public final class GraphBuilder {
         final ObjectGraph graph = new ObjectGraph(repo);
         final Map<ObjectId, CommitInfo> infos = new HashMap<>();
         final PriorityQueue<CommitInfo> pending = new PriorityQueue<>(Comparator.comparing(CommitInfo::getDate).reversed());
-        final Set<ObjectId> seen = new HashSet<>(exclude != null ? exclude : Set.of());
+        final Set<ObjectId> seen = withAncestors(exclude);
         for (ObjectId start : starts(head, plan, include)) {
             if (seen.add(start)) {
                 final CommitInfo info = reader.findCommit(start);
@@ -169,6 +169,23 @@ public final class GraphBuilder {
             starts.addAll(include);
         }
         return starts;
+    }
+
+    /** The given commits together with all their ancestors. */
+    @NotNull
+    private Set<ObjectId> withAncestors(@Nullable Set<ObjectId> ids) {
+        final Set<ObjectId> result = new HashSet<>();
+        final List<ObjectId> todo = new ArrayList<>(ids != null ? ids : Set.of());
+        while (!todo.isEmpty()) {
+            final ObjectId id = todo.remove(todo.size() - 1);
+            if (result.add(id)) {
+                final CommitInfo info = reader.findCommit(id);
+                if (info != null) {
+                    todo.addAll(info.getParents());
+                }
+            }
+        }
+        return result;
     }
 
     private boolean isMatching(@NotNull ObjectId id, @NotNull String messageFilter) {
