@@ -530,7 +530,7 @@ public final class GraphModelManager {
                 }
 
                 if (postCmd != null) {
-                    postCmd.accept(model, lk);
+                    postCmd.accept(repoModel, lk);
                 }
             };
         } catch (GitProcessException e) {
