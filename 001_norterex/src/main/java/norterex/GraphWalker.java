@@ -4,9 +4,11 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
@@ -68,7 +70,43 @@ public final class GraphWalker {
                 result.add(id);
             }
         }
-        return result;
+        return childrenFirst(result);
+    }
+
+    @NotNull
+    private List<ObjectId> childrenFirst(@NotNull List<ObjectId> ids) {
+        final Set<ObjectId> members = new HashSet<>(ids);
+        final Map<ObjectId, Integer> childCount = new HashMap<>();
+        for (ObjectId id : ids) {
+            final List<ObjectId> next = parents.apply(id);
+            if (next != null) {
+                for (ObjectId parent : next) {
+                    if (members.contains(parent)) {
+                        childCount.merge(parent, 1, Integer::sum);
+                    }
+                }
+            }
+        }
+        final Deque<ObjectId> ready = new ArrayDeque<>();
+        for (ObjectId id : ids) {
+            if (!childCount.containsKey(id)) {
+                ready.add(id);
+            }
+        }
+        final List<ObjectId> ordered = new ArrayList<>();
+        while (!ready.isEmpty()) {
+            final ObjectId id = ready.poll();
+            ordered.add(id);
+            final List<ObjectId> next = parents.apply(id);
+            if (next != null) {
+                for (ObjectId parent : next) {
+                    if (members.contains(parent) && childCount.merge(parent, -1, Integer::sum) == 0) {
+                        ready.add(parent);
+                    }
+                }
+            }
+        }
+        return ordered;
     }
 
     @NotNull
