@@ -81,7 +81,7 @@ public final class GridBuilder {
 
     /** Goes to a row below the cells added so far. */
     public void addRow() {
-        row = cells.stream().mapToInt(cell -> cell.row + 1).max().orElse(row);
+        row = cells.stream().mapToInt(cell -> cell.row + cell.rowSpan).max().orElse(row);
         column = 0;
     }
 
@@ -112,7 +112,7 @@ public final class GridBuilder {
     public void add(@NotNull Control control, int row, int column, int columnSpan, int rowSpan, @NotNull Alignment horizontal,
                     @NotNull Alignment vertical) {
         cells.removeIf(cell -> cell.control == control);
-        cells.add(new Cell(control, row, column, columnSpan));
+        cells.add(new Cell(control, row, column, columnSpan, Math.max(1, rowSpan)));
         final GridData data = new GridData(horizontal.toSwt(), vertical.toSwt(), horizontal == Alignment.FILL, vertical == Alignment.FILL, columnSpan,
                                            rowSpan);
         control.setLayoutData(data);
@@ -131,11 +131,15 @@ public final class GridBuilder {
         int next = 0;
         for (Cell cell : cells) {
             if (cell.row != cellRow) {
-                previous = fill(previous, cellRow < 0 ? 0 : columns - next);
+                previous = fill(previous, cellRow < 0 ? 0 : free(cellRow, next, columns));
+                for (int between = cellRow + 1; between < cell.row; between++) {
+                    final int free = free(between, 0, columns);
+                    previous = fill(previous, free < columns ? free : 0);
+                }
                 cellRow = cell.row;
                 next = 0;
             }
-            previous = fill(previous, cell.column - next);
+            previous = fill(previous, free(cell.row, next, cell.column));
             if (previous != null) {
                 cell.control.moveBelow(previous);
             } else {
@@ -144,6 +148,19 @@ public final class GridBuilder {
             previous = cell.control;
             next = cell.column + cell.columnSpan;
         }
+    }
+
+    /** The columns from {@code from} to {@code to} in the row that no cell of a row above spans into. */
+    private int free(int row, int from, int to) {
+        int count = 0;
+        for (int c = from; c < to; c++) {
+            final int col = c;
+            if (cells.stream().noneMatch(cell -> cell.row < row && cell.row + cell.rowSpan > row && cell.column <= col
+                                                 && col < cell.column + cell.columnSpan)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Nullable
@@ -161,6 +178,6 @@ public final class GridBuilder {
         return previous;
     }
 
-    private record Cell(@NotNull Control control, int row, int column, int columnSpan) {
+    private record Cell(@NotNull Control control, int row, int column, int columnSpan, int rowSpan) {
     }
 }
