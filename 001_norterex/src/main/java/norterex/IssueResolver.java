@@ -19,7 +19,9 @@ import java.util.regex.Pattern;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.constructor.SafeConstructor;
 
 /**
  * The Jira server of a push, through its REST API ({@code rest/api/2}) with the server's stored credentials: looks up the
@@ -196,6 +198,6 @@ final class IssueResolver {
         if (response.statusCode() >= 300) {
             throw new IOException("JIRA answered " + response.statusCode() + " to " + method + " " + uri);
         }
-        return response.body().isBlank() ? Map.of() : (Map<?, ?>) new Yaml().load(response.body());
+        return response.body().isBlank() ? Map.of() : (Map<?, ?>) new Yaml(new SafeConstructor(new LoaderOptions())).load(response.body());
     }
 }
