@@ -173,7 +173,6 @@ public final class JiraPushManager {
             }
          }
       }
-      issueKeys.add("pending");
       resolver.resolve(issueKeys, ResolveMode.DEFAULT, this.progressMonitor);
    }
 
