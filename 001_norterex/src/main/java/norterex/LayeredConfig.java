@@ -204,7 +204,7 @@ public final class LayeredConfig implements ConfigSource {
                     if (upstream == null || upstream.isLocal())
                         return RebaseMode.REBASE;
                     break;
-                case "true":
+                case "remote":
                     if (upstream == null || upstream.isRemote()) {
                         return RebaseMode.REBASE;
                     }
@@ -409,6 +409,7 @@ public final class LayeredConfig implements ConfigSource {
                     globalConfig.forEachEntry((section, subsection, name, value, file) -> {
                         if (subsection != null) {
                             LOG.warn("Can't convert subsection '" + section + "." + subsection + "' from " + globalConfig.getFile());
+                            return;
                         }
 
                         String defaultValue = null;
