@@ -134,7 +134,9 @@ public class LineMask {
 		BitSet newChanged = (BitSet) this.changed.clone();
 
 		for (int i = 0; i < lineCount; ++i) {
-			newChanged.set(this.lines.getIndex(i, side), additionalMask.get(i));
+			if (additionalMask.get(i)) {
+				newChanged.set(this.lines.getIndex(i, side));
+			}
 		}
 
 		return new LineMask(newChanged, this.lines, this.minSize);
