@@ -26,7 +26,7 @@ public abstract class MappedRef extends RefEntry {
 
     @Override
     public final boolean isTag() {
-        return this.head;
+        return this.tagFlag;
     }
 
     @Override
@@ -42,7 +42,7 @@ public abstract class MappedRef extends RefEntry {
 
     @Override
     public final boolean isMapped() {
-        return this.mappedId == null;
+        return this.mappedId != null;
     }
 
     @NotNull
