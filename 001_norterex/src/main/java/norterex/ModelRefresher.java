@@ -391,7 +391,7 @@ public class ModelRefresher {
 
             GraphPair focusPair;
             if (priorGraph != null && Objects.equals(priorGraph.getFocusGraph().request, focusRequest) && sameSnapshot) {
-                focusPair = stashPair;
+                focusPair = priorGraph.getFocusGraph();
             } else {
                 LOG.debug("Building focus graph for " + roots);
                 focusPair = buildGraph(snapshot, configReader, focusRequest, remote, staleFlags, token, options, filter, cancelHandler);
