@@ -55,7 +55,7 @@ public class ObjectWalker {
   }
 
   public static boolean isReachable(@NotNull ObjectId start, @NotNull ObjectId target, @NotNull CommitMessageEditor repository, @NotNull CancelToken cancel) {
-    return isReachableStrict(new ObjectIdSource(start), new ObjectIdSource(target), repository, cancel);
+    return isReachable(new ObjectIdSource(start), new ObjectIdSource(target), repository, cancel);
   }
 
   public static boolean isReachableStrict(@NotNull MergeSource start, @NotNull MergeSource target, @NotNull CommitMessageEditor repository, @NotNull CancelToken cancel) {

@@ -98,7 +98,7 @@ class PushTest {
     }
 
     @Test
-    void replacingCommitsThatWereNeverFetchedAsksTheStrongerQuestion() throws Exception {
+    void replacingCommitsThatWereNeverFetchedAsksTheStrongerQuestionAndMergingThemDoesNot() throws Exception {
         final GitRepo repo = pushed();
         final GitRepo other = new GitRepo(dir.resolve("other"));
         other.git("pull", "-q", origin.toString(), "main");
@@ -113,6 +113,12 @@ class PushTest {
         push(window, "Push");
         await(() -> asked.contains("sgPushOverwriteRemoteBranchConfirm"));
         assertEquals("from elsewhere", git(repo, "--git-dir=" + origin, "log", "-1", "--format=%s", "main"));
+
+        asked.clear();
+        repo.git("pull", "-q", "--no-rebase", "--no-edit", "origin", "main");
+        push(window, "Push");
+        await(() -> remote("main").equals(git(repo, "rev-parse", "HEAD")));
+        assertEquals(List.of(), asked);
         window.getShell().close();
     }
 
