@@ -61,6 +61,12 @@ public final class OperationRunner {
             } catch (GitException e) {
                 LOG.warn(info.getTitle() + " failed", e);
                 failure = e;
+            } catch (RuntimeException e) {
+                LOG.warn(info.getTitle() + " failed", e);
+                if (!display.isDisposed()) {
+                    display.asyncExec(() -> ErrorReporter.showMessage("operationFailed", info.getTitle(), info.getTitle() + " failed",
+                                                                      null, true, app.getDialogHandler()));
+                }
             }
             final OperationResult done = result;
             final GitException failed = failure;
