@@ -61,7 +61,7 @@ public final class PasswordStoreManager implements ConfigScope {
     }
 
     public boolean needsPasswordPrompt() throws IOException, GeneralSecurityException {
-        return store.hasStoredPhrases() && !store.requiresMasterPassword();
+        return store.hasStoredPhrases() && store.requiresMasterPassword();
     }
 
     public void apply( @Nullable PasswordPromptHandler handler, @NotNull Completion completion ) {
