@@ -2,7 +2,6 @@ package norterex;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -42,7 +41,7 @@ public class PathCommand extends GitOperation {
 			return pathString;
 		}
 		String relative = pathString.substring(repoPath.length());
-		if (relative.startsWith(File.separator)) {
+		if (relative.startsWith("/")) {
 			relative = relative.substring(1);
 		}
 		return relative;
