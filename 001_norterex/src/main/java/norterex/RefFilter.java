@@ -75,7 +75,7 @@ final class RefFilter {
 
 	public boolean isRefVisible (RefName name) {
 		if (filter == null) {
-			return !name.isTag ();
+			return showTags || !name.isTag ();
 		}
 		return filter.test (refNameOf (name, name.hasFullName ()));
 	}
