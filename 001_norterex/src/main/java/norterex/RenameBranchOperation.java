@@ -45,7 +45,7 @@ class RenameBranchOperation extends AbstractRepoOperation
 
 			// 1) push the new branch name to the remote
 			RefName targetRemote = RefName.ofRemote(remote.getRemoteName(), newRef.getShortName());
-			RefSpec refSpec = RefSpec.of(newRef.getName(), targetRemote.getName(), false);
+			RefSpec refSpec = RefSpec.of(oldRef.getName(), targetRemote.getName(), false);
 			try
 			{
 				trailer.getRemoteOperations().push(RemoteConfig.ofRepository(trailer.getRepoHandle()).findRemoteByName(remote.getRemoteName()), List.of(refSpec), TagOption.off, false, false, null, listener, mode);
