@@ -111,7 +111,7 @@ public class RepoModel {
       return new RepoModel(
          model.path,
          repoPaths,
-         repoConfig,
+         repoConfig != null ? repoConfig : model.repoConfig,
          context != null ? context : model.repoContext,
          snapshot != null ? snapshot : model.snapshot,
          filter != null ? filter : model.filter,
