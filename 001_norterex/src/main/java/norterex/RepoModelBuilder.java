@@ -451,6 +451,7 @@ public class RepoModelBuilder
         if (!Objects.equals(newState.getHead(), repoData.getHead())) {// submodule changed, rescan its entry in the parent
           CommitMessageEditor handle = repoFactory.open(parentLocation.getPath(), LockHandle.DEFAULT);
           try {
+            handle.acquire();
             // update only file entries for the parent model for current submodule
             final ObjectId location = submoduleId;
             final Collection allFiles = Collections.singletonList(new PathScope(location, ScanMode.SELF));
