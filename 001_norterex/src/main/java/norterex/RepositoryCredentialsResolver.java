@@ -103,13 +103,11 @@ public class RepositoryCredentialsResolver implements CredentialsGenerator {
 
 			if (oldProvider
 					!= null) {
-				GeneratedCredentials result =
-						generateFor(
-								url,
-								oldProvider);
 				if (matchesProvider(url,
 						oldProvider)) {
-					return result;
+					return generateFor(
+							url,
+							oldProvider);
 				}
 
 				log.warn(
