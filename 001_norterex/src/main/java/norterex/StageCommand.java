@@ -151,9 +151,6 @@ public class StageCommand
 
         if (paramBoolean1)
           localGitArgs.add("--force");
-        else {
-          localGitArgs.add("--update");
-        }
 
         runWithPathspec(localGitArgs, Sorting.sorted(localSet6, UrlBuilderOrder.DEFAULT), paramProcessOutputListener, ProgressSteps.step(paramMode, j++, i));
       }
