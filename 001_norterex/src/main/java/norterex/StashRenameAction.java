@@ -25,7 +25,7 @@ public final class StashRenameAction extends StashActionBase
     @Override
     public boolean isVisible(@NotNull ActionContext actionContext)
     {
-        if(actionContext.isMultiSelect())
+        if(!actionContext.isMultiSelect())
             return actionContext.getBranchSelection(false).isStashSelection();
 
         return false;
