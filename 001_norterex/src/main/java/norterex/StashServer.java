@@ -80,8 +80,20 @@ public final class StashServer extends SiteIndex implements RepoTarget {
     /** Gives the pull request (the descriptor) the title and description. */
     @Override
     public void setNamedDescriptor(@NotNull String name, @Nullable String description, @NotNull RepoDescriptor descriptor) {
-        call("PUT", "rest/api/1.0/" + pullRequests() + "/" + ((StashPullRequest) descriptor).getNumber(),
-             "{\"title\":" + StashSession.quote(name) + ",\"description\":" + StashSession.quote(LineSplitter.nullToEmpty(description)) + "}");
+        final String number = String.valueOf(((StashPullRequest) descriptor).getNumber());
+        Object version = null;
+        try {
+            for (Map<String, Object> values : session.getAll(pullRequests())) {
+                if (number.equals(String.valueOf(values.get("id")))) {
+                    version = values.get("version");
+                }
+            }
+        } catch (GitException e) {
+            throw new UnknownTypeException(e);
+        }
+        call("PUT", "rest/api/1.0/" + pullRequests() + "/" + number,
+             "{\"title\":" + StashSession.quote(name) + ",\"description\":" + StashSession.quote(LineSplitter.nullToEmpty(description))
+             + ",\"version\":" + version + "}");
     }
 
     /** The descriptor holds nothing the server is to be told. */
