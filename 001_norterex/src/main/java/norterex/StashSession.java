@@ -9,7 +9,9 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.constructor.SafeConstructor;
 
 /** Talks to a Bitbucket Server's REST API (1.0) as an account, with its password. */
 final class StashSession {
@@ -95,7 +97,7 @@ final class StashSession {
         if (!reply.isSuccess()) {
             throw new GitException(new HttpStatusException(reply.code(), url));
         }
-        return reply.body().length > 0 ? new Yaml().load(reply.text()) : null;
+        return reply.body().length > 0 ? new Yaml(new SafeConstructor(new LoaderOptions())).load(reply.text()) : null;
     }
 
     /** The text as a JSON string. */
