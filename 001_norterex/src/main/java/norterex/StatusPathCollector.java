@@ -38,7 +38,7 @@ class StatusPathCollector implements ProcessOutputListener
 
 		int arrowIndex = line.indexOf("->");
 		if (arrowIndex >= 0)
-			line = line.substring(0, arrowIndex);
+			line = line.substring(arrowIndex + 2);
 
 		paths.add(UrlBuilder.parse(line.trim()));
 	}
