@@ -171,7 +171,8 @@ public final class StatusScanner {
             } else {
                 pathspecs.add(":(glob)" + (path.isEmpty() ? "" : globEscape(path) + "/") + "*");
                 if (!path.isEmpty()) {
-                    pathspecs.add(":(literal)" + path);
+                    final String self = globExact(path);
+                    pathspecs.add(self != null ? ":(glob)" + self : ":(literal)" + path);
                 }
             }
         }
@@ -329,5 +330,17 @@ public final class StatusScanner {
     @NotNull
     private static String globEscape(@NotNull String path) {
         return path.replaceAll("([*?\\[\\]\\\\])", "\\\\$1");
+    }
+
+    /** A glob that matches the path itself and nothing below it; null if the path has no ASCII character to bracket. */
+    @Nullable
+    private static String globExact(@NotNull String path) {
+        for (int i = path.length() - 1; i >= 0; i--) {
+            final char c = path.charAt(i);
+            if (c != '/' && c < 0x80) {
+                return globEscape(path.substring(0, i)) + "[\\" + c + "]" + globEscape(path.substring(i + 1));
+            }
+        }
+        return null;
     }
 }
