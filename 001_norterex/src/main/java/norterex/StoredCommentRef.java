@@ -40,7 +40,7 @@ public abstract class StoredCommentRef implements CommentRef {
     }
 
     public boolean isOwn() {
-        return isNew;
+        return own;
     }
 
     public boolean isMentioned() {
