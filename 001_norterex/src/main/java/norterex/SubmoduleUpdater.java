@@ -517,18 +517,23 @@ public final class SubmoduleUpdater {
         if (context.isValid()) {
           GitFlowActions.runOperation(false, context, listener);
         }
+
+        final TrailerContext ownerContext=repositoryProvider.create(parent);
+        try {
+          if (AskPassHelper.matchesOwnHelper(LayeredConfig.open(ownerContext.getRepoPath(),
+                                                                        ownerContext.getRepoHandle().getConfigSource()),
+                                             askPassSource.getHandler())) {
+            final LayeredConfig config= LayeredConfig.open(context.getRepoPath(),
+                                                                        context.getRepoHandle().getConfigSource());
+
+            AskPassHelper.configure(config, askPassSource.getHandler());
+            config.save();
+          }
+        } finally {
+          repositoryProvider.release(ownerContext);
+        }
       } finally {
         repositoryProvider.release(context);
-      }
-
-      if (AskPassHelper.matchesOwnHelper(LayeredConfig.open(parentContext.getRepoPath(),
-                                                                      parentContext.getRepoHandle().getConfigSource()),
-                                         askPassSource.getHandler())) {
-        final LayeredConfig config= LayeredConfig.open(context.getRepoPath(),
-                                                                    context.getRepoHandle().getConfigSource());
-
-        AskPassHelper.configure(config, askPassSource.getHandler());
-        config.save();
       }
 
       return updater;
@@ -575,7 +580,7 @@ public final class SubmoduleUpdater {
     final ObjectId trackedBranchId=repoHandle.getRefId(trackedBranch);
 
     final ObjectId headCommit=repoHandle.getHeadId();
-    if (!trackedBranchId.equals(headCommit)) {
+    if (trackedBranchId == null || !trackedBranchId.equals(headCommit)) {
       LOG.debug(" ... currentBranch diverged from trackedBranch (trackedBranchId=" +
                trackedBranchId + ";headCommit=" + headCommit + ")");
       return null;
