@@ -27,6 +27,8 @@ public abstract class TransportInjector {
     public static final String HELPER_MAIN = "com.miratra.norterex.transport.askpass.SgCredentialsHelperMain";
     @Nullable
     private static Path launcher;
+    @Nullable
+    private static String launcherCommand;
 
     @NotNull
     private final String id = UUID.randomUUID().toString();
@@ -72,7 +74,7 @@ public abstract class TransportInjector {
     /** An executable that runs the helper program with {@code --command} and its own arguments (for GIT_ASKPASS). */
     @NotNull
     protected final synchronized String getLauncherCommand(@NotNull String command) {
-        if (launcher == null || !Files.exists(launcher)) {
+        if (launcher == null || !Files.exists(launcher) || !command.equals(launcherCommand)) {
             final String java = Path.of(System.getProperty("java.home"), "bin", Platform.isWindows() ? "java.exe" : "java").toString();
             final String call = "\"" + java + "\" -cp \"" + getClassPath(TransportInjector.class) + "\" " + HELPER_MAIN + " --" + command;
             try {
@@ -85,6 +87,7 @@ public abstract class TransportInjector {
                     permissions.add(PosixFilePermission.OWNER_EXECUTE);
                     Files.setPosixFilePermissions(launcher, permissions);
                 }
+                launcherCommand = command;
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
