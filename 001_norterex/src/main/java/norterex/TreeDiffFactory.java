@@ -17,8 +17,8 @@ class TreeDiffFactory extends BaseDiffFactory<TreeDiffEntry, TextconvDiffLoader>
                                        @Nullable EolConversion leftEol, @Nullable EolConversion rightEol,
                                        @NotNull BlankLines leftBlank, @NotNull BlankLines rightBlank) {
         return new TreeDiffEntry(c.treeRef.getReview(), c.treeRef.getUrl(), left, right,
-                c.leftFlag, c.rightFlag, c.label, c.leftOptions, c.rightOptions, c.leftEol, c.rightEol,
-                c.leftBlank, c.rightBlank, c.sourcePath, c.targetPath, c.originalPath, c.source, c.extraFlag);
+                leftIndexed, rightIndexed, baseRevision, leftOptions, rightOptions, leftEol, rightEol,
+                leftBlank, rightBlank, c.sourcePath, c.targetPath, c.originalPath, c.source, c.extraFlag);
     }
 
     @NotNull
