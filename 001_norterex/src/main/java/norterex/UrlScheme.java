@@ -14,8 +14,11 @@ public class UrlScheme
   {
     final String scheme = apiUrl.getScheme();
 
-    if( "http".equals( scheme )
-        || "https".equals( scheme ) )
+    if( "http".equals( scheme ) )
+    {
+      return UrlScheme.HTTP;
+    }
+    else if( "https".equals( scheme ) )
     {
       return UrlScheme.HTTPS;
     }
