@@ -97,8 +97,8 @@ public class GitLabProvider extends PullRequestProvider
             addRefNode( new RefNode( entry, entry.getRef(), GitLabPlatform.INSTANCE ), visited, itemsByKey, items );
         }
 
-            // Drop pull request refs (refs/pulls/*) from the remaining refs
-            refs.removeIf( (Predicate<RefName>) ref -> ref.getName().startsWith( "refs/pulls/" ) );
+            // Drop merge request refs (refs/merge-requests/*) from the remaining refs
+            refs.removeIf( (Predicate<RefName>) ref -> ref.getName().startsWith( "refs/merge-requests/" ) );
 
         return items;
     }
