@@ -87,7 +87,7 @@ public class AzureDevOpsProvider extends PullRequestProvider {
 		for (var entry: (Collection<RepoEntry>) entries.values()) {
 			addRefNode(new RefNode(entry, entry.getRef(), ReviewDefaults.SETTINGS), items, buckets, nodes);
 		}
-		commits.removeIf((Predicate<GitRef>) title -> title.getFullName().startsWith("refs/pulls/"));
+		commits.removeIf((Predicate<GitRef>) title -> title.getFullName().startsWith("refs/pull/"));
 
 		return nodes;
 	}
