@@ -1,5 +1,6 @@
 package norterex;
 
+import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 
 import org.eclipse.swt.widgets.Composite;
@@ -26,6 +27,13 @@ final class CommonSettings {
     }
 
     void registerEditors(@NotNull EditorRegistry registry) {
+        registry.registerCheckingEditor(certificateField, editor -> {
+            try {
+                getValues();
+            } catch (InvalidPathException e) {
+                throw new InvalidTokenException("The client certificate " + certificateField.getValue() + " is not a valid path.");
+            }
+        });
     }
 
     void layout(@NotNull FormLayout layout) {
