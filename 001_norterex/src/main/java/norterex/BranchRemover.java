@@ -45,7 +45,7 @@ public class BranchRemover {
     eventBus.delete(refName, sec);
 
     if (refName.isLocal()) {
-      GitFlowConfig.addConfiguredBranch(refName, repo.getRepoHandle());
+      GitFlowConfig.removeConfiguredBranch(refName, repo.getRepoHandle());
     }
     
     if (!refName.isRemote()) {

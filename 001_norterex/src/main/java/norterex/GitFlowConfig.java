@@ -163,7 +163,7 @@ public class GitFlowConfig {
         configFile.save();
     }
 
-    public static void addConfiguredBranch(
+    public static void removeConfiguredBranch(
         @NotNull RefName refName,
         @NotNull CommitMessageEditor ed)
         throws ConfigException {
