@@ -20,5 +20,5 @@ public interface ConfigScope {
     void applyTo(@NotNull TrackedStore secret);
 
     /** Whether the secrets can be read, asking the handler for the master password if needed. */
-    boolean contains(@Nullable PasswordPromptHandler handler);
+    boolean unlock(@Nullable PasswordPromptHandler handler);
 }

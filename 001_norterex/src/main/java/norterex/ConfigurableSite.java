@@ -97,7 +97,7 @@ public abstract class ConfigurableSite implements SiteInfo {
 
 	@Nullable
 	public final EditableSite tryLoad(@NotNull PasswordStoreManager manager, @Nullable PasswordPromptHandler prompt) {
-		if (manager.contains(prompt)) {
+		if (manager.unlock(prompt)) {
 			return buildEditable();
 		} else {
 			return null;

@@ -137,7 +137,7 @@ public class DevOpsAuthenticator implements DevOpsAuthSource {
 
     @Override
     public boolean canAuthenticate() {
-        return settings.contains(uiContext);
+        return settings.unlock(uiContext);
     }
 
     private PasswordEntry obtainServerPassword() throws MissingCredentialException {

@@ -120,7 +120,7 @@ final class HostingProvidersDialog extends DialogHandle {
             return;
         }
         final HostingProviderType type = types.get(typeCombo.getSelectionIndex());
-        providers.getUserContext().contains(PasswordPrompter.create(handler));
+        providers.getUserContext().unlock(PasswordPrompter.create(handler));
         final AddHostingProviderPage page = new AddHostingProviderPage(providers.getConfiguredProviders(), type, providers.getUserContext(),
                                                                        context.getExecutor(), handler);
         if (page.open()) {

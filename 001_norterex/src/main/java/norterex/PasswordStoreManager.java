@@ -52,7 +52,7 @@ public final class PasswordStoreManager implements ConfigScope {
     }
 
     @Override
-    public boolean contains( @Nullable PasswordPromptHandler handler ) {
+    public boolean unlock( @Nullable PasswordPromptHandler handler ) {
         return store.unlock( handler );
     }
 

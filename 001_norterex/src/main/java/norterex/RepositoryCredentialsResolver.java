@@ -253,7 +253,7 @@ public class RepositoryCredentialsResolver implements CredentialsGenerator {
 				} else {
 					PasswordStoreManager userCredentialsStoreManager =
 							this.settings.getUserContext();
-					userCredentialsStoreManager.contains(
+					userCredentialsStoreManager.unlock(
 							PasswordPrompter.create(
 									uiContext));
 					NewProviderWizard wizard =

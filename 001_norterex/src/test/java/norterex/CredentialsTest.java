@@ -82,7 +82,7 @@ class CredentialsTest {
     void aPasswordSavedUnderAMasterPasswordReadsBackOnlyWithIt() throws Exception {
         final Path passwords = tmp.resolve("passwords");
         final PasswordStoreManager store = PasswordStoreManager.open(passwords);
-        assertTrue(store.contains(create -> create ? "master" : null));
+        assertTrue(store.unlock(create -> create ? "master" : null));
         final PasswordEntry entry = PasswordEntry.create("https://example.com", store);
         entry.getPassword().setName("hunter2");
         DevOpsCredentialStore.create(tmp.resolve("credentials.yml"), StoreOptions.DEFAULT, store, new HashSet<>()).storePassword(entry);
@@ -90,10 +90,10 @@ class CredentialsTest {
 
         final PasswordStoreManager reopened = PasswordStoreManager.open(passwords);
         final CredentialStore credentials = DevOpsCredentialStore.create(tmp.resolve("credentials.yml"), StoreOptions.DEFAULT, reopened, new HashSet<>());
-        assertFalse(reopened.contains(PasswordPromptHandler.rejecting));
-        assertFalse(reopened.contains(create -> "wrong"));
+        assertFalse(reopened.unlock(PasswordPromptHandler.rejecting));
+        assertFalse(reopened.unlock(create -> "wrong"));
         assertFalse(credentials.findPassword("https://example.com").getPassword().isReadOnly());
-        assertTrue(reopened.contains(create -> "master"));
+        assertTrue(reopened.unlock(create -> "master"));
         assertEquals("hunter2", credentials.findPassword("https://example.com").getPassword().getName());
     }
 
