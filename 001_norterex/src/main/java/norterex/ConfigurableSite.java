@@ -20,7 +20,7 @@ public abstract class ConfigurableSite implements SiteInfo {
 	protected abstract EditableSite createEditable(@NotNull Object key);
 	protected abstract void saveTo(@NotNull EditableSite site, @NotNull ConfigNode settings);
 	protected abstract void loadFrom(@NotNull ConfigNode settings, @NotNull EditableSite site);
-	protected abstract void copyState(@NotNull EditableSite from, @NotNull EditableSite to);
+	protected abstract void copyState(@NotNull EditableSite to, @NotNull EditableSite from);
 
 	@Nullable
 	protected static ApiUrl readUrl(@NotNull String key, @NotNull ConfigNode node) {
@@ -193,11 +193,11 @@ public abstract class ConfigurableSite implements SiteInfo {
 		HostingProviders.writeUuid("uuid", uuid, settings);
 	}
 
-	private void copyEditable(@NotNull EditableSite from, @NotNull EditableSite to) {
-		copyState(from, to);
-		from.setName(to.getName());
-		from.setCreateUpstreamRemote(to.isCreateUpstreamRemote());
-		from.setUseSshUrl(to.isUseSshUrl());
+	private void copyEditable(@NotNull EditableSite to, @NotNull EditableSite from) {
+		copyState(to, from);
+		to.setName(from.getName());
+		to.setCreateUpstreamRemote(from.isCreateUpstreamRemote());
+		to.setUseSshUrl(from.isUseSshUrl());
 	}
 
 	private void readFromSettings(EditableSite editable) {

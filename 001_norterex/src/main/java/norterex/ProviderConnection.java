@@ -53,9 +53,9 @@ public final class ProviderConnection extends ConfigurableSite implements Provid
     }
 
     @Override
-    protected void copyState(@NotNull EditableSite from, @NotNull EditableSite to) {
-        final ProviderSettings source = (ProviderSettings) to;
-        final ProviderSettings target = (ProviderSettings) from;
+    protected void copyState(@NotNull EditableSite to, @NotNull EditableSite from) {
+        final ProviderSettings source = (ProviderSettings) from;
+        final ProviderSettings target = (ProviderSettings) to;
         target.getCredentials().setToken(source.getCredentials().getToken());
         target.setOauthToken(source.getOauthToken());
         target.setAccount(source.getAccount());
