@@ -47,26 +47,26 @@ public class AzureSite extends ConfigurableSite implements AzureIdentity {
 
   // Fills the editable state from the values stored in the configuration node.
   @Override
-  protected void saveTo(@NotNull EditableSite site, @NotNull ConfigNode repo) {
+  protected void loadFrom(@NotNull EditableSite site, @NotNull ConfigNode repo) {
     AzureSiteState state = (AzureSiteState) site;
-    writeTo("refreshToken", repo, state.getRefreshToken());
-    writeTo("manualAccessToken", repo, state.getManualAccessToken());
+    readLink("refreshToken", repo, state.getRefreshToken());
+    readLink("manualAccessToken", repo, state.getManualAccessToken());
     state.setRootUrl(readUrl("rootUrl", repo));
     state.setSslClientCertificate(ConfigHelper.readPath("sslClientCertificate", repo));
-    writeTo("sslClientCertificatePassword", repo, state.getSslClientCertificatePassword());
+    readLink("sslClientCertificatePassword", repo, state.getSslClientCertificatePassword());
     state.setAccountInfo(new AccountInfo(repo.getString("userId", null), repo.getString("email", null), ConfigHelper.readOrDefault("accounts", new HashSet<>(), repo)));
   }
 
   // Stores the editable state in the configuration node.
   @Override
-  protected void loadFrom(@NotNull ConfigNode repo, @NotNull EditableSite site) {
+  protected void saveTo(@NotNull ConfigNode repo, @NotNull EditableSite site) {
     EditableSite editableSite = site;
     AzureSiteState state = (AzureSiteState) editableSite;
-    writeWith("refreshToken", state.getRefreshToken(), repo);
-    writeWith("manualAccessToken", state.getManualAccessToken(), repo);
+    writeLink("refreshToken", state.getRefreshToken(), repo);
+    writeLink("manualAccessToken", state.getManualAccessToken(), repo);
     writeUrl("rootUrl", Check.notNull(state).getRootUrl(), repo);
     ConfigHelper.writePath("sslClientCertificate", state.getSslClientCertificate(), repo);
-    writeWith("sslClientCertificatePassword", state.getSslClientCertificatePassword(), repo);
+    writeLink("sslClientCertificatePassword", state.getSslClientCertificatePassword(), repo);
 
     repo.setString("userId", state.getUserId());
     ConfigHelper.setString("email", state.getEmail(), repo);

@@ -31,19 +31,19 @@ public class BitbucketAccountConfiguration extends ConfigurableSite {
     }
 
     @Override
-    protected void saveTo(@NotNull EditableSite site, @NotNull ConfigNode node) {
+    protected void loadFrom(@NotNull EditableSite site, @NotNull ConfigNode node) {
         final BitbucketSettings settings = (BitbucketSettings) site;
         settings.setUser(node.getString("user", null));
         settings.setApiUrl(readUrl("apiUrl", node));
-        writeTo("token", node, settings.token);
+        readLink("token", node, settings.token);
     }
 
     @Override
-    protected void loadFrom(@NotNull ConfigNode node, @NotNull EditableSite site) {
+    protected void saveTo(@NotNull ConfigNode node, @NotNull EditableSite site) {
         final BitbucketSettings settings = (BitbucketSettings) site;
         ConfigHelper.setString("user", settings.getUser(), node);
         writeUrl("apiUrl", settings.getApiUrl(), node);
-        writeWith("token", settings.token, node);
+        writeLink("token", settings.token, node);
     }
 
     @Override

@@ -18,8 +18,8 @@ public abstract class ConfigurableSite implements SiteInfo {
 
 	@NotNull
 	protected abstract EditableSite createEditable(@NotNull Object key);
-	protected abstract void saveTo(@NotNull EditableSite site, @NotNull ConfigNode settings);
-	protected abstract void loadFrom(@NotNull ConfigNode settings, @NotNull EditableSite site);
+	protected abstract void loadFrom(@NotNull EditableSite site, @NotNull ConfigNode settings);
+	protected abstract void saveTo(@NotNull ConfigNode settings, @NotNull EditableSite site);
 	protected abstract void copyState(@NotNull EditableSite to, @NotNull EditableSite from);
 
 	@Nullable
@@ -122,17 +122,17 @@ public abstract class ConfigurableSite implements SiteInfo {
 	public final void save() {
 		saving = true;
 		try {
-			saveTo(createEditable(key), Check.notNull(settings));
+			loadFrom(createEditable(key), Check.notNull(settings));
 		} finally {
 			saving = false;
 		}
 	}
 
-	protected final void writeTo(@NotNull String key, @NotNull ConfigNode node, @NotNull ProviderLink link) {
+	protected final void readLink(@NotNull String key, @NotNull ConfigNode node, @NotNull ProviderLink link) {
 		link.load(key, node, scope, saving);
 	}
 
-	protected final void writeWith(@NotNull String key, @NotNull ProviderLink link, @NotNull ConfigNode node) {
+	protected final void writeLink(@NotNull String key, @NotNull ProviderLink link, @NotNull ConfigNode node) {
 		link.save(key, node, scope);
 	}
 
@@ -183,7 +183,7 @@ public abstract class ConfigurableSite implements SiteInfo {
 	}
 
 	private void storeEditable(ConfigNode settings, EditableSite editable) {
-		loadFrom(settings, editable);
+		saveTo(settings, editable);
 		String name = editable.getName();
 		if (name.length() > 0) {
 			settings.setString("name", name);
@@ -201,7 +201,7 @@ public abstract class ConfigurableSite implements SiteInfo {
 	}
 
 	private void readFromSettings(EditableSite editable) {
-		saveTo(editable, Check.notNull(settings));
+		loadFrom(editable, Check.notNull(settings));
 		editable.setName(settings.getString("name", ""));
 		editable.setCreateUpstreamRemote(settings.getBoolean("createUpstreamRemote", false));
 		editable.setUseSshUrl(settings.getBoolean("useSshUrl", false));

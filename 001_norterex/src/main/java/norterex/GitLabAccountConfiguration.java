@@ -44,7 +44,7 @@ public final class GitLabAccountConfiguration extends ConfigurableSite implement
     }
 
     @Override
-    protected void saveTo(@NotNull EditableSite editable, @NotNull ConfigNode configService) {
+    protected void loadFrom(@NotNull EditableSite editable, @NotNull ConfigNode configService) {
         if (editable == null) {
             throwNullError(4);
         }
@@ -56,20 +56,20 @@ public final class GitLabAccountConfiguration extends ConfigurableSite implement
         GitLabEditable editable2 = (GitLabEditable)editable;
         ApiUrl apiUrl = this.readUrl("rootUrl", configService);
         editable2.setAccount(configService.getString("account", configService.getString("domain", null)));
-        this.writeTo("refreshToken", configService, editable2.getRefreshToken());
-        this.writeTo("manualAccessToken", configService, editable2.getManualAccessToken());
+        this.readLink("refreshToken", configService, editable2.getRefreshToken());
+        this.readLink("manualAccessToken", configService, editable2.getManualAccessToken());
         // Without any stored token, the saved password is used as access token.
         if (!editable2.getRefreshToken().hasValue() && !editable2.getManualAccessToken().hasValue()) {
-            this.writeTo("password", configService, editable2.getManualAccessToken());
+            this.readLink("password", configService, editable2.getManualAccessToken());
         }
 
         editable2.setRootUrl(apiUrl);
         editable2.setSslClientCertificate(ConfigHelper.readPath("sslClientCertificate", configService));
-        this.writeTo("sslClientCertificatePassword", configService, editable2.getSslClientCertificatePassword());
+        this.readLink("sslClientCertificatePassword", configService, editable2.getSslClientCertificatePassword());
     }
 
     @Override
-    protected void loadFrom(@NotNull ConfigNode configService, @NotNull EditableSite editable) {
+    protected void saveTo(@NotNull ConfigNode configService, @NotNull EditableSite editable) {
         if (configService == null) {
             throwNullError(6);
         }
@@ -80,11 +80,11 @@ public final class GitLabAccountConfiguration extends ConfigurableSite implement
 
         GitLabEditable editable2 = (GitLabEditable)editable;
         ConfigHelper.setString("account", editable2.getAccount(), configService);
-        this.writeWith("refreshToken", editable2.getRefreshToken(), configService);
-        this.writeWith("manualAccessToken", editable2.getManualAccessToken(), configService);
+        this.writeLink("refreshToken", editable2.getRefreshToken(), configService);
+        this.writeLink("manualAccessToken", editable2.getManualAccessToken(), configService);
         this.writeUrl("rootUrl", editable2.getRootUrl(), configService);
         ConfigHelper.writePath("sslClientCertificate", editable2.getSslClientCertificate(), configService);
-        this.writeWith("sslClientCertificatePassword", editable2.getSslClientCertificatePassword(), configService);
+        this.writeLink("sslClientCertificatePassword", editable2.getSslClientCertificatePassword(), configService);
         configService.remove("password");
     }
 

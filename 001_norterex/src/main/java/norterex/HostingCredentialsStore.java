@@ -31,22 +31,22 @@ public final class HostingCredentialsStore extends ConfigurableSite implements D
   }
 
   @Override
-  protected void saveTo(@NotNull EditableSite credentials, @NotNull ConfigNode repository)
+  protected void loadFrom(@NotNull EditableSite credentials, @NotNull ConfigNode repository)
   {
     HostingCredentials url = (HostingCredentials)credentials;
     url.setDomain(repository.getString("domain", null));
     url.setUserName(repository.getString("userName", null));
 
-    writeTo("password", repository, url.getPasswordStore());
+    readLink("password", repository, url.getPasswordStore());
   }
 
   @Override
-  protected void loadFrom(@NotNull ConfigNode repository, @NotNull EditableSite credentials)
+  protected void saveTo(@NotNull ConfigNode repository, @NotNull EditableSite credentials)
   {
     HostingCredentials url = (HostingCredentials)credentials;
     ConfigHelper.setString("domain", url.getDomain(), repository);
     ConfigHelper.setString("userName", url.getUserName(), repository);
-    writeWith("password", url.getPasswordStore(), repository);
+    writeLink("password", url.getPasswordStore(), repository);
   }
 
   @Override

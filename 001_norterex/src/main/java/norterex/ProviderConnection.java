@@ -31,9 +31,9 @@ public final class ProviderConnection extends ConfigurableSite implements Provid
     }
 
     @Override
-    protected void saveTo(@NotNull EditableSite site, @NotNull ConfigNode node) {
+    protected void loadFrom(@NotNull EditableSite site, @NotNull ConfigNode node) {
         final ProviderSettings settings = (ProviderSettings) site;
-        writeTo("token", node, settings.getCredentials().secret);
+        readLink("token", node, settings.getCredentials().secret);
         settings.setOauthToken(node.getString("oauthToken", null));
         settings.setAccount(node.getString("account", null));
         settings.setServerUrl(readUrl("serverUrl", node));
@@ -42,9 +42,9 @@ public final class ProviderConnection extends ConfigurableSite implements Provid
     }
 
     @Override
-    protected void loadFrom(@NotNull ConfigNode node, @NotNull EditableSite site) {
+    protected void saveTo(@NotNull ConfigNode node, @NotNull EditableSite site) {
         final ProviderSettings settings = (ProviderSettings) site;
-        writeWith("token", settings.getCredentials().secret, node);
+        writeLink("token", settings.getCredentials().secret, node);
         ConfigHelper.setString("oauthToken", settings.getOauthToken(), node);
         ConfigHelper.setString("account", settings.getAccount(), node);
         writeUrl("serverUrl", settings.getApiUrl(), node);

@@ -37,23 +37,23 @@ public final class StashSettingsStore extends ConfigurableSite implements StashS
     }
 
     @Override
-    protected void saveTo(@NotNull EditableSite site, @NotNull ConfigNode node) {
+    protected void loadFrom(@NotNull EditableSite site, @NotNull ConfigNode node) {
         final StashState state = (StashState) site;
         state.setAccount(node.getString("account", null));
         state.setServer(readUrl("serverUrl", node));
         state.setCertificatePath(node.getString("certificate", null));
         state.getSecondaryListeners().setProxy(node.getString("proxy", null));
-        writeTo("password", node, state.getPrimaryListeners().password);
+        readLink("password", node, state.getPrimaryListeners().password);
     }
 
     @Override
-    protected void loadFrom(@NotNull ConfigNode node, @NotNull EditableSite site) {
+    protected void saveTo(@NotNull ConfigNode node, @NotNull EditableSite site) {
         final StashState state = (StashState) site;
         ConfigHelper.setString("account", state.getAccount(), node);
         writeUrl("serverUrl", state.getServer(), node);
         ConfigHelper.setString("certificate", state.getCertificatePath(), node);
         ConfigHelper.setString("proxy", state.getSecondaryListeners().getProxy(), node);
-        writeWith("password", state.getPrimaryListeners().password, node);
+        writeLink("password", state.getPrimaryListeners().password, node);
     }
 
     @Override
