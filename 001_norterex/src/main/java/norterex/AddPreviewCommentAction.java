@@ -18,15 +18,15 @@ final class AddPreviewCommentAction extends ChangeAction {
     private final int line;
 
     AddPreviewCommentAction(@NotNull PullRequestProvider provider, @NotNull String name, @NotNull RepoModel2 model, @NotNull DialogResultHandler handler,
-                            @NotNull Commentable request, @NotNull RepoSource source, @NotNull ObjectId commit, @NotNull UrlBuilder file, int fontHeight,
-                            boolean filterCode, int topOffset) {
+                            @NotNull Commentable request, @NotNull RepoSource source, @NotNull ObjectId commit, @NotNull UrlBuilder file, int line,
+                            boolean filterCode, int column) {
         super(name);
         this.provider = provider;
         this.source = source;
         this.commit = commit;
         this.request = request;
         this.file = file;
-        this.line = fontHeight;
+        this.line = line;
     }
 
     @Override

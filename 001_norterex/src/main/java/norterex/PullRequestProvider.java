@@ -577,8 +577,8 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
     @Override
     public final boolean addPreviewCreateAction(@NotNull RepoSource context,
             @NotNull Object provider,
-            int fontHeight,
-            int topOffset,
+            int line,
+            int column,
             @NotNull MenuBuilder manager,
             boolean filterCode) {
         LOG.debug("Check addPreviewCreateAction for " + providerName);
@@ -601,7 +601,7 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
 
         Commentable request = RepoModel2.findRequestForCommit(commitId, model);
         // no line comment where the provider's changes have none (Bitbucket's)
-        if (request == null || getCommentService().newAddCommentOperation(commitId, new ThreadRef(version, fontHeight, fontHeight), fontHeight, "",
+        if (request == null || getCommentService().newAddCommentOperation(commitId, new ThreadRef(version, line, line), line, "",
                 context, request.getInfo().getTarget().getRepository(), settings, rules, handler) == null) {
             return false;
         }
@@ -615,8 +615,8 @@ public abstract class PullRequestProvider implements HostingProvider, CommentPro
                 context, //
                 commitId, //
                 version, //
-                fontHeight, //
-                filterCode, topOffset //
+                line, //
+                filterCode, column //
         ));
         return true;
     }
