@@ -213,14 +213,14 @@ public final class TextconvDiffLoader extends BaseDiffLoader {
               leftIndexed,
               rightIndexed,
               token,
-              (leftReader, rightReader, differs, binary, leftEncoding, leftInfo, rightInfo, leftName,
-               rightName, leftIgnoredState, rightIgnoredState, leftContentType, rightContentType, flaggedC) -> {
+              (leftReader, rightReader, leftFromIndex, rightFromIndex, baseRevision, leftOptions, rightOptions, leftEol,
+               rightEol, leftBlankState, rightBlankState, leftBlank, rightBlank, contentChanged) -> {
                 if (((ObjectCache) lfs).get() == null && sides.isConsumed()) {
                   ((ObjectCache) lfs).set(DiffConfig.LfsState.handled);
                 }
 
-                String diffDescription = binary && !leftReader.isEmpty() && !rightReader.isEmpty()
-                    ? describeDiffState(leftIgnoredState, rightIgnoredState, expectedState, sides.flagged)
+                String diffDescription = rightFromIndex && !leftReader.isEmpty() && !rightReader.isEmpty()
+                    ? describeDiffState(leftBlankState, rightBlankState, expectedState, sides.flagged)
                     : null;
                 String lfsDescription = describeLfsState(lfs);
                 return new TreeDiffEntry(
@@ -228,20 +228,20 @@ public final class TextconvDiffLoader extends BaseDiffLoader {
                     workDir,
                     leftReader,
                     rightReader,
-                    differs,
-                    binary,
-                    leftEncoding,
-                    leftInfo,
-                    rightInfo,
-                    leftName,
-                    rightName,
-                    leftContentType,
-                    rightContentType,
+                    leftFromIndex,
+                    rightFromIndex,
+                    baseRevision,
+                    leftOptions,
+                    rightOptions,
+                    leftEol,
+                    rightEol,
+                    leftBlank,
+                    rightBlank,
                     diffDescription,
                     modeDescription,
                     lfsDescription,
                     source,
-                    flaggedC
+                    contentChanged
                 );
               },
               flag
