@@ -96,8 +96,8 @@ abstract class AzureActionBase implements Action {
 
   private static Set getAzureHosts(AppContext app) {
     return Sorting.union(
-            app.getHostingProviders().getProviderUuids("azure.com"),
-            app.getHostingProviders().getProviderUuids("azure.onPremise")
+            app.getHostingProviders().getProviderSites("azure.com"),
+            app.getHostingProviders().getProviderSites("azure.onPremise")
     );
   }
 

@@ -317,7 +317,7 @@ public final class HostingProviders
     return this.userContext;
   }
 
-  public @NotNull Set getProviderUuids( final @Nullable String providerId )
+  public @NotNull Set getProviderSites( final @Nullable String providerId )
   {
     final List list = getProviderSettingsFor( providerId );
     return new HashSet( list );
