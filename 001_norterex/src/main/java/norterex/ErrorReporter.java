@@ -113,12 +113,7 @@ public final class ErrorReporter implements Mode {
             });
         }
         shell.pack();
-        shell.open();
-        while (!shell.isDisposed()) {
-            if (!display.readAndDispatch()) {
-                display.sleep();
-            }
-        }
+        Hook.runUntilClosed(shell);
         return answer[0];
     }
 
