@@ -123,8 +123,9 @@ public class CommitCommand extends PathspecCommand
 					final Iterator<List<Path>> chunks = new ChunkIterator(splitIntoChunks(resolvedFileList), monitor);
 					while (chunks.hasNext())
 					{
-						args.addAll(toRelativePaths(chunks.next()));
-						execute(args, outputListener);
+						final GitArgs chunkArgs = args.copy();
+						chunkArgs.addAll(toRelativePaths(chunks.next()));
+						execute(chunkArgs, outputListener);
 						// further chunks are amended to the first commit
 						if (first && !amend)
 						{
