@@ -55,6 +55,12 @@ public final class BlameLine {
         return info.getAuthorEmail();
     }
 
+    /** The committer as "Name <email>". */
+    @NotNull
+    public String getCommitter() {
+        return info.getCommitter();
+    }
+
     /** The author date. */
     @NotNull
     public Date getDate() {

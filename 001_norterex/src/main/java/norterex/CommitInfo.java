@@ -20,15 +20,18 @@ public final class CommitInfo {
     private final String authorEmail;
     @NotNull
     private final Date date;
+    @NotNull
+    private final String committer;
 
     public CommitInfo(@NotNull ObjectId id, @NotNull ObjectId tree, @NotNull List<ObjectId> parents, @NotNull String authorName,
-                      @NotNull String authorEmail, @NotNull Date date) {
+                      @NotNull String authorEmail, @NotNull Date date, @NotNull String committer) {
         this.id = id;
         this.tree = tree;
         this.parents = List.copyOf(parents);
         this.authorName = authorName;
         this.authorEmail = authorEmail;
         this.date = date;
+        this.committer = committer;
     }
 
     @NotNull
@@ -61,6 +64,12 @@ public final class CommitInfo {
     @NotNull
     public Date getDate() {
         return date;
+    }
+
+    /** The committer as "Name <email>". */
+    @NotNull
+    public String getCommitter() {
+        return committer;
     }
 
     @Override

@@ -117,7 +117,7 @@ public class GraphFilter implements FilterProvider, FilterChangeListener {
 	}
 
 	/**
-	 * Whether the commit matches the active filter in one of the fields that are on (author, message, refs, id, changed
+	 * Whether the commit matches the active filter in one of the fields that are on (author, committer, message, refs, id, changed
 	 * files, changed contents); true without a filter.
 	 */
 	public boolean matches( @NotNull BlameLine line, @NotNull Set<RefName> refs, @NotNull Commit commit, @NotNull ConfigReader reader,
@@ -129,6 +129,7 @@ public class GraphFilter implements FilterProvider, FilterChangeListener {
 		final Set<String> keys = filter.keys;
 		final Predicate predicate = filter.predicate;
 		return keys.contains( "author" ) && matchesEither( line.getAuthorName(), line.getAuthorEmail(), predicate )
+			|| keys.contains( "committer" ) && FilterPanel.matches( line.getCommitter(), predicate )
 			|| keys.contains( "message" ) && FilterPanel.matches( line.getMessage(), predicate )
 			|| keys.contains( "ref" ) && anyMatches( refs, predicate )
 			|| keys.contains( "id" ) && predicate.test( line.getId().getName() )

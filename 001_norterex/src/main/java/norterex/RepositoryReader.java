@@ -228,6 +228,7 @@ final class RepositoryReader extends ConfigReader {
         ObjectId tree = null;
         final List<ObjectId> parents = new ArrayList<>();
         String author = null;
+        String committer = "";
         for (String line : headerLines(data)) {
             if (line.startsWith("tree ")) {
                 tree = ObjectIds.parse(line.substring(5));
@@ -235,6 +236,8 @@ final class RepositoryReader extends ConfigReader {
                 parents.add(Check.notNull(ObjectIds.parse(line.substring(7))));
             } else if (line.startsWith("author ")) {
                 author = line.substring(7);
+            } else if (line.startsWith("committer ")) {
+                committer = line.substring(10, Math.max(10, line.indexOf('>') + 1));
             }
         }
         if (tree == null || author == null) {
@@ -253,7 +256,7 @@ final class RepositoryReader extends ConfigReader {
         } catch (NumberFormatException e) {
             log.debug("Commit " + id + " has no valid author date");
         }
-        return new CommitInfo(id, tree, parents, author.substring(0, open).trim(), author.substring(open + 1, close), new Date(seconds * 1000));
+        return new CommitInfo(id, tree, parents, author.substring(0, open).trim(), author.substring(open + 1, close), new Date(seconds * 1000), committer);
     }
 
     @NotNull

@@ -128,7 +128,7 @@ class LogGraphTest {
         commit(repo, "add parser", 1);
         repo.write("a.txt", "fix");
         repo.git("add", "-A");
-        repo.git("commit", "-q", "--author=Alice <alice@example.com>", "--date=2024-01-02T10:00:00", "-m", "fix parser");
+        repo.git("-c", "user.name=Carol", "commit", "-q", "--author=Alice <alice@example.com>", "--date=2024-01-02T10:00:00", "-m", "fix parser");
         commit(repo, "fix printer", 3);
         final Display display = Display.getDefault();
         try (AppContext context = new AppContext((id, answers, ask) -> -1)) {
@@ -138,6 +138,8 @@ class LogGraphTest {
             await(() -> log.getRows().size() == 3);
 
             log.getFilterPanel().setFilter("alice", null);
+            assertEquals(List.of("fix parser"), texts(log, 2));
+            log.getFilterPanel().setFilter("carol", null);
             assertEquals(List.of("fix parser"), texts(log, 2));
             log.getFilterPanel().setFilter("FIX", null);
             assertEquals(List.of("fix printer", "fix parser"), texts(log, 2));
