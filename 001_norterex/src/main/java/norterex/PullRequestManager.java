@@ -472,7 +472,7 @@ public class PullRequestManager implements ReviewItemProvider, CommentPreviewPro
       if (comment.isEditable()) {
         editCommentAsync(windowApi.getRepository(), comment);
       } else {
-        deleteCommentAsync(windowApi.getRepository(), comment);
+        return false;
       }
       return true;
     } else {
