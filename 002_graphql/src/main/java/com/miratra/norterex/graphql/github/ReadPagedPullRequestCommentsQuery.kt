@@ -17,7 +17,7 @@ data class ReadPagedPullRequestCommentsQuery(
   val id: String,
   val pageSize: Int,
   val afterComments: Optional<String?>,
-  val afterReviews: String,
+  val afterReviews: Optional<String?>,
 ) : Query<ReadPagedPullRequestCommentsQuery.Data> {
   override fun id(): String = OPERATION_ID
 
@@ -88,10 +88,10 @@ data class ReadPagedPullRequestCommentsQuery(
 
   public companion object {
     public const val OPERATION_ID: String =
-        "7873b7e1de7995cb77c5f7ad97d4dfc3b616510726ad0452d74b5ab078100a72"
+        "093e033fecc85dcd2e5c4dc1d64351d7ffac28457771ce30a1ddfa6838311163"
 
     public val OPERATION_DOCUMENT: String
-      get() = "query ReadPagedPullRequestComments(${'$'}id: ID!, ${'$'}pageSize: Int!, ${'$'}afterComments: String, ${'$'}afterReviews: String!) { node(id: ${'$'}id) { __typename ... on PullRequest { id comments(first: ${'$'}pageSize, after: ${'$'}afterComments) { pageInfo { __typename ...Pagination } nodes { __typename ...IssueComment } } reviews(first: ${'$'}pageSize, after: ${'$'}afterReviews) { pageInfo { __typename ...Pagination } nodes { __typename ...PullRequestReview } } } } }  fragment Pagination on PageInfo { hasNextPage endCursor }  fragment Author on Actor { __typename login ... on Node { id } }  fragment IssueComment on IssueComment { id body databaseId updatedAt author { __typename ...Author } }  fragment PullRequestReviewComment on PullRequestReviewComment { id body databaseId updatedAt path position state author { __typename ...Author } pullRequestReview { id } }  fragment PullRequestReview on PullRequestReview { id comments(first: 100) { pageInfo { hasNextPage endCursor } nodes { __typename ...PullRequestReviewComment } } }"
+      get() = "query ReadPagedPullRequestComments(${'$'}id: ID!, ${'$'}pageSize: Int!, ${'$'}afterComments: String, ${'$'}afterReviews: String) { node(id: ${'$'}id) { __typename ... on PullRequest { id comments(first: ${'$'}pageSize, after: ${'$'}afterComments) { pageInfo { __typename ...Pagination } nodes { __typename ...IssueComment } } reviews(first: ${'$'}pageSize, after: ${'$'}afterReviews) { pageInfo { __typename ...Pagination } nodes { __typename ...PullRequestReview } } } } }  fragment Pagination on PageInfo { hasNextPage endCursor }  fragment Author on Actor { __typename login ... on Node { id } }  fragment IssueComment on IssueComment { id body databaseId updatedAt author { __typename ...Author } }  fragment PullRequestReviewComment on PullRequestReviewComment { id body databaseId updatedAt path position state author { __typename ...Author } pullRequestReview { id } }  fragment PullRequestReview on PullRequestReview { id comments(first: 100) { pageInfo { hasNextPage endCursor } nodes { __typename ...PullRequestReviewComment } } }"
 
     public const val OPERATION_NAME: String = "ReadPagedPullRequestComments"
   }

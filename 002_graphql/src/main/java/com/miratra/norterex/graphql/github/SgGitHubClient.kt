@@ -95,8 +95,8 @@ class SgGitHubClient(
   suspend fun readPullRequestComments(ids: List<String>, pageSize: Int): List<ReadPullRequestCommentsQuery.Node?> =
     query(ReadPullRequestCommentsQuery(ids, pageSize), null) { data -> data }.nodes
 
-  suspend fun readPagedPullRequestComments(id: String, pageSize: Int, afterComments: String?, afterReviews: String): ReadPagedPullRequestCommentsQuery.Node =
-    query(ReadPagedPullRequestCommentsQuery(id, pageSize, if (afterComments == null) Optional.absent() else Optional.present(afterComments), afterReviews), null) { data -> data.node }
+  suspend fun readPagedPullRequestComments(id: String, pageSize: Int, afterComments: String?, afterReviews: String?): ReadPagedPullRequestCommentsQuery.Node =
+    query(ReadPagedPullRequestCommentsQuery(id, pageSize, if (afterComments == null) Optional.absent() else Optional.present(afterComments), if (afterReviews == null) Optional.absent() else Optional.present(afterReviews)), null) { data -> data.node }
 
   suspend fun updateIssueComment(id: String, body: String): IssueComment =
     mutation(UpdateIssueCommentMutation(id, body), null) { data -> data.updateIssueComment?.issueComment }.issueComment

@@ -24,7 +24,9 @@ object ReadPagedPullRequestCommentsQuery_VariablesAdapter {
       writer.name("afterComments")
       NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.afterComments as Optional.Present)
     }
-    writer.name("afterReviews")
-    StringAdapter.toJson(writer, customScalarAdapters, value.afterReviews)
+    if (value.afterReviews is Optional.Present) {
+      writer.name("afterReviews")
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.afterReviews as Optional.Present)
+    }
   }
 }
