@@ -9,8 +9,10 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -55,6 +57,31 @@ class WorkingTreeCommandsTest {
         context.getCommitter().commitFiles(List.of(A), "Change a\n\nwith details", false, false, false, new AuthorInfo("Ann Author", "ann@example.com", date), lines, Mode.NONE);
         assertEquals("Ann Author|ann@example.com|1700000000|Change a\n\nwith details", repo.git("log", "-1", "--format=%an|%ae|%at|%B"));
         assertEquals("", repo.git("status", "--porcelain"));
+    }
+
+    @Test
+    void commitsALongFileListInChunksOfTheirOwnPaths() throws Exception {
+        // a Git before 2.26 takes no pathspec file, so the paths go on command lines of at most 32000 characters
+        final Path log = tmp.resolve("commits.log");
+        final Path oldGit = tmp.resolve("old-git");
+        Files.writeString(oldGit, "#!/bin/sh\n[ \"$1\" = --version ] && echo 'git version 2.25.0' && exit 0\n"
+                                  + "for arg; do [ \"$arg\" = commit ] && echo $# >> '" + log + "'; done\nexec '" + GitRepo.gitPath() + "' \"$@\"\n");
+        assertTrue(oldGit.toFile().setExecutable(true));
+        final List<UrlBuilder> files = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+            final String path = "d".repeat(200) + "/" + i + ".txt";
+            repo.write(path, i + "\n");
+            files.add(UrlBuilder.parse(path));
+        }
+        repo.git("add", "-A");
+        final GitExecutable git = new GitExecutable(oldGit, Map.of(), GitRepo.EXECUTOR, new ProcessFactory(), executable -> { }, false);
+        new TrailerContext(git, repo.dir).getCommitter().commitFiles(files, "Many", false, false, false, null, lines, Mode.NONE);
+        final List<String> argumentCounts = Files.readAllLines(log);
+        assertEquals(2, argumentCounts.size());
+        for (String count : argumentCounts) {
+            assertTrue(Integer.parseInt(count) < files.size(), count);
+        }
+        assertEquals("2|200", repo.git("rev-list", "--count", "HEAD") + "|" + repo.git("show", "--name-only", "--format=", "HEAD").lines().count());
     }
 
     @Test
